@@ -1,0 +1,1297 @@
+import java.util.Vector;
+
+import javax.microedition.lcdui.Graphics;
+
+public class PlayerLogic {
+    GameCanvasBase controller;
+    Sprite player;
+    public boolean paused = false;
+    public int stepCount = 0;
+    public static int maxAmmo = 5;
+    public int ammo = 30;        //ammo count
+    public static Vector projectiles;//fired projectiles
+    public int health = 100;
+    public static int speedLimit = 20;
+    public boolean hurt = false;
+    public boolean dead = false;
+    int hitTimer = 0;
+    public int scrollX = 0;
+    public int scrollY = 0;
+    public boolean sliding = false;
+    int idleTimer = 0;
+    public boolean stateChanged = false;
+    public int fallTimer = 0;
+    public boolean jumping = false;
+
+    public PlayerLogic(GameCanvasBase controller) {
+        this.controller = controller;
+    }
+
+    public void init() {
+        Frame[] frames = Resources.loadFrames(1056);
+        SpriteModel model = Resources.loadModel(1035);
+        Resources.finishLoading();
+        // The projectile list is static, so it is shared by every instance and recreated on each
+        // init.
+        projectiles = new Vector<>(1, 1);
+        model.setImages(frames);
+        player = new Sprite();
+        player.setModel(model);
+        reset();
+    }
+
+    public void reset() {
+        player.setAction(1);
+        player.setFacing(0);
+    }
+
+    public void update(int key) {
+        updateState(key);
+    }
+
+    public void moveWithCollision() {
+        int dy = 0;
+        int dx = 0;
+        int pushRange = 0;
+        // pushRange puts the wall probe 12 pixels ahead of the player in the facing direction;
+        // facing 0 is treated as right and anything else as left.
+        if (player.getFacing() == 0) {
+            pushRange = 12; //right
+        } else {
+            pushRange = -12; //left
+        }
+        // The animation step for the current frame is undone here, and the collision-checked loops
+        // below re-apply the movement. Actions 4, 3, 14, 10, 9 and 11 replace the step with fixed
+        // speeds.
+        dx = player.getStepX();
+
+        dy = player.getStepY();
+
+        if (player.getAction() == 4) {
+            player.setX(player.getX() - dx);
+            player.setY(player.getY() - dy);
+
+            if (player.getFacing() == 0) {
+                dx = 8;
+            } else {
+                dx = -8;
+            }
+
+        } else if (player.getAction() == 3) {
+            player.setX(player.getX() - dx);
+            player.setY(player.getY() - dy);
+
+
+            if (player.getFacing() == 0) {
+                dx = 10;
+
+                // Action 3 rises 12 pixels per frame through the first half of its frames and
+                // falls 12 per frame through the rest; action 14 does the same with 21 and no
+                // horizontal movement.
+                if (player.getFrame() <= player.getFrameCount() / 2) {
+                    dy = -12;
+                } else {
+                    dy = 12;
+                }
+
+            } else {
+                dx = -10;
+
+                if (player.getFrame() <= player.getFrameCount() / 2) {
+                    dy = -12;
+                } else {
+                    dy = 12;
+                }
+
+            }
+
+        } else if (player.getAction() == 14) {
+
+            player.setX(player.getX() - dx);
+            player.setY(player.getY() - dy);
+
+
+            if (player.getFacing() == 0) {
+                dx = 0;
+
+                if (player.getFrame() <= player.getFrameCount() / 2) {
+                    dy = -21;
+                } else {
+                    dy = 21;
+                }
+
+            } else {
+                dx = 0;
+                if (player.getFrame() <= player.getFrameCount() / 2) {
+                    dy = -21;
+                } else {
+                    dy = 21;
+                }
+            }
+
+        } else if (player.getAction() == 10) {
+            player.setX(player.getX() - dx);
+            player.setY(player.getY() - dy);
+            dx = 0;
+            dy = -6;
+        } else if (player.getAction() == 9) {
+            player.setX(player.getX() - dx);
+            player.setY(player.getY() - dy);
+            dy = 1;
+        } else if (player.getAction() == 11) {
+            player.setX(player.getX() - dx);
+            player.setY(player.getY() - dy);
+            dx = 0;
+            dy = 6;
+        } else {
+            player.setX(player.getX() - dx);
+            player.setY(player.getY() - dy);
+        }
+
+        if (GameScreen.enemyFast != null) {
+            if (
+                GameScreen.collidesAnyLine(GameScreen.enemyFast, player)
+            ) {
+                // Touching an active fast enemy costs 2 health and switches to action 2 only from
+                // actions 0 or 1. Action 2 is not re-entered, so damage does not repeat every
+                // frame while the contact lasts.
+                if (GameScreen.enemyFastStats[GameScreen.activeIndex2][7] != 10) {
+                    if (player.getAction() != 2) {
+                        if (player.getAction() == 0 ||
+                            player.getAction() == 1) {
+                            health -= 2;
+                            player.setAction(2);
+                            GameScreen.bossSprite.setAction(1);
+                            GameScreen.selectOption(GameScreen.EVENT_ONE);
+                        }
+                    }
+                }
+
+            }
+        }
+
+
+        if (GameScreen.enemyGroup2 != null) {
+            if (
+                GameScreen.collidesAnyLine(GameScreen.enemyGroup2, player)
+            ) {
+                if (GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][7] != 10) {
+
+                    int enemyX = GameScreen.enemyGroup2[GameScreen.activeIndex2].getX() - scrollX;
+                    int pX = player.getX();
+                    Frame fr = GameScreen.enemyGroup2[GameScreen.activeIndex2].getModel().getFrameAt(0);
+                    fr.setIndex(0);
+                    // Contact with a group-2 enemy pushes the player 5 pixels away from it. On its
+                    // left side the push is toward the enemy, unless the player is past
+                    // currentStage, in which case it is away.
+                    if (pX < enemyX) {
+                        if (pX + scrollX - 5 > GameScreen.currentStage) {
+                            dx = -5;
+                        } else {
+                            dx = 5;
+                        }
+                    } else {
+                        dx = 5;
+                    }
+                if (player.getAction() != 2) {
+                    if (player.getAction() == 0 ||
+                        player.getAction() == 1) {
+                        health -= 2;
+                        player.setAction(2);
+                        GameScreen.bossSprite.setAction(1);
+                        GameScreen.selectOption(GameScreen.EVENT_ONE);
+                    }
+                }
+                }
+            }
+        }
+
+        // pushRange offsets the horizontal wall probe, dx is the distance moved
+        int valX = pushRange;
+        int valY = dy;
+
+        int movingDir = 2;
+        int tX = dx;
+        if (tX < 0) {
+            tX *= -1;
+            movingDir = -2;
+        }
+        int tY = valY;
+        int dirY = 1;
+        if (tY < 0) {
+            tY *= -1;
+            dirY = -1;
+        }
+
+        // The horizontal move is taken in 2-pixel steps, so a dx of 10 gives five probes, each at
+        // the position the previous step produced; the loop stops at the first step that meets a
+        // solid tile. An odd remainder, such as the last pixel of dx = 5, is never moved.
+        for (int i = 2; i <= tX; i += 2) {
+            boolean tCond = true;
+
+            // The probe point is pushRange (12 or -12) ahead of the player in the facing
+            // direction, plus the next step, in world coordinates from the camera offset. For
+            // example, x = 100, offset 32, facing right, probe = 12 + 100 + 2 + 32 = 146.
+            int mX = valX + player.getX() + movingDir + GameScreen.camera.getOffsetX();
+            int mY = player.getY() + GameScreen.camera.getOffsetY();
+            int tileX = mX % GameScreen.tileWidth;
+            int tileY = mY % GameScreen.tileHeight;
+            // The tile column is rounded up when the point is partway into a tile, then moved back
+            // down whenever that tile's left edge lies past the point. For tiles 16 wide the
+            // result is floor(point / 16): 146 gives 9 after the round-up to 10 and back down.
+            int lastX = (valX + player.getX() + movingDir + 0 + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
+            int lastY = (player.getY() + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
+
+            if (tileX > 0) {
+                lastX++;
+            }
+            if (tileY > 0) {
+                lastY++;
+            }
+
+            // The rounding back down multiplies by 16 directly, so it matches the division only
+            // while tileWidth and tileHeight are both 16.
+            int mpX = lastX * 16;
+            int dff = valX + player.getX() + movingDir + 0 + GameScreen.camera.getOffsetX();
+            if (mpX > dff) {
+                lastX--;
+            }
+
+            int mpY = lastY * 16;
+            dff = player.getY() + GameScreen.camera.getOffsetY();
+            if (mpY > dff) {
+                lastY--;
+            }
+
+            int mX2 = lastX;
+            int mY2 = lastY;
+
+            // Tile tests use checkpointY as the column limit and camera rows as the row limit,
+            // which keeps the solidGrid indexes in range on those sides. Both the tile at body
+            // height and the tile one row above block the step, and action 13 skips the wall test
+            // entirely.
+            if (player.getAction() != 13) {
+                if (mX2 < GameScreen.checkpointY && mY2 < GameScreen.camera.getRows()) {
+                    if (mY2 >= 0 && GameScreen.solidGrid[mX2][mY2]) {
+                        tCond = false;
+                        break;
+                    } else if (mY2 - 1 >= 0 && GameScreen.solidGrid[mX2][mY2 - 1]) {
+                        tCond = false;
+                        break;
+                    }
+                }
+            if (scrollX + player.getX() < 1728) {
+
+            }
+
+            }
+
+            // Bouncer lines block a step only in the matching vertical direction: edge 1 while
+            // moving down with no active index, edge 0 while moving up otherwise.
+            if (GameScreen.activeIndex == -1) {
+                if (valY > 0) {
+                    if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)) {
+                        tCond = false;
+                    }
+                }
+            } else if (valY < 0) {
+                if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 0))
+                    tCond = false;
+            }
+            // Each allowed step scrolls the view first; the player sprite moves on screen only
+            // where the scroll is clamped. At the right limit the view stops at checkpointY *
+            // tileWidth - 240, and the player may walk up to x = 210. At the left limit,
+            // bonusCounter, the player may walk down to x = 20.
+            if (tCond) {
+                scrollX = scrollX + movingDir;
+                if ((scrollX + 240) / GameScreen.tileWidth >= GameScreen.checkpointY) {
+                    scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
+                    if (player.getX() + movingDir <= 210) player.setX(player.getX() + movingDir);
+                } else if ((scrollX - movingDir + 240) / GameScreen.tileWidth >= GameScreen.checkpointY && movingDir < 0) {
+                    if (player.getX() + movingDir > GameScreen.currentStage) {
+                        scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
+                        if (player.getX() + movingDir <= 210) player.setX(player.getX() + movingDir);
+                    }
+                } else if (scrollX <= GameScreen.bonusCounter) {
+                    scrollX = GameScreen.bonusCounter;
+                    if (player.getX() + movingDir >= 20) player.setX(player.getX() + movingDir);
+                } else if (scrollX - movingDir <= GameScreen.bonusCounter && movingDir > 0
+                    && player.getX() + movingDir < GameScreen.currentStage) {
+                    scrollX = GameScreen.bonusCounter;
+                    if (player.getX() + movingDir >= 20) player.setX(player.getX() + movingDir);
+                }
+            }
+            GameScreen.camera.setOffset(scrollX, scrollY);
+
+        }
+        // Vertical movement is taken in 1-pixel steps, probing one pixel ahead in dirY at the
+        // player's x. While not paused a solid tile ends the fall or jump, unless the action is 13
+        // or 17.
+        for (int i = 1; i <= tY; i++) {
+            boolean tCond = true;
+            int mX = 0;
+            int mY = 0;
+            if (player.getFacing() == 0) {
+                mX += 0;
+            } else {
+                mX += 0;
+            }
+            mX += player.getX() + GameScreen.camera.getOffsetX();
+            mY = player.getY() + dirY + GameScreen.camera.getOffsetY();
+            int tileX = mX % GameScreen.tileWidth;
+            int tileY = mY % GameScreen.tileHeight;
+            if (tileX != 0) {
+                tileX = 16 - tileX;
+            }
+            if (tileY != 0) {
+                tileY = 16 - tileY;
+            }
+            int lastX = (0 + player.getX() + 0 + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
+            int lastY = (player.getY() + dirY + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
+
+            if (tileX > 0) {
+                lastX++;
+            }
+            if (tileY > 0) {
+                lastY++;
+            }
+            int mpX = lastX * 16;
+            int dff = 0 + player.getX() + 0 + GameScreen.camera.getOffsetX();
+            if (mpX > dff) {
+                lastX--;
+            }
+            int mpY = lastY * 16;
+            dff = player.getY() + dirY + GameScreen.camera.getOffsetY();
+            if (mpY > dff) {
+                lastY--;
+            }
+            int mX2 = lastX;
+            int mY2 = lastY;
+
+            if (!paused) {
+                if (mX2 < GameScreen.checkpointY && mX2 >= 0 && (mY2 < GameScreen.camera.getRows())) {
+                    if (GameScreen.solidGrid[mX2][mY2]) {
+                        if (!(player.getAction() == 13 ||
+                            player.getAction() == 17)
+                        ) {
+                            tCond = false;
+                        }
+                        // A fall (action 6) that lands after more than 5 frames hurts the player
+                        // for 10 and plays the hit effect at the player's position; a shorter fall
+                        // lands in action 5.
+                        if (player.getAction() == 6) { // fall
+                            if (fallTimer > 5) {
+                                player.setAction(2);
+                                if (GameScreen.bossSprite.getAction() != 1) {
+                                    GameScreen.bossSprite.setAction(1);
+                                }
+                                GameScreen.bossSprite.setX(player.getX());
+                                GameScreen.bossSprite.setY(player.getY());
+                                GameScreen.collectedThisFrame = true;
+                                health -= 10;
+                                hurt = true;
+                                GameScreen.selectOption(GameScreen.EVENT_ONE);
+                            } else {
+                                player.setAction(5);
+                            }
+                        } else if (player.getAction() == 15) {
+                            player.setAction(16);
+                        } else if (player.getAction() == 3) {
+                            player.setAction(5);
+                        }
+                        if (player.getAction() == 10 ||
+                            player.getAction() == 9 ||
+                            player.getAction() == 22) {
+                            player.setAction(13);
+                        }
+
+                    }
+
+                    // While in actions 10, 9 or 22, a solid tile in any of the three rows above
+                    // the probe switches to action 13. The mY2 - k >= 0 checks keep the row index
+                    // from going negative.
+                    if (player.getAction() == 10 ||
+                        player.getAction() == 9 ||
+                        player.getAction() == 22) {
+                        if (mY2 - 1 >= 0) {
+                            if (GameScreen.solidGrid[mX2][mY2 - 1]) {
+                                player.setAction(13);
+                                stateChanged = true;
+                            }
+                        }
+
+                        if (mY2 - 2 >= 0) {
+                            if (GameScreen.solidGrid[mX2][mY2 - 2]) {
+                                player.setAction(13);
+                                stateChanged = true;
+                            }
+                        }
+
+
+                        if (mY2 - 3 >= 0) {
+                            if (GameScreen.solidGrid[mX2][mY2 - 3]) {
+                                player.setAction(13);
+                                stateChanged = true;
+                            }
+                        }
+
+
+                    }
+
+                }
+            }
+            if (GameScreen.activeIndex == -1) {
+                if (dy > 0) {
+                    if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)) {
+                        tCond = false;
+                    }
+                }
+            } else if (dy < 0) {
+                if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 0)) {
+                    tCond = false;
+                }
+            }
+
+
+            // Action 9 never moves vertically, even when the way is clear.
+            if (player.getAction() == 9) {
+                tCond = false;
+            }
+            if (tCond) {
+                scrollY = scrollY + dirY;
+                // Vertical scroll is clamped between minScrollY and rows * tileHeight - 320, the
+                // same scheme as the horizontal scroll with a 320-pixel view. Unlike the
+                // horizontal case, the player's y always moves with each step.
+                if ((scrollY + 320) / GameScreen.tileHeight >= GameScreen.camera.getRows()) {
+                    scrollY = GameScreen.camera.getRows() * GameScreen.tileHeight - 320;
+                    player.setY(player.getY() + dirY);
+                } else if ((scrollY - dirY + 320) / GameScreen.tileWidth >= GameScreen.camera.getRows() && dirY < 0) {
+                    if (player.getY() + dirY > GameScreen.levelLimit) {
+                        scrollY = GameScreen.camera.getRows() * GameScreen.tileHeight - 320;
+                    }
+                    player.setY(player.getY() + dirY);
+                } else if (scrollY <= GameScreen.minScrollY) {
+                    scrollY = GameScreen.minScrollY;
+                    player.setY(player.getY() + dirY);
+                } else if (scrollY - dirY <= GameScreen.minScrollY && dirY > 0) {
+                    if (player.getY() + dirY < GameScreen.levelLimit) {
+                        scrollY = GameScreen.minScrollY;
+                    }
+                    player.setY(player.getY() + dirY);
+                }
+            }
+            GameScreen.camera.setOffset(scrollX, scrollY);
+        }
+
+
+    }
+
+    /**
+     * Slides while standing on a bouncer line (edge 1), forcing action 20 facing right. While
+     * sliding the view moves 9 right and 3 down per frame, otherwise 1 and 1 but only when
+     * sliding, so nothing moves.
+     */
+    public void moveSliding() {
+        int tileX = 0;
+        int tileY = 0;
+        int dd = 1;
+        int dy = 1;
+        if (sliding) {
+            dd = 9;
+            dy = 3;
+        }
+
+            int mX = player.getX() + GameScreen.camera.getOffsetX();
+            int mY = player.getY() + 0 + GameScreen.camera.getOffsetY();
+            tileX = mX % GameScreen.tileWidth;
+            tileY = mY % GameScreen.tileHeight;
+
+            if (tileX != 0) {
+                tileX = 16 - tileX;
+            }
+
+            if (tileY != 0) {
+                tileY = 16 - tileY;
+            }
+            int rX = (player.getX() + 0 + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
+            int rY = (player.getY() + 0 + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
+            if (tileX > 0) {
+                rX++;
+            }
+            if (tileY > 0) {
+                rY++;
+            }
+            int mpX = rX * 16;
+            int dff = player.getX() + 0 + GameScreen.camera.getOffsetX();
+            if (mpX > dff) {
+                rX--;
+            }
+            int mpY = rY * 16;
+            dff = player.getY() + 0 + GameScreen.camera.getOffsetY();
+            if (mpY > dff) rY--;
+
+            if (rX < GameScreen.checkpointY && rX >= 0 && rY < GameScreen.camera.getRows()) {
+                if (
+                    GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)
+                ) {
+                    sliding = true;
+                    if (player.getAction() != 20) {
+                        player.setAction(20);
+                        player.setFacing(0);
+                    }
+                } else {
+                    if (sliding) {
+                        // probe a little lower to keep the slide going
+                        player.setY(player.getY() + 4);
+                        if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)) {
+                            sliding = true;
+                            if (player.getAction() != 20) {
+                                player.setAction(20);
+                                player.setFacing(0);
+                            }
+                            } else {
+                                sliding = false;
+                                }
+                    } else {
+                        sliding = false;
+                    }
+                }
+                }
+
+        if (sliding) {
+            scrollX = scrollX + dd;
+            if ((scrollX + 240) / GameScreen.tileWidth >= GameScreen.checkpointY) {
+                scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
+                if (player.getX() + dd <= 210) player.setX(player.getX() + dd);
+            } else if ((scrollX - dd + 240) / GameScreen.tileWidth >= GameScreen.checkpointY && dd < 0) {
+                // The slide uses an 8-pixel margin on currentStage where walking uses none.
+                if (player.getX() + dd > GameScreen.currentStage - 8) {
+                    scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
+                    if (player.getX() + dd <= 210) player.setX(player.getX() + dd);
+                }
+            } else if (scrollX <= GameScreen.bonusCounter) {
+                scrollX = GameScreen.bonusCounter;
+                if (player.getX() + dd >= 20) player.setX(player.getX() + dd);
+            } else if (scrollX - dd <= GameScreen.bonusCounter && dd > 0
+                && player.getX() + dd < GameScreen.currentStage - 8) {
+                scrollX = GameScreen.bonusCounter;
+                if (player.getX() + dd >= 20) player.setX(player.getX() + dd);
+            }
+        }
+        if (sliding) {
+            scrollY = scrollY + dy;
+            if ((scrollY + 320) / GameScreen.tileHeight >= GameScreen.camera.getRows()) {
+                scrollY = GameScreen.camera.getRows() * GameScreen.tileHeight - 320;
+                player.setY(player.getY() + dy);
+            } else if ((scrollY - dy + 320) / GameScreen.tileWidth >= GameScreen.camera.getRows() && dy < 0) {
+                if (player.getY() + dy > GameScreen.levelLimit) {
+                    scrollY = GameScreen.camera.getRows() * GameScreen.tileHeight - 320;
+                }
+                player.setY(player.getY() + dy);
+            } else if (scrollY <= GameScreen.minScrollY) {
+                scrollY = GameScreen.minScrollY;
+                player.setY(player.getY() + dy);
+            } else if (scrollY - dy <= GameScreen.minScrollY && dy > 0) {
+                if (player.getY() + dy < GameScreen.levelLimit) {
+                    scrollY = GameScreen.minScrollY;
+                }
+                player.setY(player.getY() + dy);
+            }
+        }
+
+        GameScreen.camera.setOffset(scrollX, scrollY);
+    }
+
+    void updateState(int directionKey) {
+        // After more than 13 consecutive frames in action 6 the screen state switches to 36; the
+        // counter resets as soon as any other action is set.
+        if (player.getAction() == 6) {
+            fallTimer++;
+            if (fallTimer > 13) {
+                GameScreen.screenState = 36;
+            }
+        } else {
+            fallTimer = 0;
+        }
+
+        if (player.getAction() == 1) {
+            idleTimer++;
+            // Idling in action 1 switches to action 0 after a randomized wait. The bound is twice
+            // the value from randomInRange, so a result of 300 waits about 600 updates.
+            if (idleTimer > GameScreen.randomInRange(200, 500, 1000) * 2) {
+                player.setAction(0);
+                idleTimer = 0;
+            }
+        }
+        int state = player.getAction();
+        int dir = 0;
+        // Shots are fired on frame 2 of the shoot actions only, so one press spends at most one
+        // ammo. In the air (action 22) holding key 10 or 3 overrides the direction with 3 or 2.
+        if (player.getAction() == 8 && player.getFrame() == 2) {
+            if (player.orientation == 0) {
+                dir = 0;
+            } else {
+                dir = 1;
+            }
+            if (ammo > 0) {
+                FlyingEnemy fly = new FlyingEnemy(player.getX(), player.getY(), 0, dir, GameScreen.chapterIndex);
+                projectiles.addElement(fly);
+                ammo--;
+            }
+        } else if (player.getAction() == 22 && player.getFrame() == 2) {
+            if (player.orientation == 0) {
+                dir = 0;
+            } else {
+                dir = 1;
+            }
+
+            if (controller.isPressed((byte) 10)) {
+                dir = 3;
+            }
+            if (controller.isPressed((byte) 3)) {
+                dir = 2;
+            }
+            if (ammo > 0) {
+                FlyingEnemy fly = new FlyingEnemy(player.getX(), player.getY(), 0, dir, GameScreen.chapterIndex);
+                projectiles.addElement(fly);
+                ammo--;
+            }
+        }
+
+        // stateChanged reports whether the animation is still running. Action 7 always counts as
+        // running; when it is false further down, the player falls back to idle or another
+        // follow-up action.
+        if (player.getAction() == 7) {
+            stateChanged = true;
+        } else {
+            stateChanged = player.animate(directionKey);
+        }
+
+        // Coins are tested here only for the side effects of collidesAnyLine; the result is
+        // ignored.
+        GameScreen.collidesAnyLine(GameScreen.coinSprites, player);
+
+        if (!paused) {
+            if (sliding) {
+
+            } else if (player.getAction() == 7) {
+
+            } else if (GameScreen.bonusPending) {
+
+            } else {
+                moveWithCollision();
+            }
+
+            // Slide checks run only with no active index. During a jump (action 3) they start only
+            // in the falling half, and in the rising half sliding is cleared.
+            if (player.getAction() != 3) {
+                if (GameScreen.activeIndex == -1) {
+                    moveSliding();
+                }
+            } else {
+                if (player.getFrame() > player.getFrameCount() / 2) {
+                    if (GameScreen.activeIndex == -1) {
+                        moveSliding();
+                    }
+                } else {
+                    sliding = false;
+                }
+            }
+        }
+
+        if (player.getAction() == 9) {
+            if (!stateChanged) {
+                stateChanged = true;
+                player.setAction(9);
+            }
+        }
+
+        if (player.getAction() != 13 &&
+            player.getAction() != 17) {
+            // Input is read only when exitCode is 0 and coinCount is at least 74, and not during
+            // actions 13, 17, 18, 6, 15, 16 or 5.
+            if (GameScreen.exitCode == 0) {
+                if (GameScreen.coinCount >= 74) {
+                    if (player.getAction() != 18 &&
+                        player.getAction() != 6 &&
+                        player.getAction() != 15 &&
+                        player.getAction() != 16 &&
+                        player.getAction() != 5) {
+                        if (controller.isPressed((byte) 19)) {
+                            if (!(player.getAction() == 3 ||
+                                player.getAction() == 14)) {
+                                if (player.getAction() == 7) {
+                                    // Leaving action 7, frames 0 to 8 face right (0) and later
+                                    // frames face left (2); setFacing just after then overrides
+                                    // this in the same branch.
+                                    switch (player.getFrame()) {
+
+                                        case 0:
+                                        case 1:
+                                        case 2:
+                                        case 3:
+                                        case 4:
+                                        case 5:
+                                        case 6:
+                                        case 7:
+                                        case 8:
+                                            player.setFacing(0);
+                                            break;
+
+                                        default:
+                                            player.setFacing(2);
+                                    }
+                                }
+                                if (!GameScreen.bonusPending) {
+
+                                    player.setFacing(0);
+
+                                    player.setAction(3);
+                                    jumping = false;
+                                } else {
+                                    if (GameScreen.canAdvance) {
+                                        jumping = false;
+                                        player.setFacing(0);
+
+                                        player.setAction(3);
+                                    }
+                                }
+                                // Keys are cleared after starting a move so one press starts it
+                                // once rather than on every following update.
+                                controller.clearKeys();
+                            }
+                        }
+                        if (controller.isPressed((byte) 17)) {
+                            if (!(player.getAction() == 3 ||
+                                player.getAction() == 14)) {
+
+                                if (player.getAction() == 7) {
+                                    switch (player.getFrame()) {
+
+                                        case 0:
+                                        case 1:
+                                        case 2:
+                                        case 3:
+                                        case 4:
+                                        case 5:
+                                        case 6:
+                                        case 7:
+                                        case 8:
+                                            player.setFacing(0);
+                                            break;
+
+                                        default:
+                                            player.setFacing(2);
+                                    }
+                                }
+                                if (!GameScreen.bonusPending) {
+                                    jumping = false;
+
+                                    player.setFacing(2);
+                                    player.setAction(3);
+                                } else {
+                                    if (GameScreen.canAdvance) {
+                                        jumping = false;
+
+                                        player.setFacing(2);
+                                        player.setAction(3);
+                                    }
+                                }
+                                controller.clearKeys();
+                            }
+                        }
+                        if (controller.isPressed((byte) 1) || controller.isPressed((byte) 18)) {
+                            if (player.getAction() != 12) {
+                                if (!GameScreen.bonusPending) {
+                                    if (!(player.getAction() == 20) && !sliding) {
+                                        if (!(player.getAction() == 3)) {
+                                            if (
+
+                                                player.getAction() == 10 ||
+                                                player.getAction() == 11 ||
+                                                    player.getAction() == 9 ||
+                                                    player.getAction() == 22) {
+                                                if (player.getAction() == 22) {
+                                                } else if (player.getAction() == 10) {
+                                                    if (!stateChanged) {
+                                                        player.setAction(10);
+                                                        stateChanged = true;
+                                                    }
+                                                } else {
+                                                    stateChanged = true;
+                                                    player.setAction(10);
+                                                }
+
+                                            } else {
+                                                if (!(player.getAction() == 14)) {
+
+
+                                                    if (player.getAction() == 7) {
+                                                        switch (player.getFrame()) {
+
+                                                            case 0:
+                                                            case 1:
+                                                            case 2:
+                                                            case 3:
+                                                            case 4:
+                                                            case 5:
+                                                            case 6:
+                                                            case 7:
+                                                            case 8:
+                                                                player.setFacing(0);
+                                                                break;
+
+                                                            default:
+                                                                player.setFacing(2);
+
+                                                        }
+                                                    }
+
+                                                    if (GameScreen.bonusPending) {
+                                                        GameScreen.bonusPending = false;
+                                                    }
+                                                    player.setAction(14);
+                                                    stateChanged = true;
+                                                    controller.clearKeys();
+                                                }
+                                            }
+                                        }
+                                    } else {
+                                        if (player.getAction() != 3) {
+                                            jumping = true;
+                                            player.setAction(3);
+                                        }
+                                    }
+                                } else {
+                                    if (player.getAction() != 3) {
+                                        if (GameScreen.canAdvance) player.setAction(3);
+                                    }
+                                }
+
+                            } else {
+                                player.setAction(23);
+                                stateChanged = true;
+                                controller.clearKeys();
+                            }
+
+                        }
+                        if (
+                            controller.isPressed((byte) 2) || controller.isPressed((byte) 20)
+                        ) {
+                            if (!sliding) {
+                                if (!(player.getAction() == 3 ||
+                                    player.getAction() == 14 ||
+                                    player.getAction() == 7)) {
+                                    if (
+                                        player.getAction() == 22) {
+
+                                    } else if (player.getFacing() == 0) {
+                                        player.setFacing(2);
+                                        player.setAction(1);
+                                    } else if ((player.getAction() != 4 || !stateChanged) && !GameScreen.bonusPending) {
+                                        stateChanged = true;
+                                        player.setAction(4);
+                                    }
+                                }
+
+                            }
+                        }
+                        if ((controller.isReleased((byte) 2) || controller.isReleased((byte) 20)) &&
+                            !sliding) {
+                            if (player.getAction() == 4) {
+                                player.setAction(1);
+                            }
+                        }
+                        if ((controller.isPressed((byte) 5) || controller.isPressed((byte) 22)) &&
+                            !sliding) {
+                            if (!(player.getAction() == 3 ||
+                                player.getAction() == 14 ||
+                                player.getAction() == 7)) {
+                                if (
+                                    player.getAction() == 22) {
+
+                                } else if (player.getFacing() != 0) {
+                                    player.setFacing(0);
+                                    player.setAction(1);
+                                } else if ((player.getAction() != 4 || !stateChanged) && !GameScreen.bonusPending) {
+                                    stateChanged = true;
+                                    player.setAction(4);
+                                }
+                            }
+                        }
+
+
+                        if ((controller.isReleased((byte) 5) || controller.isReleased((byte) 22)) &&
+                            !sliding) {
+                            if (player.getAction() == 4) {
+                                player.setAction(1);
+                            }
+                        }
+                    /*
+                     *  shoot
+                     */
+                        if ((controller.isPressed((byte) 21) ||
+                            controller.isPressed((byte) 8)) &&
+                            !(sliding)) {
+                            if (player.getAction() == 12 ||
+                                player.getAction() == 1 ||
+                                player.getAction() == 0) {
+                                stateChanged = true;
+                                player.setAction(8);
+                            } else if (
+                                player.getAction() == 10 ||
+                                player.getAction() == 11 ||
+                                    player.getAction() == 9) {
+                                    stateChanged = true;
+                                    player.setAction(22);
+                            }
+                            controller.clearKeys();
+                        }
+                        if (controller.isPressed((byte) 6) || controller.isPressed((byte) 24)) {
+                            if (player.getAction() == 1 ||
+                                player.getAction() == 0) {
+                                // look 32 pixels below for a block
+                                player.setY(player.getY() + 32);
+                                // The player is moved 32 pixels down just for the block test and
+                                // always moved back. A block there starts action 17 and records
+                                // its index as the spawn; otherwise the player crouches (action
+                                // 12).
+                                if (!GameScreen.collidesAnyLine(GameScreen.blockSprites, player)) {
+                                    player.setY(player.getY() - 32);
+                                    player.setAction(12);
+
+                                } else {
+                                    player.setY(player.getY() - 32);
+                                    GameScreen.spawnIndex = GameScreen.activeIndex2;
+                                    player.setAction(17);
+                                    stateChanged = true;
+                                }
+                            } else if (player.getAction() == 10 || player.getAction() == 9) {
+                                stateChanged = true;
+                                player.setAction(11);
+
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        if (controller.isPressed((byte) 16)) {
+
+            int py = player.getY();
+        }
+
+
+        // A nonzero exitCode drives the level exit. Values 1 to 3 each start one rightward jump
+        // and advance only once the player is not already jumping; higher values advance every
+        // update.
+        if (GameScreen.exitCode > 0) {
+            GameScreen.bonusPending = false;
+            if (GameScreen.exitCode == 1 || GameScreen.exitCode == 2 || GameScreen.exitCode == 3) {
+                if (player.getAction() != 3) {
+                    player.setFacing(0);
+                    player.setAction(3);
+                    stateChanged = true;
+                    GameScreen.exitCode++;
+                }
+            } else {
+                GameScreen.exitCode++;
+            }
+
+        }
+
+        // When the animation has ended, ground actions return to idle (13 goes to 15) and clear
+        // activeIndex. Air actions other than 9 reposition at the spawn and switch to action 9,
+        // while 9 itself is kept.
+        if (!stateChanged) {
+            if (player.getAction() != 10 &&
+                player.getAction() != 11 && player.getAction() != 9 &&
+                player.getAction() != 17 &&
+                player.getAction() != 22) {
+                if (player.getAction() == 12) {
+
+                } else {
+                    if (player.getAction() == 13) {
+                        player.setAction(15);
+                    } else {
+                        player.setAction(1);
+                        GameScreen.paused2 = false;
+                    }
+                    GameScreen.activeIndex = -1;
+                }
+            } else {
+                if (player.getAction() != 9) {
+                    GameScreen.placePlayerAtSpawn();
+                    player.setAction(9);
+                }
+            }
+
+        }
+
+
+        if (!sliding) {
+            if (player.getAction() != 13 &&
+                player.getAction() != 17) {
+                if (!GameScreen.bonusPending) {
+                    int ty = 0;
+                    int dX = 0;
+                    if (player.getFacing() == 0) {
+                    } else {
+                    }
+                    ty = 2;
+
+                    // The ground probe is 2 pixels below the player's feet at the same column,
+                    // using the same round-up and round-down tile lookup as the movement loops.
+                    int mX = dX + player.getX() + GameScreen.camera.getOffsetX();
+                    int mY = player.getY() + ty + GameScreen.camera.getOffsetY();
+                    int tileX = mX % GameScreen.tileWidth;
+                    int tileY = mY % GameScreen.tileHeight;
+
+                    if (tileX != 0) {
+                        tileX = 16 - tileX;
+                    }
+
+                    if (tileY != 0) {
+                        tileY = 16 - tileY;
+                    }
+                    int rX = (dX + player.getX() + 0 + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
+                    int rY = (player.getY() + ty + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
+                    if (tileX > 0) {
+                        rX++;
+                    }
+                    if (tileY > 0) {
+                        rY++;
+                    }
+                    int mpX = rX * 16;
+                    int dff = dX + player.getX() + 0 + GameScreen.camera.getOffsetX();
+                    if (mpX > dff) {
+                        rX--;
+                    }
+                    int mpY = rY * 16;
+                    dff = player.getY() + ty + GameScreen.camera.getOffsetY();
+                    if (mpY > dff) {
+                        rY--;
+                    }
+
+                    // no solid tile under the feet: start falling
+                    if (!(player.getAction() == 3 ||
+                        player.getAction() == 14 ||
+                        player.getAction() == 7)) {
+                        if (!(player.getAction() == 7)) {
+                            // Only the row is bounded here; rX is used to index solidGrid without
+                            // a range check.
+                            if (rY < GameScreen.camera.getRows()) {
+                                if (!GameScreen.solidGrid[rX][rY]) {
+                                    if (
+                                        player.getAction() == 10 ||
+                                        player.getAction() == 11 ||
+                                            player.getAction() == 9 ||
+                                            player.getAction() == 22 ||
+                                            player.getAction() == 7 ||
+                                            player.getAction() == 7 ||
+                                            player.getAction() == 18 ||
+                                        player.getAction() == 6 ||
+
+                                        player.getAction() == 15) {
+                                    } else {
+                                        // In action 5 with no ground underneath, the player is
+                                        // nudged 2 pixels forward instead of falling.
+                                        if (player.getAction() == 5) {
+                                            if (player.getFacing() == 0) {
+                                                player.setX(player.getX() + 2);
+                                            } else {
+                                                player.setX(player.getX() - 2);
+                                            }
+                                        } else {
+                                            player.setAction(6);
+                                        }
+
+                                    }
+
+                                }
+                            }
+                        }
+                    }
+                }
+            }
+
+        }
+
+
+        updateProjectiles();
+    }
+
+    public void updateProjectiles() {
+        for (int i = 0; i < projectiles.size(); i++) {
+            FlyingEnemy fly = (FlyingEnemy) projectiles.elementAt(i);
+            fly.move();
+            // Every shot moves one step and is then tested against each enemy group in turn; a
+            // single projectile can hit several groups in the same step, since each test only sets
+            // outOfBounds and does not skip the rest.
+            if (fly.posY < GameScreen.camera.getRows() * GameScreen.tileHeight && fly.posY > 0 && fly.posX < GameScreen.checkpointY * GameScreen.tileWidth) {
+                int posX = fly.posX;
+            }
+
+            // index 7 == 10 marks a defeated enemy, index 9 holds its health
+            if (GameScreen.collidesAnyLine(GameScreen.enemySprites, fly.sprite)) {
+                // Index 7 equal to 10 marks an enemy as already defeated, so shots pass through it
+                // without further damage or score. Index 9 is reduced per hit and index 10 is set
+                // to 1 while the hit is shown.
+                if (GameScreen.enemyStats[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.enemyStats[GameScreen.activeIndex2][10] = 1;
+                    fly.outOfBounds = 1;
+                    GameScreen.selectOption(GameScreen.EVENT_TWO);
+                    GameScreen.enemyStats[GameScreen.activeIndex2][9] = GameScreen.enemyStats[GameScreen.activeIndex2][9] - 5;
+                    if (GameScreen.enemyStats[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.enemyStats[GameScreen.activeIndex2][10] = 0;
+
+                        // The defeat animation depends on which side of the first enemy the player
+                        // stands, comparing screen x with world x minus the scroll; 18 is used
+                        // when the player is to its left, 19 otherwise.
+                        if (GameScreen.level.player.getX() < GameScreen.enemySprites[0].worldX - GameScreen.level.scrollX) {
+                            GameScreen.enemySprites[0].setY(GameScreen.enemyStats[0][1]);
+                            GameScreen.enemySprites[0].setAction(18);
+                        } else {
+                            GameScreen.enemySprites[0].setY(GameScreen.enemyStats[0][1]);
+                            GameScreen.enemySprites[0].setAction(19);
+                        }
+                    }
+                }
+            }
+            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup5, fly.sprite)) {
+
+                if (GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][10] = 1;
+                    fly.outOfBounds = 1;
+                    GameScreen.selectOption(GameScreen.EVENT_TWO);
+                    GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][9] = GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][9] - 10;
+                    if (GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAction(3);
+                        GameScreen.bossSprite.setX(GameScreen.enemyGroup5[GameScreen.activeIndex2].getX());
+                        GameScreen.bossSprite.setY(GameScreen.enemyGroup5[GameScreen.activeIndex2].getY());
+                        GameScreen.collectedThisFrame = true;
+                        GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.score = GameScreen.score + 20;
+                    }
+                }
+            }
+            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup4, fly.sprite)) {
+                if (GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][10] = 1;
+                    fly.outOfBounds = 1;
+                    GameScreen.selectOption(GameScreen.EVENT_TWO);
+                    GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][9] = GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][9] - 10;
+                    if (GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAction(3);
+                        GameScreen.bossSprite.setX(GameScreen.enemyGroup4[GameScreen.activeIndex2].getX());
+                        GameScreen.bossSprite.setY(GameScreen.enemyGroup4[GameScreen.activeIndex2].getY() + 10);
+                        GameScreen.collectedThisFrame = true;
+                        GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.score = GameScreen.score + 20;
+                    }
+                }
+            }
+            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup3, fly.sprite)) {
+                if (GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][10] = 1;
+                    fly.outOfBounds = 1;
+                    GameScreen.selectOption(GameScreen.EVENT_TWO);
+                    GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][9] = GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][9] - 10;
+                    if (GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAction(3);
+                        GameScreen.bossSprite.setX(GameScreen.enemyGroup3[GameScreen.activeIndex2].getX());
+                        GameScreen.bossSprite.setY(GameScreen.enemyGroup3[GameScreen.activeIndex2].getY());
+                        GameScreen.collectedThisFrame = true;
+                        GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.score = GameScreen.score + 20;
+                    }
+                }
+            }
+            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup2, fly.sprite)) {
+                if (GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][10] = 1; // hurt
+                    fly.outOfBounds = 1;
+                    GameScreen.selectOption(GameScreen.EVENT_TWO);
+                    GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][9] = GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][9] - 10;
+                    if (GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAction(3);
+                        GameScreen.bossSprite.setX(GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][0]);
+                        GameScreen.bossSprite.setY(GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][1]);
+                        GameScreen.collectedThisFrame = true;
+                        GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.score = GameScreen.score + 20;
+                    }
+                }
+            }
+            if (GameScreen.collidesAnyLine(GameScreen.companionPieces, fly.sprite)) {
+                if (GameScreen.companionStats[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.companionStats[GameScreen.activeIndex2][10] = 1;
+                    fly.outOfBounds = 1;
+                    GameScreen.selectOption(GameScreen.EVENT_TWO);
+                    GameScreen.companionStats[GameScreen.activeIndex2][9] = GameScreen.companionStats[GameScreen.activeIndex2][9] - 5;
+                    if (GameScreen.companionStats[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAction(5);
+                        GameScreen.bossSprite.setX(190 + scrollX);
+                        GameScreen.bossSprite.setY(80 + scrollY);
+                        GameScreen.collectedThisFrame = true;
+                        GameScreen.companionStats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.score = GameScreen.score + 200;
+                        // Defeating the companion widens the horizontal limit to the full map
+                        // width, and every collision entry marked 10 is set back to 0 so it takes
+                        // part in collisions again.
+                        GameScreen.checkpointY = GameScreen.camera.getColumns();
+
+                        for (int qq = 0; qq < GameScreen.collisionPositions.length; qq++) {
+                            if (GameScreen.collisionPositions[qq][7] == 10) {
+                                GameScreen.collisionPositions[qq][7] = 0;
+                            }
+                        }
+                    }
+                }
+            }
+            if (GameScreen.collidesAnyLine(GameScreen.enemyFast, fly.sprite)) {
+
+                if (GameScreen.enemyFastStats[GameScreen.activeIndex2][7] != 10) {
+                    fly.outOfBounds = 1;
+                    GameScreen.selectOption(GameScreen.EVENT_TWO);
+                    GameScreen.enemyFastStats[GameScreen.activeIndex2][10] = 1;
+                    GameScreen.enemyFastStats[GameScreen.activeIndex2][9] = GameScreen.enemyFastStats[GameScreen.activeIndex2][9] - 10;
+                    if (GameScreen.enemyFastStats[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAction(3);
+                        GameScreen.bossSprite.setX(GameScreen.enemyFastStats[GameScreen.activeIndex2][0] + 32);
+                        GameScreen.bossSprite.setY(GameScreen.enemyFastStats[GameScreen.activeIndex2][1] + 60);
+                        GameScreen.collectedThisFrame = true;
+                        GameScreen.enemyFastStats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.score = GameScreen.score + 20;
+                    }
+                }
+            }
+            if (GameScreen.collidesAnyLine(GameScreen.coinSprites, fly.sprite)) {
+                fly.outOfBounds = 1;
+                // Coins absorb shots: the projectile is removed and the coin's index 9 drops by
+                // 10, but nothing here checks whether it falls to zero.
+                GameScreen.coinStats[GameScreen.activeIndex2][9] = GameScreen.coinStats[GameScreen.activeIndex2][9] - 10;
+
+            }
+            // Removing at i shifts later elements down, so i is stepped back to visit the element
+            // that moved into slot i; without the decrement every projectile after a removed one
+            // would skip its update for that frame.
+            if (fly.outOfBounds == 1) {
+                projectiles.removeElementAt(i);
+                i--;
+            }
+        }
+    }
+
+    public void paint(Graphics g) {
+        for (int i = 0; i < projectiles.size(); i++) {
+            FlyingEnemy fly = (FlyingEnemy) projectiles.elementAt(i);
+            fly.paint(g);
+        }
+        int y1 =player.getAction();
+        player.paint(g);
+        int y2 =player.getY();
+
+    }
+
+}
