@@ -244,6 +244,14 @@ public class SpriteModel {
 
 	}
 
+	public int getId() {
+		return this.id;
+	}
+
+	public Frame getFrameAt(int i) {
+		return this.sprites[i];
+	}
+
 	public void setImages(Frame[] frames) {
 		this.sprites = frames;
 	}

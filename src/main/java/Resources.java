@@ -1,0 +1,80 @@
+import java.io.ByteArrayInputStream;
+import java.io.DataInputStream;
+
+import javax.microedition.lcdui.Image;
+
+/**
+ * Loads images, frame sets, sprite models and raw streams from the paks through one shared
+ * ResourceFrameSet.
+ */
+public class Resources {
+
+	private static ResourceFrameSet set;
+
+	public static void initResources() {
+		if (set == null) {
+			set = new ResourceFrameSet();
+		}
+	}
+
+	public static DataInputStream openStream(int id) {
+		initResources();
+		return set.openFrameStream(id);
+	}
+
+	public static DataInputStream openStream(byte[] data, int off, int len) {
+		return new DataInputStream(new ByteArrayInputStream(data, off, len));
+	}
+
+	public static Image createImage(byte[] data, int off, int len) {
+		return Image.createImage(data, off, len);
+	}
+
+	/** XORs buffer over data at off; applied twice it restores the data. */
+	public static void bindBuffer(byte[] data, int off, byte[] buffer) {
+		if (buffer != null) {
+			for (int i = 0; i < buffer.length; ++i) {
+				data[off + i] ^= buffer[i];
+			}
+		}
+	}
+
+	public static Image getImage(int id) {
+		initResources();
+		return set.loadImage(id, null);
+	}
+
+	public static Frame[] loadFrames(int id) {
+		return loadFrames(id, null);
+	}
+
+	/** A frame set is one PNG sheet, then per frame its region and draw offset; d tints the sheet. */
+	public static Frame[] loadFrames(int id, Descriptor d) {
+		try {
+			DataInputStream in = openStream(id);
+			byte[] png = new byte[in.readUnsignedShort()];
+			in.readFully(png);
+			Image sheet = Image.createImage(png, 0, png.length);
+			if (d != null) {
+				sheet = d.apply(sheet);
+			}
+			Frame[] frames = new Frame[in.read()];
+			for (int i = 0; i < frames.length; ++i) {
+				frames[i] = new Frame(sheet, in.readUnsignedShort(), in.readUnsignedShort(), in.readUnsignedShort(),
+						in.readUnsignedShort(), in.readShort(), in.readShort());
+			}
+			return frames;
+		} catch (Exception e) {
+			throw new RuntimeException(e.toString());
+		}
+	}
+
+	public static SpriteModel loadModel(int id) {
+		return SpriteModel.load(id);
+	}
+
+	/** Memory housekeeping after a load. */
+	public static void flushCache() {
+		System.gc();
+	}
+}

@@ -1,0 +1,91 @@
+import java.io.ByteArrayOutputStream;
+import java.io.DataOutputStream;
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+
+import org.microemu.DisplayComponent;
+import org.microemu.EmulatorContext;
+import org.microemu.MIDletBridge;
+import org.microemu.app.Common;
+import org.microemu.app.ui.noui.NoUiDisplayComponent;
+import org.microemu.device.DeviceDisplay;
+import org.microemu.device.DeviceFactory;
+import org.microemu.device.FontManager;
+import org.microemu.device.InputMethod;
+import org.microemu.device.impl.DeviceImpl;
+import org.microemu.device.j2se.J2SEDevice;
+import org.microemu.device.j2se.J2SEDeviceDisplay;
+import org.microemu.device.j2se.J2SEFontManager;
+import org.microemu.device.j2se.J2SEInputMethod;
+import org.microemu.util.MemoryRecordStoreManager;
+
+/** Sets up MicroEmulator's device off-screen (Image, Graphics, RecordStore), and writes test paks. */
+public class MicroEmu {
+
+	static NoUiDisplayComponent screen;
+
+	static synchronized void init() throws Exception {
+		if (screen != null) {
+			return;
+		}
+		screen = new NoUiDisplayComponent();
+		EmulatorContext ctx = new EmulatorContext() {
+			final InputMethod im = new J2SEInputMethod();
+			final DeviceDisplay dd = new J2SEDeviceDisplay(this);
+			final FontManager fm = new J2SEFontManager();
+
+			public DisplayComponent getDisplayComponent() {
+				return screen;
+			}
+
+			public InputMethod getDeviceInputMethod() {
+				return im;
+			}
+
+			public DeviceDisplay getDeviceDisplay() {
+				return dd;
+			}
+
+			public FontManager getDeviceFontManager() {
+				return fm;
+			}
+
+			public InputStream getResourceAsStream(String name) {
+				return MicroEmu.class.getResourceAsStream(name);
+			}
+
+			public boolean platformRequest(String url) {
+				return false;
+			}
+		};
+		Common emu = new Common(ctx);
+		MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
+		rms.init(emu);
+		emu.setRecordStoreManager(rms);
+		DeviceFactory.setDevice(DeviceImpl.create(ctx, MicroEmu.class.getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
+		MIDletBridge.setMicroEmulator(emu);
+	}
+
+	/** Writes /RP<chunk>.rp onto the test class path in ResourceFrameSet's layout. */
+	static void writePak(int chunk, byte[][] entries) throws Exception {
+		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
+		DataOutputStream out = new DataOutputStream(bytes);
+		out.write(1);
+		out.writeChar(entries.length);
+		int total = 0;
+		for (byte[] e : entries) {
+			out.writeInt(e.length);
+			total += e.length;
+		}
+		out.write(new byte[entries.length]);
+		out.writeInt(total);
+		for (byte[] e : entries) {
+			out.write(e);
+		}
+		File dir = new File(MicroEmu.class.getResource("/").toURI());
+		try (FileOutputStream f = new FileOutputStream(new File(dir, "RP" + chunk + ".rp"))) {
+			f.write(bytes.toByteArray());
+		}
+	}
+}
