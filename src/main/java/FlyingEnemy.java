@@ -38,7 +38,7 @@ public class FlyingEnemy{
 				highFrames = Resources.loadFrames(13316);
 				highModel = Resources.loadModel(13313);
 				highModel.setImages(highFrames);
-				Resources.trimCache();
+				Resources.flushCache();
 			}
 			sprite = new Sprite();
 			sprite.setModel(highModel);
@@ -49,7 +49,7 @@ public class FlyingEnemy{
 				lowFrames = Resources.loadFrames(2108);
 				lowModel = Resources.loadModel(2068);
 				lowModel.setImages(lowFrames);
-				Resources.trimCache();
+				Resources.flushCache();
 			}
 			sprite = new Sprite();
 			sprite.setModel(lowModel);

@@ -69,7 +69,7 @@ public class MovingPlatform{
 		if (GameScreen.platformFrames == null){
 			GameScreen.platformFrames = Resources.loadFrames(2070);
 			GameScreen.platformModel = Resources.loadModel(2049);
-			Resources.trimCache();
+			Resources.flushCache();
 		}
 
 		GameScreen.platformModel.setImages(GameScreen.platformFrames);

@@ -30,7 +30,7 @@ public class PlayerLogic {
     public void init() {
         Frame[] frames = Resources.loadFrames(1056);
         SpriteModel model = Resources.loadModel(1035);
-        Resources.finishLoading();
+        Resources.flushCache();
         // The projectile list is static, so it is shared by every instance and recreated on each
         // init.
         projectiles = new Vector<>(1, 1);
@@ -41,8 +41,8 @@ public class PlayerLogic {
     }
 
     public void reset() {
-        player.setAction(1);
-        player.setFacing(0);
+        player.setAnimation(1);
+        player.setTransform(0);
     }
 
     public void update(int key) {
@@ -67,7 +67,7 @@ public class PlayerLogic {
 
         dy = player.getStepY();
 
-        if (player.getAction() == 4) {
+        if (player.getAnimation() == 4) {
             player.setX(player.getX() - dx);
             player.setY(player.getY() - dy);
 
@@ -77,7 +77,7 @@ public class PlayerLogic {
                 dx = -8;
             }
 
-        } else if (player.getAction() == 3) {
+        } else if (player.getAnimation() == 3) {
             player.setX(player.getX() - dx);
             player.setY(player.getY() - dy);
 
@@ -105,7 +105,7 @@ public class PlayerLogic {
 
             }
 
-        } else if (player.getAction() == 14) {
+        } else if (player.getAnimation() == 14) {
 
             player.setX(player.getX() - dx);
             player.setY(player.getY() - dy);
@@ -129,16 +129,16 @@ public class PlayerLogic {
                 }
             }
 
-        } else if (player.getAction() == 10) {
+        } else if (player.getAnimation() == 10) {
             player.setX(player.getX() - dx);
             player.setY(player.getY() - dy);
             dx = 0;
             dy = -6;
-        } else if (player.getAction() == 9) {
+        } else if (player.getAnimation() == 9) {
             player.setX(player.getX() - dx);
             player.setY(player.getY() - dy);
             dy = 1;
-        } else if (player.getAction() == 11) {
+        } else if (player.getAnimation() == 11) {
             player.setX(player.getX() - dx);
             player.setY(player.getY() - dy);
             dx = 0;
@@ -155,13 +155,13 @@ public class PlayerLogic {
                 // Touching an active fast enemy costs 2 health and switches to action 2 only from
                 // actions 0 or 1. Action 2 is not re-entered, so damage does not repeat every
                 // frame while the contact lasts.
-                if (GameScreen.enemyFastStats[GameScreen.activeIndex2][7] != 10) {
-                    if (player.getAction() != 2) {
-                        if (player.getAction() == 0 ||
-                            player.getAction() == 1) {
+                if (GameScreen.enemyGroup1Data[GameScreen.activeIndex2][7] != 10) {
+                    if (player.getAnimation() != 2) {
+                        if (player.getAnimation() == 0 ||
+                            player.getAnimation() == 1) {
                             health -= 2;
-                            player.setAction(2);
-                            GameScreen.bossSprite.setAction(1);
+                            player.setAnimation(2);
+                            GameScreen.bossSprite.setAnimation(1);
                             GameScreen.selectOption(GameScreen.EVENT_ONE);
                         }
                     }
@@ -175,7 +175,7 @@ public class PlayerLogic {
             if (
                 GameScreen.collidesAnyLine(GameScreen.enemyGroup2, player)
             ) {
-                if (GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][7] != 10) {
+                if (GameScreen.enemyGroup2Data[GameScreen.activeIndex2][7] != 10) {
 
                     int enemyX = GameScreen.enemyGroup2[GameScreen.activeIndex2].getX() - scrollX;
                     int pX = player.getX();
@@ -185,7 +185,7 @@ public class PlayerLogic {
                     // left side the push is toward the enemy, unless the player is past
                     // currentStage, in which case it is away.
                     if (pX < enemyX) {
-                        if (pX + scrollX - 5 > GameScreen.currentStage) {
+                        if (pX + scrollX - 5 > GameScreen.anchorX) {
                             dx = -5;
                         } else {
                             dx = 5;
@@ -193,12 +193,12 @@ public class PlayerLogic {
                     } else {
                         dx = 5;
                     }
-                if (player.getAction() != 2) {
-                    if (player.getAction() == 0 ||
-                        player.getAction() == 1) {
+                if (player.getAnimation() != 2) {
+                    if (player.getAnimation() == 0 ||
+                        player.getAnimation() == 1) {
                         health -= 2;
-                        player.setAction(2);
-                        GameScreen.bossSprite.setAction(1);
+                        player.setAnimation(2);
+                        GameScreen.bossSprite.setAnimation(1);
                         GameScreen.selectOption(GameScreen.EVENT_ONE);
                     }
                 }
@@ -270,7 +270,7 @@ public class PlayerLogic {
             // which keeps the solidGrid indexes in range on those sides. Both the tile at body
             // height and the tile one row above block the step, and action 13 skips the wall test
             // entirely.
-            if (player.getAction() != 13) {
+            if (player.getAnimation() != 13) {
                 if (mX2 < GameScreen.checkpointY && mY2 < GameScreen.camera.getRows()) {
                     if (mY2 >= 0 && GameScreen.solidGrid[mX2][mY2]) {
                         tCond = false;
@@ -308,7 +308,7 @@ public class PlayerLogic {
                     scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
                     if (player.getX() + movingDir <= 210) player.setX(player.getX() + movingDir);
                 } else if ((scrollX - movingDir + 240) / GameScreen.tileWidth >= GameScreen.checkpointY && movingDir < 0) {
-                    if (player.getX() + movingDir > GameScreen.currentStage) {
+                    if (player.getX() + movingDir > GameScreen.anchorX) {
                         scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
                         if (player.getX() + movingDir <= 210) player.setX(player.getX() + movingDir);
                     }
@@ -316,12 +316,12 @@ public class PlayerLogic {
                     scrollX = GameScreen.bonusCounter;
                     if (player.getX() + movingDir >= 20) player.setX(player.getX() + movingDir);
                 } else if (scrollX - movingDir <= GameScreen.bonusCounter && movingDir > 0
-                    && player.getX() + movingDir < GameScreen.currentStage) {
+                    && player.getX() + movingDir < GameScreen.anchorX) {
                     scrollX = GameScreen.bonusCounter;
                     if (player.getX() + movingDir >= 20) player.setX(player.getX() + movingDir);
                 }
             }
-            GameScreen.camera.setOffset(scrollX, scrollY);
+            GameScreen.camera.setPosition(scrollX, scrollY);
 
         }
         // Vertical movement is taken in 1-pixel steps, probing one pixel ahead in dirY at the
@@ -371,19 +371,19 @@ public class PlayerLogic {
             if (!paused) {
                 if (mX2 < GameScreen.checkpointY && mX2 >= 0 && (mY2 < GameScreen.camera.getRows())) {
                     if (GameScreen.solidGrid[mX2][mY2]) {
-                        if (!(player.getAction() == 13 ||
-                            player.getAction() == 17)
+                        if (!(player.getAnimation() == 13 ||
+                            player.getAnimation() == 17)
                         ) {
                             tCond = false;
                         }
                         // A fall (action 6) that lands after more than 5 frames hurts the player
                         // for 10 and plays the hit effect at the player's position; a shorter fall
                         // lands in action 5.
-                        if (player.getAction() == 6) { // fall
+                        if (player.getAnimation() == 6) { // fall
                             if (fallTimer > 5) {
-                                player.setAction(2);
-                                if (GameScreen.bossSprite.getAction() != 1) {
-                                    GameScreen.bossSprite.setAction(1);
+                                player.setAnimation(2);
+                                if (GameScreen.bossSprite.getAnimation() != 1) {
+                                    GameScreen.bossSprite.setAnimation(1);
                                 }
                                 GameScreen.bossSprite.setX(player.getX());
                                 GameScreen.bossSprite.setY(player.getY());
@@ -392,17 +392,17 @@ public class PlayerLogic {
                                 hurt = true;
                                 GameScreen.selectOption(GameScreen.EVENT_ONE);
                             } else {
-                                player.setAction(5);
+                                player.setAnimation(5);
                             }
-                        } else if (player.getAction() == 15) {
-                            player.setAction(16);
-                        } else if (player.getAction() == 3) {
-                            player.setAction(5);
+                        } else if (player.getAnimation() == 15) {
+                            player.setAnimation(16);
+                        } else if (player.getAnimation() == 3) {
+                            player.setAnimation(5);
                         }
-                        if (player.getAction() == 10 ||
-                            player.getAction() == 9 ||
-                            player.getAction() == 22) {
-                            player.setAction(13);
+                        if (player.getAnimation() == 10 ||
+                            player.getAnimation() == 9 ||
+                            player.getAnimation() == 22) {
+                            player.setAnimation(13);
                         }
 
                     }
@@ -410,19 +410,19 @@ public class PlayerLogic {
                     // While in actions 10, 9 or 22, a solid tile in any of the three rows above
                     // the probe switches to action 13. The mY2 - k >= 0 checks keep the row index
                     // from going negative.
-                    if (player.getAction() == 10 ||
-                        player.getAction() == 9 ||
-                        player.getAction() == 22) {
+                    if (player.getAnimation() == 10 ||
+                        player.getAnimation() == 9 ||
+                        player.getAnimation() == 22) {
                         if (mY2 - 1 >= 0) {
                             if (GameScreen.solidGrid[mX2][mY2 - 1]) {
-                                player.setAction(13);
+                                player.setAnimation(13);
                                 stateChanged = true;
                             }
                         }
 
                         if (mY2 - 2 >= 0) {
                             if (GameScreen.solidGrid[mX2][mY2 - 2]) {
-                                player.setAction(13);
+                                player.setAnimation(13);
                                 stateChanged = true;
                             }
                         }
@@ -430,7 +430,7 @@ public class PlayerLogic {
 
                         if (mY2 - 3 >= 0) {
                             if (GameScreen.solidGrid[mX2][mY2 - 3]) {
-                                player.setAction(13);
+                                player.setAnimation(13);
                                 stateChanged = true;
                             }
                         }
@@ -454,7 +454,7 @@ public class PlayerLogic {
 
 
             // Action 9 never moves vertically, even when the way is clear.
-            if (player.getAction() == 9) {
+            if (player.getAnimation() == 9) {
                 tCond = false;
             }
             if (tCond) {
@@ -480,7 +480,7 @@ public class PlayerLogic {
                     player.setY(player.getY() + dirY);
                 }
             }
-            GameScreen.camera.setOffset(scrollX, scrollY);
+            GameScreen.camera.setPosition(scrollX, scrollY);
         }
 
 
@@ -535,9 +535,9 @@ public class PlayerLogic {
                     GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)
                 ) {
                     sliding = true;
-                    if (player.getAction() != 20) {
-                        player.setAction(20);
-                        player.setFacing(0);
+                    if (player.getAnimation() != 20) {
+                        player.setAnimation(20);
+                        player.setTransform(0);
                     }
                 } else {
                     if (sliding) {
@@ -545,9 +545,9 @@ public class PlayerLogic {
                         player.setY(player.getY() + 4);
                         if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)) {
                             sliding = true;
-                            if (player.getAction() != 20) {
-                                player.setAction(20);
-                                player.setFacing(0);
+                            if (player.getAnimation() != 20) {
+                                player.setAnimation(20);
+                                player.setTransform(0);
                             }
                             } else {
                                 sliding = false;
@@ -565,7 +565,7 @@ public class PlayerLogic {
                 if (player.getX() + dd <= 210) player.setX(player.getX() + dd);
             } else if ((scrollX - dd + 240) / GameScreen.tileWidth >= GameScreen.checkpointY && dd < 0) {
                 // The slide uses an 8-pixel margin on currentStage where walking uses none.
-                if (player.getX() + dd > GameScreen.currentStage - 8) {
+                if (player.getX() + dd > GameScreen.anchorX - 8) {
                     scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
                     if (player.getX() + dd <= 210) player.setX(player.getX() + dd);
                 }
@@ -573,7 +573,7 @@ public class PlayerLogic {
                 scrollX = GameScreen.bonusCounter;
                 if (player.getX() + dd >= 20) player.setX(player.getX() + dd);
             } else if (scrollX - dd <= GameScreen.bonusCounter && dd > 0
-                && player.getX() + dd < GameScreen.currentStage - 8) {
+                && player.getX() + dd < GameScreen.anchorX - 8) {
                 scrollX = GameScreen.bonusCounter;
                 if (player.getX() + dd >= 20) player.setX(player.getX() + dd);
             }
@@ -599,13 +599,13 @@ public class PlayerLogic {
             }
         }
 
-        GameScreen.camera.setOffset(scrollX, scrollY);
+        GameScreen.camera.setPosition(scrollX, scrollY);
     }
 
     void updateState(int directionKey) {
         // After more than 13 consecutive frames in action 6 the screen state switches to 36; the
         // counter resets as soon as any other action is set.
-        if (player.getAction() == 6) {
+        if (player.getAnimation() == 6) {
             fallTimer++;
             if (fallTimer > 13) {
                 GameScreen.screenState = 36;
@@ -614,20 +614,20 @@ public class PlayerLogic {
             fallTimer = 0;
         }
 
-        if (player.getAction() == 1) {
+        if (player.getAnimation() == 1) {
             idleTimer++;
             // Idling in action 1 switches to action 0 after a randomized wait. The bound is twice
             // the value from randomInRange, so a result of 300 waits about 600 updates.
             if (idleTimer > GameScreen.randomInRange(200, 500, 1000) * 2) {
-                player.setAction(0);
+                player.setAnimation(0);
                 idleTimer = 0;
             }
         }
-        int state = player.getAction();
+        int state = player.getAnimation();
         int dir = 0;
         // Shots are fired on frame 2 of the shoot actions only, so one press spends at most one
         // ammo. In the air (action 22) holding key 10 or 3 overrides the direction with 3 or 2.
-        if (player.getAction() == 8 && player.getFrame() == 2) {
+        if (player.getAnimation() == 8 && player.getFrame() == 2) {
             if (player.orientation == 0) {
                 dir = 0;
             } else {
@@ -638,17 +638,17 @@ public class PlayerLogic {
                 projectiles.addElement(fly);
                 ammo--;
             }
-        } else if (player.getAction() == 22 && player.getFrame() == 2) {
+        } else if (player.getAnimation() == 22 && player.getFrame() == 2) {
             if (player.orientation == 0) {
                 dir = 0;
             } else {
                 dir = 1;
             }
 
-            if (controller.isPressed((byte) 10)) {
+            if (controller.isKeyHeld((byte) 10)) {
                 dir = 3;
             }
-            if (controller.isPressed((byte) 3)) {
+            if (controller.isKeyHeld((byte) 3)) {
                 dir = 2;
             }
             if (ammo > 0) {
@@ -661,10 +661,10 @@ public class PlayerLogic {
         // stateChanged reports whether the animation is still running. Action 7 always counts as
         // running; when it is false further down, the player falls back to idle or another
         // follow-up action.
-        if (player.getAction() == 7) {
+        if (player.getAnimation() == 7) {
             stateChanged = true;
         } else {
-            stateChanged = player.animate(directionKey);
+            stateChanged = player.advance(directionKey);
         }
 
         // Coins are tested here only for the side effects of collidesAnyLine; the result is
@@ -674,7 +674,7 @@ public class PlayerLogic {
         if (!paused) {
             if (sliding) {
 
-            } else if (player.getAction() == 7) {
+            } else if (player.getAnimation() == 7) {
 
             } else if (GameScreen.bonusPending) {
 
@@ -684,7 +684,7 @@ public class PlayerLogic {
 
             // Slide checks run only with no active index. During a jump (action 3) they start only
             // in the falling half, and in the rising half sliding is cleared.
-            if (player.getAction() != 3) {
+            if (player.getAnimation() != 3) {
                 if (GameScreen.activeIndex == -1) {
                     moveSliding();
                 }
@@ -699,28 +699,28 @@ public class PlayerLogic {
             }
         }
 
-        if (player.getAction() == 9) {
+        if (player.getAnimation() == 9) {
             if (!stateChanged) {
                 stateChanged = true;
-                player.setAction(9);
+                player.setAnimation(9);
             }
         }
 
-        if (player.getAction() != 13 &&
-            player.getAction() != 17) {
-            // Input is read only when exitCode is 0 and coinCount is at least 74, and not during
+        if (player.getAnimation() != 13 &&
+            player.getAnimation() != 17) {
+            // Input is read only when exitCode is 0 and loadStep is at least 74, and not during
             // actions 13, 17, 18, 6, 15, 16 or 5.
             if (GameScreen.exitCode == 0) {
-                if (GameScreen.coinCount >= 74) {
-                    if (player.getAction() != 18 &&
-                        player.getAction() != 6 &&
-                        player.getAction() != 15 &&
-                        player.getAction() != 16 &&
-                        player.getAction() != 5) {
-                        if (controller.isPressed((byte) 19)) {
-                            if (!(player.getAction() == 3 ||
-                                player.getAction() == 14)) {
-                                if (player.getAction() == 7) {
+                if (GameScreen.loadStep >= 74) {
+                    if (player.getAnimation() != 18 &&
+                        player.getAnimation() != 6 &&
+                        player.getAnimation() != 15 &&
+                        player.getAnimation() != 16 &&
+                        player.getAnimation() != 5) {
+                        if (controller.isKeyHeld((byte) 19)) {
+                            if (!(player.getAnimation() == 3 ||
+                                player.getAnimation() == 14)) {
+                                if (player.getAnimation() == 7) {
                                     // Leaving action 7, frames 0 to 8 face right (0) and later
                                     // frames face left (2); setFacing just after then overrides
                                     // this in the same branch.
@@ -735,25 +735,25 @@ public class PlayerLogic {
                                         case 6:
                                         case 7:
                                         case 8:
-                                            player.setFacing(0);
+                                            player.setTransform(0);
                                             break;
 
                                         default:
-                                            player.setFacing(2);
+                                            player.setTransform(2);
                                     }
                                 }
                                 if (!GameScreen.bonusPending) {
 
-                                    player.setFacing(0);
+                                    player.setTransform(0);
 
-                                    player.setAction(3);
+                                    player.setAnimation(3);
                                     jumping = false;
                                 } else {
                                     if (GameScreen.canAdvance) {
                                         jumping = false;
-                                        player.setFacing(0);
+                                        player.setTransform(0);
 
-                                        player.setAction(3);
+                                        player.setAnimation(3);
                                     }
                                 }
                                 // Keys are cleared after starting a move so one press starts it
@@ -761,11 +761,11 @@ public class PlayerLogic {
                                 controller.clearKeys();
                             }
                         }
-                        if (controller.isPressed((byte) 17)) {
-                            if (!(player.getAction() == 3 ||
-                                player.getAction() == 14)) {
+                        if (controller.isKeyHeld((byte) 17)) {
+                            if (!(player.getAnimation() == 3 ||
+                                player.getAnimation() == 14)) {
 
-                                if (player.getAction() == 7) {
+                                if (player.getAnimation() == 7) {
                                     switch (player.getFrame()) {
 
                                         case 0:
@@ -777,56 +777,56 @@ public class PlayerLogic {
                                         case 6:
                                         case 7:
                                         case 8:
-                                            player.setFacing(0);
+                                            player.setTransform(0);
                                             break;
 
                                         default:
-                                            player.setFacing(2);
+                                            player.setTransform(2);
                                     }
                                 }
                                 if (!GameScreen.bonusPending) {
                                     jumping = false;
 
-                                    player.setFacing(2);
-                                    player.setAction(3);
+                                    player.setTransform(2);
+                                    player.setAnimation(3);
                                 } else {
                                     if (GameScreen.canAdvance) {
                                         jumping = false;
 
-                                        player.setFacing(2);
-                                        player.setAction(3);
+                                        player.setTransform(2);
+                                        player.setAnimation(3);
                                     }
                                 }
                                 controller.clearKeys();
                             }
                         }
-                        if (controller.isPressed((byte) 1) || controller.isPressed((byte) 18)) {
-                            if (player.getAction() != 12) {
+                        if (controller.isKeyHeld((byte) 1) || controller.isKeyHeld((byte) 18)) {
+                            if (player.getAnimation() != 12) {
                                 if (!GameScreen.bonusPending) {
-                                    if (!(player.getAction() == 20) && !sliding) {
-                                        if (!(player.getAction() == 3)) {
+                                    if (!(player.getAnimation() == 20) && !sliding) {
+                                        if (!(player.getAnimation() == 3)) {
                                             if (
 
-                                                player.getAction() == 10 ||
-                                                player.getAction() == 11 ||
-                                                    player.getAction() == 9 ||
-                                                    player.getAction() == 22) {
-                                                if (player.getAction() == 22) {
-                                                } else if (player.getAction() == 10) {
+                                                player.getAnimation() == 10 ||
+                                                player.getAnimation() == 11 ||
+                                                    player.getAnimation() == 9 ||
+                                                    player.getAnimation() == 22) {
+                                                if (player.getAnimation() == 22) {
+                                                } else if (player.getAnimation() == 10) {
                                                     if (!stateChanged) {
-                                                        player.setAction(10);
+                                                        player.setAnimation(10);
                                                         stateChanged = true;
                                                     }
                                                 } else {
                                                     stateChanged = true;
-                                                    player.setAction(10);
+                                                    player.setAnimation(10);
                                                 }
 
                                             } else {
-                                                if (!(player.getAction() == 14)) {
+                                                if (!(player.getAnimation() == 14)) {
 
 
-                                                    if (player.getAction() == 7) {
+                                                    if (player.getAnimation() == 7) {
                                                         switch (player.getFrame()) {
 
                                                             case 0:
@@ -838,11 +838,11 @@ public class PlayerLogic {
                                                             case 6:
                                                             case 7:
                                                             case 8:
-                                                                player.setFacing(0);
+                                                                player.setTransform(0);
                                                                 break;
 
                                                             default:
-                                                                player.setFacing(2);
+                                                                player.setTransform(2);
 
                                                         }
                                                     }
@@ -850,47 +850,47 @@ public class PlayerLogic {
                                                     if (GameScreen.bonusPending) {
                                                         GameScreen.bonusPending = false;
                                                     }
-                                                    player.setAction(14);
+                                                    player.setAnimation(14);
                                                     stateChanged = true;
                                                     controller.clearKeys();
                                                 }
                                             }
                                         }
                                     } else {
-                                        if (player.getAction() != 3) {
+                                        if (player.getAnimation() != 3) {
                                             jumping = true;
-                                            player.setAction(3);
+                                            player.setAnimation(3);
                                         }
                                     }
                                 } else {
-                                    if (player.getAction() != 3) {
-                                        if (GameScreen.canAdvance) player.setAction(3);
+                                    if (player.getAnimation() != 3) {
+                                        if (GameScreen.canAdvance) player.setAnimation(3);
                                     }
                                 }
 
                             } else {
-                                player.setAction(23);
+                                player.setAnimation(23);
                                 stateChanged = true;
                                 controller.clearKeys();
                             }
 
                         }
                         if (
-                            controller.isPressed((byte) 2) || controller.isPressed((byte) 20)
+                            controller.isKeyHeld((byte) 2) || controller.isKeyHeld((byte) 20)
                         ) {
                             if (!sliding) {
-                                if (!(player.getAction() == 3 ||
-                                    player.getAction() == 14 ||
-                                    player.getAction() == 7)) {
+                                if (!(player.getAnimation() == 3 ||
+                                    player.getAnimation() == 14 ||
+                                    player.getAnimation() == 7)) {
                                     if (
-                                        player.getAction() == 22) {
+                                        player.getAnimation() == 22) {
 
                                     } else if (player.getFacing() == 0) {
-                                        player.setFacing(2);
-                                        player.setAction(1);
-                                    } else if ((player.getAction() != 4 || !stateChanged) && !GameScreen.bonusPending) {
+                                        player.setTransform(2);
+                                        player.setAnimation(1);
+                                    } else if ((player.getAnimation() != 4 || !stateChanged) && !GameScreen.bonusPending) {
                                         stateChanged = true;
-                                        player.setAction(4);
+                                        player.setAnimation(4);
                                     }
                                 }
 
@@ -898,24 +898,24 @@ public class PlayerLogic {
                         }
                         if ((controller.isReleased((byte) 2) || controller.isReleased((byte) 20)) &&
                             !sliding) {
-                            if (player.getAction() == 4) {
-                                player.setAction(1);
+                            if (player.getAnimation() == 4) {
+                                player.setAnimation(1);
                             }
                         }
-                        if ((controller.isPressed((byte) 5) || controller.isPressed((byte) 22)) &&
+                        if ((controller.isKeyHeld((byte) 5) || controller.isKeyHeld((byte) 22)) &&
                             !sliding) {
-                            if (!(player.getAction() == 3 ||
-                                player.getAction() == 14 ||
-                                player.getAction() == 7)) {
+                            if (!(player.getAnimation() == 3 ||
+                                player.getAnimation() == 14 ||
+                                player.getAnimation() == 7)) {
                                 if (
-                                    player.getAction() == 22) {
+                                    player.getAnimation() == 22) {
 
                                 } else if (player.getFacing() != 0) {
-                                    player.setFacing(0);
-                                    player.setAction(1);
-                                } else if ((player.getAction() != 4 || !stateChanged) && !GameScreen.bonusPending) {
+                                    player.setTransform(0);
+                                    player.setAnimation(1);
+                                } else if ((player.getAnimation() != 4 || !stateChanged) && !GameScreen.bonusPending) {
                                     stateChanged = true;
-                                    player.setAction(4);
+                                    player.setAnimation(4);
                                 }
                             }
                         }
@@ -923,33 +923,33 @@ public class PlayerLogic {
 
                         if ((controller.isReleased((byte) 5) || controller.isReleased((byte) 22)) &&
                             !sliding) {
-                            if (player.getAction() == 4) {
-                                player.setAction(1);
+                            if (player.getAnimation() == 4) {
+                                player.setAnimation(1);
                             }
                         }
                     /*
                      *  shoot
                      */
-                        if ((controller.isPressed((byte) 21) ||
-                            controller.isPressed((byte) 8)) &&
+                        if ((controller.isKeyHeld((byte) 21) ||
+                            controller.isKeyHeld((byte) 8)) &&
                             !(sliding)) {
-                            if (player.getAction() == 12 ||
-                                player.getAction() == 1 ||
-                                player.getAction() == 0) {
+                            if (player.getAnimation() == 12 ||
+                                player.getAnimation() == 1 ||
+                                player.getAnimation() == 0) {
                                 stateChanged = true;
-                                player.setAction(8);
+                                player.setAnimation(8);
                             } else if (
-                                player.getAction() == 10 ||
-                                player.getAction() == 11 ||
-                                    player.getAction() == 9) {
+                                player.getAnimation() == 10 ||
+                                player.getAnimation() == 11 ||
+                                    player.getAnimation() == 9) {
                                     stateChanged = true;
-                                    player.setAction(22);
+                                    player.setAnimation(22);
                             }
                             controller.clearKeys();
                         }
-                        if (controller.isPressed((byte) 6) || controller.isPressed((byte) 24)) {
-                            if (player.getAction() == 1 ||
-                                player.getAction() == 0) {
+                        if (controller.isKeyHeld((byte) 6) || controller.isKeyHeld((byte) 24)) {
+                            if (player.getAnimation() == 1 ||
+                                player.getAnimation() == 0) {
                                 // look 32 pixels below for a block
                                 player.setY(player.getY() + 32);
                                 // The player is moved 32 pixels down just for the block test and
@@ -958,17 +958,17 @@ public class PlayerLogic {
                                 // 12).
                                 if (!GameScreen.collidesAnyLine(GameScreen.blockSprites, player)) {
                                     player.setY(player.getY() - 32);
-                                    player.setAction(12);
+                                    player.setAnimation(12);
 
                                 } else {
                                     player.setY(player.getY() - 32);
                                     GameScreen.spawnIndex = GameScreen.activeIndex2;
-                                    player.setAction(17);
+                                    player.setAnimation(17);
                                     stateChanged = true;
                                 }
-                            } else if (player.getAction() == 10 || player.getAction() == 9) {
+                            } else if (player.getAnimation() == 10 || player.getAnimation() == 9) {
                                 stateChanged = true;
-                                player.setAction(11);
+                                player.setAnimation(11);
 
                             }
                         }
@@ -976,7 +976,7 @@ public class PlayerLogic {
                 }
             }
         }
-        if (controller.isPressed((byte) 16)) {
+        if (controller.isKeyHeld((byte) 16)) {
 
             int py = player.getY();
         }
@@ -988,9 +988,9 @@ public class PlayerLogic {
         if (GameScreen.exitCode > 0) {
             GameScreen.bonusPending = false;
             if (GameScreen.exitCode == 1 || GameScreen.exitCode == 2 || GameScreen.exitCode == 3) {
-                if (player.getAction() != 3) {
-                    player.setFacing(0);
-                    player.setAction(3);
+                if (player.getAnimation() != 3) {
+                    player.setTransform(0);
+                    player.setAnimation(3);
                     stateChanged = true;
                     GameScreen.exitCode++;
                 }
@@ -1004,25 +1004,25 @@ public class PlayerLogic {
         // activeIndex. Air actions other than 9 reposition at the spawn and switch to action 9,
         // while 9 itself is kept.
         if (!stateChanged) {
-            if (player.getAction() != 10 &&
-                player.getAction() != 11 && player.getAction() != 9 &&
-                player.getAction() != 17 &&
-                player.getAction() != 22) {
-                if (player.getAction() == 12) {
+            if (player.getAnimation() != 10 &&
+                player.getAnimation() != 11 && player.getAnimation() != 9 &&
+                player.getAnimation() != 17 &&
+                player.getAnimation() != 22) {
+                if (player.getAnimation() == 12) {
 
                 } else {
-                    if (player.getAction() == 13) {
-                        player.setAction(15);
+                    if (player.getAnimation() == 13) {
+                        player.setAnimation(15);
                     } else {
-                        player.setAction(1);
+                        player.setAnimation(1);
                         GameScreen.paused2 = false;
                     }
                     GameScreen.activeIndex = -1;
                 }
             } else {
-                if (player.getAction() != 9) {
+                if (player.getAnimation() != 9) {
                     GameScreen.placePlayerAtSpawn();
-                    player.setAction(9);
+                    player.setAnimation(9);
                 }
             }
 
@@ -1030,8 +1030,8 @@ public class PlayerLogic {
 
 
         if (!sliding) {
-            if (player.getAction() != 13 &&
-                player.getAction() != 17) {
+            if (player.getAnimation() != 13 &&
+                player.getAnimation() != 17) {
                 if (!GameScreen.bonusPending) {
                     int ty = 0;
                     int dX = 0;
@@ -1074,36 +1074,36 @@ public class PlayerLogic {
                     }
 
                     // no solid tile under the feet: start falling
-                    if (!(player.getAction() == 3 ||
-                        player.getAction() == 14 ||
-                        player.getAction() == 7)) {
-                        if (!(player.getAction() == 7)) {
+                    if (!(player.getAnimation() == 3 ||
+                        player.getAnimation() == 14 ||
+                        player.getAnimation() == 7)) {
+                        if (!(player.getAnimation() == 7)) {
                             // Only the row is bounded here; rX is used to index solidGrid without
                             // a range check.
                             if (rY < GameScreen.camera.getRows()) {
                                 if (!GameScreen.solidGrid[rX][rY]) {
                                     if (
-                                        player.getAction() == 10 ||
-                                        player.getAction() == 11 ||
-                                            player.getAction() == 9 ||
-                                            player.getAction() == 22 ||
-                                            player.getAction() == 7 ||
-                                            player.getAction() == 7 ||
-                                            player.getAction() == 18 ||
-                                        player.getAction() == 6 ||
+                                        player.getAnimation() == 10 ||
+                                        player.getAnimation() == 11 ||
+                                            player.getAnimation() == 9 ||
+                                            player.getAnimation() == 22 ||
+                                            player.getAnimation() == 7 ||
+                                            player.getAnimation() == 7 ||
+                                            player.getAnimation() == 18 ||
+                                        player.getAnimation() == 6 ||
 
-                                        player.getAction() == 15) {
+                                        player.getAnimation() == 15) {
                                     } else {
                                         // In action 5 with no ground underneath, the player is
                                         // nudged 2 pixels forward instead of falling.
-                                        if (player.getAction() == 5) {
+                                        if (player.getAnimation() == 5) {
                                             if (player.getFacing() == 0) {
                                                 player.setX(player.getX() + 2);
                                             } else {
                                                 player.setX(player.getX() - 2);
                                             }
                                         } else {
-                                            player.setAction(6);
+                                            player.setAnimation(6);
                                         }
 
                                     }
@@ -1137,104 +1137,104 @@ public class PlayerLogic {
                 // Index 7 equal to 10 marks an enemy as already defeated, so shots pass through it
                 // without further damage or score. Index 9 is reduced per hit and index 10 is set
                 // to 1 while the hit is shown.
-                if (GameScreen.enemyStats[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.enemyStats[GameScreen.activeIndex2][10] = 1;
+                if (GameScreen.enemyData[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.enemyData[GameScreen.activeIndex2][10] = 1;
                     fly.outOfBounds = 1;
                     GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyStats[GameScreen.activeIndex2][9] = GameScreen.enemyStats[GameScreen.activeIndex2][9] - 5;
-                    if (GameScreen.enemyStats[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.enemyStats[GameScreen.activeIndex2][10] = 0;
+                    GameScreen.enemyData[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyData[GameScreen.activeIndex2][9] - 5);
+                    if (GameScreen.enemyData[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.enemyData[GameScreen.activeIndex2][10] = 0;
 
                         // The defeat animation depends on which side of the first enemy the player
                         // stands, comparing screen x with world x minus the scroll; 18 is used
                         // when the player is to its left, 19 otherwise.
-                        if (GameScreen.level.player.getX() < GameScreen.enemySprites[0].worldX - GameScreen.level.scrollX) {
-                            GameScreen.enemySprites[0].setY(GameScreen.enemyStats[0][1]);
-                            GameScreen.enemySprites[0].setAction(18);
+                        if (GameScreen.level.player.getX() < GameScreen.enemySprites[0].posX - GameScreen.level.scrollX) {
+                            GameScreen.enemySprites[0].setY(GameScreen.enemyData[0][1]);
+                            GameScreen.enemySprites[0].setAnimation(18);
                         } else {
-                            GameScreen.enemySprites[0].setY(GameScreen.enemyStats[0][1]);
-                            GameScreen.enemySprites[0].setAction(19);
+                            GameScreen.enemySprites[0].setY(GameScreen.enemyData[0][1]);
+                            GameScreen.enemySprites[0].setAnimation(19);
                         }
                     }
                 }
             }
             if (GameScreen.collidesAnyLine(GameScreen.enemyGroup5, fly.sprite)) {
 
-                if (GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][10] = 1;
+                if (GameScreen.enemyGroup5Data[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.enemyGroup5Data[GameScreen.activeIndex2][10] = 1;
                     fly.outOfBounds = 1;
                     GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][9] = GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][9] - 10;
-                    if (GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAction(3);
+                    GameScreen.enemyGroup5Data[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyGroup5Data[GameScreen.activeIndex2][9] - 10);
+                    if (GameScreen.enemyGroup5Data[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAnimation(3);
                         GameScreen.bossSprite.setX(GameScreen.enemyGroup5[GameScreen.activeIndex2].getX());
                         GameScreen.bossSprite.setY(GameScreen.enemyGroup5[GameScreen.activeIndex2].getY());
                         GameScreen.collectedThisFrame = true;
-                        GameScreen.enemyGroup5Stats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.enemyGroup5Data[GameScreen.activeIndex2][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
             }
             if (GameScreen.collidesAnyLine(GameScreen.enemyGroup4, fly.sprite)) {
-                if (GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][10] = 1;
+                if (GameScreen.enemyGroup4Data[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.enemyGroup4Data[GameScreen.activeIndex2][10] = 1;
                     fly.outOfBounds = 1;
                     GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][9] = GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][9] - 10;
-                    if (GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAction(3);
+                    GameScreen.enemyGroup4Data[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyGroup4Data[GameScreen.activeIndex2][9] - 10);
+                    if (GameScreen.enemyGroup4Data[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAnimation(3);
                         GameScreen.bossSprite.setX(GameScreen.enemyGroup4[GameScreen.activeIndex2].getX());
                         GameScreen.bossSprite.setY(GameScreen.enemyGroup4[GameScreen.activeIndex2].getY() + 10);
                         GameScreen.collectedThisFrame = true;
-                        GameScreen.enemyGroup4Stats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.enemyGroup4Data[GameScreen.activeIndex2][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
             }
             if (GameScreen.collidesAnyLine(GameScreen.enemyGroup3, fly.sprite)) {
-                if (GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][10] = 1;
+                if (GameScreen.enemyGroup3Data[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.enemyGroup3Data[GameScreen.activeIndex2][10] = 1;
                     fly.outOfBounds = 1;
                     GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][9] = GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][9] - 10;
-                    if (GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAction(3);
+                    GameScreen.enemyGroup3Data[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyGroup3Data[GameScreen.activeIndex2][9] - 10);
+                    if (GameScreen.enemyGroup3Data[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAnimation(3);
                         GameScreen.bossSprite.setX(GameScreen.enemyGroup3[GameScreen.activeIndex2].getX());
                         GameScreen.bossSprite.setY(GameScreen.enemyGroup3[GameScreen.activeIndex2].getY());
                         GameScreen.collectedThisFrame = true;
-                        GameScreen.enemyGroup3Stats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.enemyGroup3Data[GameScreen.activeIndex2][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
             }
             if (GameScreen.collidesAnyLine(GameScreen.enemyGroup2, fly.sprite)) {
-                if (GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][10] = 1; // hurt
+                if (GameScreen.enemyGroup2Data[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.enemyGroup2Data[GameScreen.activeIndex2][10] = 1; // hurt
                     fly.outOfBounds = 1;
                     GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][9] = GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][9] - 10;
-                    if (GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAction(3);
-                        GameScreen.bossSprite.setX(GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][0]);
-                        GameScreen.bossSprite.setY(GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][1]);
+                    GameScreen.enemyGroup2Data[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyGroup2Data[GameScreen.activeIndex2][9] - 10);
+                    if (GameScreen.enemyGroup2Data[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAnimation(3);
+                        GameScreen.bossSprite.setX(GameScreen.enemyGroup2Data[GameScreen.activeIndex2][0]);
+                        GameScreen.bossSprite.setY(GameScreen.enemyGroup2Data[GameScreen.activeIndex2][1]);
                         GameScreen.collectedThisFrame = true;
-                        GameScreen.enemyGroup2Stats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.enemyGroup2Data[GameScreen.activeIndex2][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
             }
             if (GameScreen.collidesAnyLine(GameScreen.companionPieces, fly.sprite)) {
-                if (GameScreen.companionStats[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.companionStats[GameScreen.activeIndex2][10] = 1;
+                if (GameScreen.fighterConfig[GameScreen.activeIndex2][7] != 10) {
+                    GameScreen.fighterConfig[GameScreen.activeIndex2][10] = 1;
                     fly.outOfBounds = 1;
                     GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.companionStats[GameScreen.activeIndex2][9] = GameScreen.companionStats[GameScreen.activeIndex2][9] - 5;
-                    if (GameScreen.companionStats[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAction(5);
+                    GameScreen.fighterConfig[GameScreen.activeIndex2][9] = (short) (GameScreen.fighterConfig[GameScreen.activeIndex2][9] - 5);
+                    if (GameScreen.fighterConfig[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAnimation(5);
                         GameScreen.bossSprite.setX(190 + scrollX);
                         GameScreen.bossSprite.setY(80 + scrollY);
                         GameScreen.collectedThisFrame = true;
-                        GameScreen.companionStats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.fighterConfig[GameScreen.activeIndex2][7] = 10;
                         GameScreen.score = GameScreen.score + 200;
                         // Defeating the companion widens the horizontal limit to the full map
                         // width, and every collision entry marked 10 is set back to 0 so it takes
@@ -1251,17 +1251,17 @@ public class PlayerLogic {
             }
             if (GameScreen.collidesAnyLine(GameScreen.enemyFast, fly.sprite)) {
 
-                if (GameScreen.enemyFastStats[GameScreen.activeIndex2][7] != 10) {
+                if (GameScreen.enemyGroup1Data[GameScreen.activeIndex2][7] != 10) {
                     fly.outOfBounds = 1;
                     GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyFastStats[GameScreen.activeIndex2][10] = 1;
-                    GameScreen.enemyFastStats[GameScreen.activeIndex2][9] = GameScreen.enemyFastStats[GameScreen.activeIndex2][9] - 10;
-                    if (GameScreen.enemyFastStats[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAction(3);
-                        GameScreen.bossSprite.setX(GameScreen.enemyFastStats[GameScreen.activeIndex2][0] + 32);
-                        GameScreen.bossSprite.setY(GameScreen.enemyFastStats[GameScreen.activeIndex2][1] + 60);
+                    GameScreen.enemyGroup1Data[GameScreen.activeIndex2][10] = 1;
+                    GameScreen.enemyGroup1Data[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyGroup1Data[GameScreen.activeIndex2][9] - 10);
+                    if (GameScreen.enemyGroup1Data[GameScreen.activeIndex2][9] <= 0) {
+                        GameScreen.bossSprite.setAnimation(3);
+                        GameScreen.bossSprite.setX(GameScreen.enemyGroup1Data[GameScreen.activeIndex2][0] + 32);
+                        GameScreen.bossSprite.setY(GameScreen.enemyGroup1Data[GameScreen.activeIndex2][1] + 60);
                         GameScreen.collectedThisFrame = true;
-                        GameScreen.enemyFastStats[GameScreen.activeIndex2][7] = 10;
+                        GameScreen.enemyGroup1Data[GameScreen.activeIndex2][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
@@ -1270,7 +1270,7 @@ public class PlayerLogic {
                 fly.outOfBounds = 1;
                 // Coins absorb shots: the projectile is removed and the coin's index 9 drops by
                 // 10, but nothing here checks whether it falls to zero.
-                GameScreen.coinStats[GameScreen.activeIndex2][9] = GameScreen.coinStats[GameScreen.activeIndex2][9] - 10;
+                GameScreen.coinState[GameScreen.activeIndex2][9] = (short) (GameScreen.coinState[GameScreen.activeIndex2][9] - 10);
 
             }
             // Removing at i shifts later elements down, so i is stepped back to visit the element
@@ -1288,7 +1288,7 @@ public class PlayerLogic {
             FlyingEnemy fly = (FlyingEnemy) projectiles.elementAt(i);
             fly.paint(g);
         }
-        int y1 =player.getAction();
+        int y1 =player.getAnimation();
         player.paint(g);
         int y2 =player.getY();
 

@@ -98,7 +98,7 @@ public class Projectile{
 			if (defaultFrames == null){
 				defaultFrames = Resources.loadFrames(2100);
 				defaultModel = Resources.loadModel(2065);
-				Resources.trimCache();
+				Resources.flushCache();
 			}
 			defaultModel.setImages(defaultFrames);
 			sprite = new Sprite();

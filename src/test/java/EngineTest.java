@@ -15,7 +15,7 @@ import org.junit.jupiter.api.Test;
 public class EngineTest {
 
 	static final int CHUNK = 14;
-	static final int IMAGE = CHUNK << 10, FRAMES = IMAGE + 1, MODEL = IMAGE + 2, TEXTS = IMAGE + 3, LEVEL = IMAGE + 4;
+	static final int IMAGE = CHUNK << 10, FRAMES = IMAGE + 1, MODEL = IMAGE + 2, TEXTS = IMAGE + 3, LEVEL = IMAGE + 4, MAP = IMAGE + 5;
 
 	/** Level hooks that record what the loader hands them. */
 	static class Canvas extends GameCanvasBase {
@@ -60,6 +60,7 @@ public class EngineTest {
 		}
 	}
 
+	/** A one-colour PNG. */
 	static byte[] png(int w, int h, int rgb) throws Exception {
 		BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_ARGB);
 		for (int x = 0; x < w; ++x) {
@@ -85,21 +86,6 @@ public class EngineTest {
 		return bytes.toByteArray();
 	}
 
-	static byte[] bits(String bits) {
-		byte[] b = new byte[(bits.length() + 7) / 8];
-		for (int i = 0; i < bits.length(); ++i) {
-			if (bits.charAt(i) == '1') {
-				b[i >> 3] |= 128 >> (i & 7);
-			}
-		}
-		return b;
-	}
-
-	static String bin(int v, int n) {
-		String s = Integer.toBinaryString(v | 1 << n);
-		return s.substring(s.length() - n);
-	}
-
 	@BeforeAll
 	static void setUp() throws Exception {
 		MicroEmu.init();
@@ -116,9 +102,10 @@ public class EngineTest {
 		t.writeShort(2);
 		t.writeUTF("");
 		t.writeUTF("Yes");
-		String level = bin(9, 16) + bin(1, 8) + bin(8192, 16) + bin(16, 8) + bin(16, 8) + bin(0, 16) + bin(0, 16) + "10" + "01" + bin(2, 16) + bin(1, 16)
-				+ bin(1, 8) + bin(0, 8) + bin(3, 16) + bin(4, 16) + bin(1, 8) + bin(77, 8) + bin(1, 16) + bin(40, 16) + bin(300, 16) + "101";
-		MicroEmu.writePak(CHUNK, new byte[][] {png(5, 3, 0xffff0000), frames.toByteArray(), model(), texts.toByteArray(), bits(level)});
+		String level = MicroEmu.bin(9, 16) + MicroEmu.bin(1, 8) + MicroEmu.bin(8192, 16) + MicroEmu.bin(16, 8) + MicroEmu.bin(16, 8) + MicroEmu.bin(0, 16) + MicroEmu.bin(0, 16) + "10" + "01" + MicroEmu.bin(2, 16) + MicroEmu.bin(1, 16)
+				+ MicroEmu.bin(1, 8) + MicroEmu.bin(0, 8) + MicroEmu.bin(3, 16) + MicroEmu.bin(4, 16) + MicroEmu.bin(1, 8) + MicroEmu.bin(77, 8) + MicroEmu.bin(1, 16) + MicroEmu.bin(40, 16) + MicroEmu.bin(300, 16) + "101";
+		MicroEmu.writePak(CHUNK, new byte[][] {png(5, 3, 0xffff0000), frames.toByteArray(), model(), texts.toByteArray(), MicroEmu.bits(level),
+				MicroEmu.bits(GameScreenTest.level())});
 	}
 
 	@Test

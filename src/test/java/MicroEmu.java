@@ -67,6 +67,23 @@ public class MicroEmu {
 		MIDletBridge.setMicroEmulator(emu);
 	}
 
+	/** A bit string ("1011…") packed MSB first, as the level loader reads it. */
+	static byte[] bits(String bits) {
+		byte[] b = new byte[(bits.length() + 7) / 8];
+		for (int i = 0; i < bits.length(); ++i) {
+			if (bits.charAt(i) == '1') {
+				b[i >> 3] |= 128 >> (i & 7);
+			}
+		}
+		return b;
+	}
+
+	/** v as n bits (n at most 16). */
+	static String bin(int v, int n) {
+		String s = Integer.toBinaryString(v | 1 << n);
+		return s.substring(s.length() - n);
+	}
+
 	/** Writes /RP<chunk>.rp onto the test class path in ResourceFrameSet's layout. */
 	static void writePak(int chunk, byte[][] entries) throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
