@@ -44,6 +44,8 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 
 	public void showNotify() {
 		if (this.thread == null) {
+			// The game starts here, before the display paints the first frame.
+			this.handleState(0);
 			this.running = true;
 			this.thread = new Thread(this);
 			this.thread.start();
@@ -78,7 +80,6 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 	}
 
 	public void run() {
-		this.handleState(0);
 		while (this.running) {
 			long start = System.currentTimeMillis();
 			if (!this.suspended) {

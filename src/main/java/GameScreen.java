@@ -9446,7 +9446,7 @@ public class GameScreen extends GameCanvasBase {
                 layerSix[i] = sprDefTmp.getFrame(i);
             }
         }
-        if (countS + countR + countQ + countP + countN > 0) {
+        if (countO + countR + countQ + countP + countN > 0) {
             if (speedsB[0] == 0 && speedsB[1] == 0 && speedsB[2] == 0) {
                 bankC = Resources.loadFrames(1051);
             } else {

@@ -2,7 +2,9 @@ import javax.microedition.lcdui.Graphics;
 
 /**
  * A positioned, animated instance of a SpriteModel. An animation is one of the model's frames;
- * its steps each show a group for a duration and move the sprite by the step's offset.
+ * its steps each show a group for a duration and move the sprite by the step's offset. An
+ * animation's signed six-bit extra value is the offset of the animation that follows it: 0
+ * loops.
  */
 public class Sprite {
 
@@ -57,7 +59,7 @@ public class Sprite {
 		return (this.model.groupInfo[this.animation] >>> 16) + this.step;
 	}
 
-	/** Runs the animation for dt; false when it has just wrapped past its last step. */
+	/** Runs the animation for dt; false when it has just ended and its follower started. */
 	public boolean advance(int dt) {
 		int count = this.getFrameCount();
 		boolean running = true;
@@ -70,6 +72,8 @@ public class Sprite {
 			this.timer -= duration;
 			if (++this.step >= count) {
 				this.step = 0;
+				this.animation += (this.model.groupInfo[this.animation] << 16) >> 26;
+				count = this.getFrameCount();
 				running = false;
 			}
 			this.posX += this.getStepX();

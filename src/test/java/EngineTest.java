@@ -73,13 +73,16 @@ public class EngineTest {
 		return out.toByteArray();
 	}
 
-	/** One animation of three steps (groups 0, 1, 0; the second moves x by 2), two groups with one part each. */
+	/**
+	 * Animation 0: three steps (groups 0, 1, 0; the second moves x by 2), followed by animation 1
+	 * (one step, looping); two groups with one part each.
+	 */
 	static byte[] model() throws Exception {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
 		out.write(0);
-		out.writeChar(1);
-		out.write(new byte[] {3, 0, 100, 100, 100, 0, 1, 0, 0, 2, 0, 0, 0, 0});
+		out.writeChar(2);
+		out.write(new byte[] {3, 1, 1, 0, 100, 100, 100, 100, 0, 1, 0, 1, 0, 2, 0, 0, 0, 0, 0, 0});
 		out.writeChar(2);
 		out.write(new byte[] {1, 1, 0, 0, 0, 0, 0, 0, 0, 1, 1, -8, -8, -16, -16, 16, 16, 16, 16, 0, 1});
 		out.writeChar(0);
@@ -122,7 +125,7 @@ public class EngineTest {
 
 		SpriteModel m = Resources.loadModel(MODEL);
 		assertEquals(MODEL, m.getId());
-		assertEquals(1, m.getFrameCount());
+		assertEquals(2, m.getFrameCount());
 		assertEquals(2, m.getGroupCount());
 		assertEquals(1, m.getPartCount(1));
 
@@ -155,8 +158,11 @@ public class EngineTest {
 		s.setTransform(2);
 		assertEquals(-2, s.getStepX(), "mirrored step offset");
 		assertTrue(s.advance(100));
-		assertFalse(s.advance(100), "wrapping past the last step ends the animation");
+		assertFalse(s.advance(100), "passing the last step ends the animation");
+		assertEquals(1, s.getAnimation(), "the follower starts");
 		assertEquals(0, s.getFrame());
+		assertFalse(s.advance(100), "a follower offset of 0 loops");
+		assertEquals(1, s.getAnimation());
 	}
 
 	@Test
@@ -217,6 +223,7 @@ public class EngineTest {
 
 	@Test
 	void recordsRoundTripAndMissingOnesReadNull() {
+		MicroEmu.clearRecords();
 		Canvas c = new Canvas();
 		assertNull(c.readRecord(1));
 		c.saveRecord(1, new byte[] {1, 2, 3});

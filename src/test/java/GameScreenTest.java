@@ -52,4 +52,23 @@ public class GameScreenTest {
 		assertEquals(7, game.npcData[0][2]);
 		assertEquals(1, game.npcData[0][3]);
 	}
+
+	@Test
+	void eachShippedStageLoadsWithAnExitAndRoomToPlay() {
+		for (int i = 0; i <= 5; ++i) {
+			StartTest.start();
+			GameScreen.chapterIndex = i;
+			GameScreen.screenState = 15;
+			StartTest.game.initStage();
+			for (int t = 0; t < 300 && GameScreen.loadStep < 74; ++t) {
+				StartTest.tick();
+			}
+			GameScreen game = StartTest.game;
+			assertEquals(17, GameScreen.screenState);
+			assertTrue(GameScreen.loadStep >= 74, "stage " + i + " loaded");
+			assertTrue(GameScreen.camera.getColumns() >= 15 && GameScreen.camera.getRows() >= 20, "stage " + i);
+			assertEquals(1, game.collisionCount, "stage " + i + " has one exit");
+			assertTrue(GameScreen.solidGrid[GameScreen.spawnX][GameScreen.spawnY + 1], "stage " + i + " spawns above the floor");
+		}
+	}
 }

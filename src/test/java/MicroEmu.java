@@ -67,6 +67,14 @@ public class MicroEmu {
 		MIDletBridge.setMicroEmulator(emu);
 	}
 
+	/** Empties the in-memory record store. */
+	static void clearRecords() {
+		try {
+			javax.microedition.rms.RecordStore.deleteRecordStore("game");
+		} catch (Exception e) {
+		}
+	}
+
 	/** A bit string ("1011…") packed MSB first, as the level loader reads it. */
 	static byte[] bits(String bits) {
 		byte[] b = new byte[(bits.length() + 7) / 8];
