@@ -185,7 +185,7 @@ public class MakePaks {
         "Cross the forest and find the exit.", "Climb down the hills and reach the exit.",
         "Get past the guards by the river.", "Help your friend through the ruins.", "The last path waits.",
         "Well done!^The journey is complete.^Thanks for playing.",
-        "4/6 or left/right: walk^2 or up: jump^1/3: leap^5 or fire: throw^8 or down: crouch^Reach the exit to end a chapter.",
+        "Keys:^4/6 or left/right: walk^2 or up: jump^1/3: leap^5 or fire: throw^8 or down: crouch^Right soft key: pause^Items:^Heart: health^Star: extra life^Gem: points^Pack: ammo^Danger:^Enemies and spikes hurt.^Falling off ends a life.^Goal:^Reach the exit to end a chapter.^Beat the guardian of the last path.",
         "Placeholder build.^Art, text and sound^are simple stand-ins.",
         "Collect items,^avoid enemies^and find the exit.",
     };

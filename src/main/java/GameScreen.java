@@ -585,7 +585,6 @@ public class GameScreen extends GameCanvasBase {
 	public static int targetSubState;
   public static int playerVelX = 0;
   public static int playerVelY = 0;
-  static int textScroll = 0;
     public static boolean isRunning = false;
     public static int playerX = 0;
     public static int playerY = 0;
@@ -2295,10 +2294,10 @@ public class GameScreen extends GameCanvasBase {
           if (!leftHeld && !isLeftHeld()) {
             break;
           }
-          textScroll++;
+          cameraShift++;
           return;
         } 
-        textScroll--;
+        cameraShift--;
         return;
       case 4:
         if (menuHeld && !restartRequested) {
@@ -2409,11 +2408,11 @@ public class GameScreen extends GameCanvasBase {
           initStage();
         } 
         if (rightHeld) {
-          textScroll--;
+          cameraShift--;
           return;
         } 
         if (leftHeld) {
-          textScroll++;
+          cameraShift++;
           return;
         } 
         if (menuHeld) {
@@ -2438,11 +2437,11 @@ public class GameScreen extends GameCanvasBase {
       case 11:
       case 12:
         if (rightHeld) {
-          textScroll--;
+          cameraShift--;
           return;
         } 
         if (leftHeld) {
-          textScroll++;
+          cameraShift++;
           return;
         } 
         if (reloadHeld) {
@@ -2727,9 +2726,9 @@ public class GameScreen extends GameCanvasBase {
         break;
       case 32:
         if (rightHeld) {
-          textScroll--;
+          cameraShift--;
         } else if (leftHeld) {
-          textScroll++;
+          cameraShift++;
         } 
         if (menuHeld) {
           clearMenuImages();
@@ -2740,12 +2739,12 @@ public class GameScreen extends GameCanvasBase {
         break;
       case 34:
         if (rightHeld) {
-          textScroll--;
+          cameraShift--;
           return;
         } 
         if (leftHeld) {
           // A menu press clears the intro images and starts loading the stage in state 15.
-          textScroll++;
+          cameraShift++;
           return;
         } 
         if (menuHeld) {

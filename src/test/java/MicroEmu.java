@@ -7,6 +7,10 @@ import java.io.InputStream;
 import org.microemu.DisplayComponent;
 import org.microemu.EmulatorContext;
 import org.microemu.MIDletBridge;
+import org.microemu.MIDletContext;
+import org.microemu.MicroEmulator;
+import org.microemu.RecordStoreManager;
+import org.microemu.app.launcher.Launcher;
 import org.microemu.app.Common;
 import org.microemu.app.ui.noui.NoUiDisplayComponent;
 import org.microemu.device.DeviceDisplay;
@@ -20,10 +24,15 @@ import org.microemu.device.j2se.J2SEFontManager;
 import org.microemu.device.j2se.J2SEInputMethod;
 import org.microemu.util.MemoryRecordStoreManager;
 
-/** Sets up MicroEmulator's device off-screen (Image, Graphics, RecordStore), and writes test paks. */
+/**
+ * Sets up MicroEmulator's device off-screen (Image, Graphics, an in-memory RecordStore, and an
+ * emulator that counts notifyDestroyed), and writes test paks.
+ */
 public class MicroEmu {
 
 	static NoUiDisplayComponent screen;
+	/** How often a MIDlet asked to be destroyed. */
+	static int destroyed;
 
 	static synchronized void init() throws Exception {
 		if (screen != null) {
@@ -59,12 +68,42 @@ public class MicroEmu {
 				return false;
 			}
 		};
-		Common emu = new Common(ctx);
-		MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
+		final Common emu = new Common(ctx);
+		final MemoryRecordStoreManager rms = new MemoryRecordStoreManager();
 		rms.init(emu);
-		emu.setRecordStoreManager(rms);
 		DeviceFactory.setDevice(DeviceImpl.create(ctx, MicroEmu.class.getClassLoader(), DeviceImpl.DEFAULT_LOCATION, J2SEDevice.class));
-		MIDletBridge.setMicroEmulator(emu);
+		MIDletBridge.setMicroEmulator(new MicroEmulator() {
+			public RecordStoreManager getRecordStoreManager() {
+				return rms;
+			}
+
+			public Launcher getLauncher() {
+				return emu.getLauncher();
+			}
+
+			public String getAppProperty(String key) {
+				return null;
+			}
+
+			public InputStream getResourceAsStream(String name) {
+				return MicroEmu.class.getResourceAsStream(name);
+			}
+
+			public void notifyDestroyed(MIDletContext context) {
+				++destroyed;
+			}
+
+			public void destroyMIDletContext(MIDletContext context) {
+			}
+
+			public int checkPermission(String permission) {
+				return 1;
+			}
+
+			public boolean platformRequest(String url) {
+				return false;
+			}
+		});
 	}
 
 	/** Empties the in-memory record store. */
