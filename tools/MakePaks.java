@@ -114,14 +114,16 @@ public class MakePaks {
      * (k > 0 ? k : a) % groups unless seq[a] lists the groups. Group g draws frame g % frames and
      * has one part of type 0 covering that frame (plus `extra` parts). Animation `fall` moves down
      * 12 per step. The 6-bit value per animation is the offset of the animation that follows it
-     * (next[a] - a; 0 loops).
+     * (next[a] - a; 0 loops). mv(a, dx, dy, n, t) gives animation a n steps of time t that each
+     * move (dx, dy).
      */
     static class M {
         int anims = 24, steps = 4, groups = 24, fall = -1;
         Fr[] fr;
         int[][] seq = {}, extra = {};
-        int[] next;
+        int[] next, dx = new int[64], dy = new int[64], len = new int[64], dur = new int[64];
         M(Fr... fr) { this.fr = fr; }
+        M mv(int a, int x, int y, int n, int t) { dx[a] = x; dy[a] = y; len[a] = n; dur[a] = t; return this; }
         M a(int anims, int steps, int groups) { this.anims = anims; this.steps = steps; this.groups = groups; return this; }
         M seq(int[]... s) { seq = s; return this; }
 
@@ -130,17 +132,17 @@ public class MakePaks {
             int[][] sq = new int[anims][];
             for (int a = 0; a < anims; a++) {
                 if (a < seq.length && seq[a] != null) { sq[a] = seq[a]; continue; }
-                sq[a] = new int[steps];
-                for (int k = 0; k < steps; k++) sq[a][k] = (k > 0 ? k : a) % groups;
+                sq[a] = new int[len[a] > 0 ? len[a] : steps];
+                for (int k = 0; k < sq[a].length; k++) sq[a][k] = (k > 0 ? k : a) % groups;
             }
             o.u8(0);
             o.u16(anims);
             for (int[] s : sq) o.c(s.length);
             for (int a = 0; a < anims; a++) o.s(next != null ? next[a] - a : 0);
-            for (int[] s : sq) for (int g : s) o.c(100);
+            for (int a = 0; a < anims; a++) for (int g : sq[a]) o.c(dur[a] > 0 ? dur[a] : 100);
             for (int[] s : sq) for (int g : s) o.c(g);
-            for (int[] s : sq) for (int g : s) o.s(0);
-            for (int a = 0; a < anims; a++) for (int g : sq[a]) o.s(a == fall ? 12 : 0);
+            for (int a = 0; a < anims; a++) for (int g : sq[a]) o.s(dx[a]);
+            for (int a = 0; a < anims; a++) for (int g : sq[a]) o.s(a == fall ? 12 : dy[a]);
             o.u16(groups);
             for (int g = 0; g < groups; g++) o.c(1);
             for (int g = 0; g < groups; g += 4) o.c(0);
@@ -258,8 +260,9 @@ public class MakePaks {
     static final int SHEET = 8192; // tile sheet: tiles 1 ground, 2 brick, 3 platform, 4 spikes
 
     /**
-     * A stage: floor in the last two rows, platforms three rows above it, spawn at column 2 on the
-     * floor, and objects given as {type, column, rows above the floor (surface they stand on),
+     * A stage: floor in the last two rows, platforms {from, to} three rows above it, walls
+     * {from, to, height} standing on it and pits {from, to, -1} through it, spawn at column 2 on
+     * the floor, and objects given as {type, column, rows above the floor (surface they stand on),
      * lead value, 16-bit fields...}; x is the column centre, y one pixel above that surface.
      */
     static byte[] stage(int cols, int rows, int[][] platforms, int[][] objs) {
@@ -267,7 +270,12 @@ public class MakePaks {
         int[][] map = new int[rows][cols];
         for (int x = 0; x < cols; x++) map[floor][x] = map[floor + 1][x] = 1;
         for (int[] p : platforms)
-            for (int x = p[0]; x <= p[1]; x++) map[floor - 3][x] = x == p[0] ? 4 : x == p[1] ? 2 : 3;
+            for (int x = p[0]; x <= p[1]; x++)
+                for (int h = 1; h <= (p.length > 2 ? p[2] : 0); h++) map[floor - h][x] = 2;
+        for (int[] p : platforms)
+            if (p.length > 2 && p[2] < 0) for (int x = p[0]; x <= p[1]; x++) map[floor][x] = map[floor + 1][x] = 0;
+        for (int[] p : platforms)
+            if (p.length == 2) for (int x = p[0]; x <= p[1]; x++) map[floor - 3][x] = x == p[0] ? 4 : x == p[1] ? 2 : 3;
         Bits b = new Bits();
         for (int[] v : new int[][] {{16, 4}, {8, 4}, {16, SHEET}, {8, 16}, {8, 16}, {16, 0}, {16, 0}}) b.put(v[0], v[1]);
         for (int t = 0; t <= 4; t++) { b.put(1, t == 0 ? 0 : 1); b.put(1, t == 4 ? 1 : 0); }
@@ -314,31 +322,33 @@ public class MakePaks {
         return l.toArray(new int[0][]);
     }
 
-    static final int[][] PLAT = {{8, 13}, {18, 23}, {28, 33}, {37, 42}};
+    static final int[][] PLAT = {{8, 13}, {18, 23}, {28, 33}, {37, 42}, {16, 16, 2}};
 
     static void levels() {
         put(1088, stage(48, 20, PLAT, cat(decor(4, 5, 6, 7, 8, 12, 13, 14, 15, 16, 17), new int[][] {
             {1, 5, 0, 0, 1}, {79, 15, 0, 0}, {79, 26, 0, 7}, {77, 44, 0, 0},
-            {3, 10, 3, 0, 0, 8, 13}, foe(2, 20, 3, 0, 30, 0, 0), {44, 30, 3, 0, 0, 30, 32, 0, 0, 0, 1},
+            {3, 10, 3, 0, 0, 8, 13}, foe(2, 20, 3, 0, 30, 18, 23), {44, 30, 3, 0, 0, 30, 32, 0, 0, 0, 1},
             {57, 35, 4, 0}})));
         put(1089, stage(48, 38, PLAT, cat(decor(3, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 61), new int[][] {
             {1, 5, 0, 0, 2}, {79, 14, 0, 15}, {79, 25, 0, 23}, {77, 44, 0, 0},
-            {69, 30, 3, 0}, foe(35, 20, 3, 0, 30, 0, 0), {41, 9, 6, 0}, {42, 11, 6, 0}, {64, 13, 6, 0},
-            {67, 40, 5, 0}})));
-        put(2149, stage(48, 20, PLAT, cat(decor(3, 29, 30, 31, 32, 33, 34, 36, 37, 38, 39, 40), new int[][] {
-            {1, 5, 0, 0, 3}, {79, 15, 0, 30}, {79, 26, 0, 34}, {77, 44, 0, 0},
+            {69, 25, 3, 0}, foe(35, 20, 3, 0, 30, 0, 0), {41, 9, 6, 0}, {42, 11, 6, 0}, {64, 13, 6, 0},
+            {67, 34, 4, 0}})));
+        int[][] pit = cat(PLAT, new int[][] {{25, 26, -1}});
+        put(2149, stage(48, 20, pit, cat(decor(3, 29, 30, 31, 32, 33, 34, 36, 37, 38, 39, 40), new int[][] {
+            {1, 5, 0, 0, 3}, {79, 15, 0, 30}, {79, 27, 0, 34}, {77, 44, 0, 0},
             foe(43, 10, 3, 0, 30, 8, 13), foe(46, 20, 3, 0, 30, 0, 0), foe(49, 30, 3, 0, 30, 28, 33),
-            {70, 39, 3, 0}, {87, 24, 14, 0}})));
+            {70, 39, 3, 0}, {87, 24, 0, 0}})));
         put(2150, stage(48, 20, PLAT, cat(decor(4, 47, 48, 50, 51, 52, 53, 58, 59, 60), new int[][] {
-            {1, 5, 0, 0, 4}, {1, 16, 0, 0, 6}, {79, 15, 0, 38}, {77, 44, 0, 0},
-            foe(54, 10, 3, 0, 30, 0, 0), {78, 19, 3, 0}, foe(45, 31, 3, 0, 60, 0, 0),
-            {80, 38, 3, 0, 1}, {81, 41, 3, 0, 0}})));
+            {1, 5, 0, 0, 4}, {1, 14, 0, 0, 44}, {79, 15, 0, 38}, {77, 44, 0, 0},
+            foe(54, 10, 6, 0, 30, 0, 0), {78, 19, 0, 0}, foe(45, 31, 3, 0, 60, 0, 0),
+            {80, 35, 6, 0, 1}, {81, 41, 0, 0, 0}})));
         put(2151, stage(48, 20, PLAT, cat(decor(4, 63, 65, 66, 71, 72, 73, 74, 75, 76), new int[][] {
-            {1, 5, 0, 0, 5}, {79, 15, 0, 0}, {77, 44, 0, 0}, {69, 30, 3, 0},
+            {1, 5, 0, 0, 5}, {79, 15, 0, 0}, {77, 44, 0, 0}, {69, 35, 3, 0},
             foe(55, 9, 3, 0, 30, 8, 13), foe(55, 21, 3, 0, 30, 18, 23), {88, 39, 3, 0}, {94, 41, 3, 0},
-            {4, 25, 12, 0, 0, 23, 27}})));
+            {4, 25, 5, 0, 1, 23, 27}})));
         put(3092, stage(32, 20, new int[][] {{8, 12}, {17, 23}}, cat(decor(3, 82, 83, 84, 85, 86, 89, 90, 91, 92, 93),
-            new int[][] {{1, 4, 0, 0, 7}, {79, 10, 0, 7}, {77, 28, 0, 0}, foe(56, 20, 3, 0, 100, 0, 0)})));
+            new int[][] {{1, 4, 0, 0, 7}, {79, 10, 0, 7}, {77, 28, 0, 0}, foe(56, 20, 0, 0, 100, 0, 0),
+                {44, 6, 0, 0, 0, 6, 12, 0, 0, 0, 1}})));
         BufferedImage t = image(64, 16);
         Graphics2D g = t.createGraphics();
         int[] c = {0x8B5A2B, 0xA0402A, 0x707880, 0xC8C8D0};
@@ -358,9 +368,9 @@ public class MakePaks {
         player.seq[3] = player.seq[14] = new int[] {3, 1, 2, 3, 4, 5, 6, 7};
         player.fall = 6;
         player.extra = new int[][] {{-6, -4, 12, 4, 1}}; // feet: part type 1, for the slope lines
-        pair(1035, 1056, player);
         int[][] actors = { // model, frames, w, h, colour
-            {1024, 1044, 16, 16, 0x902020}, {13312, 13315, 24, 16, 0x8060A0}, {2049, 2070, 12, 12, 0xE0D020},
+            {1035, 1056, 16, 32, 0}, {1024, 1044, 16, 16, 0x902020}, {13312, 13315, 24, 16, 0x8060A0},
+            {2049, 2070, 12, 12, 0xE0D020},
             {2054, 2080, 20, 24, 0xD04020}, {13313, 13316, 10, 10, 0x80FF80}, {5123, 5127, 20, 32, 0xD040D0},
             {2059, 2085, 20, 24, 0xC07010}, {2061, 2089, 20, 24, 0x805020}, {1036, 1057, 20, 20, 0xC01040},
             {2063, 2098, 20, 20, 0xFF80A0}, {2064, 2099, 40, 48, 0x7020A0}, {1042, 1063, 32, 8, 0x40C0C0},
@@ -370,10 +380,25 @@ public class MakePaks {
             {13314, 13319, 16, 16, 0xB05030}, {1043, 1064, 12, 16, 0xE060E0}, {1041, 1062, 48, 8, 0x20A090},
             {2055, 2081, 16, 16, 0xFFFFA0}, {2068, 2108, 8, 8, 0xA0E0FF}, {2065, 2100, 8, 8, 0xFF4040},
             {2053, 2079, 8, 8, 0xFF8040}, {2062, 2097, 8, 8, 0xFF40A0}, {7168, 7169, 8, 8, 0xC00000}};
-        for (int[] a : actors) pair(a[0], a[1], actor(a[2], a[3], a[4]));
-        // type 35 turrets fire while their animations 1..4 show groups 9, 10, 22 and 23
-        pair(1030, 1050, actor(20, 24, 0xFF2020).seq(null, new int[] {1, 9, 1, 1}, new int[] {2, 10, 2, 2},
-            new int[] {3, 22, 3, 3}, new int[] {4, 23, 4, 4}));
+        // {model, animation, dx, dy, steps[, step time]}: patrols and rides that move by their animations,
+        // and step counts that let the game see the steps and ends it waits for (it advances some twice a tick)
+        int[][] moves = {{1024, 0, -2, 0, 4}, {1024, 1, 2, 0, 4}, {1024, 2, -2, 0, 4}, {1024, 3, 2, 0, 4},
+            {13312, 0, -2, 0, 4}, {13312, 1, 2, 0, 4}, {2063, 0, -2, 0, 4}, {2063, 1, 2, 0, 4}, {2061, 4, -2, 0, 4},
+            {2061, 5, 2, 0, 4}, {2054, 0, 0, 0, 40}, {2054, 1, 0, 0, 40}, {2054, 2, -4, 0, 6}, {2054, 3, 4, 0, 6},
+            {2064, 0, -2, 0, 8}, {2064, 10, 2, 0, 8}, {2064, 18, 0, 0, 2}, {2064, 19, 0, 0, 2}, {2064, 20, 0, 0, 3},
+            {2064, 21, 0, 0, 3}, {1042, 0, 4, 0, 16}, {2048, 0, 2, 4, 4}, {1033, 3, 0, 6, 4}, {2056, 1, -6, 0, 4},
+            {1035, 6, 0, 12, 16}, {1035, 7, 0, 0, 16}, {1035, 18, 0, 10, 8}, {1037, 0, 0, 0, 250},
+            {5123, 0, 0, 0, 15, 150}, {5123, 1, 0, 0, 11, 150}, {5123, 2, 0, 0, 5}, {5123, 3, 0, 0, 15, 150},
+            {5123, 4, 0, 0, 11}, {5123, 7, 0, 0, 5}};
+        for (int[] a : actors) {
+            M m = a[0] == 1035 ? player : actor(a[2], a[3], a[4]);
+            for (int[] v : moves) if (v[0] == a[0]) m.mv(v[1], v[2], v[3], v[4], v.length > 5 ? v[5] : 100);
+            // type 54 turrets fire while their animations 1..4 show groups 9, 10, 22 and 23
+            if (a[0] == 1036)
+                m.seq(null, new int[] {1, 9, 1, 1}, new int[] {2, 10, 2, 2}, new int[] {3, 22, 3, 3}, new int[] {4, 23, 4, 4});
+            pair(a[0], a[1], m);
+        }
+        pair(1030, 1050, actor(20, 24, 0xFF2020));
         pair(3075, 3080, new M(new Fr(32, 48, -16, -48, 0x20E040, "EXIT", 0xFFFFFF)));
         pair(4096, 4098, new M(Fr.stand(16, 24, 0xE08020)).a(1, 4, 1));
         pair(3076, 3081, new M(new Fr(240, 36, 0, -36, 0x2A1A0A)).a(1, 1, 1));
@@ -420,7 +445,16 @@ public class MakePaks {
             {7172, 200, 120, 0x283C60, null}, {4102, 200, 200, 0x283828, null}, {13324, 28, 28, 0x3070FF, null},
             {13323, 70, 28, 0x502050, null}, {13325, 54, 26, 0x502050, null}, {11269, 20, 20, 0x808080, null},
             {11268, 10, 8, 0xFFFFFF, null}, {15360, 10, 8, 0xFFFFFF, null}, {13322, 16, 16, 0x808080, null}};
-        for (Object[] p : pics) put((int) p[0], picture((int) p[1], (int) p[2], (int) p[3], (String) p[4]));
+        for (Object[] p : pics) if ((int) p[0] != 4102) put((int) p[0], picture((int) p[1], (int) p[2], (int) p[3], (String) p[4]));
+        // score board: labels beside the numbers the board draws at screen (84 | 184, 61..114) and (172, 146..202)
+        BufferedImage board = image(200, 200);
+        Graphics2D g = board.createGraphics();
+        box(g, 0, 0, 200, 200, 0x283828, null, 0);
+        String[] labels = {"Health", "Lives", "Gem 10", "Gem 30", "Gem 20", "Ammo"};
+        for (int i = 0; i < 6; i++) text(g, labels[i], 4 + i % 2 * 100, new int[] {41, 66, 94}[i / 2], 0xC0E0C0, false);
+        labels = new String[] {"Items", "Play", "Stage", "Total"};
+        for (int i = 0; i < 4; i++) text(g, labels[i], 24, new int[] {126, 142, 160, 182}[i], 0xC0E0C0, false);
+        put(4102, png(board));
     }
 
     public static void main(String[] args) throws IOException {

@@ -32,6 +32,8 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 	private boolean[] releaseLatch = new boolean[32];
 	private boolean[] pressed = new boolean[32];
 	private boolean[] released = new boolean[32];
+	/** Keys down now: set on press, cleared on release or clearKeys. */
+	private boolean[] down = new boolean[32];
 
 	public GameCanvasBase(MIDlet m) {
 		this.midlet = m;
@@ -42,21 +44,23 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 		this.paintScreen(g);
 	}
 
+	/** Starts the game thread on first show (not without a MIDlet: tests tick by hand), else resumes. */
 	public void showNotify() {
-		if (this.thread == null) {
+		if (this.suspended) {
+			this.suspended = false;
+			this.handleState(5);
+		}
+		if (this.thread == null && this.midlet != null) {
 			// The game starts here, before the display paints the first frame.
 			this.handleState(0);
 			this.running = true;
 			this.thread = new Thread(this);
 			this.thread.start();
-		} else if (this.suspended) {
-			this.suspended = false;
-			this.handleState(5);
 		}
 	}
 
 	public void hideNotify() {
-		if (this.thread != null && !this.suspended) {
+		if (!this.suspended) {
 			this.suspended = true;
 			this.handleState(1);
 			this.clearKeys();
@@ -116,6 +120,7 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 		int code = this.keyByte(keyCode);
 		synchronized (this.pressLatch) {
 			this.pressLatch[code] = true;
+			this.down[code] = true;
 		}
 	}
 
@@ -123,6 +128,7 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 		int code = this.keyByte(keyCode);
 		synchronized (this.pressLatch) {
 			this.releaseLatch[code] = true;
+			this.down[code] = false;
 		}
 	}
 
@@ -170,6 +176,11 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 		return this.pressed[code];
 	}
 
+	/** True while the key is held down, or when it was pressed since the previous poll. */
+	public boolean isPressed(byte code) {
+		return this.pressed[code] || this.down[code];
+	}
+
 	public boolean isReleased(byte code) {
 		return this.released[code];
 	}
@@ -177,7 +188,7 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 	public void clearKeys() {
 		synchronized (this.pressLatch) {
 			for (int i = 0; i < 32; ++i) {
-				this.pressed[i] = this.released[i] = this.pressLatch[i] = this.releaseLatch[i] = false;
+				this.pressed[i] = this.released[i] = this.pressLatch[i] = this.releaseLatch[i] = this.down[i] = false;
 			}
 		}
 	}

@@ -583,11 +583,7 @@ public class GameScreen extends GameCanvasBase {
 	public static int itemCode = 0;
 	public static int targetGameState;
 	public static int targetSubState;
-  public static int playerVelX = 0;
-  public static int playerVelY = 0;
     public static boolean isRunning = false;
-    public static int playerX = 0;
-    public static int playerY = 0;
 
     public static int stageIndex;
     public Image storyImage;
@@ -1144,7 +1140,7 @@ public class GameScreen extends GameCanvasBase {
 				movers[i].setX(moverData[i][0]);
 				movers[i].setY(moverData[i][1]);
 				movers[i].setAnimation(0);
-				movers[i].setAnimation(0);
+				movers[i].setFrame(0);
 			}
 			// Boarding is only tested while the player is in state 3, 14 or 6. Every other state,
 			// including riding (7), returns here after any riding adjustment.
@@ -1152,13 +1148,13 @@ public class GameScreen extends GameCanvasBase {
 			        level.player.getAnimation() == 7) {
 				// While riding, the player follows the current mover
 				if (level.player.getAnimation() == 7) {
-					int animation = movers[activeIndex].getAnimation();
-					level.player.setAnimation(animation);
+					int animation = movers[activeIndex].getFrame();
+					level.player.setFrame(animation);
 					BackgroundTile tile = movers[activeIndex].getTile();
 					int i = tile.getOriginX(0);
 					int i3 = tile.getOriginY(0);
-					// Animations 0-3 and 12-16 put the player at the mover's own x. Other
-					// animations add the tile's x offset. The y position always adds the tile's y
+					// Frames 0-3 and 12-16 put the player at the mover's own x. Other
+					// frames add the tile's x offset. The y position always adds the tile's y
 					// offset, and both are converted to screen space by subtracting the camera.
 					if ((animation >= 0 && animation <= 3) || (animation >= 12 && animation <= 16)) {
 						level.player.setX(movers[activeIndex].posX - camera.getOffsetX());
@@ -1172,10 +1168,10 @@ public class GameScreen extends GameCanvasBase {
 			// A mover is only boarded if it differs from the one ridden last. This code uses
 			// activeIndex2 as the hit mover once collidesAnyLine returns true.
 			if (collidesAnyLine(movers, level.player) && activeIndex != activeIndex2) {
-				int animation = movers[activeIndex2].getAnimation();
+				int animation = movers[activeIndex2].getFrame();
 				level.player.setAnimation(7);
 				level.player.setSpeed(0);
-				level.player.setAnimation(animation);
+				level.player.setFrame(animation);
 				BackgroundTile tile = movers[activeIndex2].getTile();
 				int i = tile.getOriginX(0);
 				int i3 = tile.getOriginY(0);
@@ -1595,7 +1591,7 @@ public class GameScreen extends GameCanvasBase {
 				}
 				if (companionPieces[i].getAnimation() == 3) {
 					boolean b = companionPieces[i].advance(scrollX);
-					if (companionPieces[i].getAnimation() == 12) {
+					if (companionPieces[i].getFrame() == 12) {
 						selectOption(EVENT_SIX);
 						int x = companionPieces[i].getX() + 100;
 						int y = companionPieces[i].getY() + 191;
@@ -1609,7 +1605,7 @@ public class GameScreen extends GameCanvasBase {
 				}
 				if (companionPieces[i].getAnimation() == 1) {
 					boolean b = companionPieces[i].advance(scrollX);
-					if (companionPieces[i].getAnimation() == 8) {
+					if (companionPieces[i].getFrame() == 8) {
 						selectOption(EVENT_SIX);
 						int x = companionPieces[i].getX();
 						int y = companionPieces[i].getY() + 6;
@@ -1623,7 +1619,7 @@ public class GameScreen extends GameCanvasBase {
 				}
 				if (companionPieces[i].getAnimation() == 4) {
 					boolean b = companionPieces[i].advance(scrollX);
-					if (companionPieces[i].getAnimation() == 9) {
+					if (companionPieces[i].getFrame() == 9) {
 						selectOption(EVENT_SIX);
 						int x = companionPieces[i].getX() + 148;
 						int y = companionPieces[i].getY() + 6;
@@ -2625,8 +2621,8 @@ public class GameScreen extends GameCanvasBase {
         } 
         if (menuHeld) {
           PlayerLogic.maxAmmo = 5;
-          playerVelX = -10;
-          playerVelY = -10;
+          levelCol = -10;
+          levelRow = -10;
           hasMoved = false;
           transferState((byte)1);
           screenState = 7;
@@ -3863,8 +3859,8 @@ public class GameScreen extends GameCanvasBase {
             if (PlayerLogic.maxAmmo <= 1) {
                 clearLevel();
                 screenState = 20;
-                playerVelX = -10;
-                playerVelY = -10;
+                levelCol = -10;
+                levelRow = -10;
                 isRunning = false;
                 transferState((byte) 1);
                 initStage();
@@ -4105,12 +4101,12 @@ public class GameScreen extends GameCanvasBase {
                     level.health = 100;
                     return;
                 }
-                // The player position and the level scroll are copied into statics. Other screens
-                // can read them without a level reference.
-                playerX = level.player.getX();
-                playerY = level.player.getY();
-                playerVelX = level.scrollX;
-                playerVelY = level.scrollY;
+                // The player position and the level scroll are saved, so a retry or a continued
+                // game starts the stage here.
+                savedPlayerX = level.player.getX();
+                savedPlayerY = level.player.getY();
+                levelCol = level.scrollX;
+                levelRow = level.scrollY;
                 isRunning = true;
                 transferState((byte) 1);
             }
@@ -8658,11 +8654,11 @@ public class GameScreen extends GameCanvasBase {
                 if (bossData[activeIndex2][2] == 1) {
 
                     // These record the player position and the level scroll at the moment of the
-                    // hit. playerVelX and playerVelY receive scrollX and scrollY, not velocities.
-                    playerX = level.player.getX();
-                    playerY = level.player.getY();
-                    playerVelX = level.scrollX;
-                    playerVelY = level.scrollY;
+                    // hit, which the saved game then restarts from.
+                    savedPlayerX = level.player.getX();
+                    savedPlayerY = level.player.getY();
+                    levelCol = level.scrollX;
+                    levelRow = level.scrollY;
                     isRunning = true;
 
                     // The entry reads 0 while transferState runs and becomes 2 only afterwards, so

@@ -645,10 +645,10 @@ public class PlayerLogic {
                 dir = 1;
             }
 
-            if (controller.isKeyHeld((byte) 10)) {
+            if (controller.isPressed((byte) 10)) {
                 dir = 3;
             }
-            if (controller.isKeyHeld((byte) 3)) {
+            if (controller.isPressed((byte) 3)) {
                 dir = 2;
             }
             if (ammo > 0) {
@@ -717,7 +717,7 @@ public class PlayerLogic {
                         player.getAnimation() != 15 &&
                         player.getAnimation() != 16 &&
                         player.getAnimation() != 5) {
-                        if (controller.isKeyHeld((byte) 19)) {
+                        if (controller.isPressed((byte) 19)) {
                             if (!(player.getAnimation() == 3 ||
                                 player.getAnimation() == 14)) {
                                 if (player.getAnimation() == 7) {
@@ -756,12 +756,15 @@ public class PlayerLogic {
                                         player.setAnimation(3);
                                     }
                                 }
+                                // The jump counts as running, so an animation that ends on this
+                                // update does not reset it to idle below.
+                                stateChanged = true;
                                 // Keys are cleared after starting a move so one press starts it
                                 // once rather than on every following update.
                                 controller.clearKeys();
                             }
                         }
-                        if (controller.isKeyHeld((byte) 17)) {
+                        if (controller.isPressed((byte) 17)) {
                             if (!(player.getAnimation() == 3 ||
                                 player.getAnimation() == 14)) {
 
@@ -797,10 +800,11 @@ public class PlayerLogic {
                                         player.setAnimation(3);
                                     }
                                 }
+                                stateChanged = true;
                                 controller.clearKeys();
                             }
                         }
-                        if (controller.isKeyHeld((byte) 1) || controller.isKeyHeld((byte) 18)) {
+                        if (controller.isPressed((byte) 1) || controller.isPressed((byte) 18)) {
                             if (player.getAnimation() != 12) {
                                 if (!GameScreen.bonusPending) {
                                     if (!(player.getAnimation() == 20) && !sliding) {
@@ -876,7 +880,7 @@ public class PlayerLogic {
 
                         }
                         if (
-                            controller.isKeyHeld((byte) 2) || controller.isKeyHeld((byte) 20)
+                            controller.isPressed((byte) 2) || controller.isPressed((byte) 20)
                         ) {
                             if (!sliding) {
                                 if (!(player.getAnimation() == 3 ||
@@ -902,7 +906,7 @@ public class PlayerLogic {
                                 player.setAnimation(1);
                             }
                         }
-                        if ((controller.isKeyHeld((byte) 5) || controller.isKeyHeld((byte) 22)) &&
+                        if ((controller.isPressed((byte) 5) || controller.isPressed((byte) 22)) &&
                             !sliding) {
                             if (!(player.getAnimation() == 3 ||
                                 player.getAnimation() == 14 ||
@@ -930,8 +934,8 @@ public class PlayerLogic {
                     /*
                      *  shoot
                      */
-                        if ((controller.isKeyHeld((byte) 21) ||
-                            controller.isKeyHeld((byte) 8)) &&
+                        if ((controller.isPressed((byte) 21) ||
+                            controller.isPressed((byte) 8)) &&
                             !(sliding)) {
                             if (player.getAnimation() == 12 ||
                                 player.getAnimation() == 1 ||
@@ -947,7 +951,7 @@ public class PlayerLogic {
                             }
                             controller.clearKeys();
                         }
-                        if (controller.isKeyHeld((byte) 6) || controller.isKeyHeld((byte) 24)) {
+                        if (controller.isPressed((byte) 6) || controller.isPressed((byte) 24)) {
                             if (player.getAnimation() == 1 ||
                                 player.getAnimation() == 0) {
                                 // look 32 pixels below for a block
@@ -976,7 +980,7 @@ public class PlayerLogic {
                 }
             }
         }
-        if (controller.isKeyHeld((byte) 16)) {
+        if (controller.isPressed((byte) 16)) {
 
             int py = player.getY();
         }

@@ -51,6 +51,16 @@ public class StartTest {
 	/** A fresh game with an empty record store, ticked to the sound question. */
 	static void start() {
 		MicroEmu.clearRecords();
+		boot();
+	}
+
+	/**
+	 * A new run over the record store as it is, ticked to the sound question: the statics a run
+	 * changes start anew.
+	 */
+	static void boot() {
+		GameScreen.hasMoved = GameScreen.isRunning = false;
+		GameScreen.chapterIndex = GameScreen.lastUnlockedChapter = GameScreen.totalScore = GameScreen.exitCode = 0;
 		game = new GameScreen(null);
 		GameScreen.screenState = 0;
 		game.handleState(0);
