@@ -3489,10 +3489,10 @@ public class GameScreen extends GameCanvasBase {
     public void paintMainMenu(Graphics graphics) {
         int x = 80;
         int y = 7;
-        // Icon frames shift by one when no game is running. For example, row 0 uses icon frame 1
-        // then, and frame 0 during play.
+        // Icon frames shift by one when no game is saved, as the item list does (initStage case
+        // 5): row 0 then uses icon frame 1, and frame 0 (continue) once a game is saved.
         int frame = 1;
-        if (isRunning) {
+        if (hasMoved) {
             frame = 0;
         }
         paintBackground(graphics);
