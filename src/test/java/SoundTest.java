@@ -1,0 +1,74 @@
+import static org.junit.jupiter.api.Assertions.*;
+
+import javax.microedition.media.Player;
+
+import org.junit.jupiter.api.BeforeAll;
+import org.junit.jupiter.api.Test;
+
+/** Event sounds and looping music through drawLevelList, and silence while sound is off. */
+public class SoundTest {
+
+	@BeforeAll
+	static void setUp() throws Exception {
+		MicroEmu.init();
+	}
+
+	static drawLevelList sounds() {
+		return (drawLevelList) GameScreen.menu;
+	}
+
+	@Test
+	void soundOnStartsLoopingMusicAndEventsAndCancelStopsThem() {
+		StartTest.start();
+		StartTest.press(-6);
+		StartTest.tickUntil(4, 5);
+		Player title = sounds().players[0];
+		assertNotNull(title, "the title music plays");
+		assertEquals(Player.STARTED, title.getState());
+		assertEquals(8, sounds().playing[0]);
+		assertEquals(-1, sounds().loopCounts[8], "the title music loops");
+		StartTest.tick();
+		assertSame(title, sounds().players[0], "the current event is not restarted");
+		GameScreen.selectOption(GameScreen.EVENT_ONE);
+		assertEquals(1, sounds().playing[0], "a new event replaces the music on the channel");
+		assertEquals(1, sounds().loopCounts[1]);
+		assertEquals(Player.CLOSED, title.getState());
+		GameScreen.cancelSelection();
+		assertNull(sounds().players[0]);
+		GameScreen.screenState = 7;
+		StartTest.game.initStage();
+		StartTest.tick();
+		assertEquals(11, sounds().playing[0], "the story music");
+		assertEquals(-1, sounds().loopCounts[11]);
+		StartTest.game.hideNotify();
+		assertNull(sounds().players[0], "the host's pause stops the sound");
+	}
+
+	@Test
+	void nothingPlaysWhileSoundIsOffPausedOrLoading() {
+		StartTest.start();
+		StartTest.press(-7);
+		StartTest.tickUntil(4, 5);
+		StartTest.tick();
+		assertNull(sounds().players[0], "sound off: no title music");
+		GameScreen.inputEnabled = true;
+		GameScreen.screenState = 14;
+		GameScreen.selectOption(GameScreen.EVENT_FOUR);
+		assertNull(sounds().players[0], "nothing on the pause screen");
+		GameScreen.screenState = 17;
+		GameScreen.loadStep = 10;
+		GameScreen.selectOption(GameScreen.EVENT_FOUR);
+		assertNull(sounds().players[0], "nothing while a stage loads");
+	}
+
+	@Test
+	void aSoundThatCannotOpenIsSkipped() {
+		StartTest.start();
+		GameScreen.menu.setBounds(0, 20 << 10, 1, 0);
+		GameScreen.inputEnabled = true;
+		GameScreen.selectOption(0);
+		assertNull(sounds().players[0]);
+		GameScreen.selectOption(GameScreen.EVENT_FIVE);
+		assertNotNull(sounds().players[0], "the game and its sounds go on");
+	}
+}
