@@ -173,7 +173,7 @@ public class MakePaks {
 
     static final String[] TEXTS = {
         "", "Enable sound?", "Start a new game? Current progress will be lost.", "Quit the game?",
-        "Reset the high scores?", "Select", "Back", "Pause", "OK", "Done",
+        "Reset the high scores?", "Select", "Back", "Pause", "OK", "Delete",
         "", "Skip", "Back", "Next", "Yes", "No", "Continue", "New game", "Help", "Options",
         "High scores", "About", "Info", "Exit", "Story", "", "Bonus stage", "Stage clear", "Notice", "Final score",
         "Game over", "New record", "Resume", "Sound", "Main menu", "Chapter 1", "Chapter 2", "Chapter 3", "Chapter 4", "Chapter 5",

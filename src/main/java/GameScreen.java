@@ -3571,10 +3571,12 @@ public class GameScreen extends GameCanvasBase {
                             initStage();
                             break;
                         case 17:
-                            if (isRunning) {
+                            // With a saved game (the menu then offers continue) a new game asks
+                            // first.
+                            if (hasMoved) {
                                 screenState = 22;
                             } else {
-                                // Outside a running game this choice first sets maxAmmo to 5.
+                                // Without a saved game this choice first sets maxAmmo to 5.
                                 PlayerLogic.maxAmmo = 5;
                                 screenState = 7;
                             }

@@ -118,15 +118,20 @@ public class PlayTest {
 		assertEquals(step + 3, GameScreen.loadStep, "one loading step per frame");
 		introToPlay();
 		assertEquals(0, GameScreen.chapterIndex);
+		game().endLevel();
+		StartTest.press(FIRE);
+		introToPlay();
 		StartTest.press(BACK);
 		StartTest.tickUntil(14, 5);
 		StartTest.press(UP);
 		StartTest.press(FIRE);
 		StartTest.tickUntil(5, 5);
+		StartTest.press(DOWN);
 		StartTest.press(FIRE);
 		StartTest.tickUntil(22, 60);
 		StartTest.press(FIRE);
 		StartTest.tickUntil(7, 5);
+		assertFalse(GameScreen.hasMoved, "yes drops the saved game");
 	}
 
 	@Test
