@@ -1,6 +1,11 @@
 // Writes the resource paks src/main/resources/RP<chunk>.rp (run from the project root:
 // java tools/MakePaks.java). All content is placeholder: flat rectangles, short labels drawn with
-// a JDK font, silent MIDI and six small stages. Formats: /work/spec/formats.md section B.
+// a JDK font, silent MIDI and six small stages. Formats (big-endian): a pak has ResourceFrameSet's
+// layout; an image is a PNG; a frame set (Resources.loadFrames) is a u16 PNG length, the PNG sheet,
+// a u8 count, then per frame u16 x, y, width, height and s16 offsetX, offsetY; a sprite model has
+// SpriteModel.load's layout; the font (1055) is a frame set of the glyphs of chars 32..126; the
+// texts (1090) are a u16 count and writeUTF strings; a level is the bit stream that
+// GameCanvasBase.startMusic reads; a sound is a MIDI file.
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;

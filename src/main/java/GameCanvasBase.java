@@ -210,7 +210,13 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 		return id < this.texts.length ? this.texts[id] : "";
 	}
 
-	/** Loads level resId: header, tile flags, map, spawn, then each object type's records. */
+	/**
+	 * Loads level resId, a bit stream: tile count 16, highest tile type 8, tile sheet image id 16,
+	 * tile width 8 and height 8, two reserved 16; two flag bits per tile type (readFlags); columns
+	 * 16 and rows 16; 8 bits per cell, row by row; the spawn cell (initRandom reads it); then a type
+	 * count 8 and per type its number 8 and object count 16, each object x 16, y 16 (pixels) and
+	 * the fields addLevelObject reads.
+	 */
 	public void startMusic(int resId) {
 		try {
 			DataInputStream in = Resources.openStream(resId);
