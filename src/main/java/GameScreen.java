@@ -583,7 +583,6 @@ public class GameScreen extends GameCanvasBase {
 	public static int itemCode = 0;
 	public static int targetGameState;
 	public static int targetSubState;
-    public static boolean isRunning = false;
 
     public static int stageIndex;
     public Image storyImage;
@@ -3856,14 +3855,13 @@ public class GameScreen extends GameCanvasBase {
         // does the branch run, so the close takes nine frames.
         curtainHeight += 20;
         if (curtainHeight > 160) {
-            // With maxAmmo at 1 or less the run ends: the level is cleared, the state becomes 20
-            // and isRunning turns false. Otherwise the retry screen, state 29, follows.
+            // With maxAmmo at 1 or less the run ends: the level is cleared and the state becomes
+            // 20. Otherwise the retry screen, state 29, follows.
             if (PlayerLogic.maxAmmo <= 1) {
                 clearLevel();
                 screenState = 20;
                 levelCol = -10;
                 levelRow = -10;
-                isRunning = false;
                 transferState((byte) 1);
                 initStage();
             } else {
@@ -4094,7 +4092,7 @@ public class GameScreen extends GameCanvasBase {
                 screenState = 17;
                 initStage();
                 // A restart from the main menu ends loading here. It returns before the player
-                // position is captured and before isRunning is set, and it hands over with
+                // position is captured, and it hands over with
                 // transferState(0) instead of 1. The flag is cleared so the next load takes the
                 // normal path.
                 if (restartRequested) {
@@ -4109,7 +4107,6 @@ public class GameScreen extends GameCanvasBase {
                 savedPlayerY = level.player.getY();
                 levelCol = level.scrollX;
                 levelRow = level.scrollY;
-                isRunning = true;
                 transferState((byte) 1);
             }
         }
@@ -8661,7 +8658,6 @@ public class GameScreen extends GameCanvasBase {
                     savedPlayerY = level.player.getY();
                     levelCol = level.scrollX;
                     levelRow = level.scrollY;
-                    isRunning = true;
 
                     // The entry reads 0 while transferState runs and becomes 2 only afterwards, so
                     // transferState never sees it as active.

@@ -59,7 +59,7 @@ public class StartTest {
 	 * changes start anew.
 	 */
 	static void boot() {
-		GameScreen.hasMoved = GameScreen.isRunning = false;
+		GameScreen.hasMoved = false;
 		GameScreen.chapterIndex = GameScreen.lastUnlockedChapter = GameScreen.totalScore = GameScreen.exitCode = 0;
 		game = new GameScreen(null);
 		GameScreen.screenState = 0;
