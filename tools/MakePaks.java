@@ -99,18 +99,25 @@ public class MakePaks {
         for (Fr f : fr) { w += f.w; h = Math.max(h, f.h); }
         BufferedImage sheet = image(w, h);
         Graphics2D g = sheet.createGraphics();
-        Out o = new Out();
+        int[][] rects = new int[fr.length][];
         int x = 0;
-        for (Fr f : fr) { box(g, x, 0, f.w, f.h, f.rgb, f.label, f.textRgb); x += f.w; }
+        for (int i = 0; i < fr.length; i++) {
+            Fr f = fr[i];
+            box(g, x, 0, f.w, f.h, f.rgb, f.label, f.textRgb);
+            rects[i] = new int[] {x, 0, f.w, f.h, f.ox, f.oy};
+            x += f.w;
+        }
+        return sheet(sheet, rects);
+    }
+
+    /** The frame-set layout: the sheet's PNG, then each frame's region and draw offset. */
+    static byte[] sheet(BufferedImage sheet, int[][] rects) {
+        Out o = new Out();
         byte[] p = png(sheet);
         o.u16(p.length);
         o.bytes(p);
-        o.u8(fr.length);
-        x = 0;
-        for (Fr f : fr) {
-            for (int v : new int[] {x, 0, f.w, f.h, f.ox, f.oy}) o.u16(v);
-            x += f.w;
-        }
+        o.u8(rects.length);
+        for (int[] r : rects) for (int v : r) o.u16(v);
         return o.done();
     }
 
@@ -211,21 +218,15 @@ public class MakePaks {
         for (char c = 32; c < 127; c++) w += fm.charWidth(c) + 1;
         BufferedImage sheet = image(w, 14);
         Graphics2D g = sheet.createGraphics();
-        Out o = new Out();
-        ByteArrayOutputStream table = new ByteArrayOutputStream();
+        int[][] rects = new int[95][];
         int x = 0;
         for (char c = 32; c < 127; c++) {
             int cw = fm.charWidth(c) + 1;
             text(g, String.valueOf(c), x, 0, 0xFFFFFF, false);
-            for (int v : new int[] {x, 0, cw, 14, 0, 0}) { table.write(v >> 8); table.write(v); }
+            rects[c - 32] = new int[] {x, 0, cw, 14, 0, 0};
             x += cw;
         }
-        byte[] p = png(sheet);
-        o.u16(p.length);
-        o.bytes(p);
-        o.u8(95);
-        o.bytes(table.toByteArray());
-        return o.done();
+        return sheet(sheet, rects);
     }
 
     /** Format-0 MIDI file, one track: one second of silence, then end of track. */

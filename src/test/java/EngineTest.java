@@ -142,12 +142,18 @@ public class EngineTest {
 		assertEquals(0xff320000, px[0], "red +50, green -300 clamps to 0");
 	}
 
-	@Test
-	void spriteStepsThroughItsAnimation() {
+	/** A sprite over the test model and frames. */
+	static Sprite sprite() {
 		SpriteModel m = Resources.loadModel(MODEL);
 		m.setImages(Resources.loadFrames(FRAMES));
 		Sprite s = new Sprite();
 		s.setModel(m);
+		return s;
+	}
+
+	@Test
+	void spriteStepsThroughItsAnimation() {
+		Sprite s = sprite();
 		assertEquals(3, s.getFrameCount());
 		assertTrue(s.advance(60));
 		assertEquals(0, s.getFrame());
@@ -167,10 +173,7 @@ public class EngineTest {
 
 	@Test
 	void spriteHitboxesComeFromTheCurrentGroupsParts() {
-		SpriteModel m = Resources.loadModel(MODEL);
-		m.setImages(Resources.loadFrames(FRAMES));
-		Sprite s = new Sprite();
-		s.setModel(m);
+		Sprite s = sprite();
 		Hitbox[] boxes = Hitbox.loadHitboxes(null, 5);
 		assertEquals(1, s.getHitboxSetCount());
 		assertEquals(1, s.fillHitboxes(boxes, 0));

@@ -51,6 +51,13 @@ public class MenuTest {
 		StartTest.tickUntil(7, 100);
 	}
 
+	/** From the options list, the second row asks before resetting the scores. */
+	static void askReset() {
+		StartTest.press(DOWN);
+		StartTest.press(SELECT);
+		StartTest.tickUntil(21, 5);
+	}
+
 	@Test
 	void optionsToggleSoundAndResetTheScoresAfterAsking() {
 		StartTest.game.highScores[0] = 500;
@@ -60,17 +67,13 @@ public class MenuTest {
 		assertFalse(GameScreen.inputEnabled, "sound was turned off at the start");
 		StartTest.press(SELECT);
 		assertTrue(GameScreen.inputEnabled, "the first row turns sound on");
-		StartTest.press(DOWN);
-		StartTest.press(SELECT);
-		StartTest.tickUntil(21, 5);
+		askReset();
 		StartTest.press(BACK);
 		StartTest.tickUntil(5, 5);
 		StartTest.game.loadScores();
 		assertEquals(500, StartTest.game.highScores[0], "no keeps the table");
 		open(2);
-		StartTest.press(DOWN);
-		StartTest.press(SELECT);
-		StartTest.tickUntil(21, 5);
+		askReset();
 		StartTest.press(SELECT);
 		StartTest.tickUntil(9, 5);
 		StartTest.game.loadScores();
