@@ -337,7 +337,7 @@ public class MakePaks {
             {57, 35, 4, 0}})));
         put(1089, stage(48, 38, PLAT, cat(decor(3, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 61), new int[][] {
             {1, 5, 0, 0, 2}, {79, 14, 0, 15}, {79, 25, 0, 23}, {77, 44, 0, 0},
-            {69, 25, 3, 0}, foe(35, 20, 3, 0, 30, 0, 0), {41, 9, 6, 0}, {42, 11, 6, 0}, {64, 13, 6, 0},
+            {69, 25, 3, 0}, foe(35, 23, 3, 0, 30, 0, 0), {41, 9, 6, 0}, {42, 11, 6, 0}, {64, 13, 6, 0},
             {67, 34, 4, 0}})));
         int[][] pit = cat(PLAT, new int[][] {{25, 26, -1}});
         put(2149, stage(48, 20, pit, cat(decor(3, 29, 30, 31, 32, 33, 34, 36, 37, 38, 39, 40), new int[][] {
@@ -384,8 +384,8 @@ public class MakePaks {
             {10240, 10241, 16, 8, 0x80C0FF}, {1029, 1049, 16, 16, 0x505050}, {1032, 1052, 12, 12, 0xFFC020},
             {1033, 1053, 16, 16, 0x807050}, {2056, 2082, 16, 16, 0x808020}, {1037, 1058, 16, 16, 0x602040},
             {13314, 13319, 16, 16, 0xB05030}, {1043, 1064, 12, 16, 0xE060E0}, {1041, 1062, 48, 8, 0x20A090},
-            {2055, 2081, 16, 16, 0xFFFFA0}, {2068, 2108, 8, 8, 0xA0E0FF}, {2065, 2100, 8, 8, 0xFF4040},
-            {2053, 2079, 8, 8, 0xFF8040}, {2062, 2097, 8, 8, 0xFF40A0}, {7168, 7169, 8, 8, 0xC00000}};
+            {2055, 2081, 16, 16, 0xFFFFA0}, {2065, 2100, 8, 8, 0xFF4040}, {2053, 2079, 8, 8, 0xFF8040},
+            {2062, 2097, 8, 8, 0xFF40A0}, {7168, 7169, 8, 8, 0xC00000}};
         // {model, animation, dx, dy, steps[, step time]}: patrols and rides that move by their animations,
         // and step counts that let the game see the steps and ends it waits for (it advances some twice a tick)
         int[][] moves = {{1024, 0, -2, 0, 4}, {1024, 1, 2, 0, 4}, {1024, 2, -2, 0, 4}, {1024, 3, 2, 0, 4},
@@ -405,6 +405,8 @@ public class MakePaks {
             pair(a[0], a[1], m);
         }
         pair(1030, 1050, actor(20, 24, 0xFF2020));
+        // the player's shot starts 36 above his feet and flies at waist height, 20 to 12 above them
+        pair(2068, 2108, new M(new Fr(8, 8, -4, 16, 0xA0E0FF)));
         pair(3075, 3080, new M(new Fr(32, 48, -16, -48, 0x20E040, "EXIT", 0xFFFFFF)));
         pair(4096, 4098, new M(Fr.stand(16, 24, 0xE08020)).a(1, 4, 1));
         pair(3076, 3081, new M(new Fr(240, 36, 0, -36, 0x2A1A0A)).a(1, 1, 1));
