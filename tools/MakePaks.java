@@ -199,7 +199,7 @@ public class MakePaks {
         "Cross the forest and find the exit.", "Climb down the hills and reach the exit.",
         "Get past the guards by the river.", "Help your friend through the ruins.", "The last path waits.",
         "Well done!^The journey is complete.^Thanks for playing.",
-        "Keys:^4/6 or left/right: walk^2 or up: jump^1/3: leap^5 or fire: throw^8 or down: crouch^Right soft key: pause^Items:^Heart: health^Star: extra life^Gem: points^Pack: ammo^Danger:^Enemies and spikes hurt.^Falling off ends a life.^Goal:^Reach the exit to end a chapter.^Beat the guardian of the last path.",
+        "Keys:^4/6 or left/right: walk^2 or up: jump^1/3: leap^5 or fire: throw^8 or down: crouch^Right soft key: pause^Items:^Heart: health^Star: extra life^Gem: points^Pack: ammo^Danger:^Enemies hurt.^Falling off ends a life.^Goal:^Reach the exit to end a chapter.^Beat the guardian of the last path.",
         "Placeholder build.^Art, text and sound^are simple stand-ins.",
         "Collect items,^avoid enemies^and find the exit.",
     };
@@ -334,24 +334,27 @@ public class MakePaks {
         put(1088, stage(48, 20, PLAT, cat(decor(4, 5, 6, 7, 8, 12, 13, 14, 15, 16, 17), new int[][] {
             {1, 5, 0, 0, 1}, {79, 15, 0, 0}, {79, 26, 0, 7}, {77, 44, 0, 0},
             {3, 10, 3, 0, 0, 8, 13}, foe(2, 20, 3, 0, 30, 18, 23), {44, 30, 3, 0, 0, 30, 32, 0, 0, 0, 1},
-            {57, 35, 4, 0}})));
+            {57, 35, 4, 0}, {57, 33, -1, 1}})));
         put(1089, stage(48, 38, PLAT, cat(decor(3, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 61), new int[][] {
             {1, 5, 0, 0, 2}, {79, 14, 0, 15}, {79, 25, 0, 23}, {77, 44, 0, 0},
-            {69, 25, 3, 0}, foe(35, 23, 3, 0, 30, 0, 0), {41, 9, 6, 0}, {42, 11, 6, 0}, {64, 13, 6, 0},
+            {69, 25, 3, 0}, foe(35, 23, 3, 0, 30, 0, 0), {41, 9, 6, 0}, {42, 36, 7, 0}, {64, 11, 5, 0},
             {67, 34, 4, 0}})));
         int[][] pit = cat(PLAT, new int[][] {{25, 26, -1}});
+        // the hopper (46) waits 6 rows up, as its shots start 60 below it; it and the walker (49) aim (col2 1)
         put(2149, stage(48, 20, pit, cat(decor(3, 29, 30, 31, 32, 33, 34, 36, 37, 38, 39, 40), new int[][] {
-            {1, 5, 0, 0, 3}, {79, 15, 0, 30}, {79, 27, 0, 34}, {77, 44, 0, 0},
-            foe(43, 10, 3, 0, 30, 8, 13), foe(46, 20, 3, 0, 30, 0, 0), foe(49, 30, 3, 0, 30, 28, 33),
+            {1, 5, 0, 0, 3}, {79, 15, 0, 30}, {79, 27, 0, 34}, {77, 44, 0, 0}, foe(43, 10, 3, 0, 30, 8, 13),
+            {46, 15, 6, 0, 1, 0, 0, 0, 0, 0, 0, 30}, {49, 30, 3, 0, 1, 28, 33, 0, 0, 0, 0, 30},
             {70, 39, 3, 0}, {87, 24, 0, 0}})));
-        put(2150, stage(48, 20, PLAT, cat(decor(4, 47, 48, 50, 51, 52, 53, 58, 59, 60), new int[][] {
-            {1, 5, 0, 0, 4}, {1, 14, 0, 0, 44}, {79, 15, 0, 38}, {77, 44, 0, 0},
-            foe(54, 10, 6, 0, 30, 0, 0), {78, 19, 0, 0}, foe(45, 31, 3, 0, 60, 0, 0),
-            {80, 35, 6, 0, 1}, {81, 41, 0, 0, 0}})));
+        // past 1800 px an arena: the fighter (45) wakes at the message-44 door, and its defeat opens
+        // the exit (col7 10 until then)
+        put(2150, stage(132, 20, PLAT, cat(decor(4, 47, 48, 50, 51, 52, 53, 58, 59, 60), new int[][] {
+            {1, 5, 0, 0, 4}, {1, 110, 0, 0, 44}, {79, 15, 0, 38}, {77, 129, 0, 0, 0, 0, 0, 0, 0, 10},
+            foe(54, 10, 6, 0, 30, 0, 0), {78, 19, 0, 0}, foe(45, 122, 12, 0, 60, 0, 0),
+            {80, 35, 6, 0, 1}, {81, 41, 0, 0, 0}, {81, 7, 0, 0, 1}})));
         put(2151, stage(48, 20, PLAT, cat(decor(4, 63, 65, 66, 71, 72, 73, 74, 75, 76), new int[][] {
             {1, 5, 0, 0, 5}, {79, 15, 0, 0}, {77, 44, 0, 0}, {69, 35, 3, 0},
-            foe(55, 9, 3, 0, 30, 8, 13), foe(55, 21, 3, 0, 30, 18, 23), {88, 39, 3, 0}, {94, 41, 3, 0},
-            {4, 25, 5, 0, 1, 23, 27}})));
+            foe(55, 9, 3, 0, 30, 8, 13), foe(55, 12, 3, 0, 30, 10, 13), {88, 39, 3, 0}, {94, 41, 3, 0},
+            {4, 25, 5, 0, 1, 23, 27}, {4, 10, 0, 0, 0}})));
         put(3092, stage(32, 20, new int[][] {{8, 12}, {17, 23}}, cat(decor(3, 82, 83, 84, 85, 86, 89, 90, 91, 92, 93),
             new int[][] {{1, 4, 0, 0, 7}, {79, 10, 0, 7}, {77, 28, 0, 0}, foe(56, 20, 0, 0, 100, 0, 0),
                 {44, 6, 0, 0, 0, 6, 12, 0, 0, 0, 1}})));
@@ -377,7 +380,7 @@ public class MakePaks {
         int[][] actors = { // model, frames, w, h, colour
             {1035, 1056, 16, 32, 0}, {1024, 1044, 16, 16, 0x902020}, {13312, 13315, 24, 16, 0x8060A0},
             {2049, 2070, 12, 12, 0xE0D020},
-            {2054, 2080, 20, 24, 0xD04020}, {13313, 13316, 10, 10, 0x80FF80}, {5123, 5127, 20, 32, 0xD040D0},
+            {2054, 2080, 20, 24, 0xD04020}, {13313, 13316, 10, 10, 0x80FF80}, {5123, 5127, 148, 192, 0xD040D0},
             {2059, 2085, 20, 24, 0xC07010}, {2061, 2089, 20, 24, 0x805020}, {1036, 1057, 20, 20, 0xC01040},
             {2063, 2098, 20, 20, 0xFF80A0}, {2064, 2099, 40, 48, 0x7020A0}, {1042, 1063, 32, 8, 0x40C0C0},
             {1038, 1059, 8, 64, 0x30A030}, {2048, 2069, 32, 16, 0xC0A070}, {2067, 2107, 8, 8, 0xFFFFFF},
@@ -385,19 +388,24 @@ public class MakePaks {
             {1033, 1053, 16, 16, 0x807050}, {2056, 2082, 16, 16, 0x808020}, {1037, 1058, 16, 16, 0x602040},
             {13314, 13319, 16, 16, 0xB05030}, {1043, 1064, 12, 16, 0xE060E0}, {1041, 1062, 48, 8, 0x20A090},
             {2055, 2081, 16, 16, 0xFFFFA0}, {2065, 2100, 8, 8, 0xFF4040}, {2053, 2079, 8, 8, 0xFF8040},
-            {2062, 2097, 8, 8, 0xFF40A0}, {7168, 7169, 8, 8, 0xC00000}};
+            {7168, 7169, 8, 8, 0xC00000}};
         // {model, animation, dx, dy, steps[, step time]}: patrols and rides that move by their animations,
-        // and step counts that let the game see the steps and ends it waits for (it advances some twice a tick)
+        // and step counts that let the game see the steps and ends it waits for (it advances some twice a
+        // tick, and an animation it starts mid-tick then needs an odd count)
         int[][] moves = {{1024, 0, -2, 0, 4}, {1024, 1, 2, 0, 4}, {1024, 2, -2, 0, 4}, {1024, 3, 2, 0, 4},
             {13312, 0, -2, 0, 4}, {13312, 1, 2, 0, 4}, {2063, 0, -2, 0, 4}, {2063, 1, 2, 0, 4}, {2061, 4, -2, 0, 4},
             {2061, 5, 2, 0, 4}, {2054, 0, 0, 0, 40}, {2054, 1, 0, 0, 40}, {2054, 2, -4, 0, 6}, {2054, 3, 4, 0, 6},
             {2064, 0, -2, 0, 8}, {2064, 10, 2, 0, 8}, {2064, 18, 0, 0, 2}, {2064, 19, 0, 0, 2}, {2064, 20, 0, 0, 3},
-            {2064, 21, 0, 0, 3}, {1042, 0, 4, 0, 16}, {2048, 0, 2, 4, 4}, {1033, 3, 0, 6, 4}, {2056, 1, -6, 0, 4},
-            {1035, 6, 0, 12, 16}, {1035, 7, 0, 0, 16}, {1035, 18, 0, 10, 8}, {1037, 0, 0, 0, 250},
+            {2064, 21, 0, 0, 3}, {1042, 0, 4, 0, 16}, {2048, 0, 2, 4, 4}, {1033, 3, 0, 6, 4}, {2056, 1, 6, 0, 4},
+            {1035, 6, 0, 12, 16}, {1035, 7, 0, 0, 16}, {1035, 13, 0, -12, 4}, {1035, 15, 0, 12, 8},
+            {1035, 17, 0, 8, 4}, {1035, 18, 0, 10, 8}, {1037, 0, 0, 0, 250},
             {5123, 0, 0, 0, 15, 150}, {5123, 1, 0, 0, 11, 150}, {5123, 2, 0, 0, 5}, {5123, 3, 0, 0, 15, 150},
-            {5123, 4, 0, 0, 11}, {5123, 7, 0, 0, 5}};
+            {5123, 4, 0, 0, 11}, {5123, 7, 0, 0, 5}, {2059, 2, 0, 0, 5}, {2059, 3, 0, 0, 5}, {2061, 1, 0, 0, 5},
+            {2061, 2, 0, 0, 5}, {2061, 3, 0, 0, 5}, {2061, 6, 0, 0, 5}};
         for (int[] a : actors) {
-            M m = a[0] == 1035 ? player : actor(a[2], a[3], a[4]);
+            // the chapter-4 fighter hangs from its point, as it shoots from 6 and 191 below it and
+            // from 0, 100 and 148 to its right
+            M m = a[0] == 1035 ? player : a[0] == 5123 ? new M(new Fr(a[2], a[3], 0, 0, a[4])) : actor(a[2], a[3], a[4]);
             for (int[] v : moves) if (v[0] == a[0]) m.mv(v[1], v[2], v[3], v[4], v.length > 5 ? v[5] : 100);
             // type 54 turrets fire while their animations 1..4 show groups 9, 10, 22 and 23
             if (a[0] == 1036)
@@ -405,8 +413,10 @@ public class MakePaks {
             pair(a[0], a[1], m);
         }
         pair(1030, 1050, actor(20, 24, 0xFF2020));
-        // the player's shot starts 36 above his feet and flies at waist height, 20 to 12 above them
+        // the player's shot starts 36 above his feet and flies at waist height, 20 to 12 above them;
+        // the guardian's starts 33 above its feet and hangs below that point, into a standing player
         pair(2068, 2108, new M(new Fr(8, 8, -4, 16, 0xA0E0FF)));
+        pair(2062, 2097, new M(new Fr(8, 8, -4, 0, 0xFF40A0)));
         pair(3075, 3080, new M(new Fr(32, 48, -16, -48, 0x20E040, "EXIT", 0xFFFFFF)));
         pair(4096, 4098, new M(Fr.stand(16, 24, 0xE08020)).a(1, 4, 1));
         pair(3076, 3081, new M(new Fr(240, 36, 0, -36, 0x2A1A0A)).a(1, 1, 1));
