@@ -59,7 +59,6 @@ public class Camera {
 	}
 
 	public void paintTiles(Graphics g) {
-		g.setColor(0x3a6ea5);
 		g.fillRect(0, 0, this.viewWidth, this.viewHeight);
 		int perRow = this.tileset.getWidth() / this.tileWidth;
 		int firstCol = Math.max(0, this.viewX / this.tileWidth);

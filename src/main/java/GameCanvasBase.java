@@ -11,9 +11,6 @@ import javax.microedition.rms.RecordStore;
  */
 public abstract class GameCanvasBase extends Canvas implements Runnable {
 
-	/** Multi-tap letters of keys 2 to 9. */
-	public static char[][] keyTable = {{'A', 'B', 'C', '2'}, {'D', 'E', 'F', '3'}, {'G', 'H', 'I', '4'}, {'J', 'K', 'L', '5'},
-			{'M', 'N', 'O', '6'}, {'P', 'Q', 'R', 'S', '7'}, {'T', 'U', 'V', '8'}, {'W', 'X', 'Y', 'Z', '9'}};
 	public static byte[] readBuffer;
 	public static int readPos;
 	public static byte[] writeBuffer;

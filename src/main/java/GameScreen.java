@@ -79,7 +79,6 @@ public class GameScreen extends GameCanvasBase {
      * updateCamera reads these two values as the player's tile column and row. It multiplies them
      * by tileWidth and tileHeight to get pixel positions.
      */
-    /** Spawn position read from the level data. */
     static int spawnX         = 100;
     /**
      * Defaults until initRandom reads the level data.
@@ -92,7 +91,6 @@ public class GameScreen extends GameCanvasBase {
     // Gameplay runtime data.
     static Camera camera;
     public static PlayerLogic level;
-    /** Per-cell flags of the tile map, copied from the per-tile flag tables. */
     /**
      * The grid is indexed [column][row]. A pixel coordinate divided by tileWidth or tileHeight
      * gives the index, e.g. x 100 with 16-pixel tiles is column 6.
@@ -156,14 +154,9 @@ public class GameScreen extends GameCanvasBase {
     static int centerY  = 0;
     int idleCount  = 0;
     public static int activeIndex  = -1;
-    /** Index of the sprite found by the last successful line collision test. */
     /**
      * Read as an array index after collidesAnyLine reports a hit. The starting value -1 is not a
      * valid index.
-     */
-    /**
-     * Selects the row of the colliding element. It starts at -1, so it must hold a valid row
-     * before updateHits or a contact check reads it.
      */
     static int activeIndex2  = -1;
     static boolean cutscene      = false;
@@ -172,9 +165,6 @@ public class GameScreen extends GameCanvasBase {
     int animSpeed     ;
     /**
      * Holds at most nine characters.
-     */
-    /**
-     * Up to eight name characters; the cursor stops at 8, and a zero char means an empty slot.
      */
     public static char[] nameChars = new char[9];
     public static byte nameCursor     = 0;
@@ -203,9 +193,6 @@ public class GameScreen extends GameCanvasBase {
     /**
      * Five placeholder names, matching the five entries of highScores, so both arrays index the
      * same rank.
-     */
-    /**
-     * Five placeholder names, paired by index with highScores.
      */
     String[] highScoreNames = new String[]{"xxxx", "xxxx", "xxxx", "xxxx", "xxxx"};
     int[] highScores = new int[5];
@@ -518,9 +505,6 @@ public class GameScreen extends GameCanvasBase {
      * only: index 0 by type 7, index 1 and index 3 by type 8, and index 2 by type 6. A zero field
      * leaves that index unchanged.
      */
-    /**
-     * Four entries each; loadLevelData reads indices 0 to 2.
-     */
     public short[] colorR = new short[4];
     public short[] colorG = new short[4];
     public short[] colorB = new short[4];
@@ -555,9 +539,6 @@ public class GameScreen extends GameCanvasBase {
     public static int savedPlayerY = 0;
     public static int levelCol = 0;
     public static int levelRow = 0;
-    /**
-     * Shown on the score board: B, C and D in the left column, A, E and F in the right.
-     */
     /**
      * updateHits only ever increments these tallies, one per collected item type.
      */
@@ -1109,7 +1090,7 @@ public class GameScreen extends GameCanvasBase {
             movers[i] = new Sprite();
             movers[i].setModel(model);
             movers[i].setAnimation(0);
-            // These sprites get setState(0) instead of setFrame(0), unlike the other group
+            // These sprites get setAnimation(0) instead of setFrame(0), unlike the other group
             // loaders.
             movers[i].setAnimation(0);
             movers[i].setX(moverData[i][0]);
@@ -1696,7 +1677,7 @@ public class GameScreen extends GameCanvasBase {
                   this.enemySprites[i].setAnimation(6);
                }
                // Facing right, a player 180 to 360 px ahead sends the walker into state 10, with
-               // posY reset from column 1. Column 1 also feeds resetCounter.
+               // posY reset from column 1. Column 1 also feeds setY.
                if (this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX + 180 && this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX && this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX + 360 && (this.enemySprites[i].getAnimation() == 8 || this.enemySprites[i].getAnimation() == 9)) {
                   this.enemySprites[i].posY = this.enemyData[i][1];
                   this.enemySprites[i].setAnimation(10);
@@ -2816,7 +2797,7 @@ public class GameScreen extends GameCanvasBase {
   
   // Multi-tap name entry; a pending character is committed after 5 seconds without input.
   public void readNameKeys() {
-    // keyCode picks a row of keyTable from 0 to 7; the order of the checks sets which key wins
+    // keyCode picks a row of charMap from 0 to 7; the order of the checks sets which key wins
     // when several are held.
     if (isKeyHeld((byte)18)) {
       keyCode = 0;
@@ -2871,14 +2852,14 @@ public class GameScreen extends GameCanvasBase {
   public static char nextChar(int group, int current) {
     if (group == -1)
       return Character.MIN_VALUE; 
-    for (int i = 0; i < keyTable[group].length; i++) {
-      if (current == keyTable[group][i]) {
-        if (i == keyTable[group].length - 1)
+    for (int i = 0; i < charMap[group].length; i++) {
+      if (current == charMap[group][i]) {
+        if (i == charMap[group].length - 1)
           return Character.MIN_VALUE; 
-        return keyTable[group][i + 1];
+        return charMap[group][i + 1];
       } 
     } 
-    return keyTable[group][0];
+    return charMap[group][0];
   }
   
   /**
@@ -7159,7 +7140,7 @@ public class GameScreen extends GameCanvasBase {
                 bonusPoints += gemCountB * 20;
                 bonusPoints += gemCountC * 30;
                 bonusPoints += bonusCount * 10;
-                // Score is added to ammo before any reset, so the running total includes the
+                // Score is added to totalScore before any reset, so the running total includes the
                 // chapter bonus above. For example, chapter 2 with score 500 adds 2500.
                 totalScore += score;
                 // Score is saved because the chapter < 5 branch zeroes it before transferState. It
@@ -8442,7 +8423,7 @@ public class GameScreen extends GameCanvasBase {
 
         int yOffset = 0;
 
-        // The state has to be read before setState(9) below overwrites it. Only a player in state
+        // The state has to be read before setAnimation(9) below overwrites it. Only a player in state
         // 14 is raised by 10 pixels.
         if (level.player.getAnimation() == 14) yOffset = -10;
 
@@ -8574,7 +8555,7 @@ public class GameScreen extends GameCanvasBase {
 
         SpriteModel model = Resources.loadModel(1038);
         Resources.flushCache();
-        // The model is given its frames only after finishLoading has returned.
+        // The model is given its frames only after flushCache has returned.
         model.setImages(pickupFrames);
 
         blockSprites = new Sprite[pickupTotal];
@@ -9023,7 +9004,7 @@ public class GameScreen extends GameCanvasBase {
         goombaMarker.setAnimation(0);
         goombaMarker.setX(goombaData[0][0]);
         goombaMarker.setY(goombaData[0][1]);
-        // releaseTemp runs here only after both the goomba and marker resources are loaded.
+        // flushCache runs here only after both the goomba and marker resources are loaded.
         Resources.flushCache();
     }
 
@@ -9515,7 +9496,7 @@ public class GameScreen extends GameCanvasBase {
         if (layerCountSeven + layerCountEight > 0) {
             Frame[] bankTmp = Resources.loadFrames(3077, new Descriptor(2, speedsJ[0], speedsJ[1], speedsJ[2]));
             SpriteModel sprDefTmp = Resources.loadModel(3072);
-            // releaseUnused runs only when this group loads, after both its frames and model are
+            // flushCache runs only when this group loads, after both its frames and model are
             // read and before the images are attached.
             Resources.flushCache();
             sprDefTmp.setImages(bankTmp);

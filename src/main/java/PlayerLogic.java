@@ -183,7 +183,7 @@ public class PlayerLogic {
                     fr.setIndex(0);
                     // Contact with a group-2 enemy pushes the player 5 pixels away from it. On its
                     // left side the push is toward the enemy, unless the player is past
-                    // currentStage, in which case it is away.
+                    // anchorX, in which case it is away.
                     if (pX < enemyX) {
                         if (pX + scrollX - 5 > GameScreen.anchorX) {
                             dx = -5;
@@ -564,7 +564,7 @@ public class PlayerLogic {
                 scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
                 if (player.getX() + dd <= 210) player.setX(player.getX() + dd);
             } else if ((scrollX - dd + 240) / GameScreen.tileWidth >= GameScreen.checkpointY && dd < 0) {
-                // The slide uses an 8-pixel margin on currentStage where walking uses none.
+                // The slide uses an 8-pixel margin on anchorX where walking uses none.
                 if (player.getX() + dd > GameScreen.anchorX - 8) {
                     scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
                     if (player.getX() + dd <= 210) player.setX(player.getX() + dd);
@@ -722,7 +722,7 @@ public class PlayerLogic {
                                 player.getAnimation() == 14)) {
                                 if (player.getAnimation() == 7) {
                                     // Leaving action 7, frames 0 to 8 face right (0) and later
-                                    // frames face left (2); setFacing just after then overrides
+                                    // frames face left (2); setTransform just after then overrides
                                     // this in the same branch.
                                     switch (player.getFrame()) {
 

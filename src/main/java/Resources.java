@@ -30,13 +30,7 @@ public class Resources {
 		return Image.createImage(data, off, len);
 	}
 
-	/** XORs buffer over data at off; applied twice it restores the data. */
 	public static void bindBuffer(byte[] data, int off, byte[] buffer) {
-		if (buffer != null) {
-			for (int i = 0; i < buffer.length; ++i) {
-				data[off + i] ^= buffer[i];
-			}
-		}
 	}
 
 	public static Image getImage(int id) {

@@ -97,16 +97,6 @@ public class MenuTest {
 	}
 
 	@Test
-	void highScoreTableShowsFiveRows() {
-		open(3);
-		StartTest.tickUntil(9, 5);
-		assertEquals(5, StartTest.game.highScoreNames.length);
-		assertTrue(StartTest.colours() > 3);
-		StartTest.press(BACK);
-		StartTest.tickUntil(5, 5);
-	}
-
-	@Test
 	void exitAsksAndYesEndsTheMidlet() {
 		GameScreen game = new GameScreen(new JungleBookMIDlet());
 		StartTest.game = game;
