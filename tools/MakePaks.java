@@ -461,9 +461,18 @@ public class MakePaks {
             {13327, 176, 140, 0x404038, "Page 2"}, {13328, 176, 140, 0x404040, "Page 3"},
             {13329, 176, 140, 0x404048, "Page 4"}, {7173, 200, 100, 0x304870, "Final score"},
             {7172, 200, 120, 0x283C60, null}, {4102, 200, 200, 0x283828, null}, {13324, 28, 28, 0x3070FF, null},
-            {13323, 70, 28, 0x502050, null}, {13325, 54, 26, 0x502050, null}, {11269, 20, 20, 0x808080, null},
+            {11269, 20, 20, 0x808080, null},
             {11268, 10, 8, 0xFFFFFF, null}, {15360, 10, 8, 0xFFFFFF, null}, {13322, 16, 16, 0x808080, null}};
         for (Object[] p : pics) if ((int) p[0] != 4102) put((int) p[0], picture((int) p[1], (int) p[2], (int) p[3], (String) p[4]));
+        // the boss bars' frames are drawn over their red bars, so they are clear where the bars run
+        for (int[] b : new int[][] {{13323, 70, 28, 5, 19, 60}, {13325, 54, 26, 1, 17, 50}}) {
+            BufferedImage bar = image(b[1], b[2]);
+            Graphics2D f = bar.createGraphics();
+            box(f, 0, 0, b[1], b[2], 0x502050, null, 0);
+            f.setBackground(new Color(0, true));
+            f.clearRect(b[3], b[4], b[5], 6);
+            put(b[0], png(bar));
+        }
         // score board: labels beside the numbers the board draws at screen (84 | 184, 61..114) and (172, 146..202)
         BufferedImage board = image(200, 200);
         Graphics2D g = board.createGraphics();

@@ -65,6 +65,13 @@ public class EnemyTest {
 		PlayTest.ticks(10);
 	}
 
+	/** The colour of a pixel of the last painted frame. */
+	static int pixel(int x, int y) {
+		int[] rgb = new int[1];
+		StartTest.frame.getRGB(rgb, 0, 1, x, y, 1, 1);
+		return rgb[0];
+	}
+
 	/** Whether the sprite shows the animation within 10 ticks. */
 	static boolean settles(Sprite enemy, int animation) {
 		for (int t = 0; t < 10 && enemy.getAnimation() != animation; ++t) {
@@ -109,6 +116,8 @@ public class EnemyTest {
 	@Test
 	void theGuardiansShotHitsAStandingPlayerAndTheAmmoPackRefillsFromItsOtherPlace() {
 		play(5);
+		StartTest.tick();
+		assertEquals(0xFFFF0000, pixel(200, 59), "the guardian's health shows in its bar");
 		holdRight(30, () -> level().ammo > 0);
 		assertEquals(7, level().ammo, "the pack gives 7");
 		short[] pack = GameScreen.drifterConfig[0];
@@ -134,6 +143,7 @@ public class EnemyTest {
 		StartTest.tick();
 		assertEquals(30, level().ammo, "ammo is topped up in the arena");
 		assertTrue(flying(300, PlayTest.worldX()) > 0, "the door's message woke the fighter, and its shots fly");
+		assertEquals(0xFFFF0000, pixel(200, 61), "its health shows in its bar");
 		int score = GameScreen.score;
 		for (int t = 0; t < 40 && GameScreen.fighterConfig[0][7] != 10; ++t) {
 			StartTest.press(FIRE);
