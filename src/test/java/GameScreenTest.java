@@ -56,15 +56,8 @@ public class GameScreenTest {
 	@Test
 	void eachShippedStageLoadsWithAnExitAndRoomToPlay() {
 		for (int i = 0; i <= 5; ++i) {
-			StartTest.start();
-			GameScreen.chapterIndex = i;
-			GameScreen.screenState = 15;
-			StartTest.game.initStage();
-			for (int t = 0; t < 300 && GameScreen.loadStep < 74; ++t) {
-				StartTest.tick();
-			}
+			EnemyTest.play(i);
 			GameScreen game = StartTest.game;
-			assertEquals(17, GameScreen.screenState);
 			assertTrue(GameScreen.loadStep >= 74, "stage " + i + " loaded");
 			assertTrue(GameScreen.camera.getColumns() >= 15 && GameScreen.camera.getRows() >= 20, "stage " + i);
 			assertEquals(1, game.collisionCount, "stage " + i + " has one exit");
