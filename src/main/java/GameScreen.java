@@ -1685,7 +1685,7 @@ public class GameScreen extends GameCanvasBase {
                if (this.enemySprites[i].getAnimation() == 10 && !this.enemySprites[i].advance(delta)) {
                   this.enemySprites[i].setAnimation(9);
                }
-               if (this.enemySprites[i].getAnimation() == 8 || this.enemySprites[i].getAnimation() == 9 && this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX + 180 && this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX) {
+               if ((this.enemySprites[i].getAnimation() == 8 || this.enemySprites[i].getAnimation() == 9) && this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX + 180 && this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX) {
                   // chance is the upper bound of the draws below, so a lower value makes a match
                   // more likely: chance 2 gives one in two, chance 5 gives one in five. It is a
                   // shared field, so the value set here carries over to later walkers and later
@@ -1699,10 +1699,10 @@ public class GameScreen extends GameCanvasBase {
                   }
 
                   if (randomInRange(1, this.chance, 100) == 1) {
-                     this.enemySprites[i].setAnimation(11);
                      if (this.enemySprites[i].getAnimation() == 8) {
                         this.enemySprites[i].setFlag(1);
                      }
+                     this.enemySprites[i].setAnimation(11);
                   }
                }
 
@@ -1748,10 +1748,10 @@ public class GameScreen extends GameCanvasBase {
                   this.enemySprites[i].setAnimation(21);
                }
 
-               // The defeat chains 18 to 21 and 19 to 20 end by writing 10 to column 7 of row 0
-               // and adding 500 to score.
+               // The defeat chains 18 to 21 and 19 to 20 end by writing 10 to column 7 of the
+               // walker's own row and adding 500 to score.
                if (this.enemySprites[i].getAnimation() == 21 && !this.enemySprites[i].advance(delta)) {
-                  this.enemyData[0][7] = 10;
+                  this.enemyData[i][7] = 10;
                   score += 500;
                }
 
@@ -1760,7 +1760,7 @@ public class GameScreen extends GameCanvasBase {
                }
 
                if (this.enemySprites[i].getAnimation() == 20 && !this.enemySprites[i].advance(delta)) {
-                  this.enemyData[0][7] = 10;
+                  this.enemyData[i][7] = 10;
                   score += 500;
                }
 
@@ -1791,7 +1791,7 @@ public class GameScreen extends GameCanvasBase {
                   this.enemySprites[i].setAnimation(5);
                }
 
-               if (this.enemySprites[i].getAnimation() == 6 || this.enemySprites[i].getAnimation() == 5 && this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX - 180 && this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX) {
+               if ((this.enemySprites[i].getAnimation() == 6 || this.enemySprites[i].getAnimation() == 5) && this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX - 180 && this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX) {
                   if (this.enemyData[i][9] < 50) {
                      this.chance = 2;
                   } else if (this.enemyData[i][9] < 25) {
@@ -1801,10 +1801,10 @@ public class GameScreen extends GameCanvasBase {
                   }
 
                   if (randomInRange(1, this.chance, 100) == 1) {
-                     this.enemySprites[i].setAnimation(1);
                      if (this.enemySprites[i].getAnimation() == 6) {
                         this.enemySprites[i].setFlag(1);
                      }
+                     this.enemySprites[i].setAnimation(1);
                   }
                }
 
@@ -2816,7 +2816,7 @@ public class GameScreen extends GameCanvasBase {
     } else if (isCrouchHeld()) {
       keyCode = keyPause;
     } else if (isReloadHeld() && 
-      nameCursor != 0) {
+      (nameCursor != 0 || nameChars[0] != '\000')) {
       // Delete clears the pending character if there is one. Otherwise it steps back one slot and
       // clears that.
       if (nameChars[nameCursor] != '\000') {
@@ -7118,15 +7118,14 @@ public class GameScreen extends GameCanvasBase {
                 centerLabelY = 20;
                 loadButtonImages();
                 menuIndex = 0;
-                // Chapters 0–1 add 1000, 2–3 add 2000 and chapter 5 adds 3000. Chapter 4 falls
-                // through every branch and adds nothing.
+                // Chapters 0–1 add 1000, 2–3 add 2000 and 4–5 add 3000.
                 if (chapterIndex == 0 || chapterIndex == 1) {
                     // Scores are added in initStage, so each entry into screen 25 applies the
                     // bonus again.
                     score += 1000;
                 } else if (chapterIndex == 2 || chapterIndex == 3) {
                     score += 2000;
-                } else if (chapterIndex == 5) {
+                } else if (chapterIndex == 4 || chapterIndex == 5) {
                     score += 3000;
                 }
 
@@ -9204,12 +9203,12 @@ public class GameScreen extends GameCanvasBase {
             doorSprites[i] = new Sprite();
             doorSprites[i].setModel(model);
             // The starting sprite state follows the phase in column 2: phase 1 gets 0, phase 0
-            // gets 1.
+            // gets 1 and phase 3 (landed) gets 2.
             if (doorData[i][2] == 1) {
                 doorSprites[i].setAnimation(0);
             } else if (doorData[i][2] == 0) {
                 doorSprites[i].setAnimation(1);
-            } else if (doorData[i][2] == 1) {
+            } else if (doorData[i][2] == 3) {
                 doorSprites[i].setAnimation(2);
             }
             doorSprites[i].setX(doorData[i][0]);
@@ -10601,13 +10600,13 @@ public class GameScreen extends GameCanvasBase {
                 }
                 lineLengths[lastLine] += xPos;
                 // The last character ends the text, so its end index is i + 1 to keep it in the
-                // substring.
-                lineData[lastLine + 1] = ((i == nLen - 1) ? (i + 1) : i);
+                // substring, unless it is a '^', which ends the text without a further line.
+                lineData[lastLine + 1] = ((i == nLen - 1 && cText[i] != '^') ? (i + 1) : i);
                 xPos = 0;
                 // toCharArray returns a copy, so text keeps its '^'. The substring skips it
                 // anyway, because each line starts one past its break. The extra increment forces
                 // the next word onto a fresh line.
-                if (cText[i] == '^') {
+                if (cText[i] == '^' && i < nLen - 1) {
                     cText[i] = ' ';
                     lastLine++;
                 }

@@ -550,6 +550,7 @@ public class PlayerLogic {
                                 player.setTransform(0);
                             }
                             } else {
+                                player.setY(player.getY() - 4);
                                 sliding = false;
                                 }
                     } else {

@@ -86,9 +86,9 @@ public class SpriteModel {
 
 		for(int i = 0; i < count; ++i) {
 			int raw = this.entries[pos + i];
-			// Entries pack a part id in the top 10 bits and signed 10-bit x and y below;
-			// arithmetic shifts keep the signs.
-			int partId = raw >> 22;
+			// Entries pack an unsigned part id in the top 10 bits and signed 10-bit x and y
+			// below; arithmetic shifts keep the signs.
+			int partId = raw >>> 22;
 			int x = (raw << 10) >> 22;
 			int y = (raw << 20) >> 22;
 			BackgroundTile tile = this.getFrame(partId);

@@ -1,5 +1,7 @@
 import static org.junit.jupiter.api.Assertions.*;
 
+import javax.microedition.lcdui.Image;
+
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
 
@@ -94,6 +96,8 @@ public class MenuTest {
 		open(4);
 		StartTest.tickUntil(12, 5);
 		assertTrue(StartTest.colours() > 3, "the about page is painted");
+		// a text that ends on its forced break draws without a further line
+		GameScreen.drawWrappedText(Image.createImage(240, 320).getGraphics(), "Goal:^", 200, 5, 10, 10, 20);
 	}
 
 	@Test

@@ -269,7 +269,7 @@ public class PlayTest {
 		StartTest.press(FIRE);
 		introToPlay();
 		assertEquals(1, GameScreen.chapterIndex, "chapter 2 follows");
-		int[] bonus = {1000, 1000, 2000, 2000, 0, 3000};
+		int[] bonus = {1000, 1000, 2000, 2000, 3000, 3000};
 		for (int stage = 0; stage <= 5; ++stage) {
 			GameScreen.chapterIndex = stage;
 			GameScreen.score = 0;
