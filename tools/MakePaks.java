@@ -5,7 +5,7 @@
 // a u8 count, then per frame u16 x, y, width, height and s16 offsetX, offsetY; a sprite model has
 // SpriteModel.load's layout; the font (1055) is a frame set of the glyphs of chars 32..126; the
 // texts (1090) are a u16 count and writeUTF strings; a level is the bit stream that
-// GameCanvasBase.startMusic reads; a sound is a MIDI file.
+// GameCanvasBase.loadMap reads; a sound is a MIDI file.
 import java.awt.Color;
 import java.awt.Font;
 import java.awt.FontMetrics;

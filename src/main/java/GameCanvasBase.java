@@ -191,7 +191,7 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 	}
 
 	/** Loads the text table: a count, then the strings. */
-	public void applyConfig(int resId) {
+	public void loadTexts(int resId) {
 		try {
 			DataInputStream in = Resources.openStream(resId);
 			this.texts = new String[in.readUnsignedShort()];
@@ -214,7 +214,7 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 	 * count 8 and per type its number 8 and object count 16, each object x 16, y 16 (pixels) and
 	 * the fields addLevelObject reads.
 	 */
-	public void startMusic(int resId) {
+	public void loadMap(int resId) {
 		try {
 			DataInputStream in = Resources.openStream(resId);
 			readBuffer = new byte[in.available()];

@@ -1,9 +1,9 @@
 /**
- * Receives enable state, bounds, position and mode changes, and plays and stops events on a channel.
+ * Sound events: enable state, each event's sound, position and mode changes, and play and stop on a channel.
  */
 public interface GameListener {
 	void setEnabled(boolean enabled);
-	void setBounds(int x, int y, int width, int height);
+	void setSound(int event, int resourceId, int loopCount, int unused);
 	void setPosition(int x, int y);
 	void setMode(int mode);
 	void play(int channel, int id);

@@ -31,7 +31,7 @@ public class GameScreen extends GameCanvasBase {
     public static int bonusCounter     = 0;
     public static int checkpointY    = 0;
     public static int minScrollY  = 0;
-    public static GameListener menu;
+    public static GameListener soundPlayer;
     public static int deathCount    = 0;
     public static int EVENT_ONE         = 1;
     public static int EVENT_TWO         = 2;
@@ -595,7 +595,7 @@ public class GameScreen extends GameCanvasBase {
             font = new FontRenderer();
             font.setFontData(fontData);
             fontRenderer.setFontData(fontData);
-            this.applyConfig(1090);
+            this.loadTexts(1090);
             random = new Random();
             chapterCount = 0;
             ++chapterCount;
@@ -3931,32 +3931,32 @@ public class GameScreen extends GameCanvasBase {
                     case 0:
                         minScrollY = 0;
                         levelLimit = 200;
-                        startMusic(1088);
+                        loadMap(1088);
                         break;
                     case 1:
                         minScrollY = 288;
                         levelLimit = 260;
-                        startMusic(1089);
+                        loadMap(1089);
                         break;
                     case 2:
                         minScrollY = 0;
                         levelLimit = 225;
-                        startMusic(2149);
+                        loadMap(2149);
                         break;
                     case 3:
                         minScrollY = 0;
                         levelLimit = 225;
-                        startMusic(2150);
+                        loadMap(2150);
                         break;
                     case 4:
                         minScrollY = 0;
                         levelLimit = 225;
-                        startMusic(2151);
+                        loadMap(2151);
                         break;
                     case 5:
                         minScrollY = 0;
                         levelLimit = 160;
-                        startMusic(3092);
+                        loadMap(3092);
                         break;
                 }
                 bonusCounter = 0;
@@ -7719,19 +7719,19 @@ public class GameScreen extends GameCanvasBase {
             fadeInImage = Resources.getImage(1076);
             loadSpikeSprites();
             backgroundImage = Resources.getImage(6144);
-            menu = new drawLevelList(this, 12);
-            menu.setBounds(EVENT_ONE, 13338, 1, 0);
-            menu.setBounds(EVENT_EIGHT, 13339, -1, 0);
-            menu.setBounds(EVENT_TWO, 13335, 1, 0);
-            menu.setBounds(EVENT_SEVEN, 13337, 1, 0);
-            menu.setBounds(EVENT_FOUR, 13334, 1, 0);
-            menu.setBounds(EVENT_THREE, 13331, 1, 0);
-            menu.setBounds(EVENT_FIVE, 13336, 1, 0);
-            menu.setBounds(EVENT_SIX, 13332, 1, 0);
-            menu.setBounds(EVENT_NINE, 13333, 1, 0);
-            menu.setBounds(0, 9216, 1, 0);
-            menu.setBounds(EVENT_ELEVEN, 12289, -1, 0);
-            menu.setEnabled(true);
+            soundPlayer = new SoundPlayer(this, 12);
+            soundPlayer.setSound(EVENT_ONE, 13338, 1, 0);
+            soundPlayer.setSound(EVENT_EIGHT, 13339, -1, 0);
+            soundPlayer.setSound(EVENT_TWO, 13335, 1, 0);
+            soundPlayer.setSound(EVENT_SEVEN, 13337, 1, 0);
+            soundPlayer.setSound(EVENT_FOUR, 13334, 1, 0);
+            soundPlayer.setSound(EVENT_THREE, 13331, 1, 0);
+            soundPlayer.setSound(EVENT_FIVE, 13336, 1, 0);
+            soundPlayer.setSound(EVENT_SIX, 13332, 1, 0);
+            soundPlayer.setSound(EVENT_NINE, 13333, 1, 0);
+            soundPlayer.setSound(0, 9216, 1, 0);
+            soundPlayer.setSound(EVENT_ELEVEN, 12289, -1, 0);
+            soundPlayer.setEnabled(true);
             // State is transferred before the scores are loaded and before the menu screen is
             // initialised.
             transferState((byte) 0);
@@ -10198,8 +10198,8 @@ public class GameScreen extends GameCanvasBase {
             // lastFrameId, so it is set again after play.
             if (GameScreen.lastFrameId != option) {
                 cancelSelection();
-                menu.setEnabled(true);
-                menu.play(0, option);
+                soundPlayer.setEnabled(true);
+                soundPlayer.play(0, option);
                 GameScreen.lastFrameId = option;
                 selectTime = System.currentTimeMillis();
             }
@@ -10211,7 +10211,7 @@ public class GameScreen extends GameCanvasBase {
      * it is given.
      */
     public static void cancelSelection() {
-    	menu.stop(0);
+    	soundPlayer.stop(0);
 
         GameScreen.lastFrameId = -1;
 

@@ -130,7 +130,7 @@ public class EngineTest {
 		assertEquals(1, m.getPartCount(1));
 
 		Canvas c = new Canvas();
-		c.applyConfig(TEXTS);
+		c.loadTexts(TEXTS);
 		assertEquals("Yes", c.getText(1));
 	}
 
@@ -220,7 +220,7 @@ public class EngineTest {
 	@Test
 	void levelLoaderCallsTheHooksInOrder() {
 		Canvas c = new Canvas();
-		c.startMusic(LEVEL);
+		c.loadMap(LEVEL);
 		assertEquals("level 1 8192 16x16;flags 0 true false;flags 1 false true;map 2x1;10;spawn 3,4;alloc 77 1;obj 77 40,300 5;", c.calls.toString());
 	}
 

@@ -35,7 +35,7 @@ public class GameScreenTest {
 	@Test
 	void levelLoaderFillsTablesCountsGridsAndCamera() {
 		GameScreen game = new GameScreen(null);
-		game.startMusic(EngineTest.MAP);
+		game.loadMap(EngineTest.MAP);
 		assertEquals(15, GameScreen.camera.getColumns());
 		assertEquals(20, GameScreen.camera.getRows());
 		assertTrue(GameScreen.solidGrid[3][19], "floor tile 1 is solid");

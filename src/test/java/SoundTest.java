@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
 
-/** Event sounds and looping music through drawLevelList, and silence while sound is off. */
+/** Event sounds and looping music through SoundPlayer, and silence while sound is off. */
 public class SoundTest {
 
 	@BeforeAll
@@ -13,8 +13,8 @@ public class SoundTest {
 		MicroEmu.init();
 	}
 
-	static drawLevelList sounds() {
-		return (drawLevelList) GameScreen.menu;
+	static SoundPlayer sounds() {
+		return (SoundPlayer) GameScreen.soundPlayer;
 	}
 
 	@Test
@@ -64,7 +64,7 @@ public class SoundTest {
 	@Test
 	void aSoundThatCannotOpenIsSkipped() {
 		StartTest.start();
-		GameScreen.menu.setBounds(0, 20 << 10, 1, 0);
+		GameScreen.soundPlayer.setSound(0, 20 << 10, 1, 0);
 		GameScreen.inputEnabled = true;
 		GameScreen.selectOption(0);
 		assertNull(sounds().players[0]);

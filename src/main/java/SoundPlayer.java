@@ -5,7 +5,7 @@ import javax.microedition.media.Player;
  * Sound player: each event slot names a pak resource (MIDI) and a loop count; one player per
  * channel. A player that cannot be made or started is skipped.
  */
-public class drawLevelList implements GameListener {
+public class SoundPlayer implements GameListener {
 
 	int[] resourceIds;
 	int[] loopCounts;
@@ -13,7 +13,7 @@ public class drawLevelList implements GameListener {
 	Player[] players = new Player[1];
 	int[] playing = {-1};
 
-	public drawLevelList(GameCanvasBase owner, int slots) {
+	public SoundPlayer(GameCanvasBase owner, int slots) {
 		this.resourceIds = new int[slots];
 		this.loopCounts = new int[slots];
 		owner.sounds = this;
@@ -23,10 +23,10 @@ public class drawLevelList implements GameListener {
 		this.enabled = enabled;
 	}
 
-	/** Registers event x: resource y, played w times (-1 loops); h is unused. */
-	public void setBounds(int x, int y, int width, int height) {
-		this.resourceIds[x] = y;
-		this.loopCounts[x] = width;
+	/** Gives event its sound: resource resourceId, played loopCount times (-1 loops). */
+	public void setSound(int event, int resourceId, int loopCount, int unused) {
+		this.resourceIds[event] = resourceId;
+		this.loopCounts[event] = loopCount;
 	}
 
 	/** Not used by the game. */
