@@ -169,7 +169,7 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 	}
 
 	/** True when the key was pressed since the previous poll. */
-	public boolean isKeyHeld(byte code) {
+	public boolean wasPressed(byte code) {
 		return this.pressed[code];
 	}
 

@@ -12,7 +12,7 @@ import javax.microedition.midlet.MIDlet;
 public class GameScreen extends GameCanvasBase {
 
     public static int menuTick       = 0;
-    public static boolean inputEnabled = false;
+    public static boolean soundEnabled = false;
     public static int chapterCount   = 0;
     // Stage configuration (selected level index and unlock flags).
     public static int chapterIndex          = 0;
@@ -25,35 +25,35 @@ public class GameScreen extends GameCanvasBase {
     // used to carry score across levels
     public static int totalScore     = 0;
     public static int score         = 0;
-    public static int levelLimit;
+    public static int anchorY;
     public static int anchorX;
     public static int minPlayerY     = 70;
-    public static int bonusCounter     = 0;
-    public static int checkpointY    = 0;
+    public static int minScrollX     = 0;
+    public static int mapColumns    = 0;
     public static int minScrollY  = 0;
     public static GameListener soundPlayer;
     public static int deathCount    = 0;
-    public static int EVENT_ONE         = 1;
-    public static int EVENT_TWO         = 2;
+    public static int EVENT_PLAYER_HURT         = 1;
+    public static int EVENT_ENEMY_HIT         = 2;
     public static int EVENT_THREE       = 3;
-    public static int EVENT_FOUR        = 4;
-    public static int EVENT_FIVE        = 5;
-    public static int EVENT_SIX         = 6;
-    public static int EVENT_SEVEN       = 7;
-    public static int EVENT_EIGHT       = 8;
-    public static int EVENT_NINE        = 9;
-    public static int EVENT_ELEVEN      = 11;
+    public static int EVENT_ITEM_PICKUP        = 4;
+    public static int EVENT_EXTRA_LIFE        = 5;
+    public static int EVENT_ENEMY_SHOT         = 6;
+    public static int EVENT_ENEMY_AIMED_SHOT       = 7;
+    public static int EVENT_TITLE_MUSIC       = 8;
+    public static int EVENT_DROPPER_FALL        = 9;
+    public static int EVENT_STORY_MUSIC      = 11;
     private FontRenderer fontRenderer;
     public Image fadeInImage;
-    public Image groundImage;
+    public Image lockImage;
     public Image bannerImage;
     public Image backgroundImage;
-    public Image backgroundImage2;
-    public Image background;
+    public Image scoreBoardImage;
+    public Image gameOverImage;
     public Image endImage;
     public Image dialogImage;
     public Image dialogFrameImage;
-    Image blockImage;
+    Image fighterBarImage;
     Image damageBarImage;
     Image tileSheetImage;
     Image retryImage;
@@ -63,11 +63,11 @@ public class GameScreen extends GameCanvasBase {
     public static int screenState = 0;
     public static int fadeTimer;
     public static int leftLabelId;
-    public static int pendingAction;
+    public static int rightLabelId;
     public static int centerLabelId;
     public static int centerLabelY;
-    public static int rightTitleId;
-    public static int rightTitleY;
+    public static int bodyTextId;
+    public static int bodyTextY;
     public static int menuBase;
     // Menu navigation indexes.
     public static int firstItemIndex;
@@ -98,7 +98,7 @@ public class GameScreen extends GameCanvasBase {
     static boolean[][] solidGrid;
     static boolean[][] hazardGrid;
     long lastTick = 0;
-    static boolean collectedThisFrame = false;
+    static boolean effectPlaying = false;
     public static Vector creatures;
     /**
      * Static, so every GameScreen instance shares one list. Type 4 objects append two entries each
@@ -136,10 +136,10 @@ public class GameScreen extends GameCanvasBase {
     static Sprite[] enemyGroup4;
     static Sprite[] enemyGroup5;
     static Sprite[] spareSprites;
-    Image iconImage;
-    Image iconImage2;
-    Image iconImage3;
-    Image iconImage4;
+    Image storyPageImage1;
+    Image storyPageImage2;
+    Image storyPageImage3;
+    Image storyPageImage4;
     Sprite transitionSprite;
     Sprite frameSprite;
     Sprite iconSprite;
@@ -153,12 +153,12 @@ public class GameScreen extends GameCanvasBase {
     static int centerX  = 0;
     static int centerY  = 0;
     int idleCount  = 0;
-    public static int activeIndex  = -1;
+    public static int riddenMoverIndex  = -1;
     /**
      * Read as an array index after collidesAnyLine reports a hit. The starting value -1 is not a
      * valid index.
      */
-    static int activeIndex2  = -1;
+    static int hitIndex  = -1;
     static boolean cutscene      = false;
     int chance      = 10;
     static Random random;
@@ -196,7 +196,7 @@ public class GameScreen extends GameCanvasBase {
      */
     String[] highScoreNames = new String[]{"xxxx", "xxxx", "xxxx", "xxxx", "xxxx"};
     int[] highScores = new int[5];
-    public static byte gameState = 0;
+    public static byte newScoreRank = 0;
     public static int newScore;
     boolean scoresReset = false;
     public byte cameraEase = 0;
@@ -207,7 +207,7 @@ public class GameScreen extends GameCanvasBase {
      * When set, loading step 60 returns early and skips capturing the player position.
      */
     public boolean restartRequested = false;
-    boolean pendingTalk = false;
+    boolean transitionPlaying = false;
     int pendingX     = 0;
     int pendingY     = 0;
     int pendingZ     = 0;
@@ -494,12 +494,12 @@ public class GameScreen extends GameCanvasBase {
     int countY = 0;
     int countZ = 0;
     int unitCount = 1;
-    public Image dialogImage2;
+    public Image chapterIntroImage;
     String levelText;
     boolean needsRedraw = true;
     int messageId = -1;
     int doorIndex = -1;
-    int bonusTicks = 0;
+    int barBlinkTicks = 0;
     /**
      * Index i of colorR, colorG and colorB is written by one type
      * only: index 0 by type 7, index 1 and index 3 by type 8, and index 2 by type 6. A zero field
@@ -509,7 +509,7 @@ public class GameScreen extends GameCanvasBase {
     public short[] colorG = new short[4];
     public short[] colorB = new short[4];
     public static int spawnIndex = 0;
-    public static boolean paused2 = false;
+    public static boolean blockTouched = false;
     /**
      * These three static flags are reset each time a type 69 object is loaded. The last type 69
      * object decides their starting state, which all instances share.
@@ -517,7 +517,7 @@ public class GameScreen extends GameCanvasBase {
     public static boolean bonusPending = false;
     public static boolean canAdvance = true;
     public static int exitCode = 0;
-    public int comboCount = 0;
+    public int cheatCode = 0;
     public int upCount = 0;
     public int downCount = 0;
     public int attackCount = 0;
@@ -526,7 +526,7 @@ public class GameScreen extends GameCanvasBase {
      */
     int bumpTimer = 0;
     private static Frame[] fontData;
-    static Sprite bossSprite;
+    static Sprite effectSprite;
     /**
      * -1 means no option is current.
      */
@@ -542,17 +542,17 @@ public class GameScreen extends GameCanvasBase {
     /**
      * updateHits only ever increments these tallies, one per collected item type.
      */
-    public static int hitCount = 0;
-    public static int coinCount3 = 0;
+    public static int lifePickups = 0;
+    public static int healthPickups = 0;
     public static int gemCountA = 0;
     public static int gemCountB = 0;
     public static int gemCountC = 0;
     public static int crashCount = 0;
-    public static int bonusCount = 0;
+    public static int ammoPickups = 0;
     public static int activeEnemies = 0;
     public int bonusPoints = 0;
     // first visible line of the wrapped text
-    static int cameraShift      = 0;
+    static int firstVisibleLine      = 0;
     static int textAlign     = 20;
     static int textX        = 10;
     static int lineHeight    = 14;
@@ -576,7 +576,7 @@ public class GameScreen extends GameCanvasBase {
     static boolean listOpen = false;
     
     
-    static int g_nFooterXRef = 0, g_nFooterYRef = 0;
+    static int scrollArrowX = 0, scrollArrowY = 0;
 
     public GameScreen(MIDlet midlet) {
         super(midlet);
@@ -618,7 +618,7 @@ public class GameScreen extends GameCanvasBase {
             }
             reusableHitboxWorld = Hitbox.loadHitboxes(null, 25);
             reusableHitboxPlayer = Hitbox.loadHitboxes(null, 5);
-            levelLimit = 220;
+            anchorY = 220;
             anchorX = 40;
         } else if (state == 1) {
             // cancelSelection runs before the state-17 test, so that test sees any screenState
@@ -634,14 +634,14 @@ public class GameScreen extends GameCanvasBase {
                 this.initStage();
             }
         } else if (state != 2 && state == 5) {
-            // Both tests run in turn, so if selectOption(EVENT_EIGHT) leaves screenState at 7,
-            // EVENT_ELEVEN is also selected in the same call.
+            // Both tests run in turn, so if selectOption(EVENT_TITLE_MUSIC) leaves screenState at 7,
+            // EVENT_STORY_MUSIC is also selected in the same call.
             if (screenState == 4) {
-                selectOption(EVENT_EIGHT);
+                selectOption(EVENT_TITLE_MUSIC);
             }
 
             if (screenState == 7) {
-                selectOption(EVENT_ELEVEN);
+                selectOption(EVENT_STORY_MUSIC);
             }
         }
 
@@ -682,18 +682,18 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void loadResources() {
-        this.iconImage = Resources.getImage(13326);
-        this.iconImage2 = Resources.getImage(13327);
-        this.iconImage3 = Resources.getImage(13328);
-        this.iconImage4 = Resources.getImage(13329);
+        this.storyPageImage1 = Resources.getImage(13326);
+        this.storyPageImage2 = Resources.getImage(13327);
+        this.storyPageImage3 = Resources.getImage(13328);
+        this.storyPageImage4 = Resources.getImage(13329);
         this.loadSprites();
     }
 
     public void releaseResources() {
-        this.iconImage = null;
-        this.iconImage2 = null;
-        this.iconImage3 = null;
-        this.iconImage4 = null;
+        this.storyPageImage1 = null;
+        this.storyPageImage2 = null;
+        this.storyPageImage3 = null;
+        this.storyPageImage4 = null;
         this.backgroundTiles = null;
     }
 
@@ -723,7 +723,7 @@ public class GameScreen extends GameCanvasBase {
         // backgroundImage is loaded lazily and shared by several loaders. Only clearEnemySprites
         // releases it here, after which the next loader to run reloads it.
         if (backgroundImage == null) backgroundImage = Resources.getImage(6144);
-        background = Resources.getImage(15361);
+        gameOverImage = Resources.getImage(15361);
     }
 
     public void loadMenuImages() {
@@ -750,12 +750,12 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void clearHudImages() {
-        background = null;
+        gameOverImage = null;
     }
 
     public void loadButtonImages() {
         if (backgroundImage == null) backgroundImage = Resources.getImage(6144);
-        backgroundImage2 = Resources.getImage(4102);
+        scoreBoardImage = Resources.getImage(4102);
         // loadBonusSprite only builds hintSprite when it is null. The three calls below therefore
         // reset a reused sprite to frame 0 at (20, 300), as a fresh one would be.
         this.loadBonusSprite();
@@ -765,7 +765,7 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void clearButtonImages() {
-        backgroundImage2 = null;
+        scoreBoardImage = null;
         // Dropping hintSprite makes the next loadBonusSprite rebuild it from resources.
         hintSprite = null;
     }
@@ -889,7 +889,7 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void loadSpikeSpritesB() {
-        blockImage = Resources.getImage(13323);
+        fighterBarImage = Resources.getImage(13323);
         companionPieces = new Sprite[fighterCount];
         Frame[] frames = Resources.loadFrames(5127);
         SpriteModel model = Resources.loadModel(5123);
@@ -1128,42 +1128,42 @@ public class GameScreen extends GameCanvasBase {
 			        level.player.getAnimation() == 7) {
 				// While riding, the player follows the current mover
 				if (level.player.getAnimation() == 7) {
-					int animation = movers[activeIndex].getFrame();
+					int animation = movers[riddenMoverIndex].getFrame();
 					level.player.setFrame(animation);
-					BackgroundTile tile = movers[activeIndex].getTile();
+					BackgroundTile tile = movers[riddenMoverIndex].getTile();
 					int i = tile.getOriginX(0);
 					int i3 = tile.getOriginY(0);
 					// Frames 0-3 and 12-16 put the player at the mover's own x. Other
 					// frames add the tile's x offset. The y position always adds the tile's y
 					// offset, and both are converted to screen space by subtracting the camera.
 					if ((animation >= 0 && animation <= 3) || (animation >= 12 && animation <= 16)) {
-						level.player.setX(movers[activeIndex].posX - camera.getOffsetX());
+						level.player.setX(movers[riddenMoverIndex].posX - camera.getOffsetX());
 					} else {
-						level.player.setX((movers[activeIndex].posX - camera.getOffsetX()) + i);
+						level.player.setX((movers[riddenMoverIndex].posX - camera.getOffsetX()) + i);
 					}
-					level.player.setY((movers[activeIndex].posY - camera.getOffsetY()) + i3);
+					level.player.setY((movers[riddenMoverIndex].posY - camera.getOffsetY()) + i3);
 				}
 				return;
 			}
 			// A mover is only boarded if it differs from the one ridden last. This code uses
-			// activeIndex2 as the hit mover once collidesAnyLine returns true.
-			if (collidesAnyLine(movers, level.player) && activeIndex != activeIndex2) {
-				int animation = movers[activeIndex2].getFrame();
+			// hitIndex as the hit mover once collidesAnyLine returns true.
+			if (collidesAnyLine(movers, level.player) && riddenMoverIndex != hitIndex) {
+				int animation = movers[hitIndex].getFrame();
 				level.player.setAnimation(7);
 				level.player.setSpeed(0);
 				level.player.setFrame(animation);
-				BackgroundTile tile = movers[activeIndex2].getTile();
+				BackgroundTile tile = movers[hitIndex].getTile();
 				int i = tile.getOriginX(0);
 				int i3 = tile.getOriginY(0);
 				if ((animation >= 0 && animation <= 3) || (animation >= 12 && animation <= 16)) {
-					level.player.setX(movers[activeIndex2].posX - camera.getOffsetX());
+					level.player.setX(movers[hitIndex].posX - camera.getOffsetX());
 				} else {
-					level.player.setX((movers[activeIndex2].posX - camera.getOffsetX()) + i);
+					level.player.setX((movers[hitIndex].posX - camera.getOffsetX()) + i);
 				}
-				level.player.setY((movers[activeIndex2].posY - camera.getOffsetY()) + i3);
+				level.player.setY((movers[hitIndex].posY - camera.getOffsetY()) + i3);
 				// Recording the boarded mover here keeps the same mover from being boarded again
 				// on the next frame.
-				activeIndex = activeIndex2;
+				riddenMoverIndex = hitIndex;
 				return;
 			}
 			return;
@@ -1219,7 +1219,7 @@ public class GameScreen extends GameCanvasBase {
 						if (enemyFast[i].getTile().getTileType() == 9) {
 							int x = enemyGroup1Data[i][0] - 14;
 							int y = enemyGroup1Data[i][1] + 70;
-							selectOption(EVENT_SIX);
+							selectOption(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 1, 0));
 						}
@@ -1231,7 +1231,7 @@ public class GameScreen extends GameCanvasBase {
 						if (enemyFast[i].getTile().getTileType() == 10) {
 							int x = enemyGroup1Data[i][0] - 14;
 							int y = enemyGroup1Data[i][1] + 70;
-							selectOption(EVENT_SIX);
+							selectOption(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 1, 0));
 						}
@@ -1243,7 +1243,7 @@ public class GameScreen extends GameCanvasBase {
 						if (enemyFast[i].getTile().getTileType() == 23) {
 							int x = enemyGroup1Data[i][0] + 70;
 							int y = enemyGroup1Data[i][1] + 70;
-							selectOption(EVENT_SIX);
+							selectOption(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 0, 0));
 						}
@@ -1255,7 +1255,7 @@ public class GameScreen extends GameCanvasBase {
 						if (enemyFast[i].getTile().getTileType() == 22) {
 							int x = enemyGroup1Data[i][0] + 70;
 							int y = enemyGroup1Data[i][1] + 70;
-							selectOption(EVENT_SIX);
+							selectOption(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 0, 0));
 						}
@@ -1322,7 +1322,7 @@ public class GameScreen extends GameCanvasBase {
 								direction = 5;
 							}
 						}
-						selectOption(EVENT_SEVEN);
+						selectOption(EVENT_ENEMY_AIMED_SHOT);
 						creatures.addElement(new Projectile(x, y, 0, direction, 4));
 					} else {
 						// A failed shot roll starts a walk instead: state 4 on the left side,
@@ -1350,7 +1350,7 @@ public class GameScreen extends GameCanvasBase {
 								direction = 5;
 							}
 						}
-						selectOption(EVENT_SEVEN);
+						selectOption(EVENT_ENEMY_AIMED_SHOT);
 						creatures.addElement(new Projectile(x, y, 0, direction, 4));
 					} else {
 						enemyGroup3[i].setAnimation(5);
@@ -1510,7 +1510,7 @@ public class GameScreen extends GameCanvasBase {
 					if (companionPieces[i].getKind() == 12) {
 						int x = companionPieces[i].getX();
 						int y = companionPieces[i].getY() + 191;
-						selectOption(EVENT_SIX);
+						selectOption(EVENT_ENEMY_SHOT);
 						creatures.addElement(
 						        new Projectile(x, y, 0, 1, 12));
 					}
@@ -1537,7 +1537,7 @@ public class GameScreen extends GameCanvasBase {
 				if (companionPieces[i].getAnimation() == 11) {
 					companionPieces[i].advance(scrollX);
 					if (companionPieces[i].getTile().getTileType() == 6) {
-						bossSprite.setAnimation(4);
+						effectSprite.setAnimation(4);
 					}
 				}
 				if (companionPieces[i].getAnimation() == 8) {
@@ -1572,7 +1572,7 @@ public class GameScreen extends GameCanvasBase {
 				if (companionPieces[i].getAnimation() == 3) {
 					boolean b = companionPieces[i].advance(scrollX);
 					if (companionPieces[i].getFrame() == 12) {
-						selectOption(EVENT_SIX);
+						selectOption(EVENT_ENEMY_SHOT);
 						int x = companionPieces[i].getX() + 100;
 						int y = companionPieces[i].getY() + 191;
 						creatures.addElement(new Projectile(x, y, 0, 0, 12));
@@ -1586,7 +1586,7 @@ public class GameScreen extends GameCanvasBase {
 				if (companionPieces[i].getAnimation() == 1) {
 					boolean b = companionPieces[i].advance(scrollX);
 					if (companionPieces[i].getFrame() == 8) {
-						selectOption(EVENT_SIX);
+						selectOption(EVENT_ENEMY_SHOT);
 						int x = companionPieces[i].getX();
 						int y = companionPieces[i].getY() + 6;
 						creatures.addElement(new Projectile(x, y, 0, 1, 12));
@@ -1600,7 +1600,7 @@ public class GameScreen extends GameCanvasBase {
 				if (companionPieces[i].getAnimation() == 4) {
 					boolean b = companionPieces[i].advance(scrollX);
 					if (companionPieces[i].getFrame() == 9) {
-						selectOption(EVENT_SIX);
+						selectOption(EVENT_ENEMY_SHOT);
 						int x = companionPieces[i].getX() + 148;
 						int y = companionPieces[i].getY() + 6;
 						creatures.addElement(new Projectile(x, y, 0, 0, 12));
@@ -1899,7 +1899,7 @@ public class GameScreen extends GameCanvasBase {
                         projectileID = 5;
                      }
                   }
-                  selectOption(EVENT_SEVEN);
+                  selectOption(EVENT_ENEMY_AIMED_SHOT);
                   creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 4));
                }
 
@@ -1922,7 +1922,7 @@ public class GameScreen extends GameCanvasBase {
                      }
                   }
 
-                  selectOption(EVENT_SEVEN);
+                  selectOption(EVENT_ENEMY_AIMED_SHOT);
                   creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 4));
                }
 
@@ -2043,7 +2043,7 @@ public class GameScreen extends GameCanvasBase {
                      int projectileX = this.enemyGroup2Data[i][0] - 50;
                      int projectileY = this.enemyGroup2Data[i][1] - 35;
                      projectileID = 1;
-                     selectOption(EVENT_SIX);
+                     selectOption(EVENT_ENEMY_SHOT);
                      creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 0));
                   }
 
@@ -2058,7 +2058,7 @@ public class GameScreen extends GameCanvasBase {
                      int projectileX = this.enemyGroup2Data[i][0] + 32;
                      int projectileY = this.enemyGroup2Data[i][1] - 32;
                      projectileID = 0;
-                     selectOption(EVENT_SIX);
+                     selectOption(EVENT_ENEMY_SHOT);
                      creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 0));
                   }
 
@@ -2086,17 +2086,17 @@ public class GameScreen extends GameCanvasBase {
          if (isSelectHeld()) {
             // In state 4, select adds 2, up adds 3 and attack subtracts 4. A total below zero or
             // exactly 3 locks it at 5000; from 0, up alone gives 3 and locks.
-            this.comboCount +=2;
+            this.cheatCode +=2;
          }
          if (isUpHeld()) {
-            this.comboCount += 3;
+            this.cheatCode += 3;
          }
          if (isAttackHeld()) {
-            this.comboCount -= 4;
+            this.cheatCode -= 4;
          }
 
-         if (this.comboCount < 0 || this.comboCount == 3) {
-            this.comboCount = 5000;
+         if (this.cheatCode < 0 || this.cheatCode == 3) {
+            this.cheatCode = 5000;
          }
       }
       // State 17 skips processBase, so no frame is drawn in that state.
@@ -2116,12 +2116,12 @@ public class GameScreen extends GameCanvasBase {
 
       // Holding select also locks the sequence, after the state-4 sums above.
       if(isSelectHeld()) {
-         this.comboCount = 5000;
+         this.cheatCode = 5000;
       }
       if (isUpHeld() || isRightHeld() || isAttackHeld() || isDropHeld() || isLeftHeld() || isCrouchHeld()) {
          if (isUpHeld()) {
-            // Both shortcuts need comboCount exactly 1 in state 17.
-            if (this.comboCount == 1 && this.screenState == 17) {
+            // Both shortcuts need cheatCode exactly 1 in state 17.
+            if (this.cheatCode == 1 && this.screenState == 17) {
                endLevel();
             }
             // The counters pair up as up/drop, right/left and attack/crouch, each pair moving one
@@ -2133,7 +2133,7 @@ public class GameScreen extends GameCanvasBase {
          }
          if (isAttackHeld()) {
             this.attackCount +=  1;
-            if (this.comboCount == 1 && this.screenState == 17) {
+            if (this.cheatCode == 1 && this.screenState == 17) {
                this.level.health = 100;
             }
          }
@@ -2158,66 +2158,66 @@ public class GameScreen extends GameCanvasBase {
       drawFrame();
    }
    public boolean isUpHeld() {
-      return isKeyHeld((byte)10);
+      return wasPressed((byte)10);
    }
 
    public boolean isSelectHeld() {
-      return isKeyHeld((byte)3);
+      return wasPressed((byte)3);
    }
 
    public boolean isRightHeld() {
       // !a && !b ? false : true equals a || b, so either key code counts. Code 1 alone is read by
       // isRightOnlyHeld.
-      return !isKeyHeld((byte)18) && !isKeyHeld((byte)1)?false:true;
+      return !wasPressed((byte)18) && !wasPressed((byte)1)?false:true;
    }
 
    public boolean isJumpHeld() {
-      return isKeyHeld((byte)19);
+      return wasPressed((byte)19);
    }
 
    public boolean isFireHeld() {
-      return !isKeyHeld((byte)20) && !isKeyHeld((byte)2)?false:true;
+      return !wasPressed((byte)20) && !wasPressed((byte)2)?false:true;
    }
 
    public boolean isPauseHeld() {
       // Code 8 is shared with isMenuHeld, so one key satisfies both.
-      return !isKeyHeld((byte)21) && !isKeyHeld((byte)8)?false:true;
+      return !wasPressed((byte)21) && !wasPressed((byte)8)?false:true;
    }
 
    public boolean isConfirmHeld() {
-      return !isKeyHeld((byte)22) && !isKeyHeld((byte)5)?false:true;
+      return !wasPressed((byte)22) && !wasPressed((byte)5)?false:true;
    }
 
    public boolean isDropHeld() {
-      return isKeyHeld((byte)23);
+      return wasPressed((byte)23);
    }
 
    public boolean isLeftHeld() {
-      return !isKeyHeld((byte)24) && !isKeyHeld((byte)6)?false:true;
+      return !wasPressed((byte)24) && !wasPressed((byte)6)?false:true;
    }
 
    public boolean isCrouchHeld() {
-      return isKeyHeld((byte)25);
+      return wasPressed((byte)25);
    }
 
    public boolean isAttackHeld() {
-      return isKeyHeld((byte)16);
+      return wasPressed((byte)16);
    }
 
    public boolean isRightOnlyHeld() {
-      return isKeyHeld((byte)1);
+      return wasPressed((byte)1);
    }
 
    public boolean isLeftOnlyHeld() {
-      return isKeyHeld((byte)6);
+      return wasPressed((byte)6);
    }
 
    public boolean isMenuHeld() {
-      return !isKeyHeld((byte)27) && !isKeyHeld((byte)8)?false:true;
+      return !wasPressed((byte)27) && !wasPressed((byte)8)?false:true;
    }
 
    public boolean isReloadHeld() {
-      return isKeyHeld((byte)29);
+      return wasPressed((byte)29);
    }
 
     /*
@@ -2240,15 +2240,15 @@ public class GameScreen extends GameCanvasBase {
     switch (screenState) {
       case 2:
         if (menuHeld) {
-          inputEnabled = true;
-          // Both answers lead to state 4; only the menu key turns input on and plays EVENT_EIGHT.
+          soundEnabled = true;
+          // Both answers lead to state 4; only the menu key turns sound on and plays EVENT_TITLE_MUSIC.
           screenState = 4;
-          selectOption(EVENT_EIGHT);
+          selectOption(EVENT_TITLE_MUSIC);
           initStage();
           return;
         } 
         if (reloadHeld) {
-          inputEnabled = false;
+          soundEnabled = false;
           screenState = 4;
           initStage();
           return;
@@ -2257,7 +2257,7 @@ public class GameScreen extends GameCanvasBase {
       case 3:
         if (menuHeld || isPauseHeld()) {
           leftLabelId = -1;
-          pendingAction = 7;
+          rightLabelId = 7;
           if (messageId == 44) {
             companionPieces[0].setAnimation(9);
           }
@@ -2270,10 +2270,10 @@ public class GameScreen extends GameCanvasBase {
           if (!leftHeld && !isLeftHeld()) {
             break;
           }
-          cameraShift++;
+          firstVisibleLine++;
           return;
         } 
-        cameraShift--;
+        firstVisibleLine--;
         return;
       case 4:
         if (menuHeld && !restartRequested) {
@@ -2384,11 +2384,11 @@ public class GameScreen extends GameCanvasBase {
           initStage();
         } 
         if (rightHeld) {
-          cameraShift--;
+          firstVisibleLine--;
           return;
         } 
         if (leftHeld) {
-          cameraShift++;
+          firstVisibleLine++;
           return;
         } 
         if (menuHeld) {
@@ -2396,7 +2396,7 @@ public class GameScreen extends GameCanvasBase {
           // chapter menu and rewinds storyPage for the next visit.
           if (storyPage >= 4) {
             leftLabelId = 8;
-            pendingAction = -1;
+            rightLabelId = -1;
             cancelSelection();
             prepareChapterMenu();
             screenState = 6;
@@ -2413,11 +2413,11 @@ public class GameScreen extends GameCanvasBase {
       case 11:
       case 12:
         if (rightHeld) {
-          cameraShift--;
+          firstVisibleLine--;
           return;
         } 
         if (leftHeld) {
-          cameraShift++;
+          firstVisibleLine++;
           return;
         } 
         if (reloadHeld) {
@@ -2447,7 +2447,7 @@ public class GameScreen extends GameCanvasBase {
           // Item 0 toggles the input setting; item 1 opens state 21, where scores can be reset.
           switch (menuIndex + 40) {
             case 40:
-              inputEnabled = !inputEnabled;
+              soundEnabled = !soundEnabled;
               return;
             case 41:
               screenState = 21;
@@ -2500,11 +2500,11 @@ public class GameScreen extends GameCanvasBase {
               backgroundImage = null;
               screenState = 17;
               leftLabelId = -1;
-              pendingAction = 7;
+              rightLabelId = 7;
               return;
             case 33:
-              inputEnabled = !inputEnabled;
-              if (!inputEnabled) {
+              soundEnabled = !soundEnabled;
+              if (!soundEnabled) {
                 cancelSelection();
                 return;
               } 
@@ -2562,7 +2562,7 @@ public class GameScreen extends GameCanvasBase {
         break;
       case 18:
         if (menuHeld) {
-          // gameState holds the slot that rankScore picked before this screen opened.
+          // newScoreRank holds the slot that rankScore picked before this screen opened.
           insertScore(playerName);
           screenState = 9;
           initStage();
@@ -2606,7 +2606,7 @@ public class GameScreen extends GameCanvasBase {
           hasMoved = false;
           transferState((byte)1);
           screenState = 7;
-          selectOption(EVENT_ELEVEN);
+          selectOption(EVENT_STORY_MUSIC);
           initStage();
           return;
         } 
@@ -2645,9 +2645,9 @@ public class GameScreen extends GameCanvasBase {
           loadStep = 62;
           resetCounters();
           level.fallTimer = -5;
-          bonusCounter = 0;
+          minScrollX = 0;
           // Puts the right scroll limit back at the full map width.
-          checkpointY = camera.getColumns();
+          mapColumns = camera.getColumns();
           if (chapterIndex == 3) {
             // On stage 3, items marked 1 go back to 0 and the special sprite returns to its stored
             // start.
@@ -2668,7 +2668,7 @@ public class GameScreen extends GameCanvasBase {
             level.ammo = 30;
           } 
           level.health = 100;
-          collectedThisFrame = false;
+          effectPlaying = false;
           PlayerLogic.maxAmmo--;
           PlayerLogic.speedLimit = 0;
           level.hurt = false;
@@ -2676,7 +2676,7 @@ public class GameScreen extends GameCanvasBase {
           exitCode = 0;
           canAdvance = true;
           leftLabelId = -1;
-          pendingAction = 7;
+          rightLabelId = 7;
           screenState = 17;
           transferState((byte)0);
           level.health = 100;
@@ -2685,7 +2685,7 @@ public class GameScreen extends GameCanvasBase {
           level.player.setY(level.player.getY() - 5);
           level.player.setAnimation(0);
           level.player.setFrame(0);
-          collectedThisFrame = false;
+          effectPlaying = false;
           retryImage = null;
           level.hurt = false;
           if (chapterIndex == 4 || chapterIndex == 1)
@@ -2702,9 +2702,9 @@ public class GameScreen extends GameCanvasBase {
         break;
       case 32:
         if (rightHeld) {
-          cameraShift--;
+          firstVisibleLine--;
         } else if (leftHeld) {
-          cameraShift++;
+          firstVisibleLine++;
         } 
         if (menuHeld) {
           clearMenuImages();
@@ -2715,17 +2715,17 @@ public class GameScreen extends GameCanvasBase {
         break;
       case 34:
         if (rightHeld) {
-          cameraShift--;
+          firstVisibleLine--;
           return;
         } 
         if (leftHeld) {
           // A menu press clears the intro images and starts loading the stage in state 15.
-          cameraShift++;
+          firstVisibleLine++;
           return;
         } 
         if (menuHeld) {
           backgroundTiles = null;
-          dialogImage2 = null;
+          chapterIntroImage = null;
           screenState = 15;
           resetCounters();
           score = 0;
@@ -2788,9 +2788,9 @@ public class GameScreen extends GameCanvasBase {
     }
     // The confirm label appears only when there is a name to save.
     if (playerName.length() > 0) {
-      pendingAction = 9;
+      rightLabelId = 9;
     } else {
-      pendingAction = -1;
+      rightLabelId = -1;
     } 
     paintFooter(graphics);
   }
@@ -2799,19 +2799,19 @@ public class GameScreen extends GameCanvasBase {
   public void readNameKeys() {
     // keyCode picks a row of charMap from 0 to 7; the order of the checks sets which key wins
     // when several are held.
-    if (isKeyHeld((byte)18)) {
+    if (wasPressed((byte)18)) {
       keyCode = 0;
     } else if (isJumpHeld()) {
       keyCode = keyUp;
-    } else if (isKeyHeld((byte)20)) {
+    } else if (wasPressed((byte)20)) {
       keyCode = keyDown;
     } else if (isPauseHeld()) {
       keyCode = keyLeft;
-    } else if (isKeyHeld((byte)22)) {
+    } else if (wasPressed((byte)22)) {
       keyCode = keyRight;
     } else if (isDropHeld()) {
       keyCode = keyFire;
-    } else if (isKeyHeld((byte)24)) {
+    } else if (wasPressed((byte)24)) {
       keyCode = keyCancel;
     } else if (isCrouchHeld()) {
       keyCode = keyPause;
@@ -2934,12 +2934,12 @@ public class GameScreen extends GameCanvasBase {
   }
   
   /**
-   * Call only after rankScore has returned 1. gameState is the slot it opened, and that slot still
+   * Call only after rankScore has returned 1. newScoreRank is the slot it opened, and that slot still
    * holds the old entry until this overwrites it.
    */
   public void insertScore(String name) {
-    highScoreNames[gameState] = name;
-    highScores[gameState] = newScore;
+    highScoreNames[newScoreRank] = name;
+    highScores[newScoreRank] = newScore;
     saveScores();
   }
   
@@ -2952,7 +2952,7 @@ public class GameScreen extends GameCanvasBase {
           highScores[b2] = highScores[b2 - 1];
           highScoreNames[b2] = highScoreNames[b2 - 1];
         } 
-        gameState = b1;
+        newScoreRank = b1;
         return 1;
       } 
     } 
@@ -2960,26 +2960,26 @@ public class GameScreen extends GameCanvasBase {
   }
   
   /**
-   * Keeps the player at anchorX by moving the world. Horizontal scroll stays between bonusCounter
-   * and checkpointY * tileWidth minus the 240-pixel view width.
+   * Keeps the player at anchorX by moving the world. Horizontal scroll stays between minScrollX
+   * and mapColumns * tileWidth minus the 240-pixel view width.
    */
   public void scrollCameraSmooth() {
     int x = level.player.getX();
     if (x > anchorX) {
-      if (level.scrollX + x - anchorX + 240 < checkpointY * tileWidth) {
+      if (level.scrollX + x - anchorX + 240 < mapColumns * tileWidth) {
         level.player.setX(anchorX);
         level.scrollX += x - anchorX;
         camera.setPosition(level.scrollX, level.scrollY);
       } 
     } else if (x < anchorX && 
-      level.scrollX - (anchorX - x) >= bonusCounter) {
+      level.scrollX - (anchorX - x) >= minScrollX) {
       level.player.setX(anchorX);
       level.scrollX -= anchorX - x;
       camera.setPosition(level.scrollX, level.scrollY);
     } 
     int y = level.player.getY();
-    if (y > levelLimit) {
-      int k = y - levelLimit;
+    if (y > anchorY) {
+      int k = y - anchorY;
       // Vertical gaps of 1 to 3 pixels close in one step, larger gaps by 2 per frame. The view is
       // 320 pixels high.
       if (k > 3)
@@ -2989,8 +2989,8 @@ public class GameScreen extends GameCanvasBase {
         level.player.setY(y - k);
         camera.setPosition(level.scrollX, level.scrollY);
       } 
-    } else if (y < levelLimit) {
-      int k = levelLimit - y;
+    } else if (y < anchorY) {
+      int k = anchorY - y;
       if (k > 3)
         k = 2; 
       if (level.scrollY - k >= minScrollY) {
@@ -3010,7 +3010,7 @@ public class GameScreen extends GameCanvasBase {
   public void scrollCameraFast() {
     int x = level.player.getX();
     if (x > anchorX) {
-      if (level.scrollX + x - anchorX + 240 < checkpointY * tileWidth)
+      if (level.scrollX + x - anchorX + 240 < mapColumns * tileWidth)
         if (x - anchorX > 5) {
           level.player.setX(x - 5);
           level.scrollX += 5;
@@ -3021,7 +3021,7 @@ public class GameScreen extends GameCanvasBase {
           camera.setPosition(level.scrollX, level.scrollY);
         }  
     } else if (x < anchorX && 
-      level.scrollX - (anchorX - x) >= bonusCounter) {
+      level.scrollX - (anchorX - x) >= minScrollX) {
       if (anchorX - x > 5) {
         level.player.setX(x + 5);
         level.scrollX -= 5;
@@ -3033,8 +3033,8 @@ public class GameScreen extends GameCanvasBase {
       } 
     } 
     int y = level.player.getY();
-    if (y > levelLimit) {
-      int k = y - levelLimit;
+    if (y > anchorY) {
+      int k = y - anchorY;
       // The vertical step has no cap until cameraEase reaches 25, then it is limited to 5.
       // cameraEase stops counting at 30.
       if (cameraEase >= 25 && k > 5)
@@ -3044,8 +3044,8 @@ public class GameScreen extends GameCanvasBase {
         level.player.setY(y - k);
         camera.setPosition(level.scrollX, level.scrollY);
       } 
-    } else if (y < levelLimit) {
-      int k = levelLimit - y;
+    } else if (y < anchorY) {
+      int k = anchorY - y;
       if (cameraEase >= 25 && k > 5)
         k = 5; 
       if (level.scrollY - k >= minScrollY) {
@@ -3080,12 +3080,12 @@ public class GameScreen extends GameCanvasBase {
             if (!bonusPending)
               level.player.setAnimation(2);  
         }
-        if (bossSprite.getAnimation() != 1)
-          bossSprite.setAnimation(1); 
-        selectOption(EVENT_ONE);
-        bossSprite.setX(level.player.getX());
-        bossSprite.setY(level.player.getY());
-        collectedThisFrame = true;
+        if (effectSprite.getAnimation() != 1)
+          effectSprite.setAnimation(1); 
+        selectOption(EVENT_PLAYER_HURT);
+        effectSprite.setX(level.player.getX());
+        effectSprite.setY(level.player.getY());
+        effectPlaying = true;
         // Kind 12 costs 6 health; every other kind costs 1.
         if (projectile.kind == 12) {
           level.health -= 6;
@@ -3099,10 +3099,10 @@ public class GameScreen extends GameCanvasBase {
         .getColumns() * tileWidth && projectile.posX > 0 && 
         solidGrid[projectile.posX / tileWidth][projectile.posY / tileHeight]) {
         projectile.outOfBounds = 1;
-        bossSprite.setAnimation(2);
-        bossSprite.setX(projectile.posX);
-        bossSprite.setY(projectile.posY);
-        collectedThisFrame = true;
+        effectSprite.setAnimation(2);
+        effectSprite.setX(projectile.posX);
+        effectSprite.setY(projectile.posY);
+        effectPlaying = true;
       } 
       if (projectile.outOfBounds == 1) {
         creatures.removeElementAt(i);
@@ -3139,9 +3139,9 @@ public class GameScreen extends GameCanvasBase {
 
     // Restarts the state's event on every frame painted in states 4 and 7.
     if (screenState == 4)
-      selectOption(EVENT_EIGHT);
+      selectOption(EVENT_TITLE_MUSIC);
     if (screenState == 7)
-      selectOption(EVENT_ELEVEN);
+      selectOption(EVENT_STORY_MUSIC);
     paused = false;
     
     switch (screenState) {
@@ -3243,21 +3243,21 @@ public class GameScreen extends GameCanvasBase {
     backgroundTiles[0].draw(graphics, 0, 320, 0);
     switch (storyPage) {
       case 1:
-        graphics.drawImage(iconImage, 32, 61, 20);
+        graphics.drawImage(storyPageImage1, 32, 61, 20);
         drawWrappedText(graphics, "THE DESCRIPTION", 240, 5, 120, 200, 17);
         break;
       case 2:
-        graphics.drawImage(iconImage2, 32, 61, 20);
+        graphics.drawImage(storyPageImage2, 32, 61, 20);
         drawText(graphics, "THE MAN CUB", 120, centerLabelY, 17);
         drawWrappedText(graphics, getText(62), 240, 5, 120, 200, 17);
         break;
       case 3:
-        graphics.drawImage(iconImage3, 32, 61, 20);
+        graphics.drawImage(storyPageImage3, 32, 61, 20);
         drawText(graphics, "ADOPTED BY WOLVES", 120, centerLabelY, 17);
         drawWrappedText(graphics, getText(63), 240, 5, 120, 200, 17);
         break;
       case 4:
-        graphics.drawImage(iconImage4, 32, 61, 20);
+        graphics.drawImage(storyPageImage4, 32, 61, 20);
         drawText(graphics, "THE MIGHTY HUNTER", 120, centerLabelY, 17);
         drawWrappedText(graphics, getText(64), 240, 5, 120, 200, 17);
         break;
@@ -3276,7 +3276,7 @@ public class GameScreen extends GameCanvasBase {
         paintBackground(graphics);
         graphics.setColor(0xffffff);
         int writePtr = 10;
-        graphics.drawImage(backgroundImage2, 120, 20, 17);
+        graphics.drawImage(scoreBoardImage, 120, 20, 17);
 
         // The stage bonus depends on the stage number. Stages 1 and 2 give 1000, 3 and 4 give
         // 2000, and 6 gives 3000. Stages 0 and 5, and any other value, give 0.
@@ -3300,12 +3300,12 @@ public class GameScreen extends GameCanvasBase {
         // example, score 5000, bonusPoints 1200 and stage 3 give a delta of 2000 and an earned
         // value of 1800.
         int earned = score - bonusPoints - delta;
-        drawText(graphics, String.valueOf(coinCount3), 84, 61, 17);
-        drawText(graphics, String.valueOf(hitCount), 184, 61, 17);
+        drawText(graphics, String.valueOf(healthPickups), 84, 61, 17);
+        drawText(graphics, String.valueOf(lifePickups), 184, 61, 17);
         drawText(graphics, String.valueOf(gemCountA), 84, 86, 17);
         drawText(graphics, String.valueOf(gemCountC), 184, 86, 17);
         drawText(graphics, String.valueOf(gemCountB), 84, 114, 17);
-        drawText(graphics, String.valueOf(bonusCount), 184, 114, 17);
+        drawText(graphics, String.valueOf(ammoPickups), 184, 114, 17);
         drawText(graphics, String.valueOf(bonusPoints), 172, 146, 17);
         drawText(graphics, String.valueOf(earned), 172, 162, 17);
         drawText(graphics, String.valueOf(delta), 172, 180, 17);
@@ -3347,8 +3347,8 @@ public class GameScreen extends GameCanvasBase {
             drawText(graphics, getText(centerLabelId), 120, centerLabelY, 17);
         }
 
-        if (rightTitleId != -1) {
-            drawWrappedText(graphics, getText(rightTitleId), 260, 15, 120, rightTitleY, 17);
+        if (bodyTextId != -1) {
+            drawWrappedText(graphics, getText(bodyTextId), 260, 15, 120, bodyTextY, 17);
         }
         paintFooter(graphics);
     }
@@ -3375,8 +3375,8 @@ public class GameScreen extends GameCanvasBase {
             drawText(graphics, getText(centerLabelId), 120, centerLabelY, 17);
         }
 
-        if (rightTitleId != -1) {
-            drawWrappedText(graphics, getText(rightTitleId), 260, 15, 120, rightTitleY, 17);
+        if (bodyTextId != -1) {
+            drawWrappedText(graphics, getText(bodyTextId), 260, 15, 120, bodyTextY, 17);
         }
         paintFooter(graphics);
     }
@@ -3429,9 +3429,9 @@ public class GameScreen extends GameCanvasBase {
             }
             frameSprite.paint(graphics);
             // Row 1 carries a toggle, drawn as its label followed by text 42 or 43 depending on
-            // inputEnabled.
+            // soundEnabled.
             if (row == 1) {
-                drawText(graphics, getText(row + firstItemIndex) + ": " + getText(inputEnabled ? 42 : 43), 120, listTopY + row * menuSpacing + 5, 17);
+                drawText(graphics, getText(row + firstItemIndex) + ": " + getText(soundEnabled ? 42 : 43), 120, listTopY + row * menuSpacing + 5, 17);
             } else {
                 drawText(graphics, getText(row + firstItemIndex), 120, listTopY + row * menuSpacing + 5, 17);
             }
@@ -3458,7 +3458,7 @@ public class GameScreen extends GameCanvasBase {
             // Only the row whose index equals firstItemIndex minus 40 gets the ": " suffix. For
             // example, firstItemIndex 41 puts it on row 1.
             if (row == firstItemIndex - 40) {
-                drawText(graphics, getText(row + firstItemIndex) + ": " + getText(inputEnabled ? 42 : 43), 120, listTopY + row * menuSpacing + 5, 17);
+                drawText(graphics, getText(row + firstItemIndex) + ": " + getText(soundEnabled ? 42 : 43), 120, listTopY + row * menuSpacing + 5, 17);
             } else {
                 drawText(graphics, getText(row + firstItemIndex), 120, listTopY + row * menuSpacing + 5, 17);
             }
@@ -3620,7 +3620,7 @@ public class GameScreen extends GameCanvasBase {
                 // Rows above lastUnlockedChapter get the lock overlay. The row equal to
                 // lastUnlockedChapter stays open, so 0 means only the first chapter is playable.
                 if (row > lastUnlockedChapter) {
-                    graphics.drawImage(groundImage, 10, listTopY + row * menuSpacing + 4, 20);
+                    graphics.drawImage(lockImage, 10, listTopY + row * menuSpacing + 4, 20);
                 }
                 // chapterIds must hold at least chapterCount entries.
                 drawText(graphics, getText(chapterIds[row]), 129, listTopY + row * menuSpacing + 5, 17);
@@ -3643,9 +3643,9 @@ public class GameScreen extends GameCanvasBase {
     public void paintTransition(Graphics graphics) {
         paintBackground(graphics);
         // The value returned by animate decides the footer. While it is true the footer is hidden.
-        pendingTalk = transitionSprite.advance(40);
+        transitionPlaying = transitionSprite.advance(40);
         transitionSprite.paint(graphics);
-        if (!pendingTalk) {
+        if (!transitionPlaying) {
             paintFooter(graphics);
         }
     }
@@ -3655,7 +3655,7 @@ public class GameScreen extends GameCanvasBase {
         graphics.setColor(0xffffff);
         // Centers the image on the 240 by 320 screen. For example, an image 200 wide is drawn at x
         // 20.
-        graphics.drawImage(background, (240 - background.getWidth()) / 2, (320 - background.getHeight()) / 2, 20);
+        graphics.drawImage(gameOverImage, (240 - gameOverImage.getWidth()) / 2, (320 - gameOverImage.getHeight()) / 2, 20);
         paintFooter(graphics);
     }
 
@@ -3667,7 +3667,7 @@ public class GameScreen extends GameCanvasBase {
         graphics.drawImage(endImage, 32, 61, 20);
         backgroundTiles[0].draw(graphics, 0, 320, 0);
         drawText(graphics, "THE END".toUpperCase(), 120, centerLabelY, 17);
-        drawWrappedText(graphics, getText(rightTitleId), 240, 4, 120, 205, 17);
+        drawWrappedText(graphics, getText(bodyTextId), 240, 4, 120, 205, 17);
         paintFooter(graphics);
         paintFooter(graphics);
     }
@@ -3865,8 +3865,8 @@ public class GameScreen extends GameCanvasBase {
             drawText(graphics, leftText, 5, 310, 20);
         }
 
-        if (pendingAction != -1) {
-            String rightText = new StringBuffer().append(getText(pendingAction)).toString();
+        if (rightLabelId != -1) {
+            String rightText = new StringBuffer().append(getText(rightLabelId)).toString();
             drawText(graphics, rightText, 235, 310, 24);
         }
     }
@@ -3925,44 +3925,44 @@ public class GameScreen extends GameCanvasBase {
             random = new Random();
             effects = new Vector(1, 1);
             if (loadStep == 6) {
-                // Only stages 0 to 5 set scroll offset, level width and music. Any other stage
+                // Only stages 0 to 5 set the scroll offset, the vertical scroll anchor and the map. Any other stage
                 // keeps whatever values the previous load left.
                 switch (chapterIndex) {
                     case 0:
                         minScrollY = 0;
-                        levelLimit = 200;
+                        anchorY = 200;
                         loadMap(1088);
                         break;
                     case 1:
                         minScrollY = 288;
-                        levelLimit = 260;
+                        anchorY = 260;
                         loadMap(1089);
                         break;
                     case 2:
                         minScrollY = 0;
-                        levelLimit = 225;
+                        anchorY = 225;
                         loadMap(2149);
                         break;
                     case 3:
                         minScrollY = 0;
-                        levelLimit = 225;
+                        anchorY = 225;
                         loadMap(2150);
                         break;
                     case 4:
                         minScrollY = 0;
-                        levelLimit = 225;
+                        anchorY = 225;
                         loadMap(2151);
                         break;
                     case 5:
                         minScrollY = 0;
-                        levelLimit = 160;
+                        anchorY = 160;
                         loadMap(3092);
                         break;
                 }
-                bonusCounter = 0;
-                // checkpointY, the right scroll limit in tiles, starts at the map's column count.
+                minScrollX = 0;
+                // mapColumns, the right scroll limit in tiles, starts at the map's column count.
                 // The camera must already exist when step 6 runs.
-                checkpointY = camera.getColumns();
+                mapColumns = camera.getColumns();
             }
             if (loadStep == 8) {
                 level = new PlayerLogic(this);
@@ -4203,14 +4203,14 @@ public class GameScreen extends GameCanvasBase {
             // player fell below the screen
             if (level.player.getY() > 360) {
                 screenState = 36;
-                paused2 = false;
+                blockTouched = false;
             }
         }
     }
 
     /**
      * Returns true on the first overlap between any hitbox of a sprite in arr and any hitbox of
-     * target, and stores that sprite's index in activeIndex2. On false the index keeps its
+     * target, and stores that sprite's index in hitIndex. On false the index keeps its
      * previous value. A null arr or target gives false.
      */
     public static boolean collidesAnyLine(Sprite[] arr, Sprite target) {
@@ -4242,7 +4242,7 @@ public class GameScreen extends GameCanvasBase {
                             hbN.y += target.posY;
 
                             if (hbN.intersects(hb)) {
-                                activeIndex2 = u;
+                                hitIndex = u;
                                 return true;
                             }
                         }
@@ -4282,7 +4282,7 @@ public class GameScreen extends GameCanvasBase {
                             hbN.y += target.posY;
 
                             if (hbN.intersects(hb)) {
-                                activeIndex2 = u;
+                                hitIndex = u;
                                 return true;
                             }
                         }
@@ -4295,7 +4295,7 @@ public class GameScreen extends GameCanvasBase {
 
     /**
      * The target's hitboxes are placed at xLimit and yLimit instead of its own position, and u's
-     * hitboxes at its posX and posY. No camera shift is applied and activeIndex2 is not
+     * hitboxes at its posX and posY. No camera shift is applied and hitIndex is not
      * touched.
      */
     public static boolean collidesLine(Sprite target, Sprite u, int xLimit, int yLimit) {
@@ -6975,16 +6975,16 @@ public class GameScreen extends GameCanvasBase {
         // A fresh 9-character buffer is allocated on every stage init, so earlier contents never
         // carry over.
         nameChars = new char[9];
-        cameraShift = 0;
+        firstVisibleLine = 0;
         resetFlags();
 
         // Reset all state fields
         leftLabelId = -1;
-        pendingAction = -1;
+        rightLabelId = -1;
         centerLabelId = -1;
         centerLabelY = -1;
-        rightTitleId = -1;
-        rightTitleY = -1;
+        bodyTextId = -1;
+        bodyTextY = -1;
         menuBase = 0;
         firstItemIndex = -1;
         lastItemIndex = -1;
@@ -6995,7 +6995,7 @@ public class GameScreen extends GameCanvasBase {
         switch (screenState) {
             case 4:
                 leftLabelId = 8;
-                pendingAction = -1;
+                rightLabelId = -1;
                 loadPlayerSprite();
                 break;
 
@@ -7005,28 +7005,28 @@ public class GameScreen extends GameCanvasBase {
 
             case 8:
                 leftLabelId = -1;
-                pendingAction = 12;
+                rightLabelId = 12;
                 centerLabelId = 18;
-                rightTitleId = 71;
+                bodyTextId = 71;
                 centerLabelY = 20;
                 menuIndex = 0;
-                rightTitleY = 50;
+                bodyTextY = 50;
                 break;
 
             case 6:
                 leftLabelId = 5;
-                pendingAction = 12;
+                rightLabelId = 12;
                 firstItemIndex = 0;
                 centerLabelY = 65;
                 listTopY = 90;
                 menuSpacing = 30;
                 menuIndex = 0;
-                groundImage = Resources.getImage(11269);
+                lockImage = Resources.getImage(11269);
                 break;
 
             case 14:
                 leftLabelId = 5;
-                pendingAction = -1;
+                rightLabelId = -1;
                 firstItemIndex = 32;
                 lastItemIndex = 34;
                 listTopY = 100;
@@ -7036,13 +7036,13 @@ public class GameScreen extends GameCanvasBase {
 
             case 17:
                 leftLabelId = -1;
-                pendingAction = 7;
+                rightLabelId = 7;
                 break;
 
             case 7:
                 storyPage = 2;
                 leftLabelId = 13;
-                pendingAction = 11;
+                rightLabelId = 11;
                 centerLabelId = 24;
                 centerLabelY = 22;
                 loadResources();
@@ -7051,17 +7051,17 @@ public class GameScreen extends GameCanvasBase {
 
             case 22:
                 leftLabelId = 14;
-                pendingAction = 15;
+                rightLabelId = 15;
                 centerLabelId = -1;
-                rightTitleId = 2;
-                rightTitleY = 140;
+                bodyTextId = 2;
+                bodyTextY = 140;
                 break;
 
             case 15:
                 clearLevel();
                 loadStep = 0;
                 leftLabelId = -1;
-                pendingAction = -1;
+                rightLabelId = -1;
                 listTopY = 20;
                 menuSpacing = 25;
                 menuIndex = 0;
@@ -7074,14 +7074,14 @@ public class GameScreen extends GameCanvasBase {
 
             case 21:
                 leftLabelId = 14;
-                pendingAction = 15;
+                rightLabelId = 15;
                 centerLabelId = 4;
                 centerLabelY = 160;
                 break;
 
             case 2:
                 leftLabelId = 14;
-                pendingAction = 15;
+                rightLabelId = 15;
                 centerLabelId = 1;
                 centerLabelY = 160;
                 // Built once and kept across later initStage calls.
@@ -7096,7 +7096,7 @@ public class GameScreen extends GameCanvasBase {
 
             case 9:
                 leftLabelId = -1;
-                pendingAction = 6;
+                rightLabelId = 6;
                 centerLabelId = 20;
                 centerLabelY = 20;
                 menuIndex = 0;
@@ -7129,16 +7129,16 @@ public class GameScreen extends GameCanvasBase {
                     score += 3000;
                 }
 
-                // Clearing bonus: 50 per hit, 30 per coinCount3, 10/20/30 per gem type A/B/C and
-                // 10 per bonusCount. For example, 3 hits and 2 coins give 150 + 60 = 210. Earlier
+                // Clearing bonus: 50 per life pickup, 30 per health pickup, 10/20/30 per gem type A/B/C
+                // and 10 per ammo pickup. For example, 3 life and 2 health pickups give 150 + 60 = 210. Earlier
                 // values of bonusPoints are discarded.
                 bonusPoints = 0;
-                bonusPoints = hitCount * 50;
-                bonusPoints += coinCount3 * 30;
+                bonusPoints = lifePickups * 50;
+                bonusPoints += healthPickups * 30;
                 bonusPoints += gemCountA * 10;
                 bonusPoints += gemCountB * 20;
                 bonusPoints += gemCountC * 30;
-                bonusPoints += bonusCount * 10;
+                bonusPoints += ammoPickups * 10;
                 // Score is added to totalScore before any reset, so the running total includes the
                 // chapter bonus above. For example, chapter 2 with score 500 adds 2500.
                 totalScore += score;
@@ -7166,18 +7166,18 @@ public class GameScreen extends GameCanvasBase {
 
             case 12:
                 leftLabelId = -1;
-                pendingAction = 12;
+                rightLabelId = 12;
                 centerLabelId = 21;
-                rightTitleId = 72;
+                bodyTextId = 72;
                 centerLabelY = 20;
                 menuIndex = 0;
-                rightTitleY = 100;
+                bodyTextY = 100;
                 break;
 
             case 29:
                 retryImage = Resources.getImage(13324);
                 leftLabelId = 14;
-                pendingAction = 15;
+                rightLabelId = 15;
                 break;
 
             case 18:
@@ -7189,7 +7189,7 @@ public class GameScreen extends GameCanvasBase {
 
             case 13:
                 leftLabelId = 14;
-                pendingAction = 15;
+                rightLabelId = 15;
                 centerLabelId = 3;
                 centerLabelY = 160;
                 break;
@@ -7204,17 +7204,17 @@ public class GameScreen extends GameCanvasBase {
 
             case 11:
                 leftLabelId = -1;
-                pendingAction = 12;
+                rightLabelId = 12;
                 centerLabelId = 22;
-                rightTitleId = 73;
+                bodyTextId = 73;
                 centerLabelY = 20;
                 menuIndex = 0;
-                rightTitleY = 50;
+                bodyTextY = 50;
                 break;
 
             case 10:
                 leftLabelId = 5;
-                pendingAction = 12;
+                rightLabelId = 12;
                 firstItemIndex = 40;
                 lastItemIndex = 41;
                 listTopY = 60;
@@ -7237,8 +7237,8 @@ public class GameScreen extends GameCanvasBase {
                 centerLabelId = 29;
                 centerLabelY = 20;
                 menuIndex = 0;
-                rightTitleId = -1;
-                rightTitleY = 140;
+                bodyTextId = -1;
+                bodyTextY = 140;
                 break;
 
             case 32:
@@ -7250,14 +7250,14 @@ public class GameScreen extends GameCanvasBase {
                 centerLabelId = 29;
                 centerLabelY = 20;
                 menuIndex = 0;
-                rightTitleId = 70;
-                rightTitleY = 140;
+                bodyTextId = 70;
+                bodyTextY = 140;
                 loadEnemySprites();
                 break;
 
             case 5:
                 leftLabelId = 5;
-                pendingAction = -1;
+                rightLabelId = -1;
                 if (hasMoved) {
                     // When hasMoved is set, the list begins one item earlier (16 instead of 17)
                     // and still ends at item 23.
@@ -7276,30 +7276,30 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /**
-     * Only chapters 0–4 have an intro. For any other chapter, dialogImage2 and levelText keep
+     * Only chapters 0–4 have an intro. For any other chapter, chapterIntroImage and levelText keep
      * their previous values. centerLabelId then stays at the value the caller set (26 from case
      * 34).
      */
     public void loadLevelImage() {
         if (chapterIndex == 0) {
-            dialogImage2 = Resources.getImage(3086);
+            chapterIntroImage = Resources.getImage(3086);
             centerLabelId = 35;
 
             levelText = getText(65);
         } else if (chapterIndex == 1) {
-            dialogImage2 = Resources.getImage(3087);
+            chapterIntroImage = Resources.getImage(3087);
             levelText = getText(66);
             centerLabelId = 36;
         } else if (chapterIndex == 2) {
-            dialogImage2 = Resources.getImage(3088);
+            chapterIntroImage = Resources.getImage(3088);
             levelText = getText(67);
             centerLabelId = 37;
         } else if (chapterIndex == 3) {
-            dialogImage2 = Resources.getImage(3089);
+            chapterIntroImage = Resources.getImage(3089);
             levelText = getText(68);
             centerLabelId = 38;
         } else if (chapterIndex == 4) {
-            dialogImage2 = Resources.getImage(3090);
+            chapterIntroImage = Resources.getImage(3090);
             levelText = getText(69);
             centerLabelId = 39;
         }
@@ -7319,12 +7319,12 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /**
-     * Needs loadLevelImage to have run, because it draws dialogImage2, backgroundTiles[0] and
+     * Needs loadLevelImage to have run, because it draws chapterIntroImage, backgroundTiles[0] and
      * levelText.
      */
     public void paintIntro(Graphics g) {
         paintBackground(g);
-        g.drawImage(dialogImage2, 32, 60 + 1, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(chapterIntroImage, 32, 60 + 1, Graphics.TOP | Graphics.LEFT);
         backgroundTiles[0].draw(g, 0, 320, 0);
         drawText(g, getText(centerLabelId).toUpperCase(), 120, centerLabelY, Graphics.HCENTER | Graphics.TOP);
         drawWrappedText(g, levelText, 250, 4 + 1, 120, 200 + 5, Graphics.HCENTER | Graphics.TOP);
@@ -7336,12 +7336,12 @@ public class GameScreen extends GameCanvasBase {
     public void clearLevel() {
         type1Count = 0;
         cutscene = false;
-        collectedThisFrame = false;
+        effectPlaying = false;
         enemyGroup4 = null;
         cameraEase = 0;
         companionPieces = null;
         gemSprites = null;
-        paused2 = false;
+        blockTouched = false;
         bonusPending = false;
         exitCode = 0;
 
@@ -7409,7 +7409,7 @@ public class GameScreen extends GameCanvasBase {
         npcFrames = null;
 
         enemies = null;
-        bossSprite = null;
+        effectSprite = null;
         pickupFrames = null;
         blockSprites = null;
 
@@ -7720,17 +7720,17 @@ public class GameScreen extends GameCanvasBase {
             loadSpikeSprites();
             backgroundImage = Resources.getImage(6144);
             soundPlayer = new SoundPlayer(this, 12);
-            soundPlayer.setSound(EVENT_ONE, 13338, 1, 0);
-            soundPlayer.setSound(EVENT_EIGHT, 13339, -1, 0);
-            soundPlayer.setSound(EVENT_TWO, 13335, 1, 0);
-            soundPlayer.setSound(EVENT_SEVEN, 13337, 1, 0);
-            soundPlayer.setSound(EVENT_FOUR, 13334, 1, 0);
+            soundPlayer.setSound(EVENT_PLAYER_HURT, 13338, 1, 0);
+            soundPlayer.setSound(EVENT_TITLE_MUSIC, 13339, -1, 0);
+            soundPlayer.setSound(EVENT_ENEMY_HIT, 13335, 1, 0);
+            soundPlayer.setSound(EVENT_ENEMY_AIMED_SHOT, 13337, 1, 0);
+            soundPlayer.setSound(EVENT_ITEM_PICKUP, 13334, 1, 0);
             soundPlayer.setSound(EVENT_THREE, 13331, 1, 0);
-            soundPlayer.setSound(EVENT_FIVE, 13336, 1, 0);
-            soundPlayer.setSound(EVENT_SIX, 13332, 1, 0);
-            soundPlayer.setSound(EVENT_NINE, 13333, 1, 0);
+            soundPlayer.setSound(EVENT_EXTRA_LIFE, 13336, 1, 0);
+            soundPlayer.setSound(EVENT_ENEMY_SHOT, 13332, 1, 0);
+            soundPlayer.setSound(EVENT_DROPPER_FALL, 13333, 1, 0);
             soundPlayer.setSound(0, 9216, 1, 0);
-            soundPlayer.setSound(EVENT_ELEVEN, 12289, -1, 0);
+            soundPlayer.setSound(EVENT_STORY_MUSIC, 12289, -1, 0);
             soundPlayer.setEnabled(true);
             // State is transferred before the scores are loaded and before the menu screen is
             // initialised.
@@ -7778,7 +7778,7 @@ public class GameScreen extends GameCanvasBase {
                         doorIndex = i;
                         screenState = 3;
                         leftLabelId = 8;
-                        pendingAction = -1;
+                        rightLabelId = -1;
                         // Marking the door used stops the overlap test from firing again on the
                         // next frame while the player still stands on it.
                         doorConfig[i][3] = 1; //destroy Pickup
@@ -7823,24 +7823,24 @@ public class GameScreen extends GameCanvasBase {
             int barMargin = 5;
             if (fighterConfig[0][9] < 15) {
                 // low health: the bar blinks
-                bonusTicks++;
-                if (bonusTicks > 25) {
-                    bonusTicks = 0;
+                barBlinkTicks++;
+                if (barBlinkTicks > 25) {
+                    barBlinkTicks = 0;
                 }
-                if (bonusTicks % 5 != 0) {
-                    int x = 240 - blockImage.getWidth();
+                if (barBlinkTicks % 5 != 0) {
+                    int x = 240 - fighterBarImage.getWidth();
                     g.setColor(0xFF0000);
                     // The bar is right-anchored. It starts at x + 5 + (60 − hp) with width hp, so
                     // its right edge stays at x + 65. For example, hp 40 starts at x + 25. This
                     // assumes hp stays within 0..60.
                     g.fillRect(x + barMargin + (60 - fighterConfig[0][9]), y + 19, fighterConfig[0][9], 5);
-                    g.drawImage(blockImage, x, y, Graphics.TOP | Graphics.LEFT);
+                    g.drawImage(fighterBarImage, x, y, Graphics.TOP | Graphics.LEFT);
                 }
             } else {
-                int x = 240 - blockImage.getWidth();
+                int x = 240 - fighterBarImage.getWidth();
                 g.setColor(0xFF0000);
                 g.fillRect(x + barMargin + (60 - fighterConfig[0][9]), y + 19, fighterConfig[0][9], 6);
-                g.drawImage(blockImage, x, y, Graphics.TOP | Graphics.LEFT);
+                g.drawImage(fighterBarImage, x, y, Graphics.TOP | Graphics.LEFT);
             }
         }
 
@@ -7857,31 +7857,31 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void paintCompanion(Graphics g) {
-        if (collectedThisFrame) {
+        if (effectPlaying) {
             // advance must run even when painting is skipped. Its false result ends the effect by
-            // clearing collectedThisFrame.
-            boolean animRunning = bossSprite.advance(40);
-            if (bossSprite.getAnimation() != 1) {
-                // bossSprite holds world coordinates. It is shifted by the camera offset only for
+            // clearing effectPlaying.
+            boolean animRunning = effectSprite.advance(40);
+            if (effectSprite.getAnimation() != 1) {
+                // effectSprite holds world coordinates. It is shifted by the camera offset only for
                 // painting and shifted back right after. Dropping the restore would move it by the
                 // offset on every frame.
-                bossSprite.setX(bossSprite.getX() - camera.getOffsetX());
-                bossSprite.setY(bossSprite.getY() - camera.getOffsetY());
-                bossSprite.paint(g);
+                effectSprite.setX(effectSprite.getX() - camera.getOffsetX());
+                effectSprite.setY(effectSprite.getY() - camera.getOffsetY());
+                effectSprite.paint(g);
 
                 // removing scroll after draw
-                bossSprite.setX(bossSprite.getX() + camera.getOffsetX());
-                bossSprite.setY(bossSprite.getY() + camera.getOffsetY());
+                effectSprite.setX(effectSprite.getX() + camera.getOffsetX());
+                effectSprite.setY(effectSprite.getY() + camera.getOffsetY());
             } else {
                 // In state 1 the sprite follows the player instead, placed one frame-height above
                 // the player's position.
-                bossSprite.setX(level.player.getX());
-                bossSprite.setY(level.player.getY() - level.player.currentFrame().height);
-                bossSprite.paint(g);
+                effectSprite.setX(level.player.getX());
+                effectSprite.setY(level.player.getY() - level.player.currentFrame().height);
+                effectSprite.paint(g);
             }
 
             if (!animRunning) {
-                collectedThisFrame = false;
+                effectPlaying = false;
             }
         }
     }
@@ -8451,7 +8451,7 @@ public class GameScreen extends GameCanvasBase {
 
     /**
      * Block sprites are updated before the collision test, so the test uses this frame's
-     * positions. paused2 is set on the first contact and never cleared here.
+     * positions. blockTouched is set on the first contact and never cleared here.
      */
     public void updatePickups(int deltaTime) {
         int i;
@@ -8464,15 +8464,15 @@ public class GameScreen extends GameCanvasBase {
 
             collides = collidesAnyLine(blockSprites, level.player);
 
-            // In state 3, contact after paused2 has been set counts as no contact.
-            if (level.player.getAnimation() == 3 && paused2)
+            // In state 3, contact after blockTouched has been set counts as no contact.
+            if (level.player.getAnimation() == 3 && blockTouched)
                 collides = false;
 
             if (collides) {
 
-                paused2 = true;
+                blockTouched = true;
 
-                // States 13 and 17 leave the player untouched, but paused2 has already been set
+                // States 13 and 17 leave the player untouched, but blockTouched has already been set
                 // above.
                 if (level.player.getAnimation() == 13 || level.player.getAnimation() == 17) {
                     return;
@@ -8500,9 +8500,9 @@ public class GameScreen extends GameCanvasBase {
                     }
                 } else {
 
-                    // Any other state adopts activeIndex2 as the new spawn index before being
+                    // Any other state adopts hitIndex as the new spawn index before being
                     // placed. The spawn point therefore changes to the block touched.
-                    spawnIndex = activeIndex2;
+                    spawnIndex = hitIndex;
 
                     placePlayerAtSpawn();
 
@@ -8598,10 +8598,10 @@ public class GameScreen extends GameCanvasBase {
 
                 // The touched hazard is switched to state 1 and moved 10 pixels above the player
                 // before the level is cleared and the stage reinitialised.
-                hazards[activeIndex2].setAnimation(1);
+                hazards[hitIndex].setAnimation(1);
 
-                hazards[activeIndex2].setX(level.player.getX());
-                hazards[activeIndex2].setY(level.player.getY() - 10);
+                hazards[hitIndex].setX(level.player.getX());
+                hazards[hitIndex].setY(level.player.getY() - 10);
 
                 clearLevel();
 
@@ -8630,7 +8630,7 @@ public class GameScreen extends GameCanvasBase {
 
             if (collidesAnyLine(bossSprites, level.player)) {
 
-                if (bossData[activeIndex2][2] == 1) {
+                if (bossData[hitIndex][2] == 1) {
 
                     // These record the player position and the level scroll at the moment of the
                     // hit, which the saved game then restarts from.
@@ -8641,14 +8641,14 @@ public class GameScreen extends GameCanvasBase {
 
                     // The entry reads 0 while transferState runs and becomes 2 only afterwards, so
                     // transferState never sees it as active.
-                    bossData[activeIndex2][2] = 0;
-                    bossSprites[activeIndex2].setAnimation(1);
+                    bossData[hitIndex][2] = 0;
+                    bossSprites[hitIndex].setAnimation(1);
                     transferState((byte) 1);
-                    bossData[activeIndex2][2] = 2;
+                    bossData[hitIndex][2] = 2;
 
                     // In mode 2 the projectile is placed 10 pixels above the player.
-                    bossSprites[activeIndex2].setX(level.player.getX());
-                    bossSprites[activeIndex2].setY(level.player.getY() - 10);
+                    bossSprites[hitIndex].setX(level.player.getX());
+                    bossSprites[hitIndex].setY(level.player.getY() - 10);
 
                     selectOption(EVENT_THREE);
                 }
@@ -8676,22 +8676,22 @@ public class GameScreen extends GameCanvasBase {
 
                     bumpTimer = 0;
 
-                    // bossSprite is reused as the hit marker. It is set to state 1 only when it is
+                    // effectSprite is reused as the hit marker. It is set to state 1 only when it is
                     // not already there, and is moved to the player.
-                    if (bossSprite.getAnimation() != 1)
-                        bossSprite.setAnimation(1);
+                    if (effectSprite.getAnimation() != 1)
+                        effectSprite.setAnimation(1);
 
-                    bossSprite.setX(level.player.getX());
-                    bossSprite.setY(level.player.getY());
+                    effectSprite.setX(level.player.getX());
+                    effectSprite.setY(level.player.getY());
 
-                    collectedThisFrame = true;
+                    effectPlaying = true;
 
                     // Each hit costs 5 health. No lower bound is applied here.
                     level.health -= 5;
 
                     level.hurt = true;
 
-                    selectOption(EVENT_ONE);
+                    selectOption(EVENT_PLAYER_HURT);
 
                 }
 
@@ -8902,10 +8902,10 @@ public class GameScreen extends GameCanvasBase {
                 }
                 if (goombas[j].getAnimation() == 0) {
                     if (solidGrid[goombas[j].getX() / tileWidth][goombas[j].getY() / tileHeight + 1]) {
-                        // This sets the state of goombas[activeIndex2], not goombas[j], so
-                        // activeIndex2 must already be valid whenever a state 0 goomba reaches
+                        // This sets the state of goombas[hitIndex], not goombas[j], so
+                        // hitIndex must already be valid whenever a state 0 goomba reaches
                         // here.
-                        goombas[activeIndex2].setAnimation(1);
+                        goombas[hitIndex].setAnimation(1);
                         exitCode = 1;
                         bonusPending = false;
                         level.player.setX(goombas[0].getX() - level.scrollX + 10);
@@ -8922,12 +8922,12 @@ public class GameScreen extends GameCanvasBase {
             // goombas.
             if (exitCode == 0) {
                 if (hit) {
-                    level.player.setX(goombas[activeIndex2].getX() - level.scrollX);
-                    level.player.setY(goombas[activeIndex2].getY() - level.scrollY + 4);
+                    level.player.setX(goombas[hitIndex].getX() - level.scrollX);
+                    level.player.setY(goombas[hitIndex].getY() - level.scrollY + 4);
                     // bonusPending limits this to once per contact until it is cleared above.
                     if (!bonusPending) {
-                        if (!solidGrid[goombas[activeIndex2].getX() / tileWidth][goombas[activeIndex2].getY() / tileHeight]) {
-                            goombas[activeIndex2].setAnimation(0);
+                        if (!solidGrid[goombas[hitIndex].getX() / tileWidth][goombas[hitIndex].getY() / tileHeight]) {
+                            goombas[hitIndex].setAnimation(0);
                         }
                         level.player.setAnimation(0);
                         bonusPending = true;
@@ -9032,19 +9032,19 @@ public class GameScreen extends GameCanvasBase {
                 }
             }
 
-            // activeIndex2 is used as the row of the sprite hit, so it must be a valid index
+            // hitIndex is used as the row of the sprite hit, so it must be a valid index
             // whenever this reports a hit. Its initial -1 is not.
             if (collidesAnyLine(coinSprites2, level.player)) {
-                if (coinData[activeIndex2][2] == 0) {
-                    coinData[activeIndex2][2] = 1;
-                } else if (coinData[activeIndex2][2] == 2 || coinData[activeIndex2][2] == 3) {
+                if (coinData[hitIndex][2] == 0) {
+                    coinData[hitIndex][2] = 1;
+                } else if (coinData[hitIndex][2] == 2 || coinData[hitIndex][2] == 3) {
                     // Together these two branches pause the level unless the sprite is in state 1
                     // with fewer than 3 hits.
-                    if (coinSprites2[activeIndex2].getFrame() >= 3
-                            && coinSprites2[activeIndex2].getAnimation() == 1) {
+                    if (coinSprites2[hitIndex].getFrame() >= 3
+                            && coinSprites2[hitIndex].getAnimation() == 1) {
                         level.paused = true;
                         level.player.setAnimation(18);
-                    } else if (coinSprites2[activeIndex2].getAnimation() != 1) {
+                    } else if (coinSprites2[hitIndex].getAnimation() != 1) {
                         level.paused = true;
                         level.player.setAnimation(18);
                     }
@@ -9148,22 +9148,22 @@ public class GameScreen extends GameCanvasBase {
                     if (level.player.getX() + level.scrollX + 20 >= doorSprites[i2].getX()) {
                         doorData[i2][2] = 2;
                         doorSprites[i2].setAnimation(3);
-                        selectOption(EVENT_NINE);
+                        selectOption(EVENT_DROPPER_FALL);
                     }
                 } else if (doorData[i2][2] == 2) {
                     // The check on player state 2 blocks repeated damage once the player is in
                     // that state. This code only enters state 2 from states 0, 1 or 4.
                     if (collidesAnyLine(doorSprites, level.player) && level.player.getAnimation() != 2) {
-                        selectOption(EVENT_ONE);
+                        selectOption(EVENT_PLAYER_HURT);
                         if (level.player.getAnimation() == 0 || level.player.getAnimation() == 1 || level.player.getAnimation() == 4) {
                             level.player.setAnimation(2);
                         }
-                        if (bossSprite.getAnimation() != 1) {
-                            bossSprite.setAnimation(1);
+                        if (effectSprite.getAnimation() != 1) {
+                            effectSprite.setAnimation(1);
                         }
-                        bossSprite.setX(level.player.getX());
-                        bossSprite.setY(level.player.getY());
-                        collectedThisFrame = true;
+                        effectSprite.setX(level.player.getX());
+                        effectSprite.setY(level.player.getY());
+                        effectPlaying = true;
                         level.health -= 2;
                         level.hurt = true;
                     }
@@ -9243,22 +9243,22 @@ public class GameScreen extends GameCanvasBase {
 
             // A hit counts only while the hit shell is moving. The shell then goes to phase 3
             // whether or not the player takes damage.
-            if (collidesAnyLine(shells, level.player) && shellData[activeIndex2][2] == 2) {
-                if (shells[activeIndex2].getAnimation() != 2) {
-                    shells[activeIndex2].setAnimation(2);
+            if (collidesAnyLine(shells, level.player) && shellData[hitIndex][2] == 2) {
+                if (shells[hitIndex].getAnimation() != 2) {
+                    shells[hitIndex].setAnimation(2);
                 }
-                shellData[activeIndex2][2] = 3;
+                shellData[hitIndex][2] = 3;
                 if (level.player.getAnimation() != 2) {
-                    selectOption(EVENT_ONE);
+                    selectOption(EVENT_PLAYER_HURT);
                     if (level.player.getAnimation() == 0 || level.player.getAnimation() == 1 || level.player.getAnimation() == 4) {
                         level.player.setAnimation(2);
                     }
-                    if (bossSprite.getAnimation() != 1) {
-                        bossSprite.setAnimation(1);
+                    if (effectSprite.getAnimation() != 1) {
+                        effectSprite.setAnimation(1);
                     }
-                    bossSprite.setX(level.player.getX());
-                    bossSprite.setY(level.player.getY());
-                    collectedThisFrame = true;
+                    effectSprite.setX(level.player.getX());
+                    effectSprite.setY(level.player.getY());
+                    effectPlaying = true;
                     level.health -= 2;
                     level.hurt = true;
                 }
@@ -9523,30 +9523,30 @@ public class GameScreen extends GameCanvasBase {
             return;
         }
 
-        // activeIndex2 must name the enemy that just collided. Column 3 equal to 1 marks an
+        // hitIndex must name the enemy that just collided. Column 3 equal to 1 marks an
         // uncollected item. Clearing it first means the same item cannot pay out again on later
         // frames while the player still overlaps it.
-        if (npcData[activeIndex2][3] == 1) {
-            npcData[activeIndex2][3] = 0;
-            bossSprite.setAnimation(0);
-            bossSprite.setX(npcData[activeIndex2][0]);
-            bossSprite.setY(npcData[activeIndex2][1]);
+        if (npcData[hitIndex][3] == 1) {
+            npcData[hitIndex][3] = 0;
+            effectSprite.setAnimation(0);
+            effectSprite.setX(npcData[hitIndex][0]);
+            effectSprite.setY(npcData[hitIndex][1]);
             // The collected sprite is parked at (0, 0) rather than removed, so enemies keeps its
             // length and indices stay aligned with npcData.
-            enemies[activeIndex2].setX(0);
-            enemies[activeIndex2].setY(0);
-            collectedThisFrame = true;
+            enemies[hitIndex].setX(0);
+            enemies[hitIndex].setY(0);
+            effectPlaying = true;
             // Column 2 selects the reward. Any other value still counts as collected and moves
-            // bossSprite, but gives no score, event or counter.
-            switch (npcData[activeIndex2][2]) {
+            // effectSprite, but gives no score, event or counter.
+            switch (npcData[hitIndex][2]) {
                 case 0:
-                    selectOption(EVENT_FIVE);
+                    selectOption(EVENT_EXTRA_LIFE);
                     // This path never raises maxAmmo past 5.
                     if (PlayerLogic.maxAmmo < 5) {
                         PlayerLogic.maxAmmo++;
                     }
                     score += 50;
-                    hitCount++;
+                    lifePickups++;
                     break;
                 case 7:
                     selectOption(EVENT_THREE);
@@ -9555,30 +9555,30 @@ public class GameScreen extends GameCanvasBase {
                         level.health = 100;
                     }
                     score += 30;
-                    coinCount3++;
+                    healthPickups++;
                     break;
                 case 15:
-                    selectOption(EVENT_FOUR);
+                    selectOption(EVENT_ITEM_PICKUP);
                     score += 10;
                     gemCountA++;
                     break;
                 case 23:
-                    selectOption(EVENT_FOUR);
+                    selectOption(EVENT_ITEM_PICKUP);
                     score += 20;
                     gemCountB++;
                     break;
                 case 30:
-                    selectOption(EVENT_FOUR);
+                    selectOption(EVENT_ITEM_PICKUP);
                     score += 30;
                     gemCountC++;
                     break;
                 case 34:
-                    selectOption(EVENT_FOUR);
+                    selectOption(EVENT_ITEM_PICKUP);
                     // This type plays the event and counts, but adds no score.
                     crashCount++;
                     break;
                 case 38:
-                    selectOption(EVENT_FOUR);
+                    selectOption(EVENT_ITEM_PICKUP);
                     // Ammo of 10 or more becomes exactly 30. Below that, 20 is added: 9 becomes
                     // 29, and 15 becomes 30.
                     if (level.ammo >= 10) {
@@ -9587,7 +9587,7 @@ public class GameScreen extends GameCanvasBase {
                         level.ammo += 20;
                     }
                     score += 10;
-                    bonusCount++;
+                    ammoPickups++;
                     break;
             }
         }
@@ -9645,10 +9645,10 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void paintAndHitHazards(Graphics g) {
-        // The row test comes after collidesAnyLine in the && chain, so activeIndex2 is only read
+        // The row test comes after collidesAnyLine in the && chain, so hitIndex is only read
         // once contact was reported. It must then index the enemyGroup3 element that touched. A
         // row whose column 7 is 10 neither hurts nor is drawn.
-        if (enemyGroup3 != null && collidesAnyLine(enemyGroup3, level.player) && enemyGroup3Data[activeIndex2][7] != 10) {
+        if (enemyGroup3 != null && collidesAnyLine(enemyGroup3, level.player) && enemyGroup3Data[hitIndex][7] != 10) {
             if (level.player.getAnimation() != 2) {
                 // This test reads bumpTimer but never advances it. The count only grows in
                 // paintLevel while screenState is 17, so once a hit resets it, no hit here can
@@ -9659,15 +9659,15 @@ public class GameScreen extends GameCanvasBase {
                     }
 
                     bumpTimer = 0;
-                    if (bossSprite.getAnimation() != 1) {
-                        bossSprite.setAnimation(1);
+                    if (effectSprite.getAnimation() != 1) {
+                        effectSprite.setAnimation(1);
                     }
-                    bossSprite.setX(level.player.getX());
-                    bossSprite.setY(level.player.getY());
-                    collectedThisFrame = true;
+                    effectSprite.setX(level.player.getX());
+                    effectSprite.setY(level.player.getY());
+                    effectPlaying = true;
                     level.health -= 5;
                     level.hurt = true;
-                    selectOption(EVENT_ONE);
+                    selectOption(EVENT_PLAYER_HURT);
                 }
             }
         }
@@ -9729,7 +9729,7 @@ public class GameScreen extends GameCanvasBase {
             Sprite[] arr = companionPieces;
             // Contact is ignored while the first companion piece is in state 11, whichever piece
             // touched.
-            if (arr != null && collidesAnyLine(companionPieces, level.player) && fighterConfig[activeIndex2][7] != 10 && arr[0].getAnimation() != 11) {
+            if (arr != null && collidesAnyLine(companionPieces, level.player) && fighterConfig[hitIndex][7] != 10 && arr[0].getAnimation() != 11) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         // bonusPending only blocks the switch to state 2; the damage, cooldown
@@ -9739,22 +9739,22 @@ public class GameScreen extends GameCanvasBase {
                         }
 
                         bumpTimer = 0;
-                        if (bossSprite.getAnimation() != 1) {
-                            bossSprite.setAnimation(1);
+                        if (effectSprite.getAnimation() != 1) {
+                            effectSprite.setAnimation(1);
                         }
-                        bossSprite.setX(level.player.getX());
-                        bossSprite.setY(level.player.getY());
-                        collectedThisFrame = true;
+                        effectSprite.setX(level.player.getX());
+                        effectSprite.setY(level.player.getY());
+                        effectPlaying = true;
                         // Damage differs by group: 5 for companions and coins, 10 for enemyGroup3
                         // and enemyFast here, 15 for enemyGroup5, enemySprites and gems.
                         // enemyGroup3 does only 5 in paintAndHitHazards.
                         level.health -= 5;
                         level.hurt = true;
-                        selectOption(EVENT_ONE);
+                        selectOption(EVENT_PLAYER_HURT);
                     }
                 }
             }
-            if (enemyGroup5 != null && collidesAnyLine(enemyGroup5, level.player) && enemyGroup5Data[activeIndex2][7] != 10) {
+            if (enemyGroup5 != null && collidesAnyLine(enemyGroup5, level.player) && enemyGroup5Data[hitIndex][7] != 10) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         if (!bonusPending) {
@@ -9762,21 +9762,21 @@ public class GameScreen extends GameCanvasBase {
                         }
 
                         bumpTimer = 0;
-                        if (bossSprite.getAnimation() != 1) {
-                            bossSprite.setAnimation(1);
+                        if (effectSprite.getAnimation() != 1) {
+                            effectSprite.setAnimation(1);
                         }
-                        bossSprite.setX(level.player.getX());
-                        bossSprite.setY(level.player.getY());
-                        collectedThisFrame = true;
+                        effectSprite.setX(level.player.getX());
+                        effectSprite.setY(level.player.getY());
+                        effectPlaying = true;
                         level.health -= 15;
                         level.hurt = true;
-                        selectOption(EVENT_ONE);
+                        selectOption(EVENT_PLAYER_HURT);
                     }
                 }
             }
             if (enemySprites != null) {
                 Sprite[] arr2 = enemySprites;
-                if (collidesAnyLine(enemySprites, level.player) && enemyData[activeIndex2][7] != 10 && arr2[0].getAnimation() != 18 && arr2[0].getAnimation() != 21 && arr2[0].getAnimation() != 19 && arr2[0].getAnimation() != 20) {
+                if (collidesAnyLine(enemySprites, level.player) && enemyData[hitIndex][7] != 10 && arr2[0].getAnimation() != 18 && arr2[0].getAnimation() != 21 && arr2[0].getAnimation() != 19 && arr2[0].getAnimation() != 20) {
                     if (level.player.getAnimation() != 2) {
                         if (bumpTimer >= 25) {
                             // Unlike the other hazards, this one switches the player to state 2
@@ -9785,20 +9785,20 @@ public class GameScreen extends GameCanvasBase {
                             // sprite actually touched.
                             level.player.setAnimation(2);
                             bumpTimer = 0;
-                            if (bossSprite.getAnimation() != 1) {
-                                bossSprite.setAnimation(1);
+                            if (effectSprite.getAnimation() != 1) {
+                                effectSprite.setAnimation(1);
                             }
-                            bossSprite.setX(level.player.getX());
-                            bossSprite.setY(level.player.getY());
-                            collectedThisFrame = true;
+                            effectSprite.setX(level.player.getX());
+                            effectSprite.setY(level.player.getY());
+                            effectPlaying = true;
                             level.health -= 15;
                             level.hurt = true;
-                            selectOption(EVENT_ONE);
+                            selectOption(EVENT_PLAYER_HURT);
                         }
                     }
                 }
             }
-            if (enemyGroup3 != null && collidesAnyLine(enemyGroup3, level.player) && enemyGroup3Data[activeIndex2][7] != 10) {
+            if (enemyGroup3 != null && collidesAnyLine(enemyGroup3, level.player) && enemyGroup3Data[hitIndex][7] != 10) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         if (!bonusPending) {
@@ -9806,19 +9806,19 @@ public class GameScreen extends GameCanvasBase {
                         }
 
                         bumpTimer = 0;
-                        if (bossSprite.getAnimation() != 1) {
-                            bossSprite.setAnimation(1);
+                        if (effectSprite.getAnimation() != 1) {
+                            effectSprite.setAnimation(1);
                         }
-                        bossSprite.setX(level.player.getX());
-                        bossSprite.setY(level.player.getY());
-                        collectedThisFrame = true;
+                        effectSprite.setX(level.player.getX());
+                        effectSprite.setY(level.player.getY());
+                        effectPlaying = true;
                         level.health -= 10;
                         level.hurt = true;
-                        selectOption(EVENT_ONE);
+                        selectOption(EVENT_PLAYER_HURT);
                     }
                 }
             }
-            if (enemyFast != null && collidesAnyLine(enemyFast, level.player) && enemyGroup1Data[activeIndex2][7] != 10) {
+            if (enemyFast != null && collidesAnyLine(enemyFast, level.player) && enemyGroup1Data[hitIndex][7] != 10) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         if (!bonusPending) {
@@ -9826,15 +9826,15 @@ public class GameScreen extends GameCanvasBase {
                         }
 
                         bumpTimer = 0;
-                        if (bossSprite.getAnimation() != 1) {
-                            bossSprite.setAnimation(1);
+                        if (effectSprite.getAnimation() != 1) {
+                            effectSprite.setAnimation(1);
                         }
-                        bossSprite.setX(level.player.getX());
-                        bossSprite.setY(level.player.getY());
-                        collectedThisFrame = true;
+                        effectSprite.setX(level.player.getX());
+                        effectSprite.setY(level.player.getY());
+                        effectPlaying = true;
                         level.health -= 10;
                         level.hurt = true;
-                        selectOption(EVENT_ONE);
+                        selectOption(EVENT_PLAYER_HURT);
                     }
                 }
             }
@@ -9847,26 +9847,26 @@ public class GameScreen extends GameCanvasBase {
                         }
 
                         bumpTimer = 0;
-                        if (bossSprite.getAnimation() != 1) {
-                            bossSprite.setAnimation(1);
+                        if (effectSprite.getAnimation() != 1) {
+                            effectSprite.setAnimation(1);
                         }
-                        bossSprite.setX(level.player.getX());
-                        bossSprite.setY(level.player.getY());
-                        collectedThisFrame = true;
+                        effectSprite.setX(level.player.getX());
+                        effectSprite.setY(level.player.getY());
+                        effectPlaying = true;
                         level.health -= 15;
                         level.hurt = true;
-                        selectOption(EVENT_ONE);
+                        selectOption(EVENT_PLAYER_HURT);
                     }
                 }
             }
-            // Contact with any drifter moves only drifters[0] and places bossSprite at its
+            // Contact with any drifter moves only drifters[0] and places effectSprite at its
             // position. It sets ammo to 7 and neither checks nor resets the cooldown, so it can
             // fire on consecutive calls.
             if (drifters != null && collidesAnyLine(drifters, level.player)) {
-                bossSprite.setAnimation(0);
-                bossSprite.setX(drifters[0].getX());
-                bossSprite.setY(drifters[0].getY());
-                collectedThisFrame = true;
+                effectSprite.setAnimation(0);
+                effectSprite.setX(drifters[0].getX());
+                effectSprite.setY(drifters[0].getY());
+                effectPlaying = true;
                 if (chapterIndex == 4) {
                     level.ammo = 7;
                 } else {
@@ -9884,8 +9884,8 @@ public class GameScreen extends GameCanvasBase {
             }
             if (coinSprites != null) {
                 // While the player is in state 14 beyond frame 4, coins do not hurt.
-                if (collidesAnyLine(coinSprites, level.player) && (level.player.getAnimation() != 14 || level.player.getFrame() <= 4 || coinState[activeIndex2][7] == 10)) {
-                    if (coinState[activeIndex2][7] != 10) {
+                if (collidesAnyLine(coinSprites, level.player) && (level.player.getAnimation() != 14 || level.player.getFrame() <= 4 || coinState[hitIndex][7] == 10)) {
+                    if (coinState[hitIndex][7] != 10) {
                         if (level.player.getAnimation() != 2) {
                             if (bumpTimer >= 25) {
                                 // The player only switches to state 2 from states 0, 1 or 12 when
@@ -9896,14 +9896,14 @@ public class GameScreen extends GameCanvasBase {
                                 }
 
                                 bumpTimer = 0;
-                                if (bossSprite.getAnimation() != 1) {
-                                    bossSprite.setAnimation(1);
+                                if (effectSprite.getAnimation() != 1) {
+                                    effectSprite.setAnimation(1);
                                 }
-                                bossSprite.setX(level.player.getX());
-                                bossSprite.setY(level.player.getY());
-                                collectedThisFrame = true;
+                                effectSprite.setX(level.player.getX());
+                                effectSprite.setY(level.player.getY());
+                                effectPlaying = true;
                                 level.health -= 5;
-                                selectOption(EVENT_ONE);
+                                selectOption(EVENT_PLAYER_HURT);
                             }
                         }
                     }
@@ -10107,10 +10107,10 @@ public class GameScreen extends GameCanvasBase {
         // that.
         Resources.flushCache();
         mod.setImages(modImg);
-        bossSprite = new Sprite();
+        effectSprite = new Sprite();
 
-        bossSprite.setModel(mod);
-        bossSprite.setAnimation(0);
+        effectSprite.setModel(mod);
+        effectSprite.setAnimation(0);
     }
 
     /**
@@ -10188,9 +10188,9 @@ public class GameScreen extends GameCanvasBase {
             return;
         }
     	
-        if (GameScreen.inputEnabled) {
+        if (GameScreen.soundEnabled) {
             // the same id may restart after two seconds, except for the two looping ones
-            if (GameScreen.lastFrameId == option && GameScreen.selectTime < System.currentTimeMillis() - 2000L && GameScreen.lastFrameId != EVENT_EIGHT && GameScreen.lastFrameId != EVENT_ELEVEN) {
+            if (GameScreen.lastFrameId == option && GameScreen.selectTime < System.currentTimeMillis() - 2000L && GameScreen.lastFrameId != EVENT_TITLE_MUSIC && GameScreen.lastFrameId != EVENT_STORY_MUSIC) {
                 GameScreen.lastFrameId = -1;
             }
 
@@ -10367,10 +10367,10 @@ public class GameScreen extends GameCanvasBase {
                             	{
                             		 switch (npcData[i][2]) {
                                      case 0:
-                                         hitCount++;
+                                         lifePickups++;
                                          break;
                                      case 7:
-                                         coinCount3++;
+                                         healthPickups++;
                                          break;
                                      case 15:
                                          gemCountA++;
@@ -10386,7 +10386,7 @@ public class GameScreen extends GameCanvasBase {
                                          break;
                                      case 38:
 
-                                         bonusCount++;
+                                         ammoPickups++;
                                          break;
                                      default:
                                          break;
@@ -10552,19 +10552,19 @@ public class GameScreen extends GameCanvasBase {
      * Zeroes the tallies and activeEnemies, which the loader only adds to.
      */
     public void resetCounters() {
-        GameScreen.hitCount = 0;
-        GameScreen.coinCount3 = 0;
+        GameScreen.lifePickups = 0;
+        GameScreen.healthPickups = 0;
         GameScreen.gemCountA = 0;
         GameScreen.gemCountB = 0;
         GameScreen.gemCountC = 0;
         GameScreen.crashCount = 0;
-        GameScreen.bonusCount = 0;
+        GameScreen.ammoPickups = 0;
         GameScreen.activeEnemies = 0;
         this.bonusPoints = 0;
     }
 
     // Wraps the text at spaces ('^' forces a line break) and draws up to maxLines + 1
-    // lines from cameraShift on; a leading '~' changes the line's alignment.
+    // lines from firstVisibleLine on; a leading '~' changes the line's alignment.
     public static void drawWrappedText(Graphics g, String text, int maxWidth, int maxLines, int xPosAt, int yPosAt, int nColorAt) {
 
         // lastLine is the index of the last wrapped line, so the text has lastLine + 1 lines. A
@@ -10613,23 +10613,23 @@ public class GameScreen extends GameCanvasBase {
             }
         }
         StringBuffer sb = new StringBuffer(0);
-        // cameraShift is clamped to the range 0 to lastLine - maxLines, so the window of maxLines
+        // firstVisibleLine is clamped to the range 0 to lastLine - maxLines, so the window of maxLines
         // + 1 lines never runs past the end. When everything fits it is pinned to 0.
-        if (cameraShift < 0) {
-            cameraShift = 0;
+        if (firstVisibleLine < 0) {
+            firstVisibleLine = 0;
         }
         if (lastLine >= maxLines) {
-            if (cameraShift >= lastLine - maxLines) {
-                cameraShift = lastLine - maxLines;
+            if (firstVisibleLine >= lastLine - maxLines) {
+                firstVisibleLine = lastLine - maxLines;
             }
         }
         else {
-            cameraShift = 0;
+            firstVisibleLine = 0;
         }
 
         textMode = 0;
         textAlign = 20;
-        for (int i = cameraShift; i <= cameraShift + maxLines; ++i) {
+        for (int i = firstVisibleLine; i <= firstVisibleLine + maxLines; ++i) {
 	        // nColorAt selects the layout, not a colour: 20 is TOP|LEFT and 17 is TOP|HCENTER,
 	        // with x 120 the centre of a 240 px screen. Modes -1 and 1001 also set textMode to 1.
 	        // These are reapplied on every line because a '~' line under -1 changes them.
@@ -10685,7 +10685,7 @@ public class GameScreen extends GameCanvasBase {
         	        }
                 } 
                 g.setColor(0xffffff);        
-                drawText(g, sb.toString(), textX, yPosAt + (i - cameraShift) * lineHeight, textAlign);
+                drawText(g, sb.toString(), textX, yPosAt + (i - firstVisibleLine) * lineHeight, textAlign);
             }
             
             
@@ -10696,33 +10696,33 @@ public class GameScreen extends GameCanvasBase {
                 g.setColor(255, 255, 255);
                 // Screen 32 keeps whatever footer position was last set.
                 if (screenState != 3 && screenState != 32) {
-                	 g_nFooterXRef = 120;
-                	 g_nFooterYRef = 305;
+                	 scrollArrowX = 120;
+                	 scrollArrowY = 305;
 
                 }
                 // On screen 3 both arrows sit at x 220, with the up arrow pinned at y 48.
                 if (screenState == 3) {
-                    if (cameraShift < lastLine - maxLines)
+                    if (firstVisibleLine < lastLine - maxLines)
                     {
                         // more lines below
-                        g.drawImage(arrowRight, 220, g_nFooterYRef, Graphics.TOP | Graphics.HCENTER);
+                        g.drawImage(arrowRight, 220, scrollArrowY, Graphics.TOP | Graphics.HCENTER);
                     }
-                    if (cameraShift > 0)
+                    if (firstVisibleLine > 0)
                     {
                         // more lines above
                         g.drawImage(arrowLeft, 220, 48, Graphics.TOP | Graphics.HCENTER);
                     }
                 }
                 else {
-	                if (cameraShift < lastLine - maxLines)
+	                if (firstVisibleLine < lastLine - maxLines)
 	                {
 	                    // more lines below
-	                    g.drawImage(arrowRight, g_nFooterXRef - 6, g_nFooterYRef, Graphics.TOP | Graphics.HCENTER);
+	                    g.drawImage(arrowRight, scrollArrowX - 6, scrollArrowY, Graphics.TOP | Graphics.HCENTER);
 	                }
-	                if (cameraShift > 0)
+	                if (firstVisibleLine > 0)
 	                {
 	                    // more lines above
-	                	g.drawImage(arrowLeft, g_nFooterXRef + 6, g_nFooterYRef, Graphics.TOP | Graphics.HCENTER);
+	                	g.drawImage(arrowLeft, scrollArrowX + 6, scrollArrowY, Graphics.TOP | Graphics.HCENTER);
 	                }
             	}
             }
@@ -10790,16 +10790,16 @@ public class GameScreen extends GameCanvasBase {
                         	level.player.setAnimation(2);
                         }
                     }
-                    if (bossSprite.getAnimation() != 1) {
-                    	bossSprite.setAnimation(1);
+                    if (effectSprite.getAnimation() != 1) {
+                    	effectSprite.setAnimation(1);
                     }
-                    bossSprite.setX(level.player.getX());
-                    bossSprite.setY(level.player.getY());
-                    GameScreen.collectedThisFrame = true;
+                    effectSprite.setX(level.player.getX());
+                    effectSprite.setY(level.player.getY());
+                    GameScreen.effectPlaying = true;
                     // Health drops by 2 on every frame of contact; bumpTimer limits only the
                     // animation.
                     level.health -= 2;
-                    selectOption(EVENT_ONE);
+                    selectOption(EVENT_PLAYER_HURT);
             	}
             }
         }

@@ -155,14 +155,14 @@ public class PlayerLogic {
                 // Touching an active fast enemy costs 2 health and switches to action 2 only from
                 // actions 0 or 1. Action 2 is not re-entered, so damage does not repeat every
                 // frame while the contact lasts.
-                if (GameScreen.enemyGroup1Data[GameScreen.activeIndex2][7] != 10) {
+                if (GameScreen.enemyGroup1Data[GameScreen.hitIndex][7] != 10) {
                     if (player.getAnimation() != 2) {
                         if (player.getAnimation() == 0 ||
                             player.getAnimation() == 1) {
                             health -= 2;
                             player.setAnimation(2);
-                            GameScreen.bossSprite.setAnimation(1);
-                            GameScreen.selectOption(GameScreen.EVENT_ONE);
+                            GameScreen.effectSprite.setAnimation(1);
+                            GameScreen.selectOption(GameScreen.EVENT_PLAYER_HURT);
                         }
                     }
                 }
@@ -175,11 +175,11 @@ public class PlayerLogic {
             if (
                 GameScreen.collidesAnyLine(GameScreen.enemyGroup2, player)
             ) {
-                if (GameScreen.enemyGroup2Data[GameScreen.activeIndex2][7] != 10) {
+                if (GameScreen.enemyGroup2Data[GameScreen.hitIndex][7] != 10) {
 
-                    int enemyX = GameScreen.enemyGroup2[GameScreen.activeIndex2].getX() - scrollX;
+                    int enemyX = GameScreen.enemyGroup2[GameScreen.hitIndex].getX() - scrollX;
                     int pX = player.getX();
-                    Frame fr = GameScreen.enemyGroup2[GameScreen.activeIndex2].getModel().getFrameAt(0);
+                    Frame fr = GameScreen.enemyGroup2[GameScreen.hitIndex].getModel().getFrameAt(0);
                     fr.setIndex(0);
                     // Contact with a group-2 enemy pushes the player 5 pixels away from it. On its
                     // left side the push is toward the enemy, unless the player is past
@@ -198,8 +198,8 @@ public class PlayerLogic {
                         player.getAnimation() == 1) {
                         health -= 2;
                         player.setAnimation(2);
-                        GameScreen.bossSprite.setAnimation(1);
-                        GameScreen.selectOption(GameScreen.EVENT_ONE);
+                        GameScreen.effectSprite.setAnimation(1);
+                        GameScreen.selectOption(GameScreen.EVENT_PLAYER_HURT);
                     }
                 }
                 }
@@ -266,12 +266,12 @@ public class PlayerLogic {
             int mX2 = lastX;
             int mY2 = lastY;
 
-            // Tile tests use checkpointY as the column limit and camera rows as the row limit,
+            // Tile tests use mapColumns as the column limit and camera rows as the row limit,
             // which keeps the solidGrid indexes in range on those sides. Both the tile at body
             // height and the tile one row above block the step, and action 13 skips the wall test
             // entirely.
             if (player.getAnimation() != 13) {
-                if (mX2 < GameScreen.checkpointY && mY2 < GameScreen.camera.getRows()) {
+                if (mX2 < GameScreen.mapColumns && mY2 < GameScreen.camera.getRows()) {
                     if (mY2 >= 0 && GameScreen.solidGrid[mX2][mY2]) {
                         tCond = false;
                         break;
@@ -288,7 +288,7 @@ public class PlayerLogic {
 
             // Bouncer lines block a step only in the matching vertical direction: edge 1 while
             // moving down with no active index, edge 0 while moving up otherwise.
-            if (GameScreen.activeIndex == -1) {
+            if (GameScreen.riddenMoverIndex == -1) {
                 if (valY > 0) {
                     if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)) {
                         tCond = false;
@@ -299,25 +299,25 @@ public class PlayerLogic {
                     tCond = false;
             }
             // Each allowed step scrolls the view first; the player sprite moves on screen only
-            // where the scroll is clamped. At the right limit the view stops at checkpointY *
+            // where the scroll is clamped. At the right limit the view stops at mapColumns *
             // tileWidth - 240, and the player may walk up to x = 210. At the left limit,
-            // bonusCounter, the player may walk down to x = 20.
+            // minScrollX, the player may walk down to x = 20.
             if (tCond) {
                 scrollX = scrollX + movingDir;
-                if ((scrollX + 240) / GameScreen.tileWidth >= GameScreen.checkpointY) {
-                    scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
+                if ((scrollX + 240) / GameScreen.tileWidth >= GameScreen.mapColumns) {
+                    scrollX = GameScreen.mapColumns * GameScreen.tileWidth - 240;
                     if (player.getX() + movingDir <= 210) player.setX(player.getX() + movingDir);
-                } else if ((scrollX - movingDir + 240) / GameScreen.tileWidth >= GameScreen.checkpointY && movingDir < 0) {
+                } else if ((scrollX - movingDir + 240) / GameScreen.tileWidth >= GameScreen.mapColumns && movingDir < 0) {
                     if (player.getX() + movingDir > GameScreen.anchorX) {
-                        scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
+                        scrollX = GameScreen.mapColumns * GameScreen.tileWidth - 240;
                         if (player.getX() + movingDir <= 210) player.setX(player.getX() + movingDir);
                     }
-                } else if (scrollX <= GameScreen.bonusCounter) {
-                    scrollX = GameScreen.bonusCounter;
+                } else if (scrollX <= GameScreen.minScrollX) {
+                    scrollX = GameScreen.minScrollX;
                     if (player.getX() + movingDir >= 20) player.setX(player.getX() + movingDir);
-                } else if (scrollX - movingDir <= GameScreen.bonusCounter && movingDir > 0
+                } else if (scrollX - movingDir <= GameScreen.minScrollX && movingDir > 0
                     && player.getX() + movingDir < GameScreen.anchorX) {
-                    scrollX = GameScreen.bonusCounter;
+                    scrollX = GameScreen.minScrollX;
                     if (player.getX() + movingDir >= 20) player.setX(player.getX() + movingDir);
                 }
             }
@@ -369,7 +369,7 @@ public class PlayerLogic {
             int mY2 = lastY;
 
             if (!paused) {
-                if (mX2 < GameScreen.checkpointY && mX2 >= 0 && (mY2 < GameScreen.camera.getRows())) {
+                if (mX2 < GameScreen.mapColumns && mX2 >= 0 && (mY2 < GameScreen.camera.getRows())) {
                     if (GameScreen.solidGrid[mX2][mY2]) {
                         if (!(player.getAnimation() == 13 ||
                             player.getAnimation() == 17)
@@ -382,15 +382,15 @@ public class PlayerLogic {
                         if (player.getAnimation() == 6) { // fall
                             if (fallTimer > 5) {
                                 player.setAnimation(2);
-                                if (GameScreen.bossSprite.getAnimation() != 1) {
-                                    GameScreen.bossSprite.setAnimation(1);
+                                if (GameScreen.effectSprite.getAnimation() != 1) {
+                                    GameScreen.effectSprite.setAnimation(1);
                                 }
-                                GameScreen.bossSprite.setX(player.getX());
-                                GameScreen.bossSprite.setY(player.getY());
-                                GameScreen.collectedThisFrame = true;
+                                GameScreen.effectSprite.setX(player.getX());
+                                GameScreen.effectSprite.setY(player.getY());
+                                GameScreen.effectPlaying = true;
                                 health -= 10;
                                 hurt = true;
-                                GameScreen.selectOption(GameScreen.EVENT_ONE);
+                                GameScreen.selectOption(GameScreen.EVENT_PLAYER_HURT);
                             } else {
                                 player.setAnimation(5);
                             }
@@ -440,7 +440,7 @@ public class PlayerLogic {
 
                 }
             }
-            if (GameScreen.activeIndex == -1) {
+            if (GameScreen.riddenMoverIndex == -1) {
                 if (dy > 0) {
                     if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)) {
                         tCond = false;
@@ -466,7 +466,7 @@ public class PlayerLogic {
                     scrollY = GameScreen.camera.getRows() * GameScreen.tileHeight - 320;
                     player.setY(player.getY() + dirY);
                 } else if ((scrollY - dirY + 320) / GameScreen.tileWidth >= GameScreen.camera.getRows() && dirY < 0) {
-                    if (player.getY() + dirY > GameScreen.levelLimit) {
+                    if (player.getY() + dirY > GameScreen.anchorY) {
                         scrollY = GameScreen.camera.getRows() * GameScreen.tileHeight - 320;
                     }
                     player.setY(player.getY() + dirY);
@@ -474,7 +474,7 @@ public class PlayerLogic {
                     scrollY = GameScreen.minScrollY;
                     player.setY(player.getY() + dirY);
                 } else if (scrollY - dirY <= GameScreen.minScrollY && dirY > 0) {
-                    if (player.getY() + dirY < GameScreen.levelLimit) {
+                    if (player.getY() + dirY < GameScreen.anchorY) {
                         scrollY = GameScreen.minScrollY;
                     }
                     player.setY(player.getY() + dirY);
@@ -530,7 +530,7 @@ public class PlayerLogic {
             dff = player.getY() + 0 + GameScreen.camera.getOffsetY();
             if (mpY > dff) rY--;
 
-            if (rX < GameScreen.checkpointY && rX >= 0 && rY < GameScreen.camera.getRows()) {
+            if (rX < GameScreen.mapColumns && rX >= 0 && rY < GameScreen.camera.getRows()) {
                 if (
                     GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)
                 ) {
@@ -561,21 +561,21 @@ public class PlayerLogic {
 
         if (sliding) {
             scrollX = scrollX + dd;
-            if ((scrollX + 240) / GameScreen.tileWidth >= GameScreen.checkpointY) {
-                scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
+            if ((scrollX + 240) / GameScreen.tileWidth >= GameScreen.mapColumns) {
+                scrollX = GameScreen.mapColumns * GameScreen.tileWidth - 240;
                 if (player.getX() + dd <= 210) player.setX(player.getX() + dd);
-            } else if ((scrollX - dd + 240) / GameScreen.tileWidth >= GameScreen.checkpointY && dd < 0) {
+            } else if ((scrollX - dd + 240) / GameScreen.tileWidth >= GameScreen.mapColumns && dd < 0) {
                 // The slide uses an 8-pixel margin on anchorX where walking uses none.
                 if (player.getX() + dd > GameScreen.anchorX - 8) {
-                    scrollX = GameScreen.checkpointY * GameScreen.tileWidth - 240;
+                    scrollX = GameScreen.mapColumns * GameScreen.tileWidth - 240;
                     if (player.getX() + dd <= 210) player.setX(player.getX() + dd);
                 }
-            } else if (scrollX <= GameScreen.bonusCounter) {
-                scrollX = GameScreen.bonusCounter;
+            } else if (scrollX <= GameScreen.minScrollX) {
+                scrollX = GameScreen.minScrollX;
                 if (player.getX() + dd >= 20) player.setX(player.getX() + dd);
-            } else if (scrollX - dd <= GameScreen.bonusCounter && dd > 0
+            } else if (scrollX - dd <= GameScreen.minScrollX && dd > 0
                 && player.getX() + dd < GameScreen.anchorX - 8) {
-                scrollX = GameScreen.bonusCounter;
+                scrollX = GameScreen.minScrollX;
                 if (player.getX() + dd >= 20) player.setX(player.getX() + dd);
             }
         }
@@ -585,7 +585,7 @@ public class PlayerLogic {
                 scrollY = GameScreen.camera.getRows() * GameScreen.tileHeight - 320;
                 player.setY(player.getY() + dy);
             } else if ((scrollY - dy + 320) / GameScreen.tileWidth >= GameScreen.camera.getRows() && dy < 0) {
-                if (player.getY() + dy > GameScreen.levelLimit) {
+                if (player.getY() + dy > GameScreen.anchorY) {
                     scrollY = GameScreen.camera.getRows() * GameScreen.tileHeight - 320;
                 }
                 player.setY(player.getY() + dy);
@@ -593,7 +593,7 @@ public class PlayerLogic {
                 scrollY = GameScreen.minScrollY;
                 player.setY(player.getY() + dy);
             } else if (scrollY - dy <= GameScreen.minScrollY && dy > 0) {
-                if (player.getY() + dy < GameScreen.levelLimit) {
+                if (player.getY() + dy < GameScreen.anchorY) {
                     scrollY = GameScreen.minScrollY;
                 }
                 player.setY(player.getY() + dy);
@@ -686,12 +686,12 @@ public class PlayerLogic {
             // Slide checks run only with no active index. During a jump (action 3) they start only
             // in the falling half, and in the rising half sliding is cleared.
             if (player.getAnimation() != 3) {
-                if (GameScreen.activeIndex == -1) {
+                if (GameScreen.riddenMoverIndex == -1) {
                     moveSliding();
                 }
             } else {
                 if (player.getFrame() > player.getFrameCount() / 2) {
-                    if (GameScreen.activeIndex == -1) {
+                    if (GameScreen.riddenMoverIndex == -1) {
                         moveSliding();
                     }
                 } else {
@@ -967,7 +967,7 @@ public class PlayerLogic {
 
                                 } else {
                                     player.setY(player.getY() - 32);
-                                    GameScreen.spawnIndex = GameScreen.activeIndex2;
+                                    GameScreen.spawnIndex = GameScreen.hitIndex;
                                     player.setAnimation(17);
                                     stateChanged = true;
                                 }
@@ -1006,7 +1006,7 @@ public class PlayerLogic {
         }
 
         // When the animation has ended, ground actions return to idle (13 goes to 15) and clear
-        // activeIndex. Air actions other than 9 reposition at the spawn and switch to action 9,
+        // riddenMoverIndex. Air actions other than 9 reposition at the spawn and switch to action 9,
         // while 9 itself is kept.
         if (!stateChanged) {
             if (player.getAnimation() != 10 &&
@@ -1020,9 +1020,9 @@ public class PlayerLogic {
                         player.setAnimation(15);
                     } else {
                         player.setAnimation(1);
-                        GameScreen.paused2 = false;
+                        GameScreen.blockTouched = false;
                     }
-                    GameScreen.activeIndex = -1;
+                    GameScreen.riddenMoverIndex = -1;
                 }
             } else {
                 if (player.getAnimation() != 9) {
@@ -1133,7 +1133,7 @@ public class PlayerLogic {
             // Every shot moves one step and is then tested against each enemy group in turn; a
             // single projectile can hit several groups in the same step, since each test only sets
             // outOfBounds and does not skip the rest.
-            if (fly.posY < GameScreen.camera.getRows() * GameScreen.tileHeight && fly.posY > 0 && fly.posX < GameScreen.checkpointY * GameScreen.tileWidth) {
+            if (fly.posY < GameScreen.camera.getRows() * GameScreen.tileHeight && fly.posY > 0 && fly.posX < GameScreen.mapColumns * GameScreen.tileWidth) {
                 int posX = fly.posX;
             }
 
@@ -1142,13 +1142,13 @@ public class PlayerLogic {
                 // Index 7 equal to 10 marks an enemy as already defeated, so shots pass through it
                 // without further damage or score. Index 9 is reduced per hit and index 10 is set
                 // to 1 while the hit is shown.
-                if (GameScreen.enemyData[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.enemyData[GameScreen.activeIndex2][10] = 1;
+                if (GameScreen.enemyData[GameScreen.hitIndex][7] != 10) {
+                    GameScreen.enemyData[GameScreen.hitIndex][10] = 1;
                     fly.outOfBounds = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyData[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyData[GameScreen.activeIndex2][9] - 5);
-                    if (GameScreen.enemyData[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.enemyData[GameScreen.activeIndex2][10] = 0;
+                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.enemyData[GameScreen.hitIndex][9] = (short) (GameScreen.enemyData[GameScreen.hitIndex][9] - 5);
+                    if (GameScreen.enemyData[GameScreen.hitIndex][9] <= 0) {
+                        GameScreen.enemyData[GameScreen.hitIndex][10] = 0;
 
                         // The defeat animation depends on which side of the first enemy the player
                         // stands, comparing screen x with world x minus the scroll; 18 is used
@@ -1165,86 +1165,86 @@ public class PlayerLogic {
             }
             if (GameScreen.collidesAnyLine(GameScreen.enemyGroup5, fly.sprite)) {
 
-                if (GameScreen.enemyGroup5Data[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.enemyGroup5Data[GameScreen.activeIndex2][10] = 1;
+                if (GameScreen.enemyGroup5Data[GameScreen.hitIndex][7] != 10) {
+                    GameScreen.enemyGroup5Data[GameScreen.hitIndex][10] = 1;
                     fly.outOfBounds = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyGroup5Data[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyGroup5Data[GameScreen.activeIndex2][9] - 10);
-                    if (GameScreen.enemyGroup5Data[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAnimation(3);
-                        GameScreen.bossSprite.setX(GameScreen.enemyGroup5[GameScreen.activeIndex2].getX());
-                        GameScreen.bossSprite.setY(GameScreen.enemyGroup5[GameScreen.activeIndex2].getY());
-                        GameScreen.collectedThisFrame = true;
-                        GameScreen.enemyGroup5Data[GameScreen.activeIndex2][7] = 10;
+                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.enemyGroup5Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup5Data[GameScreen.hitIndex][9] - 10);
+                    if (GameScreen.enemyGroup5Data[GameScreen.hitIndex][9] <= 0) {
+                        GameScreen.effectSprite.setAnimation(3);
+                        GameScreen.effectSprite.setX(GameScreen.enemyGroup5[GameScreen.hitIndex].getX());
+                        GameScreen.effectSprite.setY(GameScreen.enemyGroup5[GameScreen.hitIndex].getY());
+                        GameScreen.effectPlaying = true;
+                        GameScreen.enemyGroup5Data[GameScreen.hitIndex][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
             }
             if (GameScreen.collidesAnyLine(GameScreen.enemyGroup4, fly.sprite)) {
-                if (GameScreen.enemyGroup4Data[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.enemyGroup4Data[GameScreen.activeIndex2][10] = 1;
+                if (GameScreen.enemyGroup4Data[GameScreen.hitIndex][7] != 10) {
+                    GameScreen.enemyGroup4Data[GameScreen.hitIndex][10] = 1;
                     fly.outOfBounds = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyGroup4Data[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyGroup4Data[GameScreen.activeIndex2][9] - 10);
-                    if (GameScreen.enemyGroup4Data[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAnimation(3);
-                        GameScreen.bossSprite.setX(GameScreen.enemyGroup4[GameScreen.activeIndex2].getX());
-                        GameScreen.bossSprite.setY(GameScreen.enemyGroup4[GameScreen.activeIndex2].getY() + 10);
-                        GameScreen.collectedThisFrame = true;
-                        GameScreen.enemyGroup4Data[GameScreen.activeIndex2][7] = 10;
+                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.enemyGroup4Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup4Data[GameScreen.hitIndex][9] - 10);
+                    if (GameScreen.enemyGroup4Data[GameScreen.hitIndex][9] <= 0) {
+                        GameScreen.effectSprite.setAnimation(3);
+                        GameScreen.effectSprite.setX(GameScreen.enemyGroup4[GameScreen.hitIndex].getX());
+                        GameScreen.effectSprite.setY(GameScreen.enemyGroup4[GameScreen.hitIndex].getY() + 10);
+                        GameScreen.effectPlaying = true;
+                        GameScreen.enemyGroup4Data[GameScreen.hitIndex][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
             }
             if (GameScreen.collidesAnyLine(GameScreen.enemyGroup3, fly.sprite)) {
-                if (GameScreen.enemyGroup3Data[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.enemyGroup3Data[GameScreen.activeIndex2][10] = 1;
+                if (GameScreen.enemyGroup3Data[GameScreen.hitIndex][7] != 10) {
+                    GameScreen.enemyGroup3Data[GameScreen.hitIndex][10] = 1;
                     fly.outOfBounds = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyGroup3Data[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyGroup3Data[GameScreen.activeIndex2][9] - 10);
-                    if (GameScreen.enemyGroup3Data[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAnimation(3);
-                        GameScreen.bossSprite.setX(GameScreen.enemyGroup3[GameScreen.activeIndex2].getX());
-                        GameScreen.bossSprite.setY(GameScreen.enemyGroup3[GameScreen.activeIndex2].getY());
-                        GameScreen.collectedThisFrame = true;
-                        GameScreen.enemyGroup3Data[GameScreen.activeIndex2][7] = 10;
+                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.enemyGroup3Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup3Data[GameScreen.hitIndex][9] - 10);
+                    if (GameScreen.enemyGroup3Data[GameScreen.hitIndex][9] <= 0) {
+                        GameScreen.effectSprite.setAnimation(3);
+                        GameScreen.effectSprite.setX(GameScreen.enemyGroup3[GameScreen.hitIndex].getX());
+                        GameScreen.effectSprite.setY(GameScreen.enemyGroup3[GameScreen.hitIndex].getY());
+                        GameScreen.effectPlaying = true;
+                        GameScreen.enemyGroup3Data[GameScreen.hitIndex][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
             }
             if (GameScreen.collidesAnyLine(GameScreen.enemyGroup2, fly.sprite)) {
-                if (GameScreen.enemyGroup2Data[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.enemyGroup2Data[GameScreen.activeIndex2][10] = 1; // hurt
+                if (GameScreen.enemyGroup2Data[GameScreen.hitIndex][7] != 10) {
+                    GameScreen.enemyGroup2Data[GameScreen.hitIndex][10] = 1; // hurt
                     fly.outOfBounds = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyGroup2Data[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyGroup2Data[GameScreen.activeIndex2][9] - 10);
-                    if (GameScreen.enemyGroup2Data[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAnimation(3);
-                        GameScreen.bossSprite.setX(GameScreen.enemyGroup2Data[GameScreen.activeIndex2][0]);
-                        GameScreen.bossSprite.setY(GameScreen.enemyGroup2Data[GameScreen.activeIndex2][1]);
-                        GameScreen.collectedThisFrame = true;
-                        GameScreen.enemyGroup2Data[GameScreen.activeIndex2][7] = 10;
+                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.enemyGroup2Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup2Data[GameScreen.hitIndex][9] - 10);
+                    if (GameScreen.enemyGroup2Data[GameScreen.hitIndex][9] <= 0) {
+                        GameScreen.effectSprite.setAnimation(3);
+                        GameScreen.effectSprite.setX(GameScreen.enemyGroup2Data[GameScreen.hitIndex][0]);
+                        GameScreen.effectSprite.setY(GameScreen.enemyGroup2Data[GameScreen.hitIndex][1]);
+                        GameScreen.effectPlaying = true;
+                        GameScreen.enemyGroup2Data[GameScreen.hitIndex][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
             }
             if (GameScreen.collidesAnyLine(GameScreen.companionPieces, fly.sprite)) {
-                if (GameScreen.fighterConfig[GameScreen.activeIndex2][7] != 10) {
-                    GameScreen.fighterConfig[GameScreen.activeIndex2][10] = 1;
+                if (GameScreen.fighterConfig[GameScreen.hitIndex][7] != 10) {
+                    GameScreen.fighterConfig[GameScreen.hitIndex][10] = 1;
                     fly.outOfBounds = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.fighterConfig[GameScreen.activeIndex2][9] = (short) (GameScreen.fighterConfig[GameScreen.activeIndex2][9] - 5);
-                    if (GameScreen.fighterConfig[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAnimation(5);
-                        GameScreen.bossSprite.setX(190 + scrollX);
-                        GameScreen.bossSprite.setY(80 + scrollY);
-                        GameScreen.collectedThisFrame = true;
-                        GameScreen.fighterConfig[GameScreen.activeIndex2][7] = 10;
+                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.fighterConfig[GameScreen.hitIndex][9] = (short) (GameScreen.fighterConfig[GameScreen.hitIndex][9] - 5);
+                    if (GameScreen.fighterConfig[GameScreen.hitIndex][9] <= 0) {
+                        GameScreen.effectSprite.setAnimation(5);
+                        GameScreen.effectSprite.setX(190 + scrollX);
+                        GameScreen.effectSprite.setY(80 + scrollY);
+                        GameScreen.effectPlaying = true;
+                        GameScreen.fighterConfig[GameScreen.hitIndex][7] = 10;
                         GameScreen.score = GameScreen.score + 200;
                         // Defeating the companion widens the horizontal limit to the full map
                         // width, and every collision entry marked 10 is set back to 0 so it takes
                         // part in collisions again.
-                        GameScreen.checkpointY = GameScreen.camera.getColumns();
+                        GameScreen.mapColumns = GameScreen.camera.getColumns();
 
                         for (int qq = 0; qq < GameScreen.collisionPositions.length; qq++) {
                             if (GameScreen.collisionPositions[qq][7] == 10) {
@@ -1256,17 +1256,17 @@ public class PlayerLogic {
             }
             if (GameScreen.collidesAnyLine(GameScreen.enemyFast, fly.sprite)) {
 
-                if (GameScreen.enemyGroup1Data[GameScreen.activeIndex2][7] != 10) {
+                if (GameScreen.enemyGroup1Data[GameScreen.hitIndex][7] != 10) {
                     fly.outOfBounds = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_TWO);
-                    GameScreen.enemyGroup1Data[GameScreen.activeIndex2][10] = 1;
-                    GameScreen.enemyGroup1Data[GameScreen.activeIndex2][9] = (short) (GameScreen.enemyGroup1Data[GameScreen.activeIndex2][9] - 10);
-                    if (GameScreen.enemyGroup1Data[GameScreen.activeIndex2][9] <= 0) {
-                        GameScreen.bossSprite.setAnimation(3);
-                        GameScreen.bossSprite.setX(GameScreen.enemyGroup1Data[GameScreen.activeIndex2][0] + 32);
-                        GameScreen.bossSprite.setY(GameScreen.enemyGroup1Data[GameScreen.activeIndex2][1] + 60);
-                        GameScreen.collectedThisFrame = true;
-                        GameScreen.enemyGroup1Data[GameScreen.activeIndex2][7] = 10;
+                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.enemyGroup1Data[GameScreen.hitIndex][10] = 1;
+                    GameScreen.enemyGroup1Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup1Data[GameScreen.hitIndex][9] - 10);
+                    if (GameScreen.enemyGroup1Data[GameScreen.hitIndex][9] <= 0) {
+                        GameScreen.effectSprite.setAnimation(3);
+                        GameScreen.effectSprite.setX(GameScreen.enemyGroup1Data[GameScreen.hitIndex][0] + 32);
+                        GameScreen.effectSprite.setY(GameScreen.enemyGroup1Data[GameScreen.hitIndex][1] + 60);
+                        GameScreen.effectPlaying = true;
+                        GameScreen.enemyGroup1Data[GameScreen.hitIndex][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
@@ -1275,7 +1275,7 @@ public class PlayerLogic {
                 fly.outOfBounds = 1;
                 // Coins absorb shots: the projectile is removed and the coin's index 9 drops by
                 // 10, but nothing here checks whether it falls to zero.
-                GameScreen.coinState[GameScreen.activeIndex2][9] = (short) (GameScreen.coinState[GameScreen.activeIndex2][9] - 10);
+                GameScreen.coinState[GameScreen.hitIndex][9] = (short) (GameScreen.coinState[GameScreen.hitIndex][9] - 10);
 
             }
             // Removing at i shifts later elements down, so i is stepped back to visit the element

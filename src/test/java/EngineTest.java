@@ -239,17 +239,17 @@ public class EngineTest {
 		Canvas c = new Canvas();
 		c.keyPressed(-6);
 		c.keyPressed('5');
-		assertFalse(c.isKeyHeld((byte) 27), "not before the poll");
+		assertFalse(c.wasPressed((byte) 27), "not before the poll");
 		c.pollInput();
-		assertTrue(c.isKeyHeld((byte) 27));
-		assertTrue(c.isKeyHeld((byte) 21));
+		assertTrue(c.wasPressed((byte) 27));
+		assertTrue(c.wasPressed((byte) 21));
 		c.keyReleased('5');
 		c.pollInput();
-		assertFalse(c.isKeyHeld((byte) 27), "one press is one frame");
+		assertFalse(c.wasPressed((byte) 27), "one press is one frame");
 		assertTrue(c.isReleased((byte) 21));
 		c.keyPressed(-7);
 		c.clearKeys();
 		c.pollInput();
-		assertFalse(c.isKeyHeld((byte) 29));
+		assertFalse(c.wasPressed((byte) 29));
 	}
 }

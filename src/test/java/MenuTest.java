@@ -66,9 +66,9 @@ public class MenuTest {
 		StartTest.game.saveScores();
 		open(2);
 		StartTest.tickUntil(10, 5);
-		assertFalse(GameScreen.inputEnabled, "sound was turned off at the start");
+		assertFalse(GameScreen.soundEnabled, "sound was turned off at the start");
 		StartTest.press(SELECT);
-		assertTrue(GameScreen.inputEnabled, "the first row turns sound on");
+		assertTrue(GameScreen.soundEnabled, "the first row turns sound on");
 		askReset();
 		StartTest.press(BACK);
 		StartTest.tickUntil(5, 5);
@@ -88,9 +88,9 @@ public class MenuTest {
 		StartTest.tickUntil(8, 5);
 		StartTest.press(DOWN);
 		StartTest.press(DOWN);
-		assertEquals(2, GameScreen.cameraShift, "the help text scrolls down");
+		assertEquals(2, GameScreen.firstVisibleLine, "the help text scrolls down");
 		StartTest.press(UP);
-		assertEquals(1, GameScreen.cameraShift);
+		assertEquals(1, GameScreen.firstVisibleLine);
 		StartTest.press(BACK);
 		StartTest.tickUntil(5, 5);
 		open(4);

@@ -222,9 +222,9 @@ public class PlayTest {
 		StartTest.tick();
 		assertEquals(14, GameScreen.screenState, "coming back shows the pause menu");
 		StartTest.press(DOWN);
-		boolean sound = GameScreen.inputEnabled;
+		boolean sound = GameScreen.soundEnabled;
 		StartTest.press(FIRE);
-		assertEquals(!sound, GameScreen.inputEnabled, "the second row toggles sound");
+		assertEquals(!sound, GameScreen.soundEnabled, "the second row toggles sound");
 		StartTest.press(DOWN);
 		StartTest.press(FIRE);
 		StartTest.tickUntil(5, 5);

@@ -29,7 +29,7 @@ public class SoundTest {
 		assertEquals(-1, sounds().loopCounts[8], "the title music loops");
 		StartTest.tick();
 		assertSame(title, sounds().players[0], "the current event is not restarted");
-		GameScreen.selectOption(GameScreen.EVENT_ONE);
+		GameScreen.selectOption(GameScreen.EVENT_PLAYER_HURT);
 		assertEquals(1, sounds().playing[0], "a new event replaces the music on the channel");
 		assertEquals(1, sounds().loopCounts[1]);
 		assertEquals(Player.CLOSED, title.getState());
@@ -51,13 +51,13 @@ public class SoundTest {
 		StartTest.tickUntil(4, 5);
 		StartTest.tick();
 		assertNull(sounds().players[0], "sound off: no title music");
-		GameScreen.inputEnabled = true;
+		GameScreen.soundEnabled = true;
 		GameScreen.screenState = 14;
-		GameScreen.selectOption(GameScreen.EVENT_FOUR);
+		GameScreen.selectOption(GameScreen.EVENT_ITEM_PICKUP);
 		assertNull(sounds().players[0], "nothing on the pause screen");
 		GameScreen.screenState = 17;
 		GameScreen.loadStep = 10;
-		GameScreen.selectOption(GameScreen.EVENT_FOUR);
+		GameScreen.selectOption(GameScreen.EVENT_ITEM_PICKUP);
 		assertNull(sounds().players[0], "nothing while a stage loads");
 	}
 
@@ -65,10 +65,10 @@ public class SoundTest {
 	void aSoundThatCannotOpenIsSkipped() {
 		StartTest.start();
 		GameScreen.soundPlayer.setSound(0, 20 << 10, 1, 0);
-		GameScreen.inputEnabled = true;
+		GameScreen.soundEnabled = true;
 		GameScreen.selectOption(0);
 		assertNull(sounds().players[0]);
-		GameScreen.selectOption(GameScreen.EVENT_FIVE);
+		GameScreen.selectOption(GameScreen.EVENT_EXTRA_LIFE);
 		assertNotNull(sounds().players[0], "the game and its sounds go on");
 	}
 }

@@ -72,7 +72,7 @@ public class StartTest {
 		start();
 		assertTrue(colours() > 2, "the sound question is painted");
 		press(-6);
-		assertTrue(GameScreen.inputEnabled, "the left soft key turns sound on");
+		assertTrue(GameScreen.soundEnabled, "the left soft key turns sound on");
 		tickUntil(4, 5);
 		press(-5);
 		tickUntil(5, 50);
