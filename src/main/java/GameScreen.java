@@ -122,18 +122,18 @@ public class GameScreen extends GameCanvasBase {
     // Shared text renderer.
     public static FontRenderer font;
     static Sprite[] movers;
-    //enemies
-    static Sprite[] enemyFast;
-    static Sprite[] hazards;
-    static Sprite[] enemyGroup2;
-    static Sprite[] coinSprites;
+    // level object sprites
+    static Sprite[] enemyGroup1;
+    static Sprite[] exits;
+    static Sprite[] turrets;
+    static Sprite[] foes;
     static Sprite[] sliders;
-    static Sprite[] drifters;
-    static Sprite[] gemSprites;
-    static Sprite[] enemyGroup3;
-    static Sprite[] enemySprites;
-    static Sprite[] companionPieces;
-    static Sprite[] enemyGroup4;
+    static Sprite[] ammoPacks;
+    static Sprite[] type55Sprites;
+    static Sprite[] walkers;
+    static Sprite[] guardians;
+    static Sprite[] fighters;
+    static Sprite[] hoppers;
     static Sprite[] enemyGroup5;
     static Sprite[] spareSprites;
     Image storyPageImage1;
@@ -236,47 +236,47 @@ public class GameScreen extends GameCanvasBase {
     BackgroundTile[] layerEleven;
     BackgroundTile[] layerTwelve;
     BackgroundTile[] layerThirteen;
-    public static Sprite[] blockSprites;
-    public Sprite[] bossSprites;
-    public Sprite[] bricks;
-    public Sprite[] effects2;
+    public static Sprite[] grabPoints;
+    public Sprite[] savePoints;
+    public Sprite[] type88Sprites;
+    public Sprite[] type70Sprites;
     public Sprite[] flowers;
-    public static Sprite[] goombas;
-    public Sprite goombaMarker;
-    public Sprite[] coinSprites2;
-    public static Sprite[] bouncers;
-    public Sprite[] doorSprites;
+    public static Sprite[] rides;
+    public Sprite rideMarker;
+    public Sprite[] type78Sprites;
+    public static Sprite[] slopeLines;
+    public Sprite[] droppers;
     public Sprite[] shells;
-    Sprite[] enemies;
-    Frame[] npcFrames;
-    Frame[] pickupFrames;
-    Frame[] bankMain;
+    Sprite[] itemSprites;
+    Frame[] itemFrames;
+    Frame[] grabPointFrames;
+    Frame[] type5Frames;
     Frame[] bankExtra;
-    Frame[] bankA;
-    Frame[] bankB;
-    Frame[] bankC;
-    Frame[] bankD;
-    Frame[] bankE;
-    Frame[] bankF;
+    Frame[] type19Frames;
+    Frame[] type29Frames;
+    Frame[] type36Frames;
+    Frame[] type58Frames;
+    Frame[] type63Frames;
+    Frame[] type18Frames;
     // --- Frames loaded for some object layer types ---
-    Frame[] bankG;
-    Frame[] bankH;
-    Frame[] bankI;
-    Frame[] bankJ;
-    Frame[] bankK;
-    Frame[] bankL;
-    Frame[] bankM;
-    Frame[] bankN;
-    Frame[] bankO;
-    Frame[] bankP;
-    Frame[] bankQ;
-    Frame[] bankR;
-    Frame[] bankS;
-    Frame[] bankT;
-    Frame[] bankU;
-    Frame[] bankV;
-    Frame[] bankW;
-    Frame[] bankX;
+    Frame[] type33Frames;
+    Frame[] type47Frames;
+    Frame[] type48Frames;
+    Frame[] type50Frames;
+    Frame[] type51Frames;
+    Frame[] type52Frames;
+    Frame[] type53Frames;
+    Frame[] type71Frames;
+    Frame[] type73Frames;
+    Frame[] type75Frames;
+    Frame[] type76Frames;
+    Frame[] type86Frames;
+    Frame[] type91Frames;
+    Frame[] type93Frames;
+    Frame[] type82Frames;
+    Frame[] type84Frames;
+    Frame[] type89Frames;
+    Frame[] type90Frames;
     static int[][] levelMap;
     int levelMapCount = 0;
     // --- Object layer records, one array per layer type ---
@@ -295,135 +295,135 @@ public class GameScreen extends GameCanvasBase {
     int moverCount = 0;
     static short[][] enemyGroup1Data;
     int enemyGroup1Count = 0;
-    static short[][] collisionPositions;
-    int collisionCount = 0;
-    static short[][] enemyGroup2Data;
-    int enemyGroup2Count = 0;
-    static short[][] enemyData;
-    int enemyCount = 0;
+    static short[][] exitData;
+    int exitCount = 0;
+    static short[][] turretData;
+    int turretCount = 0;
+    static short[][] guardianData;
+    int guardianCount = 0;
     static short[][] fighterConfig;
     int fighterCount = 0;
-    static short[][] enemyGroup3Data;
-    int enemyGroup3Count = 0;
-    static short[][] enemyGroup4Data;
-    int enemyGroup4Count = 0;
+    static short[][] walkerData;
+    int walkerCount = 0;
+    static short[][] hopperData;
+    int hopperCount = 0;
     static short[][] enemyGroup5Data;
     int enemyGroup5Count = 0;
-    static short[][] coinState;
-    int coinCount = 0;
+    static short[][] foeData;
+    int foeCount = 0;
     static short[][] sliderData;
     int sliderCount = 0;
-    static short[][] drifterConfig;
-    int drifterCount = 0;
-    static short[][] gemState;
-    int gemCount = 0;
-    static short[][] extraData;
-    int type4Count = 0;
-    static short[][] doorConfig;
-    int type1Count = 0;
-    short[][] npcData;
-    short[][] bossData;
-    short[][] brickData;
-    short[][] springData;
+    static short[][] ammoPackData;
+    int ammoPackCount = 0;
+    static short[][] type55Data;
+    int type55Count = 0;
+    static short[][] swarmData;
+    int swarmCount = 0;
+    static short[][] messagePoints;
+    int messagePointCount = 0;
+    short[][] itemData;
+    short[][] savePointData;
+    short[][] type88Data;
+    short[][] type70Data;
     short[][] flowerData;
-    short[][] goombaData;
-    short[][] coinData;
-    short[][] doorData;
-    short[][] layerPositionsOne;
-    short[][] layerPositionsTwo;
-    short[][] layerPositionsThree;
-    short[][] layerPositionsFour;
-    short[][] layerPositionsFive;
-    short[][] layerPositionsSix;
-    short[][] layerPositionsSeven;
-    short[][] layerPositionsEight;
-    short[][] layerPositionsNine;
-    short[][] layerPositionsTen;
-    short[][] layerPositionsEleven;
-    short[][] layerPositionsTwelve;
-    short[][] layerPositionsThirteen;
+    short[][] rideData;
+    short[][] type78Data;
+    short[][] dropperData;
+    short[][] type33Positions;
+    short[][] type47Positions;
+    short[][] type48Positions;
+    short[][] type50Positions;
+    short[][] type51Positions;
+    short[][] type52Positions;
+    short[][] type53Positions;
+    short[][] type71Positions;
+    short[][] type72Positions;
+    short[][] type73Positions;
+    short[][] type74Positions;
+    short[][] type75Positions;
+    short[][] type76Positions;
     short[][] shellData;
-    short[][] layerPositionsFourteen;
-    short[][] layerPositionsFifteen;
-    short[][] layerPositionsSixteen;
-    short[][] layerPositionsSeventeen;
-    short[][] layerPositionsEighteen;
-    short[][] layerPositionsNineteen;
-    short[][] layerPositionsTwenty;
-    short[][] layerPositionsTwentyOne;
-    short[][] layerPositionsTwentyTwo;
-    short[][] layerPositionsTwentyThree;
-    public static short[][] spawnPoints;
-    short[][] layerPositionsTwentyFour;
-    short[][] layerPositionsTwentyFive;
-    short[][] bouncerDataA;
-    short[][] bouncerDataB;
-    short[][] bouncerDataC;
-    short[][] layerPositionsTwentySix;
-    short[][] layerPositionsTwentySeven;
-    short[][] layerPositionsTwentyEight;
-    short[][] layerPositionsTwentyNine;
-    short[][] layerPositionsThirty;
-    short[][] layerPositionsThirtyOne;
-    short[][] layerPositionsThirtyTwo;
-    short[][] layerPositionsThirtyThree;
-    short[][] layerPositionsThirtyFour;
-    short[][] layerPositionsThirtyFive;
-    short[][] layerPositionsThirtySix;
-    short[][] layerPositionsThirtySeven;
-    short[][] layerPositionsThirtyEight;
-    short[][] layerPositionsThirtyNine;
-    short[][] layerPositionsForty;
-    short[][] pointPositions;
-    short[][] layerPositionsFortyOne;
-    short[][] layerPositionsFortyTwo;
-    short[][] layerPositionsFortyThree;
-    short[][] layerPositionsFortyFour;
-    short[][] layerPositionsFortyFive;
-    short[][] layerPositionsFortySix;
-    short[][] layerPositionsFortySeven;
-    short[][] layerPositionsFortyEight;
-    short[][] layerPositionsFortyNine;
-    short[][] layerPositionsFifty;
-    short[][] layerPositionsFiftyOne;
-    short[][] layerPositionsFiftyTwo;
-    short[][] layerPositionsFiftyThree;
-    short[][] layerPositionsFiftyFour;
-    short[][] layerPositionsFiftyFive;
-    short[][] layerPositionsFiftySix;
-    short[][] layerPositionsFiftySeven;
-    short[][] layerPositionsFiftyEight;
-    short[][] layerPositionsFiftyNine;
-    short[][] layerPositionsSixty;
+    short[][] type86Positions;
+    short[][] type91Positions;
+    short[][] type92Positions;
+    short[][] type93Positions;
+    short[][] type83Positions;
+    short[][] type84Positions;
+    short[][] type85Positions;
+    short[][] type89Positions;
+    short[][] type90Positions;
+    short[][] type82Positions;
+    public static short[][] grabPointData;
+    short[][] type19Positions;
+    short[][] type25Positions;
+    short[][] slopeLineDataA;
+    short[][] slopeLineDataB;
+    short[][] slopeLineDataC;
+    short[][] type5Positions;
+    short[][] type6Positions;
+    short[][] type7Positions;
+    short[][] type8Positions;
+    short[][] type12Positions;
+    short[][] type13Positions;
+    short[][] type14Positions;
+    short[][] type15Positions;
+    short[][] type16Positions;
+    short[][] type17Positions;
+    short[][] type18Positions;
+    short[][] type20Positions;
+    short[][] type26Positions;
+    short[][] type21Positions;
+    short[][] type27Positions;
+    short[][] type22Positions;
+    short[][] type23Positions;
+    short[][] type24Positions;
+    short[][] type28Positions;
+    short[][] type29Positions;
+    short[][] type30Positions;
+    short[][] type31Positions;
+    short[][] type32Positions;
+    short[][] type34Positions;
+    short[][] type36Positions;
+    short[][] type37Positions;
+    short[][] type38Positions;
+    short[][] type39Positions;
+    short[][] type40Positions;
+    short[][] type58Positions;
+    short[][] type59Positions;
+    short[][] type60Positions;
+    short[][] type61Positions;
+    short[][] type66Positions;
+    short[][] type65Positions;
+    short[][] type63Positions;
     // --- Three frame parameters shared by a group of layer types, named after the first type ---
     /**
-     * Each params array keeps the three values from the latest nonzero fields read for its types,
+     * Each tint array keeps the three values from the latest nonzero fields read for its types,
      * after the 300 mapping, and needs at least three entries. Several types share one array, as
-     * the names show. bouncerOffsets is shared by types 41, 42 and 64, so their objects
+     * the names show. slopeLineOffsets is shared by types 41, 42 and 64, so their objects
      * overwrite each other's values.
      */
-    short[] speedsA;
-    short[] speedsB;
-    short[] speedsC;
-    short[] speedsD;
+    short[] type58Tint;
+    short[] type36Tint;
+    short[] type29Tint;
+    short[] type63Tint;
     short[] flowerOffsets;
-    short[] speedsF;
-    short[] speedsG;
-    short[] speedsH;
-    short[] speedsI;
-    short[] speedsJ;
-    short[] speedsK;
-    short[] bouncerOffsets;
-    short[] speedsM;
-    short[] speedsN;
-    short[] speedsO;
-    short[] speedsP;
-    int coinCount2 = 0;
-    int brickCount = 0;
-    int springCount = 0;
+    short[] type19Tint;
+    short[] type17Tint;
+    short[] type18Tint;
+    short[] type14Tint;
+    short[] type13Tint;
+    short[] type5Tint;
+    short[] slopeLineOffsets;
+    short[] type55Tint;
+    short[] type48Tint;
+    short[] type47Tint;
+    short[] type33Tint;
+    int savePointCount = 0;
+    int type88Count = 0;
+    int type70Count = 0;
     int flowerCount = 0;
-    int goombaCount = 0;
-    int koopaCount = 0;
+    int rideCount = 0;
+    int type78Count = 0;
     int dropperCount = 0;
     int type33Count = 0;
     int type47Count = 0;
@@ -449,49 +449,49 @@ public class GameScreen extends GameCanvasBase {
     int type85Count = 0;
     int type89Count = 0;
     int type90Count = 0;
-    int npcCount = 0;
-    int pickupTotal = 0;
-    int bouncerCountA = 0;
-    int bouncerCountB = 0;
-    int bouncerCountC = 0;
-    int layerCountOne = 0;
-    int layerCountTwo = 0;
-    int layerCountThree = 0;
-    int layerCountFour = 0;
-    int layerCountFive = 0;
-    int layerCountSix = 0;
-    int layerCountSeven = 0;
-    int layerCountEight = 0;
-    int layerCountNine = 0;
-    int layerCountTen = 0;
-    int layerCountEleven = 0;
-    int layerCountTwelve = 0;
-    int layerCountThirteen = 0;
-    int countA = 0;
-    int countB = 0;
-    int countC = 0;
-    int countD = 0;
-    int countE = 0;
-    int countF = 0;
-    int countG = 0;
-    int countH = 0;
-    int countI = 0;
-    int countJ = 0;
-    int countK = 0;
-    int countL = 0;
-    int countM = 0;
-    int countN = 0;
-    int countO = 0;
-    int countP = 0;
-    int countQ = 0;
-    int countR = 0;
-    int countS = 0;
-    int countT = 0;
-    int countU = 0;
-    int countV = 0;
-    int countW = 0;
-    int countX = 0;
-    int countY = 0;
+    int itemCount = 0;
+    int grabPointCount = 0;
+    int slopeLineCountA = 0;
+    int slopeLineCountB = 0;
+    int slopeLineCountC = 0;
+    int type19Count = 0;
+    int type25Count = 0;
+    int type5Count = 0;
+    int type6Count = 0;
+    int type7Count = 0;
+    int type8Count = 0;
+    int type12Count = 0;
+    int type13Count = 0;
+    int type14Count = 0;
+    int type15Count = 0;
+    int type16Count = 0;
+    int type17Count = 0;
+    int type18Count = 0;
+    int type20Count = 0;
+    int type26Count = 0;
+    int type21Count = 0;
+    int type27Count = 0;
+    int type22Count = 0;
+    int type23Count = 0;
+    int type24Count = 0;
+    int type28Count = 0;
+    int type29Count = 0;
+    int type30Count = 0;
+    int type31Count = 0;
+    int type32Count = 0;
+    int type34Count = 0;
+    int type36Count = 0;
+    int type37Count = 0;
+    int type38Count = 0;
+    int type39Count = 0;
+    int type40Count = 0;
+    int type58Count = 0;
+    int type59Count = 0;
+    int type60Count = 0;
+    int type61Count = 0;
+    int type66Count = 0;
+    int type65Count = 0;
+    int type63Count = 0;
     int countZ = 0;
     int unitCount = 1;
     public Image chapterIntroImage;
@@ -848,77 +848,77 @@ public class GameScreen extends GameCanvasBase {
      * many rows. A count of 0 gives an empty array, but the frames and model are still loaded.
      */
     public void loadBlockSprites() {
-        enemyGroup3 = new Sprite[enemyGroup3Count];
+        walkers = new Sprite[walkerCount];
         Frame[] frames = Resources.loadFrames(2089);
         SpriteModel model = Resources.loadModel(2061);
         model.setImages(frames);
 
-        for (int i = 0; i < enemyGroup3.length; ++i) {
-            enemyGroup3[i] = new Sprite();
-            enemyGroup3[i].setModel(model);
-            enemyGroup3[i].setAnimation(4);
-            enemyGroup3[i].setFrame(0);
-            enemyGroup3[i].setX(enemyGroup3Data[i][0]);
-            enemyGroup3[i].setY(enemyGroup3Data[i][1]);
+        for (int i = 0; i < walkers.length; ++i) {
+            walkers[i] = new Sprite();
+            walkers[i].setModel(model);
+            walkers[i].setAnimation(4);
+            walkers[i].setFrame(0);
+            walkers[i].setX(walkerData[i][0]);
+            walkers[i].setY(walkerData[i][1]);
         }
 
     }
 
     /**
-     * Resets idleCount and level.ammo before building one sprite per enemyData row, so calling
+     * Resets idleCount and level.ammo before building one sprite per guardianData row, so calling
      * this again mid-level also clears them.
      */
     public void loadCoinSprites() {
         damageBarImage = Resources.getImage(13325);
         idleCount = 0;
         level.ammo = 0;
-        enemySprites = new Sprite[enemyCount];
+        guardians = new Sprite[guardianCount];
         Frame[] frames = Resources.loadFrames(2099);
         SpriteModel model = Resources.loadModel(2064);
         model.setImages(frames);
 
-        for (int i = 0; i < enemySprites.length; ++i) {
-            enemySprites[i] = new Sprite();
-            enemySprites[i].setModel(model);
-            enemySprites[i].setAnimation(6);
-            enemySprites[i].setFrame(0);
-            enemySprites[i].setX(enemyData[i][0]);
-            enemySprites[i].setY(enemyData[i][1]);
+        for (int i = 0; i < guardians.length; ++i) {
+            guardians[i] = new Sprite();
+            guardians[i].setModel(model);
+            guardians[i].setAnimation(6);
+            guardians[i].setFrame(0);
+            guardians[i].setX(guardianData[i][0]);
+            guardians[i].setY(guardianData[i][1]);
         }
 
     }
 
     public void loadSpikeSpritesB() {
         fighterBarImage = Resources.getImage(13323);
-        companionPieces = new Sprite[fighterCount];
+        fighters = new Sprite[fighterCount];
         Frame[] frames = Resources.loadFrames(5127);
         SpriteModel model = Resources.loadModel(5123);
         model.setImages(frames);
 
-        for (int i = 0; i < companionPieces.length; ++i) {
-            companionPieces[i] = new Sprite();
-            companionPieces[i].setModel(model);
-            companionPieces[i].setAnimation(10);
-            companionPieces[i].setFrame(0);
-            companionPieces[i].setX(fighterConfig[i][0]);
-            companionPieces[i].setY(fighterConfig[i][1]);
+        for (int i = 0; i < fighters.length; ++i) {
+            fighters[i] = new Sprite();
+            fighters[i].setModel(model);
+            fighters[i].setAnimation(10);
+            fighters[i].setFrame(0);
+            fighters[i].setX(fighterConfig[i][0]);
+            fighters[i].setY(fighterConfig[i][1]);
         }
 
     }
 
     public void loadPipeSprites() {
-        enemyGroup4 = new Sprite[enemyGroup4Count];
+        hoppers = new Sprite[hopperCount];
         Frame[] frames = Resources.loadFrames(2085);
         SpriteModel model = Resources.loadModel(2059);
         model.setImages(frames);
 
-        for (int i = 0; i < enemyGroup4.length; ++i) {
-            enemyGroup4[i] = new Sprite();
-            enemyGroup4[i].setModel(model);
-            enemyGroup4[i].setAnimation(1);
-            enemyGroup4[i].setFrame(0);
-            enemyGroup4[i].setX(enemyGroup4Data[i][0]);
-            enemyGroup4[i].setY(enemyGroup4Data[i][1]);
+        for (int i = 0; i < hoppers.length; ++i) {
+            hoppers[i] = new Sprite();
+            hoppers[i].setModel(model);
+            hoppers[i].setAnimation(1);
+            hoppers[i].setFrame(0);
+            hoppers[i].setX(hopperData[i][0]);
+            hoppers[i].setY(hopperData[i][1]);
         }
 
     }
@@ -941,25 +941,25 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void loadGroundSprites() {
-        coinSprites = new Sprite[coinCount];
+        foes = new Sprite[foeCount];
         Frame[] frames = Resources.loadFrames(1044);
         SpriteModel model = Resources.loadModel(1024);
         model.setImages(frames);
 
-        for (int i = 0; i < coinSprites.length; ++i) {
-            coinSprites[i] = new Sprite();
-            coinSprites[i].setModel(model);
+        for (int i = 0; i < foes.length; ++i) {
+            foes[i] = new Sprite();
+            foes[i].setModel(model);
             // A value of 1 in entry 7 of a coin row selects mode 2; any other value gives mode 0.
-            // Each coinState row therefore needs at least eight entries.
-            if (coinState[i][7] == 1) {
-                coinSprites[i].setAnimation(2);
+            // Each foeData row therefore needs at least eight entries.
+            if (foeData[i][7] == 1) {
+                foes[i].setAnimation(2);
             } else {
-                coinSprites[i].setAnimation(0);
+                foes[i].setAnimation(0);
             }
 
-            coinSprites[i].setFrame(0);
-            coinSprites[i].setX(coinState[i][0]);
-            coinSprites[i].setY(coinState[i][1]);
+            foes[i].setFrame(0);
+            foes[i].setX(foeData[i][0]);
+            foes[i].setY(foeData[i][1]);
         }
 
     }
@@ -991,91 +991,91 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void loadFlagSprites() {
-        drifters = new Sprite[drifterCount];
+        ammoPacks = new Sprite[ammoPackCount];
         Frame[] frames = Resources.loadFrames(13316);
         SpriteModel model = Resources.loadModel(13313);
         model.setImages(frames);
 
-        for (int i = 0; i < drifters.length; ++i) {
-            drifters[i] = new Sprite();
-            drifters[i].setModel(model);
-            drifters[i].setAnimation(0);
-            drifters[i].setFrame(0);
-            drifters[i].setX(drifterConfig[i][0]);
-            drifters[i].setY(drifterConfig[i][1]);
+        for (int i = 0; i < ammoPacks.length; ++i) {
+            ammoPacks[i] = new Sprite();
+            ammoPacks[i].setModel(model);
+            ammoPacks[i].setAnimation(0);
+            ammoPacks[i].setFrame(0);
+            ammoPacks[i].setX(ammoPackData[i][0]);
+            ammoPacks[i].setY(ammoPackData[i][1]);
         }
 
     }
 
     public void loadStoneSprites() {
-        gemSprites = new Sprite[gemCount];
+        type55Sprites = new Sprite[type55Count];
         Frame[] frames;
-        // When all three of the first speedsM entries are zero, the plain frames are loaded; any
-        // non-zero value switches to a Descriptor built from them. speedsM must have at least
+        // When all three of the first type55Tint entries are zero, the plain frames are loaded; any
+        // non-zero value switches to a Descriptor built from them. type55Tint must have at least
         // three entries, or this throws before any gem sprite exists.
-        if (speedsM[0] == 0 && speedsM[1] == 0 && speedsM[2] == 0) frames = Resources.loadFrames(2098);
-        else frames = Resources.loadFrames(2098, new Descriptor(2, speedsM[0], speedsM[1], speedsM[2]));
+        if (type55Tint[0] == 0 && type55Tint[1] == 0 && type55Tint[2] == 0) frames = Resources.loadFrames(2098);
+        else frames = Resources.loadFrames(2098, new Descriptor(2, type55Tint[0], type55Tint[1], type55Tint[2]));
         SpriteModel model = Resources.loadModel(2063);
         model.setImages(frames);
 
-        for (int i = 0; i < gemSprites.length; ++i) {
-            gemSprites[i] = new Sprite();
-            gemSprites[i].setModel(model);
-            gemSprites[i].setFrame(0);
-            gemSprites[i].setX(gemState[i][0]);
-            gemSprites[i].setY(gemState[i][1]);
-            gemSprites[i].setAnimation(0);
+        for (int i = 0; i < type55Sprites.length; ++i) {
+            type55Sprites[i] = new Sprite();
+            type55Sprites[i].setModel(model);
+            type55Sprites[i].setFrame(0);
+            type55Sprites[i].setX(type55Data[i][0]);
+            type55Sprites[i].setY(type55Data[i][1]);
+            type55Sprites[i].setAnimation(0);
         }
 
     }
 
     public void loadWaterSprites() {
-        enemyGroup2 = new Sprite[enemyGroup2Count];
+        turrets = new Sprite[turretCount];
         Frame[] frames = Resources.loadFrames(1050);
         SpriteModel model = Resources.loadModel(1030);
         model.setImages(frames);
 
-        for (int i = 0; i < enemyGroup2.length; ++i) {
-            enemyGroup2[i] = new Sprite();
-            enemyGroup2[i].setModel(model);
-            enemyGroup2[i].setAnimation(0);
-            enemyGroup2[i].setFrame(0);
-            enemyGroup2[i].setX(enemyGroup2Data[i][0]);
-            enemyGroup2[i].setY(enemyGroup2Data[i][1]);
+        for (int i = 0; i < turrets.length; ++i) {
+            turrets[i] = new Sprite();
+            turrets[i].setModel(model);
+            turrets[i].setAnimation(0);
+            turrets[i].setFrame(0);
+            turrets[i].setX(turretData[i][0]);
+            turrets[i].setY(turretData[i][1]);
         }
 
     }
 
     public void loadCloudSprites() {
-        enemyFast = new Sprite[enemyGroup1Count];
+        enemyGroup1 = new Sprite[enemyGroup1Count];
         Frame[] frames = Resources.loadFrames(1057);
         SpriteModel model = Resources.loadModel(1036);
         model.setImages(frames);
 
-        for (int i = 0; i < enemyFast.length; ++i) {
-            enemyFast[i] = new Sprite();
-            enemyFast[i].setModel(model);
-            enemyFast[i].setAnimation(0);
-            enemyFast[i].setFrame(0);
-            enemyFast[i].setX(enemyGroup1Data[i][0]);
-            enemyFast[i].setY(enemyGroup1Data[i][1]);
+        for (int i = 0; i < enemyGroup1.length; ++i) {
+            enemyGroup1[i] = new Sprite();
+            enemyGroup1[i].setModel(model);
+            enemyGroup1[i].setAnimation(0);
+            enemyGroup1[i].setFrame(0);
+            enemyGroup1[i].setX(enemyGroup1Data[i][0]);
+            enemyGroup1[i].setY(enemyGroup1Data[i][1]);
         }
 
     }
 
     public void loadHazardSprites() {
-        hazards = new Sprite[collisionCount];
+        exits = new Sprite[exitCount];
         Frame[] frames = Resources.loadFrames(3080);
         SpriteModel model = Resources.loadModel(3075);
         model.setImages(frames);
 
-        for (int i = 0; i < hazards.length; ++i) {
-            hazards[i] = new Sprite();
-            hazards[i].setModel(model);
-            hazards[i].setAnimation(1);
-            hazards[i].setFrame(0);
-            hazards[i].setX(collisionPositions[i][0]);
-            hazards[i].setY(collisionPositions[i][1]);
+        for (int i = 0; i < exits.length; ++i) {
+            exits[i] = new Sprite();
+            exits[i].setModel(model);
+            exits[i].setAnimation(1);
+            exits[i].setFrame(0);
+            exits[i].setX(exitData[i][0]);
+            exits[i].setY(exitData[i][1]);
         }
 
     }
@@ -1099,7 +1099,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    // Per-frame update routines for the movers, turrets, walkers, fallers, sliders, drifters and
+    // Per-frame update routines for the movers, turrets, walkers, fallers, sliders, ammoPacks and
     // fighters. It also sets the player's position when it rides or meets a mover.
     // Members used here but declared elsewhere in this class:
     //   public static int randomInRange(int min, int max, int chance)
@@ -1171,8 +1171,8 @@ public class GameScreen extends GameCanvasBase {
 	}
 
 	public void updateTurrets2(int scrollX) {
-		if (enemyFast != null) {
-			for (int i = 0; i < enemyFast.length; i++) {
+		if (enemyGroup1 != null) {
+			for (int i = 0; i < enemyGroup1.length; i++) {
 				// Rows whose field 7 is 10 are skipped entirely, both here and in the firing loop
 				// below.
 				if (enemyGroup1Data[i][7] != 10) {
@@ -1184,13 +1184,13 @@ public class GameScreen extends GameCanvasBase {
 						if (level.player.getY() > (enemyGroup1Data[i][1] - level.scrollY) - 120 &&
 						        level.player.getY() < (enemyGroup1Data[i][1] - level.scrollY) + 120 &&
 						        randomInRange(1, 5, 10) == 4) {
-							if (enemyFast[i].getAnimation() == 0) {
+							if (enemyGroup1[i].getAnimation() == 0) {
 								// When the player is in state 12 the turret picks the alternate
 								// firing state: 2 instead of 1, 4 instead of 3.
 								if (level.player.getAnimation() == 12) {
-									enemyFast[i].setAnimation(2);
+									enemyGroup1[i].setAnimation(2);
 								} else {
-									enemyFast[i].setAnimation(1);
+									enemyGroup1[i].setAnimation(1);
 								}
 							}
 						}
@@ -1199,11 +1199,11 @@ public class GameScreen extends GameCanvasBase {
 					        level.player.getY() > (enemyGroup1Data[i][1] - level.scrollY) - 120 &&
 					        level.player.getY() < (enemyGroup1Data[i][1] - level.scrollY) + 120) {
 						if (randomInRange(1, 5, 10) == 4) {
-							if (enemyFast[i].getAnimation() == 0) {
+							if (enemyGroup1[i].getAnimation() == 0) {
 								if (level.player.getAnimation() == 12) {
-									enemyFast[i].setAnimation(4);
+									enemyGroup1[i].setAnimation(4);
 								} else {
-									enemyFast[i].setAnimation(3);
+									enemyGroup1[i].setAnimation(3);
 								}
 							}
 						}
@@ -1213,54 +1213,54 @@ public class GameScreen extends GameCanvasBase {
 			// A shot spawns on every frame the matching tile type is showing. Spawn points use raw
 			// data coordinates, not screen ones: 14 left or 70 right of the turret, 70 below.
 			// States 1 and 2 fire with direction 1, states 3 and 4 with direction 0.
-			for (int i = 0; i < enemyFast.length; i++) {
+			for (int i = 0; i < enemyGroup1.length; i++) {
 				if (enemyGroup1Data[i][7] != 10) {
-					if (enemyFast[i].getAnimation() == 1) {
-						if (enemyFast[i].getTile().getTileType() == 9) {
+					if (enemyGroup1[i].getAnimation() == 1) {
+						if (enemyGroup1[i].getTile().getTileType() == 9) {
 							int x = enemyGroup1Data[i][0] - 14;
 							int y = enemyGroup1Data[i][1] + 70;
 							selectOption(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 1, 0));
 						}
-						if (!enemyFast[i].advance(scrollX)) {
-							enemyFast[i].setAnimation(0);
+						if (!enemyGroup1[i].advance(scrollX)) {
+							enemyGroup1[i].setAnimation(0);
 						}
 					}
-					if (enemyFast[i].getAnimation() == 2) {
-						if (enemyFast[i].getTile().getTileType() == 10) {
+					if (enemyGroup1[i].getAnimation() == 2) {
+						if (enemyGroup1[i].getTile().getTileType() == 10) {
 							int x = enemyGroup1Data[i][0] - 14;
 							int y = enemyGroup1Data[i][1] + 70;
 							selectOption(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 1, 0));
 						}
-						if (!enemyFast[i].advance(scrollX)) {
-							enemyFast[i].setAnimation(0);
+						if (!enemyGroup1[i].advance(scrollX)) {
+							enemyGroup1[i].setAnimation(0);
 						}
 					}
-					if (enemyFast[i].getAnimation() == 4) {
-						if (enemyFast[i].getTile().getTileType() == 23) {
+					if (enemyGroup1[i].getAnimation() == 4) {
+						if (enemyGroup1[i].getTile().getTileType() == 23) {
 							int x = enemyGroup1Data[i][0] + 70;
 							int y = enemyGroup1Data[i][1] + 70;
 							selectOption(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 0, 0));
 						}
-						if (!enemyFast[i].advance(scrollX)) {
-							enemyFast[i].setAnimation(0);
+						if (!enemyGroup1[i].advance(scrollX)) {
+							enemyGroup1[i].setAnimation(0);
 						}
 					}
-					if (enemyFast[i].getAnimation() == 3) {
-						if (enemyFast[i].getTile().getTileType() == 22) {
+					if (enemyGroup1[i].getAnimation() == 3) {
+						if (enemyGroup1[i].getTile().getTileType() == 22) {
 							int x = enemyGroup1Data[i][0] + 70;
 							int y = enemyGroup1Data[i][1] + 70;
 							selectOption(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 0, 0));
 						}
-						if (!enemyFast[i].advance(scrollX)) {
-							enemyFast[i].setAnimation(0);
+						if (!enemyGroup1[i].advance(scrollX)) {
+							enemyGroup1[i].setAnimation(0);
 						}
 					}
 				}
@@ -1270,54 +1270,54 @@ public class GameScreen extends GameCanvasBase {
 	}
 
 	public void updateWalkers(int scrollX) {
-		if (enemyGroup3 != null) {
-			for (int i = 0; i < enemyGroup3.length; i++) {
-				if (enemyGroup3Data[i][7] == 10) {
+		if (walkers != null) {
+			for (int i = 0; i < walkers.length; i++) {
+				if (walkerData[i][7] == 10) {
 					continue;
 				}
-				enemyGroup3[i].advance(scrollX);
-				if (randomInRange(1, 10, 100) == 4 && enemyGroup3[i].getAnimation() == 0) {
-					enemyGroup3[i].setAnimation(1);
-				} else if (randomInRange(1, 50, 100) == 44 && enemyGroup3[i].getAnimation() == 0) {
-					enemyGroup3[i].setAnimation(2);
-				} else if (enemyGroup3[i].posX < enemyGroup3Data[i][0] &&
-				        randomInRange(1, 30, 100) == 4 && enemyGroup3[i].getAnimation() == 4 &&
-				        enemyGroup3[i].getAnimation() == 5) {
-					enemyGroup3[i].setAnimation(5);
-				} else if (enemyGroup3[i].posX > enemyGroup3Data[i][0] &&
-				        randomInRange(1, 30, 100) == 4 && enemyGroup3[i].getAnimation() == 4 &&
-				        enemyGroup3[i].getAnimation() == 5) {
-					enemyGroup3[i].setAnimation(4);
+				walkers[i].advance(scrollX);
+				if (randomInRange(1, 10, 100) == 4 && walkers[i].getAnimation() == 0) {
+					walkers[i].setAnimation(1);
+				} else if (randomInRange(1, 50, 100) == 44 && walkers[i].getAnimation() == 0) {
+					walkers[i].setAnimation(2);
+				} else if (walkers[i].posX < walkerData[i][0] &&
+				        randomInRange(1, 30, 100) == 4 && walkers[i].getAnimation() == 4 &&
+				        walkers[i].getAnimation() == 5) {
+					walkers[i].setAnimation(5);
+				} else if (walkers[i].posX > walkerData[i][0] &&
+				        randomInRange(1, 30, 100) == 4 && walkers[i].getAnimation() == 4 &&
+				        walkers[i].getAnimation() == 5) {
+					walkers[i].setAnimation(4);
 				}
 
-				if (enemyGroup3[i].getAnimation() == 1 || enemyGroup3[i].getAnimation() == 2) {
-					if (!enemyGroup3[i].advance(scrollX)) {
-						enemyGroup3[i].setAnimation(0);
+				if (walkers[i].getAnimation() == 1 || walkers[i].getAnimation() == 2) {
+					if (!walkers[i].advance(scrollX)) {
+						walkers[i].setAnimation(0);
 					}
 				}
 				// The left window reaches 180 px left of the walker and 50 px right. The right
 				// window runs from the walker to 130 px right of it. Where they overlap, the left
 				// branch wins because of the else.
-				if (level.player.getX() > (enemyGroup3[i].posX - level.scrollX) - 180 &&
-				        level.player.getX() < (enemyGroup3[i].posX - level.scrollX) + 50 &&
-				        randomInRange(0, 5, 10) == 2 && enemyGroup3[i].getAnimation() == 0) {
+				if (level.player.getX() > (walkers[i].posX - level.scrollX) - 180 &&
+				        level.player.getX() < (walkers[i].posX - level.scrollX) + 50 &&
+				        randomInRange(0, 5, 10) == 2 && walkers[i].getAnimation() == 0) {
 					if (randomInRange(1, 2, 10) == 2) {
-						enemyGroup3[i].setAnimation(3);
-						int x = enemyGroup3[i].posX - 30;
-						int y = enemyGroup3[i].posY - 30;
+						walkers[i].setAnimation(3);
+						int x = walkers[i].posX - 30;
+						int y = walkers[i].posY - 30;
 						int direction = 1;
 						// Aiming applies only when data field 2 is 1 and the player is more than
 						// 30 px below. A horizontal gap of exactly 50 leaves the default
 						// direction.
-						if (enemyGroup3Data[i][2] == 1) {
+						if (walkerData[i][2] == 1) {
 							if (level.player.getY() >
-							        (enemyGroup3[i].posY - level.scrollY) + 30 &&
-							        (enemyGroup3[i].posX - level.scrollX) -
+							        (walkers[i].posY - level.scrollY) + 30 &&
+							        (walkers[i].posX - level.scrollX) -
 							                level.player.getX() > 50) {
 								direction = 3;
 							} else if (level.player.getY() >
-							        (enemyGroup3[i].posY - level.scrollY) + 30 &&
-							        (enemyGroup3[i].posX - level.scrollX) -
+							        (walkers[i].posY - level.scrollY) + 30 &&
+							        (walkers[i].posX - level.scrollX) -
 							                level.player.getX() < 50) {
 								direction = 5;
 							}
@@ -1327,56 +1327,56 @@ public class GameScreen extends GameCanvasBase {
 					} else {
 						// A failed shot roll starts a walk instead: state 4 on the left side,
 						// state 5 on the right.
-						enemyGroup3[i].setAnimation(4);
+						walkers[i].setAnimation(4);
 					}
-				} else if (level.player.getX() >= enemyGroup3[i].posX - level.scrollX &&
-				        level.player.getX() < ((enemyGroup3[i].posX - level.scrollX) + 180) - 50 &&
-				        randomInRange(0, 5, 10) == 2 && enemyGroup3[i].getAnimation() == 0) {
+				} else if (level.player.getX() >= walkers[i].posX - level.scrollX &&
+				        level.player.getX() < ((walkers[i].posX - level.scrollX) + 180) - 50 &&
+				        randomInRange(0, 5, 10) == 2 && walkers[i].getAnimation() == 0) {
 					if (randomInRange(1, 4, 10) == 2) {
-						enemyGroup3[i].setAnimation(6);
-						int x = enemyGroup3[i].posX + 30;
-						int y = enemyGroup3[i].posY - 30;
+						walkers[i].setAnimation(6);
+						int x = walkers[i].posX + 30;
+						int y = walkers[i].posY - 30;
 						int direction = 0;
-						if (enemyGroup3Data[i][2] == 1) {
+						if (walkerData[i][2] == 1) {
 							if (level.player.getY() >
-							        (enemyGroup3[i].posY - level.scrollY) + 30 &&
+							        (walkers[i].posY - level.scrollY) + 30 &&
 							        level.player.getX() -
-							                (enemyGroup3[i].posX - level.scrollX) > 50) {
+							                (walkers[i].posX - level.scrollX) > 50) {
 								direction = 7;
 							} else if (level.player.getY() >
-							        (enemyGroup3[i].posY - level.scrollY) + 30 &&
+							        (walkers[i].posY - level.scrollY) + 30 &&
 							        level.player.getX() -
-							                (enemyGroup3[i].posX - level.scrollX) < 50) {
+							                (walkers[i].posX - level.scrollX) < 50) {
 								direction = 5;
 							}
 						}
 						selectOption(EVENT_ENEMY_AIMED_SHOT);
 						creatures.addElement(new Projectile(x, y, 0, direction, 4));
 					} else {
-						enemyGroup3[i].setAnimation(5);
+						walkers[i].setAnimation(5);
 					}
 				}
-				if (enemyGroup3[i].getAnimation() == 3) {
-					if (!enemyGroup3[i].advance(scrollX)) {
-						enemyGroup3[i].setAnimation(0);
+				if (walkers[i].getAnimation() == 3) {
+					if (!walkers[i].advance(scrollX)) {
+						walkers[i].setAnimation(0);
 					}
 				}
-				if (enemyGroup3[i].getAnimation() == 6) {
-					if (!enemyGroup3[i].advance(scrollX)) {
-						enemyGroup3[i].setAnimation(0);
+				if (walkers[i].getAnimation() == 6) {
+					if (!walkers[i].advance(scrollX)) {
+						walkers[i].setAnimation(0);
 					}
 				}
 				// A walk ends at the bounds in fields 3 and 4. State 5 stops at or past the right
 				// bound, state 4 stops left of the left bound. Both reset y to the spawn row.
-				if (enemyGroup3[i].getAnimation() == 5 &&
-				        enemyGroup3[i].posX >= enemyGroup3Data[i][4]) {
-					enemyGroup3[i].setAnimation(0);
-					enemyGroup3[i].setY(enemyGroup3Data[i][1]);
+				if (walkers[i].getAnimation() == 5 &&
+				        walkers[i].posX >= walkerData[i][4]) {
+					walkers[i].setAnimation(0);
+					walkers[i].setY(walkerData[i][1]);
 				}
-				if (enemyGroup3[i].getAnimation() == 4 &&
-				        enemyGroup3[i].posX < enemyGroup3Data[i][3]) {
-					enemyGroup3[i].setAnimation(0);
-					enemyGroup3[i].setY(enemyGroup3Data[i][1]);
+				if (walkers[i].getAnimation() == 4 &&
+				        walkers[i].posX < walkerData[i][3]) {
+					walkers[i].setAnimation(0);
+					walkers[i].setY(walkerData[i][1]);
 				}
 			}
 			return;
@@ -1384,33 +1384,33 @@ public class GameScreen extends GameCanvasBase {
 	}
 
 	public void updateFallers(int scrollX) {
-		if (coinSprites != null) {
-			for (int i = 0; i < coinSprites.length; i++) {
-				if (coinState[i][7] == 10) {
+		if (foes != null) {
+			for (int i = 0; i < foes.length; i++) {
+				if (foeData[i][7] == 10) {
 					continue;
 				}
-				coinSprites[i].advance(scrollX);
-				if (coinSprites[i].posX > coinState[i][4] && coinSprites[i].getAnimation() == 1) {
-					coinSprites[i].setAnimation(0);
+				foes[i].advance(scrollX);
+				if (foes[i].posX > foeData[i][4] && foes[i].getAnimation() == 1) {
+					foes[i].setAnimation(0);
 				}
-				if (coinSprites[i].posX < coinState[i][3] && coinSprites[i].getAnimation() == 0) {
-					coinSprites[i].setAnimation(1);
+				if (foes[i].posX < foeData[i][3] && foes[i].getAnimation() == 0) {
+					foes[i].setAnimation(1);
 				}
 				// Past the right bound, state 3 is placed on one of three fixed rows chosen by
 				// data field 2, with field 2 values other than 1 and 2 taking the last row. It
 				// then turns back as state 2.
-				if (coinSprites[i].posX > coinState[i][4] && coinSprites[i].getAnimation() == 3) {
-					if (coinState[i][2] == 1) {
-						coinSprites[i].setY(892);
-					} else if (coinState[i][2] == 2) {
-						coinSprites[i].setY(272);
+				if (foes[i].posX > foeData[i][4] && foes[i].getAnimation() == 3) {
+					if (foeData[i][2] == 1) {
+						foes[i].setY(892);
+					} else if (foeData[i][2] == 2) {
+						foes[i].setY(272);
 					} else {
-						coinSprites[i].setY(582);
+						foes[i].setY(582);
 					}
-					coinSprites[i].setAnimation(2);
+					foes[i].setAnimation(2);
 				}
-				if (coinSprites[i].posX < coinState[i][3] && coinSprites[i].getAnimation() == 2) {
-					coinSprites[i].setAnimation(3);
+				if (foes[i].posX < foeData[i][3] && foes[i].getAnimation() == 2) {
+					foes[i].setAnimation(3);
 				}
 			}
 			return;
@@ -1445,10 +1445,10 @@ public class GameScreen extends GameCanvasBase {
 	}
 
 	public void updateDrifters(int scrollX) {
-		if (drifters != null) {
-			for (int i = 0; i < drifters.length; i++) {
-				if (drifterConfig[i][7] != 10) {
-					drifters[i].advance(scrollX);
+		if (ammoPacks != null) {
+			for (int i = 0; i < ammoPacks.length; i++) {
+				if (ammoPackData[i][7] != 10) {
+					ammoPacks[i].advance(scrollX);
 				}
 			}
 			return;
@@ -1459,92 +1459,92 @@ public class GameScreen extends GameCanvasBase {
 		// Only row 0 of the ally data is checked for the inactive marker 10. Once set, itemCode
 		// stays 131, so the ammo refill below keeps topping up to 30 whenever ammo drops to 1 or
 		// less.
-		if (companionPieces != null && fighterConfig[0][7] != 10 && level.scrollX >= 1800 &&
+		if (fighters != null && fighterConfig[0][7] != 10 && level.scrollX >= 1800 &&
 		        level.scrollY <= 94 && chapterIndex == 3) {
 			levelLoopCount = 1840;
 			itemCode = 131;
 		}
-		if (companionPieces != null && level.ammo <= 1 && itemCode == 131) {
+		if (fighters != null && level.ammo <= 1 && itemCode == 131) {
 			level.ammo = 30;
 		}
-		if (companionPieces != null) {
-			for (int i = 0; i < companionPieces.length; i++) {
+		if (fighters != null) {
+			for (int i = 0; i < fighters.length; i++) {
 				if (fighterConfig[i][7] == 10) {
 					continue;
 				}
-				companionPieces[i].advance(scrollX);
+				fighters[i].advance(scrollX);
 				// State 5 is idle. Up to four independent rolls run in order and each may
 				// overwrite the state, so the last roll that hits decides. Only the first roll
 				// moves the sprite back to its spawn point.
-				if (companionPieces[i].getAnimation() == 5 &&
-				        level.player.getX() > (companionPieces[i].posX - level.scrollX) - 180 &&
+				if (fighters[i].getAnimation() == 5 &&
+				        level.player.getX() > (fighters[i].posX - level.scrollX) - 180 &&
 				        randomInRange(1, 6, 10) == 2) {
 					if (randomInRange(1, 5, 100) == 1) {
 						if (randomInRange(1, 2, 100) == 1) {
-							companionPieces[i].setAnimation(0);
+							fighters[i].setAnimation(0);
 						} else {
-							companionPieces[i].setAnimation(2);
+							fighters[i].setAnimation(2);
 						}
-						companionPieces[i].posX = fighterConfig[i][0];
-						companionPieces[i].posY = fighterConfig[i][1];
+						fighters[i].posX = fighterConfig[i][0];
+						fighters[i].posY = fighterConfig[i][1];
 					}
 					if (randomInRange(1, 5, 100) == 1) {
 						if (randomInRange(1, 2, 100) == 1) {
-							companionPieces[i].setAnimation(3);
+							fighters[i].setAnimation(3);
 						} else {
-							companionPieces[i].setAnimation(7);
+							fighters[i].setAnimation(7);
 						}
 					}
 					if (randomInRange(1, 5, 100) == 3) {
-						companionPieces[i].setAnimation(1);
+						fighters[i].setAnimation(1);
 					}
 					if (randomInRange(1, 5, 100) == 1) {
-						companionPieces[i].setAnimation(4);
+						fighters[i].setAnimation(4);
 					}
 				}
 				// Firing states spawn projectile type 12 on a given kind or animation frame,
 				// offset from the sprite's screen position. When the sprite's update reports it is
 				// done, it returns to idle at its spawn point.
-				if (companionPieces[i].getAnimation() == 0) {
-					boolean b = companionPieces[i].advance(scrollX);
-					if (companionPieces[i].getKind() == 12) {
-						int x = companionPieces[i].getX();
-						int y = companionPieces[i].getY() + 191;
+				if (fighters[i].getAnimation() == 0) {
+					boolean b = fighters[i].advance(scrollX);
+					if (fighters[i].getKind() == 12) {
+						int x = fighters[i].getX();
+						int y = fighters[i].getY() + 191;
 						selectOption(EVENT_ENEMY_SHOT);
 						creatures.addElement(
 						        new Projectile(x, y, 0, 1, 12));
 					}
 					if (!b) {
-						companionPieces[i].setAnimation(5);
-						companionPieces[i].posX = fighterConfig[i][0];
-						companionPieces[i].posY = fighterConfig[i][1];
+						fighters[i].setAnimation(5);
+						fighters[i].posX = fighterConfig[i][0];
+						fighters[i].posY = fighterConfig[i][1];
 					}
 				}
-				if (companionPieces[i].getAnimation() == 2) {
-					if (!companionPieces[i].advance(scrollX)) {
-						companionPieces[i].setAnimation(5);
-						companionPieces[i].posX = fighterConfig[i][0];
-						companionPieces[i].posY = fighterConfig[i][1];
+				if (fighters[i].getAnimation() == 2) {
+					if (!fighters[i].advance(scrollX)) {
+						fighters[i].setAnimation(5);
+						fighters[i].posX = fighterConfig[i][0];
+						fighters[i].posY = fighterConfig[i][1];
 					}
 				}
-				if (companionPieces[i].getAnimation() == 7) {
-					if (!companionPieces[i].advance(scrollX)) {
-						companionPieces[i].setAnimation(5);
-						companionPieces[i].posX = fighterConfig[i][0];
-						companionPieces[i].posY = fighterConfig[i][1];
+				if (fighters[i].getAnimation() == 7) {
+					if (!fighters[i].advance(scrollX)) {
+						fighters[i].setAnimation(5);
+						fighters[i].posX = fighterConfig[i][0];
+						fighters[i].posY = fighterConfig[i][1];
 					}
 				}
-				if (companionPieces[i].getAnimation() == 11) {
-					companionPieces[i].advance(scrollX);
-					if (companionPieces[i].getTile().getTileType() == 6) {
+				if (fighters[i].getAnimation() == 11) {
+					fighters[i].advance(scrollX);
+					if (fighters[i].getTile().getTileType() == 6) {
 						effectSprite.setAnimation(4);
 					}
 				}
-				if (companionPieces[i].getAnimation() == 8) {
+				if (fighters[i].getAnimation() == 8) {
 					// The player's screen position and scroll are saved before the screen switch
 					// so they can be restored on return. doorIndex must already point to a
-					// row of doorConfig; its initial -1 would fail here.
-					if (!companionPieces[i].advance(scrollX)) {
+					// row of messagePoints; its initial -1 would fail here.
+					if (!fighters[i].advance(scrollX)) {
 						// Remember where the player stood before switching screens
 						savedPlayerX = level.player.getX();
 						savedPlayerY = level.player.getY();
@@ -1555,61 +1555,61 @@ public class GameScreen extends GameCanvasBase {
 						screenState = 3;
 						targetGameState = 8;
 						targetSubState = -1;
-						doorConfig[doorIndex][3] = 1;
-						messageId = doorConfig[doorIndex][2];
+						messagePoints[doorIndex][3] = 1;
+						messageId = messagePoints[doorIndex][2];
 						// State 6 has no branch here, so the switch runs only once for this
 						// sprite.
-						companionPieces[i].setAnimation(6);
+						fighters[i].setAnimation(6);
 					}
 				}
-				if (companionPieces[i].getAnimation() == 9) {
-					if (!companionPieces[i].advance(scrollX)) {
+				if (fighters[i].getAnimation() == 9) {
+					if (!fighters[i].advance(scrollX)) {
 						// Unlike the other states, state 9 returns to idle without resetting to
 						// the spawn point.
-						companionPieces[i].setAnimation(5);
+						fighters[i].setAnimation(5);
 					}
 				}
-				if (companionPieces[i].getAnimation() == 3) {
-					boolean b = companionPieces[i].advance(scrollX);
-					if (companionPieces[i].getFrame() == 12) {
+				if (fighters[i].getAnimation() == 3) {
+					boolean b = fighters[i].advance(scrollX);
+					if (fighters[i].getFrame() == 12) {
 						selectOption(EVENT_ENEMY_SHOT);
-						int x = companionPieces[i].getX() + 100;
-						int y = companionPieces[i].getY() + 191;
+						int x = fighters[i].getX() + 100;
+						int y = fighters[i].getY() + 191;
 						creatures.addElement(new Projectile(x, y, 0, 0, 12));
 					}
 					if (!b) {
-						companionPieces[i].setAnimation(5);
-						companionPieces[i].posX = fighterConfig[i][0];
-						companionPieces[i].posY = fighterConfig[i][1];
+						fighters[i].setAnimation(5);
+						fighters[i].posX = fighterConfig[i][0];
+						fighters[i].posY = fighterConfig[i][1];
 					}
 				}
-				if (companionPieces[i].getAnimation() == 1) {
-					boolean b = companionPieces[i].advance(scrollX);
-					if (companionPieces[i].getFrame() == 8) {
+				if (fighters[i].getAnimation() == 1) {
+					boolean b = fighters[i].advance(scrollX);
+					if (fighters[i].getFrame() == 8) {
 						selectOption(EVENT_ENEMY_SHOT);
-						int x = companionPieces[i].getX();
-						int y = companionPieces[i].getY() + 6;
+						int x = fighters[i].getX();
+						int y = fighters[i].getY() + 6;
 						creatures.addElement(new Projectile(x, y, 0, 1, 12));
 					}
 					if (!b) {
-						companionPieces[i].setAnimation(5);
-						companionPieces[i].posX = fighterConfig[i][0];
-						companionPieces[i].posY = fighterConfig[i][1];
+						fighters[i].setAnimation(5);
+						fighters[i].posX = fighterConfig[i][0];
+						fighters[i].posY = fighterConfig[i][1];
 					}
 				}
-				if (companionPieces[i].getAnimation() == 4) {
-					boolean b = companionPieces[i].advance(scrollX);
-					if (companionPieces[i].getFrame() == 9) {
+				if (fighters[i].getAnimation() == 4) {
+					boolean b = fighters[i].advance(scrollX);
+					if (fighters[i].getFrame() == 9) {
 						selectOption(EVENT_ENEMY_SHOT);
-						int x = companionPieces[i].getX() + 148;
-						int y = companionPieces[i].getY() + 6;
+						int x = fighters[i].getX() + 148;
+						int y = fighters[i].getY() + 6;
 						creatures.addElement(new Projectile(x, y, 0, 0, 12));
 					}
 
 					if (!b) {
-						companionPieces[i].setAnimation(5);
-						companionPieces[i].posX = fighterConfig[i][0];
-						companionPieces[i].posY = fighterConfig[i][1];
+						fighters[i].setAnimation(5);
+						fighters[i].posX = fighterConfig[i][0];
+						fighters[i].posY = fighterConfig[i][1];
 					}
 				}
 			}
@@ -1623,241 +1623,241 @@ public class GameScreen extends GameCanvasBase {
       return num;
    }
    public void updateWalkers2(int delta) {
-      if (this.enemySprites != null) {
+      if (this.guardians != null) {
          int i = 0;
          // Only the first walker is tested against the player. On contact it turns to face the
          // player (7 when the player is to its left, 14 when to its right), unless it is already
          // in one of the defeat states 18 to 21.
-         if(collidesAnyLine(this.enemySprites, this.level.player)) {
+         if(collidesAnyLine(this.guardians, this.level.player)) {
             // posX - scrollX converts world X to screen X to match player.getX(). With posX 400
             // and scrollX 250 the walker is at 150, so a player at 200 counts as right of it.
-            if (this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX && this.enemySprites[i].getAnimation() != 7 && this.enemySprites[i].getAnimation() != 18 && this.enemySprites[i].getAnimation() != 21 && this.enemySprites[i].getAnimation() != 19 && this.enemySprites[i].getAnimation() != 20) {
-               this.enemySprites[i].setY(this.enemyData[i][1]);
-               this.enemySprites[i].setAnimation(7);
+            if (this.level.player.getX() < this.guardians[i].posX - this.level.scrollX && this.guardians[i].getAnimation() != 7 && this.guardians[i].getAnimation() != 18 && this.guardians[i].getAnimation() != 21 && this.guardians[i].getAnimation() != 19 && this.guardians[i].getAnimation() != 20) {
+               this.guardians[i].setY(this.guardianData[i][1]);
+               this.guardians[i].setAnimation(7);
             }
-            if (this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX && this.enemySprites[i].getAnimation() != 14 && this.enemySprites[i].getAnimation() != 18 && this.enemySprites[i].getAnimation() != 21 && this.enemySprites[i].getAnimation() != 19 && this.enemySprites[i].getAnimation() != 20) {
-               this.enemySprites[i].setY(this.enemyData[i][1]);
-               this.enemySprites[i].setAnimation(14);
+            if (this.level.player.getX() > this.guardians[i].posX - this.level.scrollX && this.guardians[i].getAnimation() != 14 && this.guardians[i].getAnimation() != 18 && this.guardians[i].getAnimation() != 21 && this.guardians[i].getAnimation() != 19 && this.guardians[i].getAnimation() != 20) {
+               this.guardians[i].setY(this.guardianData[i][1]);
+               this.guardians[i].setAnimation(14);
             }
          }
          // advance runs once for every live walker each frame, and again inside each state check
          // that matches, so a walker can advance twice in one frame. The checks run in this order,
          // and each one sees any state set by the checks before it.
-         for(i = 0; i <this.enemySprites.length; i++) {
+         for(i = 0; i <this.guardians.length; i++) {
             // A value of 10 in column 7 marks a finished entry. It is skipped and only counted in
             // idleCount.
-            if (this.enemyData[i][7] == 10) {
+            if (this.guardianData[i][7] == 10) {
                idleCount++;
             } else {
                // walker2 enemies with state
-               this.enemySprites[i].advance(delta);
-               if (this.enemySprites[i].getAnimation() == 7 && !this.enemySprites[i].advance(delta)) {
-                  this.enemySprites[i].setY(this.enemyData[i][1]);
+               this.guardians[i].advance(delta);
+               if (this.guardians[i].getAnimation() == 7 && !this.guardians[i].advance(delta)) {
+                  this.guardians[i].setY(this.guardianData[i][1]);
                   if (randomInRange(1, this.chance, 100) == 2) {
-                     this.enemySprites[i].setAnimation(6);
+                     this.guardians[i].setAnimation(6);
                   } else {
-                     this.enemySprites[i].setAnimation(6);
+                     this.guardians[i].setAnimation(6);
                   }
                }
-               if (this.enemySprites[i].getAnimation() == 14 && !this.enemySprites[i].advance(delta)) {
-                  this.enemySprites[i].setY(this.enemyData[i][1]);
+               if (this.guardians[i].getAnimation() == 14 && !this.guardians[i].advance(delta)) {
+                  this.guardians[i].setY(this.guardianData[i][1]);
                   if (randomInRange(1, this.chance, 100) == 2) {
-                     this.enemySprites[i].setAnimation(6);
+                     this.guardians[i].setAnimation(6);
                   } else {
-                     this.enemySprites[i].setAnimation(6);
+                     this.guardians[i].setAnimation(6);
                   }
                }
-               if ((this.enemySprites[i].getAnimation() == 6 || this.enemySprites[i].getAnimation() == 5) && this.level.player.getY() < this.enemySprites[i].posY - this.level.scrollY - 30 && this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX - 50 && this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX + 50) {
-                  this.enemySprites[i].setAnimation(4);
+               if ((this.guardians[i].getAnimation() == 6 || this.guardians[i].getAnimation() == 5) && this.level.player.getY() < this.guardians[i].posY - this.level.scrollY - 30 && this.level.player.getX() > this.guardians[i].posX - this.level.scrollX - 50 && this.level.player.getX() < this.guardians[i].posX - this.level.scrollX + 50) {
+                  this.guardians[i].setAnimation(4);
                }
-               if (this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX && (this.enemySprites[i].getAnimation() == 6 || this.enemySprites[i].getAnimation() == 5)) {
-                  this.enemySprites[i].setAnimation(8);
+               if (this.level.player.getX() > this.guardians[i].posX - this.level.scrollX && (this.guardians[i].getAnimation() == 6 || this.guardians[i].getAnimation() == 5)) {
+                  this.guardians[i].setAnimation(8);
                }
-               if (this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX && (this.enemySprites[i].getAnimation() == 8 || this.enemySprites[i].getAnimation() == 9)) {
-                  this.enemySprites[i].setAnimation(6);
+               if (this.level.player.getX() < this.guardians[i].posX - this.level.scrollX && (this.guardians[i].getAnimation() == 8 || this.guardians[i].getAnimation() == 9)) {
+                  this.guardians[i].setAnimation(6);
                }
                // Facing right, a player 180 to 360 px ahead sends the walker into state 10, with
                // posY reset from column 1. Column 1 also feeds setY.
-               if (this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX + 180 && this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX && this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX + 360 && (this.enemySprites[i].getAnimation() == 8 || this.enemySprites[i].getAnimation() == 9)) {
-                  this.enemySprites[i].posY = this.enemyData[i][1];
-                  this.enemySprites[i].setAnimation(10);
+               if (this.level.player.getX() > this.guardians[i].posX - this.level.scrollX + 180 && this.level.player.getX() > this.guardians[i].posX - this.level.scrollX && this.level.player.getX() < this.guardians[i].posX - this.level.scrollX + 360 && (this.guardians[i].getAnimation() == 8 || this.guardians[i].getAnimation() == 9)) {
+                  this.guardians[i].posY = this.guardianData[i][1];
+                  this.guardians[i].setAnimation(10);
                }
-               if (this.enemySprites[i].getAnimation() == 10 && !this.enemySprites[i].advance(delta)) {
-                  this.enemySprites[i].setAnimation(9);
+               if (this.guardians[i].getAnimation() == 10 && !this.guardians[i].advance(delta)) {
+                  this.guardians[i].setAnimation(9);
                }
-               if ((this.enemySprites[i].getAnimation() == 8 || this.enemySprites[i].getAnimation() == 9) && this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX + 180 && this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX) {
+               if ((this.guardians[i].getAnimation() == 8 || this.guardians[i].getAnimation() == 9) && this.level.player.getX() < this.guardians[i].posX - this.level.scrollX + 180 && this.level.player.getX() > this.guardians[i].posX - this.level.scrollX) {
                   // chance is the upper bound of the draws below, so a lower value makes a match
                   // more likely: chance 2 gives one in two, chance 5 gives one in five. It is a
                   // shared field, so the value set here carries over to later walkers and later
                   // frames.
-                  if (this.enemyData[i][9] < 50) {
+                  if (this.guardianData[i][9] < 50) {
                      this.chance = 2;
-                  } else if (this.enemyData[i][9] < 25) {
+                  } else if (this.guardianData[i][9] < 25) {
                      this.chance = 1;
                   } else {
                      this.chance = 5;
                   }
 
                   if (randomInRange(1, this.chance, 100) == 1) {
-                     if (this.enemySprites[i].getAnimation() == 8) {
-                        this.enemySprites[i].setFlag(1);
+                     if (this.guardians[i].getAnimation() == 8) {
+                        this.guardians[i].setFlag(1);
                      }
-                     this.enemySprites[i].setAnimation(11);
+                     this.guardians[i].setAnimation(11);
                   }
                }
 
-               if (this.enemySprites[i].getAnimation() == 11) {
+               if (this.guardians[i].getAnimation() == 11) {
                   byte projectileID = 0;
                   // Fires only when the draw equals 2. A player more than 30 px above gets the
                   // raised shot (state 13, type 45); otherwise the level shot (state 12) is used.
                   int shoot = randomInRange(1, this.chance, 100);
                   if (shoot == 2) {
                      if (randomInRange(1, this.chance, 100) == 2) {
-                        this.enemySprites[i].setAnimation(15);
-                     } else if (this.level.player.getY() < this.enemySprites[i].posY - this.level.scrollY - 30) {
-                        this.enemySprites[i].setAnimation(13);
-                        int projectileX = this.enemySprites[i].posX + 55;
-                        int projectileY = this.enemySprites[i].posY - 60;
+                        this.guardians[i].setAnimation(15);
+                     } else if (this.level.player.getY() < this.guardians[i].posY - this.level.scrollY - 30) {
+                        this.guardians[i].setAnimation(13);
+                        int projectileX = this.guardians[i].posX + 55;
+                        int projectileY = this.guardians[i].posY - 60;
                         creatures.addElement(new Projectile(projectileX, projectileY, 0, 45, 8));
                      } else {
-                        this.enemySprites[i].setAnimation(12);
-                        int projectileX = this.enemySprites[i].posX + 68;
-                        int projectileY = this.enemySprites[i].posY - 48 + 15;
+                        this.guardians[i].setAnimation(12);
+                        int projectileX = this.guardians[i].posX + 68;
+                        int projectileY = this.guardians[i].posY - 48 + 15;
                         creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 8));
                      }
                   }
 
-                  if (!this.enemySprites[i].advance(delta)) {
+                  if (!this.guardians[i].advance(delta)) {
                      if (randomInRange(1, this.chance, 100) == 2) {
-                        this.enemySprites[i].setAnimation(8);
+                        this.guardians[i].setAnimation(8);
                      } else {
-                        this.enemySprites[i].setAnimation(8);
+                        this.guardians[i].setAnimation(8);
                      }
                   }
                }
 
-               if (this.enemySprites[i].getAnimation() == 12 && !this.enemySprites[i].advance(delta)) {
+               if (this.guardians[i].getAnimation() == 12 && !this.guardians[i].advance(delta)) {
                   if (randomInRange(1, this.chance, 100) == 2) {
-                     this.enemySprites[i].setAnimation(8);
+                     this.guardians[i].setAnimation(8);
                   } else {
-                     this.enemySprites[i].setAnimation(8);
+                     this.guardians[i].setAnimation(8);
                   }
                }
 
-               if (this.enemySprites[i].getAnimation() == 18 && !this.enemySprites[i].advance(delta)) {
-                  this.enemySprites[i].setAnimation(21);
+               if (this.guardians[i].getAnimation() == 18 && !this.guardians[i].advance(delta)) {
+                  this.guardians[i].setAnimation(21);
                }
 
                // The defeat chains 18 to 21 and 19 to 20 end by writing 10 to column 7 of the
                // walker's own row and adding 500 to score.
-               if (this.enemySprites[i].getAnimation() == 21 && !this.enemySprites[i].advance(delta)) {
-                  this.enemyData[i][7] = 10;
+               if (this.guardians[i].getAnimation() == 21 && !this.guardians[i].advance(delta)) {
+                  this.guardianData[i][7] = 10;
                   score += 500;
                }
 
-               if (this.enemySprites[i].getAnimation() == 19 && !this.enemySprites[i].advance(delta)) {
-                  this.enemySprites[i].setAnimation(20);
+               if (this.guardians[i].getAnimation() == 19 && !this.guardians[i].advance(delta)) {
+                  this.guardians[i].setAnimation(20);
                }
 
-               if (this.enemySprites[i].getAnimation() == 20 && !this.enemySprites[i].advance(delta)) {
-                  this.enemyData[i][7] = 10;
+               if (this.guardians[i].getAnimation() == 20 && !this.guardians[i].advance(delta)) {
+                  this.guardianData[i][7] = 10;
                   score += 500;
                }
 
-               if (this.enemySprites[i].getAnimation() == 13 && !this.enemySprites[i].advance(delta)) {
+               if (this.guardians[i].getAnimation() == 13 && !this.guardians[i].advance(delta)) {
                   if (randomInRange(1, this.chance, 100) == 2) {
-                     this.enemySprites[i].setAnimation(8);
+                     this.guardians[i].setAnimation(8);
                   } else {
-                     this.enemySprites[i].setAnimation(8);
+                     this.guardians[i].setAnimation(8);
                   }
                }
 
-               if (this.enemySprites[i].getAnimation() == 15 && !this.enemySprites[i].advance(delta)) {
+               if (this.guardians[i].getAnimation() == 15 && !this.guardians[i].advance(delta)) {
                   if (randomInRange(1, this.chance, 100) == 2) {
-                     this.enemySprites[i].setAnimation(8);
+                     this.guardians[i].setAnimation(8);
                   } else {
-                     this.enemySprites[i].setAnimation(8);
+                     this.guardians[i].setAnimation(8);
                   }
                }
 
                // This is the mirror of the rightward check: a player 180 to 360 px behind starts
                // state 0, which ends in 5.
-               if (this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX - 180 && this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX && this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX - 360 && (this.enemySprites[i].getAnimation() == 6 || this.enemySprites[i].getAnimation() == 5)) {
-                  this.enemySprites[i].posY = this.enemyData[i][1];
-                  this.enemySprites[i].setAnimation(0);
+               if (this.level.player.getX() < this.guardians[i].posX - this.level.scrollX - 180 && this.level.player.getX() < this.guardians[i].posX - this.level.scrollX && this.level.player.getX() > this.guardians[i].posX - this.level.scrollX - 360 && (this.guardians[i].getAnimation() == 6 || this.guardians[i].getAnimation() == 5)) {
+                  this.guardians[i].posY = this.guardianData[i][1];
+                  this.guardians[i].setAnimation(0);
                }
 
-               if (this.enemySprites[i].getAnimation() == 0 && !this.enemySprites[i].advance(delta)) {
-                  this.enemySprites[i].setAnimation(5);
+               if (this.guardians[i].getAnimation() == 0 && !this.guardians[i].advance(delta)) {
+                  this.guardians[i].setAnimation(5);
                }
 
-               if ((this.enemySprites[i].getAnimation() == 6 || this.enemySprites[i].getAnimation() == 5) && this.level.player.getX() > this.enemySprites[i].posX - this.level.scrollX - 180 && this.level.player.getX() < this.enemySprites[i].posX - this.level.scrollX) {
-                  if (this.enemyData[i][9] < 50) {
+               if ((this.guardians[i].getAnimation() == 6 || this.guardians[i].getAnimation() == 5) && this.level.player.getX() > this.guardians[i].posX - this.level.scrollX - 180 && this.level.player.getX() < this.guardians[i].posX - this.level.scrollX) {
+                  if (this.guardianData[i][9] < 50) {
                      this.chance = 2;
-                  } else if (this.enemyData[i][9] < 25) {
+                  } else if (this.guardianData[i][9] < 25) {
                      this.chance = 1;
                   } else {
                      this.chance = 5;
                   }
 
                   if (randomInRange(1, this.chance, 100) == 1) {
-                     if (this.enemySprites[i].getAnimation() == 6) {
-                        this.enemySprites[i].setFlag(1);
+                     if (this.guardians[i].getAnimation() == 6) {
+                        this.guardians[i].setFlag(1);
                      }
-                     this.enemySprites[i].setAnimation(1);
+                     this.guardians[i].setAnimation(1);
                   }
                }
 
-               if (this.enemySprites[i].getAnimation() == 1) {
+               if (this.guardians[i].getAnimation() == 1) {
                   int shoot = randomInRange(1, this.chance, 100);
                   if (shoot == 2) {
                      if (randomInRange(1, this.chance, 100) == 2) {
-                        this.enemySprites[i].setAnimation(4);
-                     } else if (this.level.player.getY() < this.enemySprites[i].posY - this.level.scrollY - 30) {
-                        this.enemySprites[i].setAnimation(3);
+                        this.guardians[i].setAnimation(4);
+                     } else if (this.level.player.getY() < this.guardians[i].posY - this.level.scrollY - 30) {
+                        this.guardians[i].setAnimation(3);
                         // Left-facing shots use the negated offsets of the right-facing ones (-55
                         // and -68 against +55 and +68).
-                        int projectileX = this.enemySprites[i].posX - 55;
-                        int projectileY = this.enemySprites[i].posY - 60;
+                        int projectileX = this.guardians[i].posX - 55;
+                        int projectileY = this.guardians[i].posY - 60;
                         creatures.addElement(new Projectile(projectileX, projectileY, 0, 44, 8));
                      } else {
-                        this.enemySprites[i].setAnimation(2);
-                        int projectileX = this.enemySprites[i].posX - 68;
-                        int projectileY = this.enemySprites[i].posY - 48 + 15;
+                        this.guardians[i].setAnimation(2);
+                        int projectileX = this.guardians[i].posX - 68;
+                        int projectileY = this.guardians[i].posY - 48 + 15;
                         creatures.addElement(new Projectile(projectileX, projectileY, 0, 1, 8));
                      }
                   }
 
-                  if (!this.enemySprites[i].advance(delta)) {
+                  if (!this.guardians[i].advance(delta)) {
                      if (randomInRange(1, this.chance, 100) == 2) {
-                        this.enemySprites[i].setAnimation(6);
+                        this.guardians[i].setAnimation(6);
                      } else {
-                        this.enemySprites[i].setAnimation(6);
+                        this.guardians[i].setAnimation(6);
                      }
                   }
                }
 
-               if (this.enemySprites[i].getAnimation() == 2 && !this.enemySprites[i].advance(delta)) {
+               if (this.guardians[i].getAnimation() == 2 && !this.guardians[i].advance(delta)) {
                   if (randomInRange(1, this.chance, 100) == 2) {
-                     this.enemySprites[i].setAnimation(6);
+                     this.guardians[i].setAnimation(6);
                   } else {
-                     this.enemySprites[i].setAnimation(6);
+                     this.guardians[i].setAnimation(6);
                   }
                }
 
-               if (this.enemySprites[i].getAnimation() == 3 && !this.enemySprites[i].advance(delta)) {
+               if (this.guardians[i].getAnimation() == 3 && !this.guardians[i].advance(delta)) {
                   if (randomInRange(1, this.chance, 100) == 2) {
-                     this.enemySprites[i].setAnimation(6);
+                     this.guardians[i].setAnimation(6);
                   } else {
-                     this.enemySprites[i].setAnimation(6);
+                     this.guardians[i].setAnimation(6);
                   }
                }
 
-               if (this.enemySprites[i].getAnimation() == 4 && !this.enemySprites[i].advance(delta)) {
+               if (this.guardians[i].getAnimation() == 4 && !this.guardians[i].advance(delta)) {
                   if (randomInRange(1, this.chance, 100) == 2) {
-                     this.enemySprites[i].setAnimation(6);
+                     this.guardians[i].setAnimation(6);
                   } else {
-                     this.enemySprites[i].setAnimation(6);
+                     this.guardians[i].setAnimation(6);
                   }
                }
             }
@@ -1867,35 +1867,35 @@ public class GameScreen extends GameCanvasBase {
    }
 
    public void updateHoppers(int delta) {
-      if (this.enemyGroup4 != null) {
+      if (this.hoppers != null) {
          int i;
-         for(i = 0; i < this.enemyGroup4.length; i++) {
-            if (this.enemyGroup4Data[i][7] != 10) {
-               this.enemyGroup4[i].advance(delta);
+         for(i = 0; i < this.hoppers.length; i++) {
+            if (this.hopperData[i][7] != 10) {
+               this.hoppers[i].advance(delta);
                // && stops early, so the random draws are only taken once the player is within 180
                // px to the right. Both draws must hit: 1/2 × 1/3 gives one chance in six per
                // frame.
-               if (this.level.player.getX() > this.enemyGroup4[i].posX - this.level.scrollX && this.level.player.getX() < this.enemyGroup4[i].posX - this.level.scrollX + 180 && randomInRange(1, 2, 10) == 2 && this.enemyGroup4[i].getAnimation() == 1 && this.level.player.getY() > this.enemyGroup4[i].posY - this.level.scrollY + 30 && randomInRange(1, 3, 10) == 2) {
-                  this.enemyGroup4[i].setAnimation(2);
-                  int projectileX = this.enemyGroup4[i].posX + 30;
-                  int projectileY = this.enemyGroup4[i].posY + 60;
+               if (this.level.player.getX() > this.hoppers[i].posX - this.level.scrollX && this.level.player.getX() < this.hoppers[i].posX - this.level.scrollX + 180 && randomInRange(1, 2, 10) == 2 && this.hoppers[i].getAnimation() == 1 && this.level.player.getY() > this.hoppers[i].posY - this.level.scrollY + 30 && randomInRange(1, 3, 10) == 2) {
+                  this.hoppers[i].setAnimation(2);
+                  int projectileX = this.hoppers[i].posX + 30;
+                  int projectileY = this.hoppers[i].posY + 60;
                   byte projectileID = 5;
                   // When column 2 is 1, the shot type depends on how far right the player is. A
                   // gap of 60 px gives type 8, and a gap over 80 gives type 7.
-                  if (this.enemyGroup4Data[i][2] == 1) {
-                     if (this.level.player.getY() > this.enemyGroup4[i].posY - this.level.scrollY + 30 && this.level.player.getX() - (this.enemyGroup4[i].posX - this.level.scrollX) > 80) {
+                  if (this.hopperData[i][2] == 1) {
+                     if (this.level.player.getY() > this.hoppers[i].posY - this.level.scrollY + 30 && this.level.player.getX() - (this.hoppers[i].posX - this.level.scrollX) > 80) {
                         projectileID = 7;
                      }
 
-                     if (this.level.player.getY() > this.enemyGroup4[i].posY - this.level.scrollY + 30 && this.level.player.getX() - (this.enemyGroup4[i].posX - this.level.scrollX) <= 80 && this.level.player.getX() - (this.enemyGroup4[i].posX - this.level.scrollX) >= 50) {
+                     if (this.level.player.getY() > this.hoppers[i].posY - this.level.scrollY + 30 && this.level.player.getX() - (this.hoppers[i].posX - this.level.scrollX) <= 80 && this.level.player.getX() - (this.hoppers[i].posX - this.level.scrollX) >= 50) {
                         projectileID = 8;
                      }
 
-                     if (this.level.player.getY() > this.enemyGroup4[i].posY - this.level.scrollY + 30 && this.level.player.getX() - (this.enemyGroup4[i].posX - this.level.scrollX) <= 50 && this.level.player.getX() - (this.enemyGroup4[i].posX - this.level.scrollX) >= 20) {
+                     if (this.level.player.getY() > this.hoppers[i].posY - this.level.scrollY + 30 && this.level.player.getX() - (this.hoppers[i].posX - this.level.scrollX) <= 50 && this.level.player.getX() - (this.hoppers[i].posX - this.level.scrollX) >= 20) {
                         projectileID = 6;
                      }
 
-                     if (this.level.player.getY() > this.enemyGroup4[i].posY - this.level.scrollY + 30 && this.level.player.getX() - (this.enemyGroup4[i].posX - this.level.scrollX) <= 20) {
+                     if (this.level.player.getY() > this.hoppers[i].posY - this.level.scrollY + 30 && this.level.player.getX() - (this.hoppers[i].posX - this.level.scrollX) <= 20) {
                         projectileID = 5;
                      }
                   }
@@ -1905,19 +1905,19 @@ public class GameScreen extends GameCanvasBase {
 
                // The left side uses a 1/5 draw, so 1/5 × 1/3 gives one chance in fifteen per
                // frame. Its aimed types are 3, 4, 2 and 5 for the same distance bands.
-               if (this.level.player.getX() > this.enemyGroup4[i].posX - this.level.scrollX - 180 && this.level.player.getX() < this.enemyGroup4[i].posX - this.level.scrollX && randomInRange(1, 5, 10) == 2 && this.enemyGroup4[i].getAnimation() == 1 && this.level.player.getY() > this.enemyGroup4[i].posY - this.level.scrollY + 30 && randomInRange(1, 3, 10) == 2) {
-                  this.enemyGroup4[i].setAnimation(3);
-                  int projectileX = this.enemyGroup4[i].posX - 20;
-                  int projectileY = this.enemyGroup4[i].posY + 60;
+               if (this.level.player.getX() > this.hoppers[i].posX - this.level.scrollX - 180 && this.level.player.getX() < this.hoppers[i].posX - this.level.scrollX && randomInRange(1, 5, 10) == 2 && this.hoppers[i].getAnimation() == 1 && this.level.player.getY() > this.hoppers[i].posY - this.level.scrollY + 30 && randomInRange(1, 3, 10) == 2) {
+                  this.hoppers[i].setAnimation(3);
+                  int projectileX = this.hoppers[i].posX - 20;
+                  int projectileY = this.hoppers[i].posY + 60;
                   byte projectileID = 5;
-                  if (this.enemyGroup4Data[i][2] == 1) {
-                     if (this.level.player.getY() > this.enemyGroup4[i].posY - this.level.scrollY + 30 && this.enemyGroup4[i].posX - this.level.scrollX - this.level.player.getX() > 80) {
+                  if (this.hopperData[i][2] == 1) {
+                     if (this.level.player.getY() > this.hoppers[i].posY - this.level.scrollY + 30 && this.hoppers[i].posX - this.level.scrollX - this.level.player.getX() > 80) {
                         projectileID = 3;
-                     }else if (this.level.player.getY() > this.enemyGroup4[i].posY - this.level.scrollY + 30 && this.enemyGroup4[i].posX - this.level.scrollX - this.level.player.getX() <= 80 && this.enemyGroup4[i].posX - this.level.scrollX - this.level.player.getX() >= 50) {
+                     }else if (this.level.player.getY() > this.hoppers[i].posY - this.level.scrollY + 30 && this.hoppers[i].posX - this.level.scrollX - this.level.player.getX() <= 80 && this.hoppers[i].posX - this.level.scrollX - this.level.player.getX() >= 50) {
                         projectileID = 4;
-                     } else if (this.level.player.getY() > this.enemyGroup4[i].posY - this.level.scrollY + 30 && this.enemyGroup4[i].posX - this.level.scrollX - this.level.player.getX() <= 50 && this.enemyGroup4[i].posX - this.level.scrollX - this.level.player.getX() >= 20) {
+                     } else if (this.level.player.getY() > this.hoppers[i].posY - this.level.scrollY + 30 && this.hoppers[i].posX - this.level.scrollX - this.level.player.getX() <= 50 && this.hoppers[i].posX - this.level.scrollX - this.level.player.getX() >= 20) {
                         projectileID = 2;
-                     } else if (this.level.player.getY() > this.enemyGroup4[i].posY - this.level.scrollY + 30 && this.enemyGroup4[i].posX - this.level.scrollX - this.level.player.getX() <= 20) {
+                     } else if (this.level.player.getY() > this.hoppers[i].posY - this.level.scrollY + 30 && this.hoppers[i].posX - this.level.scrollX - this.level.player.getX() <= 20) {
                         projectileID = 5;
                      }
                   }
@@ -1926,15 +1926,15 @@ public class GameScreen extends GameCanvasBase {
                   creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 4));
                }
 
-               if (this.enemyGroup4[i].getAnimation() == 2 && !this.enemyGroup4[i].advance(delta)) {
-                  this.enemyGroup4[i].setAnimation(1);
+               if (this.hoppers[i].getAnimation() == 2 && !this.hoppers[i].advance(delta)) {
+                  this.hoppers[i].setAnimation(1);
                   // Column 0 holds the hopper's home X. It is restored when a shot animation ends.
-                  this.enemyGroup4[i].posX = this.enemyGroup4Data[i][0];
+                  this.hoppers[i].posX = this.hopperData[i][0];
                }
 
-               if (this.enemyGroup4[i].getAnimation() == 3 && !this.enemyGroup4[i].advance(delta)) {
-                  this.enemyGroup4[i].setAnimation(1);
-                  this.enemyGroup4[i].posX = this.enemyGroup4Data[i][0];
+               if (this.hoppers[i].getAnimation() == 3 && !this.hoppers[i].advance(delta)) {
+                  this.hoppers[i].setAnimation(1);
+                  this.hoppers[i].posX = this.hopperData[i][0];
                }
             }
          }
@@ -1944,25 +1944,25 @@ public class GameScreen extends GameCanvasBase {
 
    public void updateSliders2(int delta) {
       int i;
-      if (this.gemSprites != null) {
-         for(i = 0; i < this.gemSprites.length; i++) {
-            if (this.gemState[i][7] != 10) {
-               this.gemSprites[i].advance(delta);
+      if (this.type55Sprites != null) {
+         for(i = 0; i < this.type55Sprites.length; i++) {
+            if (this.type55Data[i][7] != 10) {
+               this.type55Sprites[i].advance(delta);
                // Chapter 4 needs at least two gem sprites. When the first overlaps the second
                // while in state 1, it stops and hands state 1 to the second.
-               if (this.chapterIndex == 4 && this.gemSprites[0].getAnimation() == 1 && rectOverlaps(this.gemSprites[0].posX, this.gemSprites[0].posY, 30, 20, this.gemSprites[1].posX, this.gemSprites[1].posY, 20, 20)) {
-                  this.gemSprites[0].setAnimation(0);
-                  this.gemSprites[1].setAnimation(1);
+               if (this.chapterIndex == 4 && this.type55Sprites[0].getAnimation() == 1 && rectOverlaps(this.type55Sprites[0].posX, this.type55Sprites[0].posY, 30, 20, this.type55Sprites[1].posX, this.type55Sprites[1].posY, 20, 20)) {
+                  this.type55Sprites[0].setAnimation(0);
+                  this.type55Sprites[1].setAnimation(1);
                }
 
                // Columns 3 and 4 are the left and right patrol bounds. Crossing a bound in the
                // direction of travel flips the state.
-               if (this.gemSprites[i].posX > this.gemState[i][4] && this.gemSprites[i].getAnimation() == 1) {
-                  this.gemSprites[i].setAnimation(0);
+               if (this.type55Sprites[i].posX > this.type55Data[i][4] && this.type55Sprites[i].getAnimation() == 1) {
+                  this.type55Sprites[i].setAnimation(0);
                }
 
-               if (this.gemSprites[i].posX < this.gemState[i][3] && this.gemSprites[i].getAnimation() == 0) {
-                  this.gemSprites[i].setAnimation(1);
+               if (this.type55Sprites[i].posX < this.type55Data[i][3] && this.type55Sprites[i].getAnimation() == 0) {
+                  this.type55Sprites[i].setAnimation(1);
                }
             }
          }
@@ -2016,54 +2016,54 @@ public class GameScreen extends GameCanvasBase {
    }
    public void updateTurrets(int delta) {
       int i = 0;
-      if (this.enemyGroup2 != null) {
-         for(i = 0; i < this.enemyGroup2.length; i++) {
-            if (this.enemyGroup2Data[i][7] != 10) {
+      if (this.turrets != null) {
+         for(i = 0; i < this.turrets.length; i++) {
+            if (this.turretData[i][7] != 10) {
                // Range is 180 px to either side and 50 px vertically, using the home position in
                // columns 0 and 1. The draw == 4 hits one time in nine.
-               if (this.level.player.getX() > this.enemyGroup2Data[i][0] - this.level.scrollX - 180 && this.level.player.getX() < this.enemyGroup2Data[i][0] - this.level.scrollX && this.level.player.getY() > this.enemyGroup2Data[i][1] - this.level.scrollY - 50 && this.level.player.getY() < this.enemyGroup2Data[i][1] - this.level.scrollY + 50 && randomInRange(0, 8, 10) == 4) {
-                  if (this.enemyGroup2[i].getAnimation() == 0) {
-                     this.enemyGroup2[i].setAnimation(1);
+               if (this.level.player.getX() > this.turretData[i][0] - this.level.scrollX - 180 && this.level.player.getX() < this.turretData[i][0] - this.level.scrollX && this.level.player.getY() > this.turretData[i][1] - this.level.scrollY - 50 && this.level.player.getY() < this.turretData[i][1] - this.level.scrollY + 50 && randomInRange(0, 8, 10) == 4) {
+                  if (this.turrets[i].getAnimation() == 0) {
+                     this.turrets[i].setAnimation(1);
                   }
-               } else if (this.level.player.getX() > this.enemyGroup2Data[i][0] - this.level.scrollX && this.level.player.getX() < this.enemyGroup2Data[i][0] - this.level.scrollX + 180 && this.level.player.getY() > this.enemyGroup2Data[i][1] - this.level.scrollY - 50 && this.level.player.getY() < this.enemyGroup2Data[i][1] - this.level.scrollY + 50 && randomInRange(0, 8, 10) == 4 && this.enemyGroup2[i].getAnimation() == 0) {
-                  this.enemyGroup2[i].setAnimation(2);
+               } else if (this.level.player.getX() > this.turretData[i][0] - this.level.scrollX && this.level.player.getX() < this.turretData[i][0] - this.level.scrollX + 180 && this.level.player.getY() > this.turretData[i][1] - this.level.scrollY - 50 && this.level.player.getY() < this.turretData[i][1] - this.level.scrollY + 50 && randomInRange(0, 8, 10) == 4 && this.turrets[i].getAnimation() == 0) {
+                  this.turrets[i].setAnimation(2);
                }
             }
          }
 
          // A second pass fires after every turret has had its state decided. A projectile is added
          // on every frame a turret stays in state 1 or 2, until advance returns false.
-         for(i = 0; i < this.enemyGroup2.length; i++) {
-            if (this.enemyGroup2Data[i][7] != 10) {
-               if (this.enemyGroup2[i].getAnimation() == 1) {
+         for(i = 0; i < this.turrets.length; i++) {
+            if (this.turretData[i][7] != 10) {
+               if (this.turrets[i].getAnimation() == 1) {
                   byte projectileID = 0;
                   // Model 7 fires left with type 1 and model 16 fires right with type 0. Any other
                   // model only plays out the state.
-                  if (this.enemyGroup2[i].getModel().getId() == 7) {
-                     int projectileX = this.enemyGroup2Data[i][0] - 50;
-                     int projectileY = this.enemyGroup2Data[i][1] - 35;
+                  if (this.turrets[i].getModel().getId() == 7) {
+                     int projectileX = this.turretData[i][0] - 50;
+                     int projectileY = this.turretData[i][1] - 35;
                      projectileID = 1;
                      selectOption(EVENT_ENEMY_SHOT);
                      creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 0));
                   }
 
-                  if (!this.enemyGroup2[i].advance(delta)) {
-                     this.enemyGroup2[i].setAnimation(0);
+                  if (!this.turrets[i].advance(delta)) {
+                     this.turrets[i].setAnimation(0);
                   }
                }
 
-               if (this.enemyGroup2[i].getAnimation() == 2) {
+               if (this.turrets[i].getAnimation() == 2) {
                   byte projectileID = 0;
-                  if (this.enemyGroup2[i].getModel().getId() == 16) {
-                     int projectileX = this.enemyGroup2Data[i][0] + 32;
-                     int projectileY = this.enemyGroup2Data[i][1] - 32;
+                  if (this.turrets[i].getModel().getId() == 16) {
+                     int projectileX = this.turretData[i][0] + 32;
+                     int projectileY = this.turretData[i][1] - 32;
                      projectileID = 0;
                      selectOption(EVENT_ENEMY_SHOT);
                      creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 0));
                   }
 
-                  if (!this.enemyGroup2[i].advance(delta)) {
-                     this.enemyGroup2[i].setAnimation(0);
+                  if (!this.turrets[i].advance(delta)) {
+                     this.turrets[i].setAnimation(0);
                   }
                }
             }
@@ -2259,7 +2259,7 @@ public class GameScreen extends GameCanvasBase {
           leftLabelId = -1;
           rightLabelId = 7;
           if (messageId == 44) {
-            companionPieces[0].setAnimation(9);
+            fighters[0].setAnimation(9);
           }
           screenState = 17;
           messageId = -1;
@@ -2651,17 +2651,17 @@ public class GameScreen extends GameCanvasBase {
           if (chapterIndex == 3) {
             // On stage 3, items marked 1 go back to 0 and the special sprite returns to its stored
             // start.
-            for (int i = 0; i < doorConfig.length; i++) {
-              if (doorConfig[i][3] == 1)
-                doorConfig[i][3] = 0; 
-              companionPieces[0].setAnimation(10);
-              companionPieces[0].setX(fighterConfig[0][0]);
-              companionPieces[0].setY(fighterConfig[0][1]);
+            for (int i = 0; i < messagePoints.length; i++) {
+              if (messagePoints[i][3] == 1)
+                messagePoints[i][3] = 0; 
+              fighters[0].setAnimation(10);
+              fighters[0].setX(fighterConfig[0][0]);
+              fighters[0].setY(fighterConfig[0][1]);
             } 
             fighterConfig[0][9] = 60;
           } 
-          if (enemySprites != null)
-            enemyData[0][9] = 100; 
+          if (guardians != null)
+            guardianData[0][9] = 100; 
           if (chapterIndex == 5) {
             level.ammo = 7;
           } else {
@@ -3196,9 +3196,9 @@ public class GameScreen extends GameCanvasBase {
         paintLevel2(g);
         if (loadStep < 74)
           paintLoading(g);
-        // The stage ends when enemyCount is positive and enemyData[0][7] equals 10; the level is
+        // The stage ends when guardianCount is positive and guardianData[0][7] equals 10; the level is
         // cleared and the score board opens.
-        if (enemyCount > 0 && enemyData[0][7] == 10) {
+        if (guardianCount > 0 && guardianData[0][7] == 10) {
           clearLevel();
           screenState = 25;
           initStage();
@@ -3977,7 +3977,7 @@ public class GameScreen extends GameCanvasBase {
             if (loadStep == 10 && moverCount > 0) {
                 loadBushSprites();
             }
-            if (loadStep == 12 && enemyGroup2Count > 0) {
+            if (loadStep == 12 && turretCount > 0) {
                 loadWaterSprites();
             }
             if (loadStep == 14) {
@@ -3986,19 +3986,19 @@ public class GameScreen extends GameCanvasBase {
             if (loadStep == 16 && enemyGroup1Count > 0) {
                 loadCloudSprites();
             }
-            if (loadStep == 18 && gemCount > 0) {
+            if (loadStep == 18 && type55Count > 0) {
                 loadStoneSprites();
             }
-            if (loadStep == 20 && collisionCount > 0) {
+            if (loadStep == 20 && exitCount > 0) {
                 loadHazardSprites();
             }
-            if (loadStep == 22 && coinCount > 0) {
+            if (loadStep == 22 && foeCount > 0) {
                 loadGroundSprites();
             }
-            if (loadStep == 24 && enemyGroup4Count > 0) {
+            if (loadStep == 24 && hopperCount > 0) {
                 loadPipeSprites();
             }
-            if (loadStep == 26 && enemyGroup3Count > 0) {
+            if (loadStep == 26 && walkerCount > 0) {
                 loadBlockSprites();
             }
             if (loadStep == 28) {
@@ -4007,28 +4007,28 @@ public class GameScreen extends GameCanvasBase {
             if (loadStep == 30) {
                 initCursor();
             }
-            if (loadStep == 32 && pickupTotal > 0) {
+            if (loadStep == 32 && grabPointCount > 0) {
                 loadPickups();
             }
-            if (loadStep == 34 && coinCount2 > 0) {
+            if (loadStep == 34 && savePointCount > 0) {
                 initCoins();
             }
             if (loadStep == 36) {
                 loadLevelData();
             }
-            if (loadStep == 38 && enemyCount > 0) {
+            if (loadStep == 38 && guardianCount > 0) {
                 loadCoinSprites();
             }
             if (loadStep == 40 && fighterCount > 0) {
                 loadSpikeSpritesB();
             }
-            if (loadStep == 42 && brickCount > 0) {
+            if (loadStep == 42 && type88Count > 0) {
                 initBricks();
             }
-            if (loadStep == 44 && springCount > 0) {
+            if (loadStep == 44 && type70Count > 0) {
                 initSprings();
             }
-            if (loadStep == 46 && drifterCount > 0) {
+            if (loadStep == 46 && ammoPackCount > 0) {
                 loadFlagSprites();
             }
             if (loadStep == 48 && sliderCount > 0) {
@@ -4043,17 +4043,17 @@ public class GameScreen extends GameCanvasBase {
                 }
             }
             if (loadStep == 52) {
-                if (goombaCount > 0) {
+                if (rideCount > 0) {
                     initGoombas();
                 }
-                if (koopaCount > 0) {
+                if (type78Count > 0) {
                     initKoopas();
                 }
             }
             if (loadStep == 54) {
                 loadObjectLists();
             }
-            if (loadStep == 56 && bouncerCountA + bouncerCountB + bouncerCountC > 0) {
+            if (loadStep == 56 && slopeLineCountA + slopeLineCountB + slopeLineCountC > 0) {
                 initBouncers();
             }
             if (loadStep == 58) {
@@ -4235,8 +4235,8 @@ public class GameScreen extends GameCanvasBase {
                     hb.y += (arr[u].posY - camera.getOffsetY());
                     int s = (target.getHitboxSetCount());
                     for (int x = 0; x < s; x++) {//target
-                        int countX = target.fillHitboxes(reusableHitboxPlayer, x);
-                        for (int y = 0; y < countX; y++) {
+                        int type65Count = target.fillHitboxes(reusableHitboxPlayer, x);
+                        for (int y = 0; y < type65Count; y++) {
                             Hitbox hbN = reusableHitboxPlayer[y];
                             hbN.x += target.posX;
                             hbN.y += target.posY;
@@ -4275,8 +4275,8 @@ public class GameScreen extends GameCanvasBase {
                     hb.y += (arr[u].posY - camera.getOffsetY());
                     int s = (target.getHitboxSetCount());
                     for (int x = 0; x < s; x++) {//target
-                        int countX = target.fillHitboxes(reusableHitboxPlayer, anime);
-                        for (int y = 0; y < countX; y++) {
+                        int type65Count = target.fillHitboxes(reusableHitboxPlayer, anime);
+                        for (int y = 0; y < type65Count; y++) {
                             Hitbox hbN = reusableHitboxPlayer[y];
                             hbN.x += target.posX;
                             hbN.y += target.posY;
@@ -4309,8 +4309,8 @@ public class GameScreen extends GameCanvasBase {
 
                 int s = u.getHitboxSetCount();
                 for (int x = 0; x < s; x++) {
-                    int countX = u.fillHitboxes(reusableHitboxPlayer, x);
-                    for (int y = 0; y < countX; y++) {
+                    int type65Count = u.fillHitboxes(reusableHitboxPlayer, x);
+                    for (int y = 0; y < type65Count; y++) {
                         Hitbox hbN = reusableHitboxPlayer[y];
                         hbN.x += u.posX;
                         hbN.y += u.posY;
@@ -4392,535 +4392,535 @@ public class GameScreen extends GameCanvasBase {
     public void allocLayer(int type, int count) {
         switch (type) {
             case 1:
-                doorConfig = new short[count][4];
+                messagePoints = new short[count][4];
                 return;
             case 2:
-                coinState = new short[count][10];
+                foeData = new short[count][10];
                 return;
             case 3:
                 sliderData = new short[count][10];
                 return;
             case 4:
-                extraData = new short[count][10];
+                swarmData = new short[count][10];
                 return;
             case 5:
-                layerPositionsTwentySix = new short[count][2];
+                type5Positions = new short[count][2];
                 // Parameters start at zero until the level data writes them.
-                if (speedsK == null) {
-                    speedsK = new short[3];
-                    speedsK[0] = 0;
-                    speedsK[1] = 0;
-                    speedsK[2] = 0;
+                if (type5Tint == null) {
+                    type5Tint = new short[3];
+                    type5Tint[0] = 0;
+                    type5Tint[1] = 0;
+                    type5Tint[2] = 0;
                 }
                 return;
             case 6:
-                layerPositionsTwentySeven = new short[count][2];
+                type6Positions = new short[count][2];
                 return;
             case 7:
-                layerPositionsTwentyEight = new short[count][2];
+                type7Positions = new short[count][2];
                 return;
             case 8:
-                layerPositionsTwentyNine = new short[count][2];
+                type8Positions = new short[count][2];
                 return;
             case 12:
-                layerPositionsThirty = new short[count][2];
+                type12Positions = new short[count][2];
                 return;
             case 13:
-                layerPositionsThirtyOne = new short[count][2];
-                if (speedsJ == null) {
-                    speedsJ = new short[3];
-                    speedsJ[0] = 0;
-                    speedsJ[1] = 0;
-                    speedsJ[2] = 0;
+                type13Positions = new short[count][2];
+                if (type13Tint == null) {
+                    type13Tint = new short[3];
+                    type13Tint[0] = 0;
+                    type13Tint[1] = 0;
+                    type13Tint[2] = 0;
                 }
                 return;
             case 14:
-                layerPositionsThirtyTwo = new short[count][2];
-                if (speedsI == null) {
-                    speedsI = new short[3];
-                    speedsI[0] = 0;
-                    speedsI[1] = 0;
-                    speedsI[2] = 0;
+                type14Positions = new short[count][2];
+                if (type14Tint == null) {
+                    type14Tint = new short[3];
+                    type14Tint[0] = 0;
+                    type14Tint[1] = 0;
+                    type14Tint[2] = 0;
                 }
                 return;
             case 15:
-                layerPositionsThirtyThree = new short[count][2];
-                // Types 15 and 16 share speedsI with type 14.
-                if (speedsI == null) {
-                    speedsI = new short[3];
-                    speedsI[0] = 0;
-                    speedsI[1] = 0;
-                    speedsI[2] = 0;
+                type15Positions = new short[count][2];
+                // Types 15 and 16 share type14Tint with type 14.
+                if (type14Tint == null) {
+                    type14Tint = new short[3];
+                    type14Tint[0] = 0;
+                    type14Tint[1] = 0;
+                    type14Tint[2] = 0;
                 }
                 return;
             case 16:
-                layerPositionsThirtyFour = new short[count][2];
-                if (speedsI == null) {
-                    speedsI = new short[3];
-                    speedsI[0] = 0;
-                    speedsI[1] = 0;
-                    speedsI[2] = 0;
+                type16Positions = new short[count][2];
+                if (type14Tint == null) {
+                    type14Tint = new short[3];
+                    type14Tint[0] = 0;
+                    type14Tint[1] = 0;
+                    type14Tint[2] = 0;
                 }
                 return;
             case 17:
-                layerPositionsThirtyFive = new short[count][2];
-                if (speedsG == null) {
-                    speedsG = new short[3];
-                    speedsG[0] = 0;
-                    speedsG[1] = 0;
-                    speedsG[2] = 0;
+                type17Positions = new short[count][2];
+                if (type17Tint == null) {
+                    type17Tint = new short[3];
+                    type17Tint[0] = 0;
+                    type17Tint[1] = 0;
+                    type17Tint[2] = 0;
                 }
                 return;
             case 18:
-                layerPositionsThirtySix = new short[count][2];
-                if (speedsH == null) {
-                    speedsH = new short[3];
-                    speedsH[0] = 0;
-                    speedsH[1] = 0;
-                    speedsH[2] = 0;
+                type18Positions = new short[count][2];
+                if (type18Tint == null) {
+                    type18Tint = new short[3];
+                    type18Tint[0] = 0;
+                    type18Tint[1] = 0;
+                    type18Tint[2] = 0;
                 }
                 return;
             case 19:
-                layerPositionsTwentyFour = new short[count][2];
-                if (speedsF == null) {
-                    speedsF = new short[3];
-                    speedsF[0] = 0;
-                    speedsF[1] = 0;
-                    speedsF[2] = 0;
+                type19Positions = new short[count][2];
+                if (type19Tint == null) {
+                    type19Tint = new short[3];
+                    type19Tint[0] = 0;
+                    type19Tint[1] = 0;
+                    type19Tint[2] = 0;
                 }
                 return;
             case 20:
-                layerPositionsThirtySeven = new short[count][2];
-                if (speedsF == null) {
-                    speedsF = new short[3];
-                    speedsF[0] = 0;
-                    speedsF[1] = 0;
-                    speedsF[2] = 0;
+                type20Positions = new short[count][2];
+                if (type19Tint == null) {
+                    type19Tint = new short[3];
+                    type19Tint[0] = 0;
+                    type19Tint[1] = 0;
+                    type19Tint[2] = 0;
                 }
                 return;
             case 21:
-                layerPositionsThirtyNine = new short[count][2];
-                if (speedsF == null) {
-                    speedsF = new short[3];
-                    speedsF[0] = 0;
-                    speedsF[1] = 0;
-                    speedsF[2] = 0;
+                type21Positions = new short[count][2];
+                if (type19Tint == null) {
+                    type19Tint = new short[3];
+                    type19Tint[0] = 0;
+                    type19Tint[1] = 0;
+                    type19Tint[2] = 0;
                 }
                 return;
             case 22:
-                pointPositions = new short[count][2];
-                if (speedsF == null) {
-                    speedsF = new short[3];
-                    speedsF[0] = 0;
-                    speedsF[1] = 0;
-                    speedsF[2] = 0;
+                type22Positions = new short[count][2];
+                if (type19Tint == null) {
+                    type19Tint = new short[3];
+                    type19Tint[0] = 0;
+                    type19Tint[1] = 0;
+                    type19Tint[2] = 0;
                 }
                 return;
             case 23:
-                layerPositionsFortyOne = new short[count][2];
-                if (speedsF == null) {
-                    speedsF = new short[3];
-                    speedsF[0] = 0;
-                    speedsF[1] = 0;
-                    speedsF[2] = 0;
+                type23Positions = new short[count][2];
+                if (type19Tint == null) {
+                    type19Tint = new short[3];
+                    type19Tint[0] = 0;
+                    type19Tint[1] = 0;
+                    type19Tint[2] = 0;
                 }
                 return;
             case 24:
-                layerPositionsFortyTwo = new short[count][2];
-                if (speedsF == null) {
-                    speedsF = new short[3];
-                    speedsF[0] = 0;
-                    speedsF[1] = 0;
-                    speedsF[2] = 0;
+                type24Positions = new short[count][2];
+                if (type19Tint == null) {
+                    type19Tint = new short[3];
+                    type19Tint[0] = 0;
+                    type19Tint[1] = 0;
+                    type19Tint[2] = 0;
                 }
                 return;
             case 25:
-                layerPositionsTwentyFive = new short[count][2];
-                if (speedsF == null) {
-                    speedsF = new short[3];
-                    speedsF[0] = 0;
-                    speedsF[1] = 0;
-                    speedsF[2] = 0;
+                type25Positions = new short[count][2];
+                if (type19Tint == null) {
+                    type19Tint = new short[3];
+                    type19Tint[0] = 0;
+                    type19Tint[1] = 0;
+                    type19Tint[2] = 0;
                 }
                 return;
             case 26:
-                layerPositionsThirtyEight = new short[count][2];
-                if (speedsF == null) {
-                    speedsF = new short[3];
-                    speedsF[0] = 0;
-                    speedsF[1] = 0;
-                    speedsF[2] = 0;
+                type26Positions = new short[count][2];
+                if (type19Tint == null) {
+                    type19Tint = new short[3];
+                    type19Tint[0] = 0;
+                    type19Tint[1] = 0;
+                    type19Tint[2] = 0;
                 }
                 return;
             case 27:
-                layerPositionsForty = new short[count][2];
-                if (speedsF == null) {
-                    speedsF = new short[3];
-                    speedsF[0] = 0;
-                    speedsF[1] = 0;
-                    speedsF[2] = 0;
+                type27Positions = new short[count][2];
+                if (type19Tint == null) {
+                    type19Tint = new short[3];
+                    type19Tint[0] = 0;
+                    type19Tint[1] = 0;
+                    type19Tint[2] = 0;
                 }
                 return;
             case 28:
-                layerPositionsFortyThree = new short[count][2];
-                if (speedsF == null) {
-                    speedsF = new short[3];
-                    speedsF[0] = 0;
-                    speedsF[1] = 0;
-                    speedsF[2] = 0;
+                type28Positions = new short[count][2];
+                if (type19Tint == null) {
+                    type19Tint = new short[3];
+                    type19Tint[0] = 0;
+                    type19Tint[1] = 0;
+                    type19Tint[2] = 0;
                 }
                 return;
             case 29:
-                layerPositionsFortyFour = new short[count][2];
-                if (speedsC == null) {
-                    speedsC = new short[3];
-                    speedsC[0] = 0;
-                    speedsC[1] = 0;
-                    speedsC[2] = 0;
+                type29Positions = new short[count][2];
+                if (type29Tint == null) {
+                    type29Tint = new short[3];
+                    type29Tint[0] = 0;
+                    type29Tint[1] = 0;
+                    type29Tint[2] = 0;
                 }
                 return;
             case 30:
-                layerPositionsFortyFive = new short[count][2];
-                if (speedsC == null) {
-                    speedsC = new short[3];
-                    speedsC[0] = 0;
-                    speedsC[1] = 0;
-                    speedsC[2] = 0;
+                type30Positions = new short[count][2];
+                if (type29Tint == null) {
+                    type29Tint = new short[3];
+                    type29Tint[0] = 0;
+                    type29Tint[1] = 0;
+                    type29Tint[2] = 0;
                 }
                 return;
             case 31:
-                layerPositionsFortySix = new short[count][2];
-                if (speedsC == null) {
-                    speedsC = new short[3];
-                    speedsC[0] = 0;
-                    speedsC[1] = 0;
-                    speedsC[2] = 0;
+                type31Positions = new short[count][2];
+                if (type29Tint == null) {
+                    type29Tint = new short[3];
+                    type29Tint[0] = 0;
+                    type29Tint[1] = 0;
+                    type29Tint[2] = 0;
                 }
                 return;
             case 32:
-                layerPositionsFortySeven = new short[count][2];
-                if (speedsC == null) {
-                    speedsC = new short[3];
-                    speedsC[0] = 0;
-                    speedsC[1] = 0;
-                    speedsC[2] = 0;
+                type32Positions = new short[count][2];
+                if (type29Tint == null) {
+                    type29Tint = new short[3];
+                    type29Tint[0] = 0;
+                    type29Tint[1] = 0;
+                    type29Tint[2] = 0;
                 }
                 return;
             case 33:
-                layerPositionsOne = new short[count][2];
-                if (speedsP == null) {
-                    speedsP = new short[3];
-                    speedsP[0] = 0;
-                    speedsP[1] = 0;
-                    speedsP[2] = 0;
+                type33Positions = new short[count][2];
+                if (type33Tint == null) {
+                    type33Tint = new short[3];
+                    type33Tint[0] = 0;
+                    type33Tint[1] = 0;
+                    type33Tint[2] = 0;
                 }
                 return;
             case 34:
-                layerPositionsFortyEight = new short[count][2];
-                // Type 34 shares speedsC with types 29 to 32, not speedsP.
-                if (speedsC == null) {
-                    speedsC = new short[3];
-                    speedsC[0] = 0;
-                    speedsC[1] = 0;
-                    speedsC[2] = 0;
+                type34Positions = new short[count][2];
+                // Type 34 shares type29Tint with types 29 to 32, not type33Tint.
+                if (type29Tint == null) {
+                    type29Tint = new short[3];
+                    type29Tint[0] = 0;
+                    type29Tint[1] = 0;
+                    type29Tint[2] = 0;
                 }
                 return;
             case 35:
-                enemyGroup2Data = new short[count][12];
+                turretData = new short[count][12];
                 return;
             case 36:
-                layerPositionsFortyNine = new short[count][2];
-                if (speedsB == null) {
-                    speedsB = new short[3];
-                    speedsB[0] = 0;
-                    speedsB[1] = 0;
-                    speedsB[2] = 0;
+                type36Positions = new short[count][2];
+                if (type36Tint == null) {
+                    type36Tint = new short[3];
+                    type36Tint[0] = 0;
+                    type36Tint[1] = 0;
+                    type36Tint[2] = 0;
                 }
                 return;
             case 37:
-                layerPositionsFifty = new short[count][2];
-                if (speedsB == null) {
-                    speedsB = new short[3];
-                    speedsB[0] = 0;
-                    speedsB[1] = 0;
-                    speedsB[2] = 0;
+                type37Positions = new short[count][2];
+                if (type36Tint == null) {
+                    type36Tint = new short[3];
+                    type36Tint[0] = 0;
+                    type36Tint[1] = 0;
+                    type36Tint[2] = 0;
                 }
                 return;
             case 38:
-                layerPositionsFiftyOne = new short[count][2];
-                if (speedsB == null) {
-                    speedsB = new short[3];
-                    speedsB[0] = 0;
-                    speedsB[1] = 0;
-                    speedsB[2] = 0;
+                type38Positions = new short[count][2];
+                if (type36Tint == null) {
+                    type36Tint = new short[3];
+                    type36Tint[0] = 0;
+                    type36Tint[1] = 0;
+                    type36Tint[2] = 0;
                 }
                 return;
             case 39:
-                layerPositionsFiftyTwo = new short[count][2];
-                if (speedsB == null) {
-                    speedsB = new short[3];
-                    speedsB[0] = 0;
-                    speedsB[1] = 0;
-                    speedsB[2] = 0;
+                type39Positions = new short[count][2];
+                if (type36Tint == null) {
+                    type36Tint = new short[3];
+                    type36Tint[0] = 0;
+                    type36Tint[1] = 0;
+                    type36Tint[2] = 0;
                 }
                 return;
             case 40:
-                layerPositionsFiftyThree = new short[count][2];
-                if (speedsB == null) {
-                    speedsB = new short[3];
-                    speedsB[0] = 0;
-                    speedsB[1] = 0;
-                    speedsB[2] = 0;
+                type40Positions = new short[count][2];
+                if (type36Tint == null) {
+                    type36Tint = new short[3];
+                    type36Tint[0] = 0;
+                    type36Tint[1] = 0;
+                    type36Tint[2] = 0;
                 }
                 return;
             case 41:
-                bouncerDataB = new short[count][2];
-                if (bouncerOffsets == null) {
-                    bouncerOffsets = new short[3];
-                    bouncerOffsets[0] = 0;
-                    bouncerOffsets[1] = 0;
-                    bouncerOffsets[2] = 0;
+                slopeLineDataB = new short[count][2];
+                if (slopeLineOffsets == null) {
+                    slopeLineOffsets = new short[3];
+                    slopeLineOffsets[0] = 0;
+                    slopeLineOffsets[1] = 0;
+                    slopeLineOffsets[2] = 0;
                 }
                 return;
             case 42:
-                bouncerDataA = new short[count][2];
-                if (bouncerOffsets == null) {
-                    bouncerOffsets = new short[3];
-                    bouncerOffsets[0] = 0;
-                    bouncerOffsets[1] = 0;
-                    bouncerOffsets[2] = 0;
+                slopeLineDataA = new short[count][2];
+                if (slopeLineOffsets == null) {
+                    slopeLineOffsets = new short[3];
+                    slopeLineOffsets[0] = 0;
+                    slopeLineOffsets[1] = 0;
+                    slopeLineOffsets[2] = 0;
                 }
                 return;
             case 43:
                 enemyGroup5Data = new short[count][12];
                 return;
             case 44:
-                drifterConfig = new short[count][10];
+                ammoPackData = new short[count][10];
                 return;
             case 45:
                 fighterConfig = new short[count][12];
                 return;
             case 46:
-                enemyGroup4Data = new short[count][12];
+                hopperData = new short[count][12];
                 return;
             case 47:
-                layerPositionsTwo = new short[count][2];
-                if (speedsO == null) {
-                    speedsO = new short[3];
-                    speedsO[0] = 0;
-                    speedsO[1] = 0;
-                    speedsO[2] = 0;
+                type47Positions = new short[count][2];
+                if (type47Tint == null) {
+                    type47Tint = new short[3];
+                    type47Tint[0] = 0;
+                    type47Tint[1] = 0;
+                    type47Tint[2] = 0;
                 }
                 return;
             case 48:
-                layerPositionsThree = new short[count][2];
-                if (speedsN == null) {
-                    speedsN = new short[3];
-                    speedsN[0] = 0;
-                    speedsN[1] = 0;
-                    speedsN[2] = 0;
+                type48Positions = new short[count][2];
+                if (type48Tint == null) {
+                    type48Tint = new short[3];
+                    type48Tint[0] = 0;
+                    type48Tint[1] = 0;
+                    type48Tint[2] = 0;
                 }
                 return;
             case 49:
-                enemyGroup3Data = new short[count][12];
+                walkerData = new short[count][12];
                 return;
             case 50:
-                layerPositionsFour = new short[count][2];
+                type50Positions = new short[count][2];
                 // These types load their frames at allocation, independent of any parameters.
                 // Allocating the type again loads the frames again.
-                bankJ = Resources.loadFrames(2092);
+                type50Frames = Resources.loadFrames(2092);
                 return;
             case 51:
-                layerPositionsFive = new short[count][2];
-                bankK = Resources.loadFrames(2093);
+                type51Positions = new short[count][2];
+                type51Frames = Resources.loadFrames(2093);
                 return;
             case 52:
-                layerPositionsSix = new short[count][2];
-                bankL = Resources.loadFrames(2094);
+                type52Positions = new short[count][2];
+                type52Frames = Resources.loadFrames(2094);
                 return;
             case 53:
-                layerPositionsSeven = new short[count][2];
-                bankM = Resources.loadFrames(2095);
+                type53Positions = new short[count][2];
+                type53Frames = Resources.loadFrames(2095);
                 return;
             case 54:
                 enemyGroup1Data = new short[count][12];
                 return;
             case 55:
-                gemState = new short[count][10];
-                if (speedsM == null) {
-                    speedsM = new short[3];
-                    speedsM[0] = 0;
-                    speedsM[1] = 0;
-                    speedsM[2] = 0;
+                type55Data = new short[count][10];
+                if (type55Tint == null) {
+                    type55Tint = new short[3];
+                    type55Tint[0] = 0;
+                    type55Tint[1] = 0;
+                    type55Tint[2] = 0;
                 }
                 return;
             case 56:
-                enemyData = new short[count][12];
+                guardianData = new short[count][12];
                 return;
             case 57:
-                spawnPoints = new short[count][3];
+                grabPointData = new short[count][3];
                 return;
             case 58:
-                layerPositionsFiftyFour = new short[count][2];
-                if (speedsA == null) {
-                    speedsA = new short[3];
-                    speedsA[0] = 0;
-                    speedsA[1] = 0;
-                    speedsA[2] = 0;
+                type58Positions = new short[count][2];
+                if (type58Tint == null) {
+                    type58Tint = new short[3];
+                    type58Tint[0] = 0;
+                    type58Tint[1] = 0;
+                    type58Tint[2] = 0;
                 }
                 return;
             case 59:
-                layerPositionsFiftyFive = new short[count][2];
-                if (speedsA == null) {
-                    speedsA = new short[3];
-                    speedsA[0] = 0;
-                    speedsA[1] = 0;
-                    speedsA[2] = 0;
+                type59Positions = new short[count][2];
+                if (type58Tint == null) {
+                    type58Tint = new short[3];
+                    type58Tint[0] = 0;
+                    type58Tint[1] = 0;
+                    type58Tint[2] = 0;
                 }
                 return;
             case 60:
-                layerPositionsFiftySix = new short[count][2];
-                if (speedsA == null) {
-                    speedsA = new short[3];
-                    speedsA[0] = 0;
-                    speedsA[1] = 0;
-                    speedsA[2] = 0;
+                type60Positions = new short[count][2];
+                if (type58Tint == null) {
+                    type58Tint = new short[3];
+                    type58Tint[0] = 0;
+                    type58Tint[1] = 0;
+                    type58Tint[2] = 0;
                 }
                 return;
             case 61:
-                layerPositionsFiftySeven = new short[count][2];
-                if (speedsA == null) {
-                    speedsA = new short[3];
-                    speedsA[0] = 0;
-                    speedsA[1] = 0;
-                    speedsA[2] = 0;
+                type61Positions = new short[count][2];
+                if (type58Tint == null) {
+                    type58Tint = new short[3];
+                    type58Tint[0] = 0;
+                    type58Tint[1] = 0;
+                    type58Tint[2] = 0;
                 }
                 return;
             case 63:
-                layerPositionsSixty = new short[count][2];
-                if (speedsD == null) {
-                    speedsD = new short[3];
-                    speedsD[0] = 0;
-                    speedsD[1] = 0;
-                    speedsD[2] = 0;
+                type63Positions = new short[count][2];
+                if (type63Tint == null) {
+                    type63Tint = new short[3];
+                    type63Tint[0] = 0;
+                    type63Tint[1] = 0;
+                    type63Tint[2] = 0;
                 }
                 return;
             case 64:
-                bouncerDataC = new short[count][2];
-                // Type 64 shares bouncerOffsets with types 41 and 42.
-                if (bouncerOffsets == null) {
-                    bouncerOffsets = new short[3];
-                    bouncerOffsets[0] = 0;
-                    bouncerOffsets[1] = 0;
-                    bouncerOffsets[2] = 0;
+                slopeLineDataC = new short[count][2];
+                // Type 64 shares slopeLineOffsets with types 41 and 42.
+                if (slopeLineOffsets == null) {
+                    slopeLineOffsets = new short[3];
+                    slopeLineOffsets[0] = 0;
+                    slopeLineOffsets[1] = 0;
+                    slopeLineOffsets[2] = 0;
                 }
                 return;
             case 65:
-                layerPositionsFiftyNine = new short[count][2];
-                if (speedsD == null) {
-                    speedsD = new short[3];
-                    speedsD[0] = 0;
-                    speedsD[1] = 0;
-                    speedsD[2] = 0;
+                type65Positions = new short[count][2];
+                if (type63Tint == null) {
+                    type63Tint = new short[3];
+                    type63Tint[0] = 0;
+                    type63Tint[1] = 0;
+                    type63Tint[2] = 0;
                 }
                 return;
             case 66:
-                layerPositionsFiftyEight = new short[count][2];
-                if (speedsD == null) {
-                    speedsD = new short[3];
-                    speedsD[0] = 0;
-                    speedsD[1] = 0;
-                    speedsD[2] = 0;
+                type66Positions = new short[count][2];
+                if (type63Tint == null) {
+                    type63Tint = new short[3];
+                    type63Tint[0] = 0;
+                    type63Tint[1] = 0;
+                    type63Tint[2] = 0;
                 }
                 return;
             case 67:
                 moverData = new short[count][10];
                 return;
             case 69:
-                goombaData = new short[count][2];
+                rideData = new short[count][2];
                 return;
             case 70:
-                springData = new short[count][4];
+                type70Data = new short[count][4];
                 return;
             case 71:
-                layerPositionsEight = new short[count][2];
-                bankN = Resources.loadFrames(2074);
+                type71Positions = new short[count][2];
+                type71Frames = Resources.loadFrames(2074);
                 return;
             case 72:
-                layerPositionsNine = new short[count][2];
+                type72Positions = new short[count][2];
                 return;
             case 73:
-                layerPositionsTen = new short[count][2];
-                bankO = Resources.loadFrames(2075);
+                type73Positions = new short[count][2];
+                type73Frames = Resources.loadFrames(2075);
                 return;
             case 74:
-                layerPositionsEleven = new short[count][2];
+                type74Positions = new short[count][2];
                 return;
             case 75:
-                layerPositionsTwelve = new short[count][2];
-                bankP = Resources.loadFrames(2076);
+                type75Positions = new short[count][2];
+                type75Frames = Resources.loadFrames(2076);
                 return;
             case 76:
-                layerPositionsThirteen = new short[count][2];
-                bankQ = Resources.loadFrames(2077);
+                type76Positions = new short[count][2];
+                type76Frames = Resources.loadFrames(2077);
                 return;
             case 77:
-                collisionPositions = new short[count][10];
+                exitData = new short[count][10];
                 return;
             case 78:
-                coinData = new short[count][4];
+                type78Data = new short[count][4];
                 return;
             case 79:
-                npcData = new short[count][4];
+                itemData = new short[count][4];
                 return;
             case 80:
-                doorData = new short[count][3];
+                dropperData = new short[count][3];
                 return;
             case 81:
                 shellData = new short[count][3];
                 return;
             case 82:
-                layerPositionsTwentyThree = new short[count][2];
-                bankU = Resources.loadFrames(2090);
+                type82Positions = new short[count][2];
+                type82Frames = Resources.loadFrames(2090);
                 return;
             case 83:
-                layerPositionsEighteen = new short[count][2];
+                type83Positions = new short[count][2];
                 return;
             case 84:
-                layerPositionsNineteen = new short[count][2];
-                bankV = Resources.loadFrames(2091);
+                type84Positions = new short[count][2];
+                type84Frames = Resources.loadFrames(2091);
                 return;
             case 85:
-                layerPositionsTwenty = new short[count][2];
+                type85Positions = new short[count][2];
                 return;
             case 86:
-                layerPositionsFourteen = new short[count][2];
-                bankR = Resources.loadFrames(2096);
+                type86Positions = new short[count][2];
+                type86Frames = Resources.loadFrames(2096);
                 return;
             case 87:
-                bossData = new short[count][4];
+                savePointData = new short[count][4];
                 return;
             case 88:
-                brickData = new short[count][4];
+                type88Data = new short[count][4];
                 return;
             case 89:
-                layerPositionsTwentyOne = new short[count][2];
-                bankW = Resources.loadFrames(2102);
+                type89Positions = new short[count][2];
+                type89Frames = Resources.loadFrames(2102);
                 return;
             case 90:
-                layerPositionsTwentyTwo = new short[count][2];
-                bankX = Resources.loadFrames(2103);
+                type90Positions = new short[count][2];
+                type90Frames = Resources.loadFrames(2103);
                 return;
             case 91:
-                layerPositionsFifteen = new short[count][2];
-                bankS = Resources.loadFrames(2104);
+                type91Positions = new short[count][2];
+                type91Frames = Resources.loadFrames(2104);
                 return;
             case 92:
-                layerPositionsSixteen = new short[count][2];
+                type92Positions = new short[count][2];
                 return;
             case 93:
-                layerPositionsSeventeen = new short[count][2];
-                bankT = Resources.loadFrames(2106);
+                type93Positions = new short[count][2];
+                type93Frames = Resources.loadFrames(2106);
                 return;
             case 94:
                 flowerData = new short[count][2];
@@ -4938,23 +4938,23 @@ public class GameScreen extends GameCanvasBase {
 
     /** Loads the frames of the layer types whose frames depend on their shared parameters. */
     public void loadObjectLists() {
-        if (layerPositionsTwo != null) {
+        if (type47Positions != null) {
             // Types 47 and 48 always load with a descriptor, even when all three parameters are
             // zero.
-            bankH = Resources.loadFrames(2087, new Descriptor(2, speedsO[0], speedsO[1], speedsO[2]));
+            type47Frames = Resources.loadFrames(2087, new Descriptor(2, type47Tint[0], type47Tint[1], type47Tint[2]));
         }
 
-        if (layerPositionsThree != null) {
-            bankI = Resources.loadFrames(2088, new Descriptor(2, speedsN[0], speedsN[1], speedsN[2]));
+        if (type48Positions != null) {
+            type48Frames = Resources.loadFrames(2088, new Descriptor(2, type48Tint[0], type48Tint[1], type48Tint[2]));
         }
 
-        if (layerPositionsOne != null) {
+        if (type33Positions != null) {
             // Type 33 uses a descriptor only if some parameter is non-zero. Otherwise it loads its
             // plain frames.
-            if (speedsP[0] != 0 || speedsP[1] != 0 || speedsP[2] != 0) {
-                bankG = Resources.loadFrames(2078, new Descriptor(2, speedsP[0], speedsP[1], speedsP[2]));
+            if (type33Tint[0] != 0 || type33Tint[1] != 0 || type33Tint[2] != 0) {
+                type33Frames = Resources.loadFrames(2078, new Descriptor(2, type33Tint[0], type33Tint[1], type33Tint[2]));
             } else {
-                bankG = Resources.loadFrames(2078);
+                type33Frames = Resources.loadFrames(2078);
             }
         }
     }
@@ -4983,15 +4983,15 @@ public class GameScreen extends GameCanvasBase {
                 {
                     ((GameCanvasBase) this).readBits(1);
                     // Row layout for type 1: column 0 is x, column 1 is y, and columns 2 and 3 are
-                    // stored as read, with no scaling or mapping. doorConfig needs at least four
+                    // stored as read, with no scaling or mapping. messagePoints needs at least four
                     // columns per row.
-                    doorConfig[type1Count][0] = (short) x;
-                    doorConfig[type1Count][1] = (short) y;
-                    doorConfig[type1Count][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    doorConfig[type1Count][3] = (short) ((GameCanvasBase) this).readBits(16);
+                    messagePoints[messagePointCount][0] = (short) x;
+                    messagePoints[messagePointCount][1] = (short) y;
+                    messagePoints[messagePointCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    messagePoints[messagePointCount][3] = (short) ((GameCanvasBase) this).readBits(16);
                     // The count is incremented only after the row is fully written, so it always
                     // equals the number of complete rows.
-                    type1Count++;
+                    messagePointCount++;
                     return;
                 }
             // Type 2 reads a 4-bit value that is dropped, then fills ten columns. Columns 3 to 6
@@ -4999,24 +4999,24 @@ public class GameScreen extends GameCanvasBase {
             case 2:
                 {
                     ((GameCanvasBase) this).readBits(4);
-                    coinState[coinCount][0] = (short) x;
-                    coinState[coinCount][1] = (short) y;
+                    foeData[foeCount][0] = (short) x;
+                    foeData[foeCount][1] = (short) y;
                     // Column 2 is stored unscaled. Case 4 compares this same column against 1 for
                     // its own type, but here no test is made.
-                    coinState[coinCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    foeData[foeCount][2] = (short) ((GameCanvasBase) this).readBits(16);
                     // Columns 3 to 6 are stored times 16, so a read of 20 gives 320. Only reads of
                     // 0 to 2047 stay positive (2047 * 16 = 32752). 2048 * 16 = 32768 wraps to
                     // -32768 in the short cast.
-                    coinState[coinCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    coinState[coinCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    coinState[coinCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    coinState[coinCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    foeData[foeCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    foeData[foeCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    foeData[foeCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    foeData[foeCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
                     // Columns 7 to 9 are stored as read, without the *16 scaling applied to
                     // columns 3 to 6.
-                    coinState[coinCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    coinState[coinCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    coinState[coinCount][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    coinCount++;
+                    foeData[foeCount][7] = (short) ((GameCanvasBase) this).readBits(16);
+                    foeData[foeCount][8] = (short) ((GameCanvasBase) this).readBits(16);
+                    foeData[foeCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    foeCount++;
                     return;
                 }
             // Same ten-column layout as type 2, but the dropped value before it comes from
@@ -5043,59 +5043,59 @@ public class GameScreen extends GameCanvasBase {
             case 4:
                 {
                     ((GameCanvasBase) this).readBits(2);
-                    extraData[type4Count][0] = (short) x;
-                    extraData[type4Count][1] = (short) y;
-                    extraData[type4Count][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    swarmData[swarmCount][0] = (short) x;
+                    swarmData[swarmCount][1] = (short) y;
+                    swarmData[swarmCount][2] = (short) ((GameCanvasBase) this).readBits(16);
                     // Columns 3 and 4 are also passed to the MovingPlatform constructor below,
                     // already multiplied by 16.
-                    extraData[type4Count][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    extraData[type4Count][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    extraData[type4Count][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    extraData[type4Count][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    extraData[type4Count][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    extraData[type4Count][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    extraData[type4Count][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    swarmData[swarmCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    swarmData[swarmCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    swarmData[swarmCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    swarmData[swarmCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    swarmData[swarmCount][7] = (short) ((GameCanvasBase) this).readBits(16);
+                    swarmData[swarmCount][8] = (short) ((GameCanvasBase) this).readBits(16);
+                    swarmData[swarmCount][9] = (short) ((GameCanvasBase) this).readBits(16);
                     // each object of this type spawns two entities
                     for (int n = 0; n < 2; n++) {
                         int offsetX = 0;
                         int offsetY = 0;
                         // Both spawn coordinates come from the row being filled, so this loop must
-                        // run before type4Count is incremented. After the increment, these
+                        // run before swarmCount is incremented. After the increment, these
                         // expressions would point at the next, unfilled row.
-                        int spawnX = randomInRange(extraData[type4Count][0], extraData[type4Count][0], 10000);
-                        int spawnY = randomInRange(extraData[type4Count][1], extraData[type4Count][1], 10000);
+                        int spawnX = randomInRange(swarmData[swarmCount][0], swarmData[swarmCount][0], 10000);
+                        int spawnY = randomInRange(swarmData[swarmCount][1], swarmData[swarmCount][1], 10000);
                         // A variant is drawn separately for each of the two entities, so the two
                         // entities need not match.
                         int variant = randomInRange(0, 3, 10);
                         // Column 2 picks the fourth constructor argument: 0 when column 2 is 1,
                         // otherwise 1. Every other argument is the same in both branches.
-                        if (extraData[type4Count][2] != 1) {
+                        if (swarmData[swarmCount][2] != 1) {
                             // actors is static and must already exist. If it is null, this
-                            // throws before type4Count is incremented, which leaves the row
+                            // throws before swarmCount is incremented, which leaves the row
                             // written but not counted.
                             actors.addElement(new MovingPlatform(this, spawnX, spawnY, 1, variant,
-                                    extraData[type4Count][2], extraData[type4Count][0],
-                                    extraData[type4Count][1], extraData[type4Count][3],
-                                    extraData[type4Count][4]));
+                                    swarmData[swarmCount][2], swarmData[swarmCount][0],
+                                    swarmData[swarmCount][1], swarmData[swarmCount][3],
+                                    swarmData[swarmCount][4]));
                         } else {
                             actors.addElement(new MovingPlatform(this, spawnX, spawnY, 0, variant,
-                                    extraData[type4Count][2], extraData[type4Count][0],
-                                    extraData[type4Count][1], extraData[type4Count][3],
-                                    extraData[type4Count][4]));
+                                    swarmData[swarmCount][2], swarmData[swarmCount][0],
+                                    swarmData[swarmCount][1], swarmData[swarmCount][3],
+                                    swarmData[swarmCount][4]));
                         }
                     }
-                    // Incremented once per object, not once per spawned entity, so type4Count
+                    // Incremented once per object, not once per spawned entity, so swarmCount
                     // counts rows, not entries in actors.
-                    type4Count++;
+                    swarmCount++;
                     return;
                 }
-            // Type 5 stores only its position. Its three fields go into speedsK, which only
+            // Type 5 stores only its position. Its three fields go into type5Tint, which only
             // this type writes, and the last nonzero field of each slot wins.
             case 5:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwentySix[layerCountThree][0] = (short) x;
-                    layerPositionsTwentySix[layerCountThree][1] = (short) y;
+                    type5Positions[type5Count][0] = (short) x;
+                    type5Positions[type5Count][1] = (short) y;
                     // The three fields are read before any test, so a zero field still uses up its
                     // read.
                     short first = (short) ((GameCanvasBase) this).readBits(16);
@@ -5118,31 +5118,31 @@ public class GameScreen extends GameCanvasBase {
                         }
                         // Slot 0 takes the mapped first field. For example, a read of 310 stores
                         // -10 here.
-                        speedsK[0] = first;
+                        type5Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsK[1] = second;
+                        type5Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsK[2] = third;
+                        type5Tint[2] = third;
                     }
                     // The row count is kept even though the row holds only the position; the
-                    // fields live in speedsK, not in the row.
-                    layerCountThree++;
+                    // fields live in type5Tint, not in the row.
+                    type5Count++;
                     return;
                 }
             // Type 6 fields go straight into index 2 of the component arrays, with no 300 mapping.
             case 6:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwentySeven[layerCountFour][0] = (short) x;
-                    layerPositionsTwentySeven[layerCountFour][1] = (short) y;
+                    type6Positions[type6Count][0] = (short) x;
+                    type6Positions[type6Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5157,7 +5157,7 @@ public class GameScreen extends GameCanvasBase {
                     if (third != 0) {
                         colorB[2] = third;
                     }
-                    layerCountFour++;
+                    type6Count++;
                     return;
                 }
             // Type 7 fills index 0 of the component arrays under the same keep-on-zero rule as
@@ -5165,8 +5165,8 @@ public class GameScreen extends GameCanvasBase {
             case 7:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwentyEight[layerCountFive][0] = (short) x;
-                    layerPositionsTwentyEight[layerCountFive][1] = (short) y;
+                    type7Positions[type7Count][0] = (short) x;
+                    type7Positions[type7Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5180,7 +5180,7 @@ public class GameScreen extends GameCanvasBase {
                     if (third != 0) {
                         colorB[0] = third;
                     }
-                    layerCountFive++;
+                    type7Count++;
                     return;
                 }
             // Type 8 reads six fields: the first three go to index 1 of the component arrays and
@@ -5188,11 +5188,11 @@ public class GameScreen extends GameCanvasBase {
             case 8:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwentyNine[layerCountSix][0] = (short) x;
-                    layerPositionsTwentyNine[layerCountSix][1] = (short) y;
+                    type8Positions[type8Count][0] = (short) x;
+                    type8Positions[type8Count][1] = (short) y;
                     // Incrementing before the reads is harmless, because the six fields below go
-                    // into the component arrays and never index layerPositionsTwentyNine.
-                    layerCountSix++;
+                    // into the component arrays and never index type8Positions.
+                    type8Count++;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5231,17 +5231,17 @@ public class GameScreen extends GameCanvasBase {
             case 12:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThirty[layerCountSeven][0] = (short) x;
-                    layerPositionsThirty[layerCountSeven][1] = (short) y;
-                    layerCountSeven++;
+                    type12Positions[type12Count][0] = (short) x;
+                    type12Positions[type12Count][1] = (short) y;
+                    type12Count++;
                     return;
                 }
-            // Type 13 writes speedsJ, which only this type uses.
+            // Type 13 writes type13Tint, which only this type uses.
             case 13:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThirtyOne[layerCountEight][0] = (short) x;
-                    layerPositionsThirtyOne[layerCountEight][1] = (short) y;
+                    type13Positions[type13Count][0] = (short) x;
+                    type13Positions[type13Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5250,33 +5250,33 @@ public class GameScreen extends GameCanvasBase {
                             first = (short) (300 - first);
                         }
                         // For example, a first field of 450 stores 300 - 450 = -150 in slot 0.
-                        speedsJ[0] = first;
+                        type13Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsJ[1] = second;
+                        type13Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsJ[2] = third;
+                        type13Tint[2] = third;
                     }
-                    layerCountEight++;
+                    type13Count++;
                     return;
                 }
-            // Types 14, 15 and 16 all write speedsI, so the last nonzero field of each
+            // Types 14, 15 and 16 all write type14Tint, so the last nonzero field of each
             // slot across those three types wins, whichever type it came from.
             case 14:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThirtyTwo[layerCountNine][0] = (short) x;
-                    layerPositionsThirtyTwo[layerCountNine][1] = (short) y;
+                    type14Positions[type14Count][0] = (short) x;
+                    type14Positions[type14Count][1] = (short) y;
                     // The count is raised before the fields are read. This is harmless, since the
-                    // fields go to speedsI and not to this row.
-                    layerCountNine++;
+                    // fields go to type14Tint and not to this row.
+                    type14Count++;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5284,32 +5284,32 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsI[0] = first;
+                        type14Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsI[1] = second;
+                        type14Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsI[2] = third;
+                        type14Tint[2] = third;
                         // The early return and the break below both end the method. No code runs
                         // after the third slot in either path.
                         return;
                     }
                     break;
                 }
-            // Type 15 shares speedsI with types 14 and 16 and follows the same 300
+            // Type 15 shares type14Tint with types 14 and 16 and follows the same 300
             // mapping and keep-on-zero rule.
             case 15:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThirtyThree[layerCountTen][0] = (short) x;
-                    layerPositionsThirtyThree[layerCountTen][1] = (short) y;
+                    type15Positions[type15Count][0] = (short) x;
+                    type15Positions[type15Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5317,30 +5317,30 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsI[0] = first;
+                        type14Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsI[1] = second;
+                        type14Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsI[2] = third;
+                        type14Tint[2] = third;
                     }
-                    layerCountTen++;
+                    type15Count++;
                     return;
                 }
-            // Type 16 is the third writer of speedsI. Its values can overwrite those set
+            // Type 16 is the third writer of type14Tint. Its values can overwrite those set
             // by types 14 and 15 loaded earlier.
             case 16:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThirtyFour[layerCountEleven][0] = (short) x;
-                    layerPositionsThirtyFour[layerCountEleven][1] = (short) y;
+                    type16Positions[type16Count][0] = (short) x;
+                    type16Positions[type16Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5348,29 +5348,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsI[0] = first;
+                        type14Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsI[1] = second;
+                        type14Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsI[2] = third;
+                        type14Tint[2] = third;
                     }
-                    layerCountEleven++;
+                    type16Count++;
                     return;
                 }
-            // Type 17 has its own speedsG, so no other type overwrites these slots.
+            // Type 17 has its own type17Tint, so no other type overwrites these slots.
             case 17:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThirtyFive[layerCountTwelve][0] = (short) x;
-                    layerPositionsThirtyFive[layerCountTwelve][1] = (short) y;
+                    type17Positions[type17Count][0] = (short) x;
+                    type17Positions[type17Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5378,31 +5378,31 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsG[0] = first;
+                        type17Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsG[1] = second;
+                        type17Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsG[2] = third;
+                        type17Tint[2] = third;
                     }
-                    layerCountTwelve++;
+                    type17Count++;
                     return;
                 }
-            // Type 18 has its own speedsH. Its count is raised before the reads, which does
+            // Type 18 has its own type18Tint. Its count is raised before the reads, which does
             // not affect the stored row.
             case 18:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThirtySix[layerCountThirteen][0] = (short) x;
-                    layerPositionsThirtySix[layerCountThirteen][1] = (short) y;
-                    layerCountThirteen++;
+                    type18Positions[type18Count][0] = (short) x;
+                    type18Positions[type18Count][1] = (short) y;
+                    type18Count++;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5410,32 +5410,32 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsH[0] = first;
+                        type18Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsH[1] = second;
+                        type18Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsH[2] = third;
+                        type18Tint[2] = third;
                         // Both exit paths end the method, so a zero third field only skips the
                         // write to slot 2.
                         return;
                     }
                     break;
                 }
-            // Types 19 to 28 all write speedsF. The array ends up holding, per slot, the
+            // Types 19 to 28 all write type19Tint. The array ends up holding, per slot, the
             // last nonzero mapped field from any of those ten types in load order.
             case 19:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwentyFour[layerCountOne][0] = (short) x;
-                    layerPositionsTwentyFour[layerCountOne][1] = (short) y;
+                    type19Positions[type19Count][0] = (short) x;
+                    type19Positions[type19Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5445,29 +5445,29 @@ public class GameScreen extends GameCanvasBase {
                         }
                         // For example, 1 stores 1 and 301 stores -1, while 0 would have left this
                         // slot as it was.
-                        speedsF[0] = first;
+                        type19Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsF[1] = second;
+                        type19Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsF[2] = third;
+                        type19Tint[2] = third;
                     }
-                    layerCountOne++;
+                    type19Count++;
                     return;
                 }
-            // Type 20 shares speedsF and follows the same rules as type 19.
+            // Type 20 shares type19Tint and follows the same rules as type 19.
             case 20:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThirtySeven[countA][0] = (short) x;
-                    layerPositionsThirtySeven[countA][1] = (short) y;
+                    type20Positions[type20Count][0] = (short) x;
+                    type20Positions[type20Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5475,29 +5475,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsF[0] = first;
+                        type19Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsF[1] = second;
+                        type19Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsF[2] = third;
+                        type19Tint[2] = third;
                     }
-                    countA++;
+                    type20Count++;
                     return;
                 }
-            // Type 21 shares speedsF. Only its position goes into layerPositionsThirtyNine.
+            // Type 21 shares type19Tint. Only its position goes into type21Positions.
             case 21:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThirtyNine[countC][0] = (short) x;
-                    layerPositionsThirtyNine[countC][1] = (short) y;
+                    type21Positions[type21Count][0] = (short) x;
+                    type21Positions[type21Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5505,29 +5505,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsF[0] = first;
+                        type19Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsF[1] = second;
+                        type19Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsF[2] = third;
+                        type19Tint[2] = third;
                     }
-                    countC++;
+                    type21Count++;
                     return;
                 }
-            // Type 22 shares speedsF. Only its position goes into pointPositions.
+            // Type 22 shares type19Tint. Only its position goes into type22Positions.
             case 22:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    pointPositions[countE][0] = (short) x;
-                    pointPositions[countE][1] = (short) y;
+                    type22Positions[type22Count][0] = (short) x;
+                    type22Positions[type22Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5535,29 +5535,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsF[0] = first;
+                        type19Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsF[1] = second;
+                        type19Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsF[2] = third;
+                        type19Tint[2] = third;
                     }
-                    countE++;
+                    type22Count++;
                     return;
                 }
-            // Type 23 shares speedsF. Only its position goes into layerPositionsFortyOne.
+            // Type 23 shares type19Tint. Only its position goes into type23Positions.
             case 23:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFortyOne[countF][0] = (short) x;
-                    layerPositionsFortyOne[countF][1] = (short) y;
+                    type23Positions[type23Count][0] = (short) x;
+                    type23Positions[type23Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5565,29 +5565,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsF[0] = first;
+                        type19Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsF[1] = second;
+                        type19Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsF[2] = third;
+                        type19Tint[2] = third;
                     }
-                    countF++;
+                    type23Count++;
                     return;
                 }
-            // Type 24 shares speedsF. Only its position goes into layerPositionsFortyTwo.
+            // Type 24 shares type19Tint. Only its position goes into type24Positions.
             case 24:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFortyTwo[countG][0] = (short) x;
-                    layerPositionsFortyTwo[countG][1] = (short) y;
+                    type24Positions[type24Count][0] = (short) x;
+                    type24Positions[type24Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5595,29 +5595,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsF[0] = first;
+                        type19Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsF[1] = second;
+                        type19Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsF[2] = third;
+                        type19Tint[2] = third;
                     }
-                    countG++;
+                    type24Count++;
                     return;
                 }
-            // Type 25 shares speedsF. Only its position goes into layerPositionsTwentyFive.
+            // Type 25 shares type19Tint. Only its position goes into type25Positions.
             case 25:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwentyFive[layerCountTwo][0] = (short) x;
-                    layerPositionsTwentyFive[layerCountTwo][1] = (short) y;
+                    type25Positions[type25Count][0] = (short) x;
+                    type25Positions[type25Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5625,29 +5625,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsF[0] = first;
+                        type19Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsF[1] = second;
+                        type19Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsF[2] = third;
+                        type19Tint[2] = third;
                     }
-                    layerCountTwo++;
+                    type25Count++;
                     return;
                 }
-            // Type 26 shares speedsF. Only its position goes into layerPositionsThirtyEight.
+            // Type 26 shares type19Tint. Only its position goes into type26Positions.
             case 26:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThirtyEight[countB][0] = (short) x;
-                    layerPositionsThirtyEight[countB][1] = (short) y;
+                    type26Positions[type26Count][0] = (short) x;
+                    type26Positions[type26Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5655,29 +5655,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsF[0] = first;
+                        type19Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsF[1] = second;
+                        type19Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsF[2] = third;
+                        type19Tint[2] = third;
                     }
-                    countB++;
+                    type26Count++;
                     return;
                 }
-            // Type 27 shares speedsF. Only its position goes into layerPositionsForty.
+            // Type 27 shares type19Tint. Only its position goes into type27Positions.
             case 27:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsForty[countD][0] = (short) x;
-                    layerPositionsForty[countD][1] = (short) y;
+                    type27Positions[type27Count][0] = (short) x;
+                    type27Positions[type27Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5685,29 +5685,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsF[0] = first;
+                        type19Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsF[1] = second;
+                        type19Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsF[2] = third;
+                        type19Tint[2] = third;
                     }
-                    countD++;
+                    type27Count++;
                     return;
                 }
-            // Type 28 is the last of the types sharing speedsF.
+            // Type 28 is the last of the types sharing type19Tint.
             case 28:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFortyThree[countH][0] = (short) x;
-                    layerPositionsFortyThree[countH][1] = (short) y;
+                    type28Positions[type28Count][0] = (short) x;
+                    type28Positions[type28Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5715,30 +5715,30 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsF[0] = first;
+                        type19Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsF[1] = second;
+                        type19Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsF[2] = third;
+                        type19Tint[2] = third;
                     }
-                    countH++;
+                    type28Count++;
                     return;
                 }
-            // Types 29 to 32 and 34 write speedsC. Type 33 falls in that range but writes
-            // its own speedsP instead.
+            // Types 29 to 32 and 34 write type29Tint. Type 33 falls in that range but writes
+            // its own type33Tint instead.
             case 29:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFortyFour[countI][0] = (short) x;
-                    layerPositionsFortyFour[countI][1] = (short) y;
+                    type29Positions[type29Count][0] = (short) x;
+                    type29Positions[type29Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5746,29 +5746,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsC[0] = first;
+                        type29Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsC[1] = second;
+                        type29Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsC[2] = third;
+                        type29Tint[2] = third;
                     }
-                    countI++;
+                    type29Count++;
                     return;
                 }
-            // Type 30 shares speedsC. Only its position goes into layerPositionsFortyFive.
+            // Type 30 shares type29Tint. Only its position goes into type30Positions.
             case 30:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFortyFive[countJ][0] = (short) x;
-                    layerPositionsFortyFive[countJ][1] = (short) y;
+                    type30Positions[type30Count][0] = (short) x;
+                    type30Positions[type30Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5776,29 +5776,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsC[0] = first;
+                        type29Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsC[1] = second;
+                        type29Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsC[2] = third;
+                        type29Tint[2] = third;
                     }
-                    countJ++;
+                    type30Count++;
                     return;
                 }
-            // Type 31 shares speedsC. Only its position goes into layerPositionsFortySix.
+            // Type 31 shares type29Tint. Only its position goes into type31Positions.
             case 31:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFortySix[countK][0] = (short) x;
-                    layerPositionsFortySix[countK][1] = (short) y;
+                    type31Positions[type31Count][0] = (short) x;
+                    type31Positions[type31Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5806,29 +5806,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsC[0] = first;
+                        type29Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsC[1] = second;
+                        type29Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsC[2] = third;
+                        type29Tint[2] = third;
                     }
-                    countK++;
+                    type31Count++;
                     return;
                 }
-            // Type 32 shares speedsC. Only its position goes into layerPositionsFortySeven.
+            // Type 32 shares type29Tint. Only its position goes into type32Positions.
             case 32:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFortySeven[countL][0] = (short) x;
-                    layerPositionsFortySeven[countL][1] = (short) y;
+                    type32Positions[type32Count][0] = (short) x;
+                    type32Positions[type32Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5836,30 +5836,30 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsC[0] = first;
+                        type29Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsC[1] = second;
+                        type29Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsC[2] = third;
+                        type29Tint[2] = third;
                     }
-                    countL++;
+                    type32Count++;
                     return;
                 }
-            // Type 33 writes speedsP, not speedsC, so its fields do not affect types
+            // Type 33 writes type33Tint, not type29Tint, so its fields do not affect types
             // 29 to 32 or 34.
             case 33:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsOne[type33Count][0] = (short) x;
-                    layerPositionsOne[type33Count][1] = (short) y;
+                    type33Positions[type33Count][0] = (short) x;
+                    type33Positions[type33Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5867,30 +5867,30 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsP[0] = first;
+                        type33Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsP[1] = second;
+                        type33Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsP[2] = third;
+                        type33Tint[2] = third;
                     }
                     type33Count++;
                     return;
                 }
-            // Type 34 writes speedsC together with types 29 to 32.
+            // Type 34 writes type29Tint together with types 29 to 32.
             case 34:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFortyEight[countM][0] = (short) x;
-                    layerPositionsFortyEight[countM][1] = (short) y;
-                    layerPositionsFortyEight[countM][1] = (short) y;
+                    type34Positions[type34Count][0] = (short) x;
+                    type34Positions[type34Count][1] = (short) y;
+                    type34Positions[type34Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5898,21 +5898,21 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsC[0] = first;
+                        type29Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsC[1] = second;
+                        type29Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsC[2] = third;
+                        type29Tint[2] = third;
                     }
-                    countM++;
+                    type34Count++;
                     return;
                 }
             // Type 35 reads twelve columns after a dropped 4-bit value, with no *16 scaling, so
@@ -5920,28 +5920,28 @@ public class GameScreen extends GameCanvasBase {
             case 35:
                 {
                     ((GameCanvasBase) this).readBits(4);
-                    enemyGroup2Data[enemyGroup2Count][0] = (short) x;
-                    enemyGroup2Data[enemyGroup2Count][1] = (short) y;
+                    turretData[turretCount][0] = (short) x;
+                    turretData[turretCount][1] = (short) y;
                     // Columns 2 to 11 are stored exactly as the short cast leaves them.
-                    enemyGroup2Data[enemyGroup2Count][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup2Data[enemyGroup2Count][3] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup2Data[enemyGroup2Count][4] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup2Data[enemyGroup2Count][5] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup2Data[enemyGroup2Count][6] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup2Data[enemyGroup2Count][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup2Data[enemyGroup2Count][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup2Data[enemyGroup2Count][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup2Data[enemyGroup2Count][10] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup2Data[enemyGroup2Count][11] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup2Count++;
+                    turretData[turretCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    turretData[turretCount][3] = (short) ((GameCanvasBase) this).readBits(16);
+                    turretData[turretCount][4] = (short) ((GameCanvasBase) this).readBits(16);
+                    turretData[turretCount][5] = (short) ((GameCanvasBase) this).readBits(16);
+                    turretData[turretCount][6] = (short) ((GameCanvasBase) this).readBits(16);
+                    turretData[turretCount][7] = (short) ((GameCanvasBase) this).readBits(16);
+                    turretData[turretCount][8] = (short) ((GameCanvasBase) this).readBits(16);
+                    turretData[turretCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    turretData[turretCount][10] = (short) ((GameCanvasBase) this).readBits(16);
+                    turretData[turretCount][11] = (short) ((GameCanvasBase) this).readBits(16);
+                    turretCount++;
                     return;
                 }
-            // Types 36 to 40 all write speedsB, and the last nonzero field per slot wins.
+            // Types 36 to 40 all write type36Tint, and the last nonzero field per slot wins.
             case 36:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFortyNine[countN][0] = (short) x;
-                    layerPositionsFortyNine[countN][1] = (short) y;
+                    type36Positions[type36Count][0] = (short) x;
+                    type36Positions[type36Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5949,29 +5949,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsB[0] = first;
+                        type36Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsB[1] = second;
+                        type36Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsB[2] = third;
+                        type36Tint[2] = third;
                     }
-                    countN++;
+                    type36Count++;
                     return;
                 }
-            // Type 37 shares speedsB. Only its position goes into layerPositionsFifty.
+            // Type 37 shares type36Tint. Only its position goes into type37Positions.
             case 37:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFifty[countO][0] = (short) x;
-                    layerPositionsFifty[countO][1] = (short) y;
+                    type37Positions[type37Count][0] = (short) x;
+                    type37Positions[type37Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -5979,29 +5979,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsB[0] = first;
+                        type36Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsB[1] = second;
+                        type36Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsB[2] = third;
+                        type36Tint[2] = third;
                     }
-                    countO++;
+                    type37Count++;
                     return;
                 }
-            // Type 38 shares speedsB. Only its position goes into layerPositionsFiftyOne.
+            // Type 38 shares type36Tint. Only its position goes into type38Positions.
             case 38:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFiftyOne[countP][0] = (short) x;
-                    layerPositionsFiftyOne[countP][1] = (short) y;
+                    type38Positions[type38Count][0] = (short) x;
+                    type38Positions[type38Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6009,29 +6009,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsB[0] = first;
+                        type36Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsB[1] = second;
+                        type36Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsB[2] = third;
+                        type36Tint[2] = third;
                     }
-                    countP++;
+                    type38Count++;
                     return;
                 }
-            // Type 39 shares speedsB. Only its position goes into layerPositionsFiftyTwo.
+            // Type 39 shares type36Tint. Only its position goes into type39Positions.
             case 39:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFiftyTwo[countQ][0] = (short) x;
-                    layerPositionsFiftyTwo[countQ][1] = (short) y;
+                    type39Positions[type39Count][0] = (short) x;
+                    type39Positions[type39Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6039,29 +6039,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsB[0] = first;
+                        type36Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsB[1] = second;
+                        type36Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsB[2] = third;
+                        type36Tint[2] = third;
                     }
-                    countQ++;
+                    type39Count++;
                     return;
                 }
-            // Type 40 is the last of the types writing speedsB.
+            // Type 40 is the last of the types writing type36Tint.
             case 40:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFiftyThree[countR][0] = (short) x;
-                    layerPositionsFiftyThree[countR][1] = (short) y;
+                    type40Positions[type40Count][0] = (short) x;
+                    type40Positions[type40Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6069,29 +6069,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsB[0] = first;
+                        type36Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsB[1] = second;
+                        type36Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsB[2] = third;
+                        type36Tint[2] = third;
                     }
-                    countR++;
+                    type40Count++;
                     return;
                 }
-            // Type 41 writes bouncerOffsets, which types 42 and 64 also write.
+            // Type 41 writes slopeLineOffsets, which types 42 and 64 also write.
             case 41:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    bouncerDataB[bouncerCountB][0] = (short) x;
-                    bouncerDataB[bouncerCountB][1] = (short) y;
+                    slopeLineDataB[slopeLineCountB][0] = (short) x;
+                    slopeLineDataB[slopeLineCountB][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6099,29 +6099,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        bouncerOffsets[0] = first;
+                        slopeLineOffsets[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        bouncerOffsets[1] = second;
+                        slopeLineOffsets[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        bouncerOffsets[2] = third;
+                        slopeLineOffsets[2] = third;
                     }
-                    bouncerCountB++;
+                    slopeLineCountB++;
                     return;
                 }
-            // Type 42 writes bouncerOffsets together with types 41 and 64.
+            // Type 42 writes slopeLineOffsets together with types 41 and 64.
             case 42:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    bouncerDataA[bouncerCountA][0] = (short) x;
-                    bouncerDataA[bouncerCountA][1] = (short) y;
+                    slopeLineDataA[slopeLineCountA][0] = (short) x;
+                    slopeLineDataA[slopeLineCountA][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6129,21 +6129,21 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        bouncerOffsets[0] = first;
+                        slopeLineOffsets[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        bouncerOffsets[1] = second;
+                        slopeLineOffsets[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        bouncerOffsets[2] = third;
+                        slopeLineOffsets[2] = third;
                     }
-                    bouncerCountA++;
+                    slopeLineCountA++;
                     return;
                 }
             // Type 43 uses the scaled layout of type 2 and adds two more raw columns, 10 and 11,
@@ -6172,18 +6172,18 @@ public class GameScreen extends GameCanvasBase {
             case 44:
                 {
                     ((GameCanvasBase) this).readBits(4);
-                    drifterConfig[drifterCount][0] = (short) x;
-                    drifterConfig[drifterCount][1] = (short) y;
-                    drifterConfig[drifterCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    ammoPackData[ammoPackCount][0] = (short) x;
+                    ammoPackData[ammoPackCount][1] = (short) y;
+                    ammoPackData[ammoPackCount][2] = (short) ((GameCanvasBase) this).readBits(16);
                     // Columns 3 to 6 are scaled by 16 and wrap for reads of 2048 and above.
-                    drifterConfig[drifterCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    drifterConfig[drifterCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    drifterConfig[drifterCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    drifterConfig[drifterCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    drifterConfig[drifterCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    drifterConfig[drifterCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    drifterConfig[drifterCount][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    drifterCount++;
+                    ammoPackData[ammoPackCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    ammoPackData[ammoPackCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    ammoPackData[ammoPackCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    ammoPackData[ammoPackCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    ammoPackData[ammoPackCount][7] = (short) ((GameCanvasBase) this).readBits(16);
+                    ammoPackData[ammoPackCount][8] = (short) ((GameCanvasBase) this).readBits(16);
+                    ammoPackData[ammoPackCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    ammoPackCount++;
                     return;
                 }
             // Type 45 reads twelve raw columns after a dropped 6-bit value, with no scaling.
@@ -6209,27 +6209,27 @@ public class GameScreen extends GameCanvasBase {
             case 46:
                 {
                     ((GameCanvasBase) this).readBits(4);
-                    enemyGroup4Data[enemyGroup4Count][0] = (short) x;
-                    enemyGroup4Data[enemyGroup4Count][1] = (short) y;
-                    enemyGroup4Data[enemyGroup4Count][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup4Data[enemyGroup4Count][3] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup4Data[enemyGroup4Count][4] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup4Data[enemyGroup4Count][5] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup4Data[enemyGroup4Count][6] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup4Data[enemyGroup4Count][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup4Data[enemyGroup4Count][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup4Data[enemyGroup4Count][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup4Data[enemyGroup4Count][10] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup4Data[enemyGroup4Count][11] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup4Count++;
+                    hopperData[hopperCount][0] = (short) x;
+                    hopperData[hopperCount][1] = (short) y;
+                    hopperData[hopperCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    hopperData[hopperCount][3] = (short) ((GameCanvasBase) this).readBits(16);
+                    hopperData[hopperCount][4] = (short) ((GameCanvasBase) this).readBits(16);
+                    hopperData[hopperCount][5] = (short) ((GameCanvasBase) this).readBits(16);
+                    hopperData[hopperCount][6] = (short) ((GameCanvasBase) this).readBits(16);
+                    hopperData[hopperCount][7] = (short) ((GameCanvasBase) this).readBits(16);
+                    hopperData[hopperCount][8] = (short) ((GameCanvasBase) this).readBits(16);
+                    hopperData[hopperCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    hopperData[hopperCount][10] = (short) ((GameCanvasBase) this).readBits(16);
+                    hopperData[hopperCount][11] = (short) ((GameCanvasBase) this).readBits(16);
+                    hopperCount++;
                     return;
                 }
-            // Type 47 writes speedsO, which no other type uses.
+            // Type 47 writes type47Tint, which no other type uses.
             case 47:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwo[type47Count][0] = (short) x;
-                    layerPositionsTwo[type47Count][1] = (short) y;
+                    type47Positions[type47Count][0] = (short) x;
+                    type47Positions[type47Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6237,29 +6237,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsO[0] = first;
+                        type47Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsO[1] = second;
+                        type47Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsO[2] = third;
+                        type47Tint[2] = third;
                     }
                     type47Count++;
                     return;
                 }
-            // Type 48 writes speedsN, which no other type uses.
+            // Type 48 writes type48Tint, which no other type uses.
             case 48:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThree[type48Count][0] = (short) x;
-                    layerPositionsThree[type48Count][1] = (short) y;
+                    type48Positions[type48Count][0] = (short) x;
+                    type48Positions[type48Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6267,19 +6267,19 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsN[0] = first;
+                        type48Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsN[1] = second;
+                        type48Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsN[2] = third;
+                        type48Tint[2] = third;
                     }
                     type48Count++;
                     return;
@@ -6289,52 +6289,52 @@ public class GameScreen extends GameCanvasBase {
             case 49:
                 {
                     ((GameCanvasBase) this).readBits(6);
-                    enemyGroup3Data[enemyGroup3Count][0] = (short) x;
-                    enemyGroup3Data[enemyGroup3Count][1] = (short) y;
-                    enemyGroup3Data[enemyGroup3Count][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    walkerData[walkerCount][0] = (short) x;
+                    walkerData[walkerCount][1] = (short) y;
+                    walkerData[walkerCount][2] = (short) ((GameCanvasBase) this).readBits(16);
                     // Columns 3 to 6 are scaled by 16. Only reads up to 2047 stay positive.
-                    enemyGroup3Data[enemyGroup3Count][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    enemyGroup3Data[enemyGroup3Count][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    enemyGroup3Data[enemyGroup3Count][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    enemyGroup3Data[enemyGroup3Count][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    enemyGroup3Data[enemyGroup3Count][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup3Data[enemyGroup3Count][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup3Data[enemyGroup3Count][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup3Data[enemyGroup3Count][10] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup3Data[enemyGroup3Count][11] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup3Count++;
+                    walkerData[walkerCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    walkerData[walkerCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    walkerData[walkerCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    walkerData[walkerCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    walkerData[walkerCount][7] = (short) ((GameCanvasBase) this).readBits(16);
+                    walkerData[walkerCount][8] = (short) ((GameCanvasBase) this).readBits(16);
+                    walkerData[walkerCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    walkerData[walkerCount][10] = (short) ((GameCanvasBase) this).readBits(16);
+                    walkerData[walkerCount][11] = (short) ((GameCanvasBase) this).readBits(16);
+                    walkerCount++;
                     return;
                 }
             // Types 50 to 53 store a position only.
             case 50:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFour[type50Count][0] = (short) x;
-                    layerPositionsFour[type50Count][1] = (short) y;
+                    type50Positions[type50Count][0] = (short) x;
+                    type50Positions[type50Count][1] = (short) y;
                     type50Count++;
                     return;
                 }
             case 51:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFive[type51Count][0] = (short) x;
-                    layerPositionsFive[type51Count][1] = (short) y;
+                    type51Positions[type51Count][0] = (short) x;
+                    type51Positions[type51Count][1] = (short) y;
                     type51Count++;
                     return;
                 }
             case 52:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsSix[type52Count][0] = (short) x;
-                    layerPositionsSix[type52Count][1] = (short) y;
+                    type52Positions[type52Count][0] = (short) x;
+                    type52Positions[type52Count][1] = (short) y;
                     type52Count++;
                     return;
                 }
             case 53:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsSeven[type53Count][0] = (short) x;
-                    layerPositionsSeven[type53Count][1] = (short) y;
+                    type53Positions[type53Count][0] = (short) x;
+                    type53Positions[type53Count][1] = (short) y;
                     type53Count++;
                     return;
                 }
@@ -6362,18 +6362,18 @@ public class GameScreen extends GameCanvasBase {
             case 55:
                 {
                     ((GameCanvasBase) this).readBits(4);
-                    gemState[gemCount][0] = (short) x;
-                    gemState[gemCount][1] = (short) y;
-                    gemState[gemCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    type55Data[type55Count][0] = (short) x;
+                    type55Data[type55Count][1] = (short) y;
+                    type55Data[type55Count][2] = (short) ((GameCanvasBase) this).readBits(16);
                     // Columns 3 to 6 are scaled by 16, as in type 2.
-                    gemState[gemCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    gemState[gemCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    gemState[gemCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    gemState[gemCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    gemState[gemCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    gemState[gemCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    gemState[gemCount][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    // These three fields come after the ten row columns. They go to speedsM
+                    type55Data[type55Count][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    type55Data[type55Count][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    type55Data[type55Count][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    type55Data[type55Count][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    type55Data[type55Count][7] = (short) ((GameCanvasBase) this).readBits(16);
+                    type55Data[type55Count][8] = (short) ((GameCanvasBase) this).readBits(16);
+                    type55Data[type55Count][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    // These three fields come after the ten row columns. They go to type55Tint
                     // under the 300 mapping and keep-on-zero rules, not into the row.
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
@@ -6382,40 +6382,40 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsM[0] = first;
+                        type55Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsM[1] = second;
+                        type55Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsM[2] = third;
+                        type55Tint[2] = third;
                     }
-                    gemCount++;
+                    type55Count++;
                     return;
                 }
             // Type 56 reads twelve raw columns after a dropped 7-bit value, with no scaling.
             case 56:
                 {
                     ((GameCanvasBase) this).readBits(7);
-                    enemyData[enemyCount][0] = (short) x;
-                    enemyData[enemyCount][1] = (short) y;
-                    enemyData[enemyCount][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyData[enemyCount][3] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyData[enemyCount][4] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyData[enemyCount][5] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyData[enemyCount][6] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyData[enemyCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyData[enemyCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyData[enemyCount][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyData[enemyCount][10] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyData[enemyCount][11] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyCount++;
+                    guardianData[guardianCount][0] = (short) x;
+                    guardianData[guardianCount][1] = (short) y;
+                    guardianData[guardianCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    guardianData[guardianCount][3] = (short) ((GameCanvasBase) this).readBits(16);
+                    guardianData[guardianCount][4] = (short) ((GameCanvasBase) this).readBits(16);
+                    guardianData[guardianCount][5] = (short) ((GameCanvasBase) this).readBits(16);
+                    guardianData[guardianCount][6] = (short) ((GameCanvasBase) this).readBits(16);
+                    guardianData[guardianCount][7] = (short) ((GameCanvasBase) this).readBits(16);
+                    guardianData[guardianCount][8] = (short) ((GameCanvasBase) this).readBits(16);
+                    guardianData[guardianCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    guardianData[guardianCount][10] = (short) ((GameCanvasBase) this).readBits(16);
+                    guardianData[guardianCount][11] = (short) ((GameCanvasBase) this).readBits(16);
+                    guardianCount++;
                     return;
                 }
             case 57:
@@ -6423,18 +6423,18 @@ public class GameScreen extends GameCanvasBase {
                     // This is the one case besides type 79 where the leading readBits result is
                     // kept. Here it is stored in column 2.
                     int value = ((GameCanvasBase) this).readBits(2);
-                    spawnPoints[pickupTotal][0] = (short) x;
-                    spawnPoints[pickupTotal][1] = (short) y;
-                    spawnPoints[pickupTotal][2] = (short) value;
-                    pickupTotal++;
+                    grabPointData[grabPointCount][0] = (short) x;
+                    grabPointData[grabPointCount][1] = (short) y;
+                    grabPointData[grabPointCount][2] = (short) value;
+                    grabPointCount++;
                     return;
                 }
-            // Types 58 to 61 all write speedsA, and the last nonzero field per slot wins.
+            // Types 58 to 61 all write type58Tint, and the last nonzero field per slot wins.
             case 58:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFiftyFour[countS][0] = (short) x;
-                    layerPositionsFiftyFour[countS][1] = (short) y;
+                    type58Positions[type58Count][0] = (short) x;
+                    type58Positions[type58Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6442,29 +6442,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsA[0] = first;
+                        type58Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsA[1] = second;
+                        type58Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsA[2] = third;
+                        type58Tint[2] = third;
                     }
-                    countS++;
+                    type58Count++;
                     return;
                 }
-            // Type 59 shares speedsA. Only its position goes into layerPositionsFiftyFive.
+            // Type 59 shares type58Tint. Only its position goes into type59Positions.
             case 59:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFiftyFive[countT][0] = (short) x;
-                    layerPositionsFiftyFive[countT][1] = (short) y;
+                    type59Positions[type59Count][0] = (short) x;
+                    type59Positions[type59Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6472,29 +6472,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsA[0] = first;
+                        type58Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsA[1] = second;
+                        type58Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsA[2] = third;
+                        type58Tint[2] = third;
                     }
-                    countT++;
+                    type59Count++;
                     return;
                 }
-            // Type 60 shares speedsA. Only its position goes into layerPositionsFiftySix.
+            // Type 60 shares type58Tint. Only its position goes into type60Positions.
             case 60:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFiftySix[countU][0] = (short) x;
-                    layerPositionsFiftySix[countU][1] = (short) y;
+                    type60Positions[type60Count][0] = (short) x;
+                    type60Positions[type60Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6502,29 +6502,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsA[0] = first;
+                        type58Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsA[1] = second;
+                        type58Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsA[2] = third;
+                        type58Tint[2] = third;
                     }
-                    countU++;
+                    type60Count++;
                     return;
                 }
-            // Type 61 is the last of the types writing speedsA.
+            // Type 61 is the last of the types writing type58Tint.
             case 61:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFiftySeven[countV][0] = (short) x;
-                    layerPositionsFiftySeven[countV][1] = (short) y;
+                    type61Positions[type61Count][0] = (short) x;
+                    type61Positions[type61Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6532,30 +6532,30 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsA[0] = first;
+                        type58Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsA[1] = second;
+                        type58Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsA[2] = third;
+                        type58Tint[2] = third;
                     }
-                    countV++;
+                    type61Count++;
                     return;
                 }
-            // Types 63, 65 and 66 write speedsD. Type 64 writes bouncerOffsets
+            // Types 63, 65 and 66 write type63Tint. Type 64 writes slopeLineOffsets
             // instead.
             case 63:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsSixty[countY][0] = (short) x;
-                    layerPositionsSixty[countY][1] = (short) y;
+                    type63Positions[type63Count][0] = (short) x;
+                    type63Positions[type63Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6563,30 +6563,30 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsD[0] = first;
+                        type63Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsD[1] = second;
+                        type63Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsD[2] = third;
+                        type63Tint[2] = third;
                     }
-                    countY++;
+                    type63Count++;
                     return;
                 }
-            // Type 64 drops a 3-bit value, then writes bouncerOffsets, not speedsD, so
+            // Type 64 drops a 3-bit value, then writes slopeLineOffsets, not type63Tint, so
             // its fields can overwrite those of types 41 and 42.
             case 64:
                 {
                     ((GameCanvasBase) this).readBits(3);
-                    bouncerDataC[bouncerCountC][0] = (short) x;
-                    bouncerDataC[bouncerCountC][1] = (short) y;
+                    slopeLineDataC[slopeLineCountC][0] = (short) x;
+                    slopeLineDataC[slopeLineCountC][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6594,29 +6594,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        bouncerOffsets[0] = first;
+                        slopeLineOffsets[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        bouncerOffsets[1] = second;
+                        slopeLineOffsets[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        bouncerOffsets[2] = third;
+                        slopeLineOffsets[2] = third;
                     }
-                    bouncerCountC++;
+                    slopeLineCountC++;
                     return;
                 }
-            // Type 65 shares speedsD with types 63 and 66.
+            // Type 65 shares type63Tint with types 63 and 66.
             case 65:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFiftyNine[countX][0] = (short) x;
-                    layerPositionsFiftyNine[countX][1] = (short) y;
+                    type65Positions[type65Count][0] = (short) x;
+                    type65Positions[type65Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6624,29 +6624,29 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsD[0] = first;
+                        type63Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsD[1] = second;
+                        type63Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsD[2] = third;
+                        type63Tint[2] = third;
                     }
-                    countX++;
+                    type65Count++;
                     return;
                 }
-            // Type 66 is the last of the types writing speedsD.
+            // Type 66 is the last of the types writing type63Tint.
             case 66:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFiftyEight[countW][0] = (short) x;
-                    layerPositionsFiftyEight[countW][1] = (short) y;
+                    type66Positions[type66Count][0] = (short) x;
+                    type66Positions[type66Count][1] = (short) y;
                     short first = (short) ((GameCanvasBase) this).readBits(16);
                     short second = (short) ((GameCanvasBase) this).readBits(16);
                     short third = (short) ((GameCanvasBase) this).readBits(16);
@@ -6654,21 +6654,21 @@ public class GameScreen extends GameCanvasBase {
                         if (first > 300) {
                             first = (short) (300 - first);
                         }
-                        speedsD[0] = first;
+                        type63Tint[0] = first;
                     }
                     if (second != 0) {
                         if (second > 300) {
                             second = (short) (300 - second);
                         }
-                        speedsD[1] = second;
+                        type63Tint[1] = second;
                     }
                     if (third != 0) {
                         if (third > 300) {
                             third = (short) (300 - third);
                         }
-                        speedsD[2] = third;
+                        type63Tint[2] = third;
                     }
-                    countW++;
+                    type66Count++;
                     return;
                 }
             // This case makes no readBits call at all, unlike every other handled case, so nothing
@@ -6682,14 +6682,14 @@ public class GameScreen extends GameCanvasBase {
             case 69:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    goombaData[goombaCount][0] = (short) x;
-                    goombaData[goombaCount][1] = (short) y;
+                    rideData[rideCount][0] = (short) x;
+                    rideData[rideCount][1] = (short) y;
                     // This reset runs once per type 69 object, so the flags end up at these start
                     // values after loading no matter how many such objects exist.
                     bonusPending = false;
                     exitCode = 0;
                     canAdvance = true;
-                    goombaCount++;
+                    rideCount++;
                     return;
                 }
             // Type 70 drops a 2-bit value. Column 2 is set to 1 at load and is not read from the
@@ -6697,60 +6697,60 @@ public class GameScreen extends GameCanvasBase {
             case 70:
                 {
                     ((GameCanvasBase) this).readBits(2);
-                    springData[springCount][0] = (short) x;
-                    springData[springCount][1] = (short) y;
+                    type70Data[type70Count][0] = (short) x;
+                    type70Data[type70Count][1] = (short) y;
                     // Column 2 is written explicitly here rather than relying on the array's
                     // initial contents.
-                    springData[springCount][2] = 1;
-                    springCount++;
+                    type70Data[type70Count][2] = 1;
+                    type70Count++;
                     return;
                 }
             // Types 71 to 76 store a position only.
             case 71:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsEight[type71Count][0] = (short) x;
-                    layerPositionsEight[type71Count][1] = (short) y;
+                    type71Positions[type71Count][0] = (short) x;
+                    type71Positions[type71Count][1] = (short) y;
                     type71Count++;
                     return;
                 }
             case 72:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsNine[type72Count][0] = (short) x;
-                    layerPositionsNine[type72Count][1] = (short) y;
+                    type72Positions[type72Count][0] = (short) x;
+                    type72Positions[type72Count][1] = (short) y;
                     type72Count++;
                     return;
                 }
             case 73:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTen[type73Count][0] = (short) x;
-                    layerPositionsTen[type73Count][1] = (short) y;
+                    type73Positions[type73Count][0] = (short) x;
+                    type73Positions[type73Count][1] = (short) y;
                     type73Count++;
                     return;
                 }
             case 74:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsEleven[type74Count][0] = (short) x;
-                    layerPositionsEleven[type74Count][1] = (short) y;
+                    type74Positions[type74Count][0] = (short) x;
+                    type74Positions[type74Count][1] = (short) y;
                     type74Count++;
                     return;
                 }
             case 75:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwelve[type75Count][0] = (short) x;
-                    layerPositionsTwelve[type75Count][1] = (short) y;
+                    type75Positions[type75Count][0] = (short) x;
+                    type75Positions[type75Count][1] = (short) y;
                     type75Count++;
                     return;
                 }
             case 76:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsThirteen[type76Count][0] = (short) x;
-                    layerPositionsThirteen[type76Count][1] = (short) y;
+                    type76Positions[type76Count][0] = (short) x;
+                    type76Positions[type76Count][1] = (short) y;
                     type76Count++;
                     return;
                 }
@@ -6759,30 +6759,30 @@ public class GameScreen extends GameCanvasBase {
             case 77:
                 {
                     ((GameCanvasBase) this).readBits(2);
-                    collisionPositions[collisionCount][0] = (short) x;
-                    collisionPositions[collisionCount][1] = (short) y;
-                    collisionPositions[collisionCount][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    collisionPositions[collisionCount][3] = (short) ((GameCanvasBase) this).readBits(16);
-                    collisionPositions[collisionCount][4] = (short) ((GameCanvasBase) this).readBits(16);
-                    collisionPositions[collisionCount][5] = (short) ((GameCanvasBase) this).readBits(16);
-                    collisionPositions[collisionCount][6] = (short) ((GameCanvasBase) this).readBits(16);
-                    collisionPositions[collisionCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    collisionPositions[collisionCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    collisionPositions[collisionCount][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    collisionCount++;
+                    exitData[exitCount][0] = (short) x;
+                    exitData[exitCount][1] = (short) y;
+                    exitData[exitCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    exitData[exitCount][3] = (short) ((GameCanvasBase) this).readBits(16);
+                    exitData[exitCount][4] = (short) ((GameCanvasBase) this).readBits(16);
+                    exitData[exitCount][5] = (short) ((GameCanvasBase) this).readBits(16);
+                    exitData[exitCount][6] = (short) ((GameCanvasBase) this).readBits(16);
+                    exitData[exitCount][7] = (short) ((GameCanvasBase) this).readBits(16);
+                    exitData[exitCount][8] = (short) ((GameCanvasBase) this).readBits(16);
+                    exitData[exitCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    exitCount++;
                     return;
                 }
             // Type 78 drops a 3-bit value and sets columns 2 and 3 to 0 itself.
             case 78:
                 {
                     ((GameCanvasBase) this).readBits(3);
-                    coinData[koopaCount][0] = (short) x;
-                    coinData[koopaCount][1] = (short) y;
+                    type78Data[type78Count][0] = (short) x;
+                    type78Data[type78Count][1] = (short) y;
                     // Columns 2 and 3 are set explicitly rather than left to the array's initial
                     // contents.
-                    coinData[koopaCount][2] = 0;
-                    coinData[koopaCount][3] = 0;
-                    koopaCount++;
+                    type78Data[type78Count][2] = 0;
+                    type78Data[type78Count][3] = 0;
+                    type78Count++;
                     return;
                 }
             case 79:
@@ -6790,20 +6790,20 @@ public class GameScreen extends GameCanvasBase {
                     // The result of this first read is kept in column 2. Column 3 is set to 1
                     // without any read.
                     int value = ((GameCanvasBase) this).readBits(6);
-                    npcData[npcCount][0] = (short) x;
-                    npcData[npcCount][1] = (short) y;
-                    npcData[npcCount][2] = (short) value;
-                    npcData[npcCount][3] = 1;
-                    npcCount++;
+                    itemData[itemCount][0] = (short) x;
+                    itemData[itemCount][1] = (short) y;
+                    itemData[itemCount][2] = (short) value;
+                    itemData[itemCount][3] = 1;
+                    itemCount++;
                     return;
                 }
             // Type 80 drops a 3-bit value, then stores one raw field in column 2.
             case 80:
                 {
                     ((GameCanvasBase) this).readBits(3);
-                    doorData[dropperCount][0] = (short) x;
-                    doorData[dropperCount][1] = (short) y;
-                    doorData[dropperCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    dropperData[dropperCount][0] = (short) x;
+                    dropperData[dropperCount][1] = (short) y;
+                    dropperData[dropperCount][2] = (short) ((GameCanvasBase) this).readBits(16);
                     dropperCount++;
                     return;
                 }
@@ -6821,40 +6821,40 @@ public class GameScreen extends GameCanvasBase {
             case 82:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwentyThree[type82Count][0] = (short) x;
-                    layerPositionsTwentyThree[type82Count][1] = (short) y;
+                    type82Positions[type82Count][0] = (short) x;
+                    type82Positions[type82Count][1] = (short) y;
                     type82Count++;
                     return;
                 }
             case 83:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsEighteen[type83Count][0] = (short) x;
-                    layerPositionsEighteen[type83Count][1] = (short) y;
+                    type83Positions[type83Count][0] = (short) x;
+                    type83Positions[type83Count][1] = (short) y;
                     type83Count++;
                     return;
                 }
             case 84:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsNineteen[type84Count][0] = (short) x;
-                    layerPositionsNineteen[type84Count][1] = (short) y;
+                    type84Positions[type84Count][0] = (short) x;
+                    type84Positions[type84Count][1] = (short) y;
                     type84Count++;
                     return;
                 }
             case 85:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwenty[type85Count][0] = (short) x;
-                    layerPositionsTwenty[type85Count][1] = (short) y;
+                    type85Positions[type85Count][0] = (short) x;
+                    type85Positions[type85Count][1] = (short) y;
                     type85Count++;
                     return;
                 }
             case 86:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFourteen[type86Count][0] = (short) x;
-                    layerPositionsFourteen[type86Count][1] = (short) y;
+                    type86Positions[type86Count][0] = (short) x;
+                    type86Positions[type86Count][1] = (short) y;
                     type86Count++;
                     return;
                 }
@@ -6862,36 +6862,36 @@ public class GameScreen extends GameCanvasBase {
             case 87:
                 {
                     ((GameCanvasBase) this).readBits(5);
-                    bossData[coinCount2][0] = (short) x;
-                    bossData[coinCount2][1] = (short) y;
-                    bossData[coinCount2][2] = 1;
-                    coinCount2++;
+                    savePointData[savePointCount][0] = (short) x;
+                    savePointData[savePointCount][1] = (short) y;
+                    savePointData[savePointCount][2] = 1;
+                    savePointCount++;
                     return;
                 }
             // Type 88 makes only a readBits(0) call and sets column 2 to 1.
             case 88:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    brickData[brickCount][0] = (short) x;
-                    brickData[brickCount][1] = (short) y;
-                    brickData[brickCount][2] = 1;
-                    brickCount++;
+                    type88Data[type88Count][0] = (short) x;
+                    type88Data[type88Count][1] = (short) y;
+                    type88Data[type88Count][2] = 1;
+                    type88Count++;
                     return;
                 }
             // Types 89 to 93 store a position only.
             case 89:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwentyOne[type89Count][0] = (short) x;
-                    layerPositionsTwentyOne[type89Count][1] = (short) y;
+                    type89Positions[type89Count][0] = (short) x;
+                    type89Positions[type89Count][1] = (short) y;
                     type89Count++;
                     return;
                 }
             case 90:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsTwentyTwo[type90Count][0] = (short) x;
-                    layerPositionsTwentyTwo[type90Count][1] = (short) y;
+                    type90Positions[type90Count][0] = (short) x;
+                    type90Positions[type90Count][1] = (short) y;
                     type90Count++;
                     // The break leaves the switch, and the method then ends, the same result as
                     // the returns in the other cases.
@@ -6900,24 +6900,24 @@ public class GameScreen extends GameCanvasBase {
             case 91:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsFifteen[type91Count][0] = (short) x;
-                    layerPositionsFifteen[type91Count][1] = (short) y;
+                    type91Positions[type91Count][0] = (short) x;
+                    type91Positions[type91Count][1] = (short) y;
                     type91Count++;
                     return;
                 }
             case 92:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsSixteen[type92Count][0] = (short) x;
-                    layerPositionsSixteen[type92Count][1] = (short) y;
+                    type92Positions[type92Count][0] = (short) x;
+                    type92Positions[type92Count][1] = (short) y;
                     type92Count++;
                     return;
                 }
             case 93:
                 {
                     ((GameCanvasBase) this).readBits(0);
-                    layerPositionsSeventeen[type93Count][0] = (short) x;
-                    layerPositionsSeventeen[type93Count][1] = (short) y;
+                    type93Positions[type93Count][0] = (short) x;
+                    type93Positions[type93Count][1] = (short) y;
                     type93Count++;
                     return;
                 }
@@ -7334,13 +7334,13 @@ public class GameScreen extends GameCanvasBase {
 
 
     public void clearLevel() {
-        type1Count = 0;
+        messagePointCount = 0;
         cutscene = false;
         effectPlaying = false;
-        enemyGroup4 = null;
+        hoppers = null;
         cameraEase = 0;
-        companionPieces = null;
-        gemSprites = null;
+        fighters = null;
+        type55Sprites = null;
         blockTouched = false;
         bonusPending = false;
         exitCode = 0;
@@ -7359,10 +7359,10 @@ public class GameScreen extends GameCanvasBase {
             colorB[i] = 0;
 
         }
-        bouncers = null;
-        bouncerCountA = 0;
-        bouncerCountB = 0;
-        bouncerDataB = null;
+        slopeLines = null;
+        slopeLineCountA = 0;
+        slopeLineCountB = 0;
+        slopeLineDataB = null;
         // The player's flags are cleared while the reference still exists, before level is set to
         // null below.
         if (level != null) {
@@ -7370,18 +7370,18 @@ public class GameScreen extends GameCanvasBase {
             level.paused = false;
             level.hurt = false;
         }
-        doorSprites = null;
+        droppers = null;
         shells = null;
-        coinSprites2 = null;
+        type78Sprites = null;
         flowers = null;
-        goombas = null;
-        goombaMarker = null;
-        bossSprites = null;
-        bricks = null;
-        effects2 = null;
-        doorConfig = null;
+        rides = null;
+        rideMarker = null;
+        savePoints = null;
+        type88Sprites = null;
+        type70Sprites = null;
+        messagePoints = null;
 
-        type1Count = 0;
+        messagePointCount = 0;
 
 
         level = null;
@@ -7397,49 +7397,49 @@ public class GameScreen extends GameCanvasBase {
         hazardFlag = null;
 
         movers = null;
-        enemyGroup2 = null;
-        enemyFast = null;
-        coinSprites = null;
+        turrets = null;
+        enemyGroup1 = null;
+        foes = null;
         sliders = null;
-        drifters = null;
-        enemyGroup3 = null;
-        enemySprites = null;
+        ammoPacks = null;
+        walkers = null;
+        guardians = null;
         spareSprites = null;
         enemyGroup5 = null;
-        npcFrames = null;
+        itemFrames = null;
 
-        enemies = null;
+        itemSprites = null;
         effectSprite = null;
-        pickupFrames = null;
-        blockSprites = null;
+        grabPointFrames = null;
+        grabPoints = null;
 
-        bankMain = null;
+        type5Frames = null;
         bankExtra = null;
-        bankA = null;
-        bankB = null;
-        bankC = null;
-        bankD = null;
-        bankE = null;
-        bankF = null;
+        type19Frames = null;
+        type29Frames = null;
+        type36Frames = null;
+        type58Frames = null;
+        type63Frames = null;
+        type18Frames = null;
 
-        bankG = null;
-        bankH = null;
-        bankI = null;
-        bankJ = null;
-        bankK = null;
-        bankL = null;
-        bankM = null;
-        bankN = null;
-        bankO = null;
-        bankP = null;
-        bankQ = null;
-        bankR = null;
-        bankS = null;
-        bankT = null;
-        bankU = null;
-        bankV = null;
-        bankW = null;
-        bankX = null;
+        type33Frames = null;
+        type47Frames = null;
+        type48Frames = null;
+        type50Frames = null;
+        type51Frames = null;
+        type52Frames = null;
+        type53Frames = null;
+        type71Frames = null;
+        type73Frames = null;
+        type75Frames = null;
+        type76Frames = null;
+        type86Frames = null;
+        type91Frames = null;
+        type93Frames = null;
+        type82Frames = null;
+        type84Frames = null;
+        type89Frames = null;
+        type90Frames = null;
         tilesA = null;
 
         layerOne = null;
@@ -7466,44 +7466,44 @@ public class GameScreen extends GameCanvasBase {
         moverCount = 0;
         enemyGroup1Data = null;
         enemyGroup1Count = 0;
-        collisionPositions = null;
-        collisionCount = 0;
-        hazards = null;
-        enemyGroup2Data = null;
-        enemyGroup2Count = 0;
-        coinState = null;
-        coinCount = 0;
+        exitData = null;
+        exitCount = 0;
+        exits = null;
+        turretData = null;
+        turretCount = 0;
+        foeData = null;
+        foeCount = 0;
 
 
         sliderCount = 0;
         sliderData = null;
-        drifterCount = 0;
-        drifterConfig = null;
-        gemState = null;
-        gemCount = 0;
+        ammoPackCount = 0;
+        ammoPackData = null;
+        type55Data = null;
+        type55Count = 0;
 
-        enemyGroup3Data = null;
-        enemyGroup3Count = 0;
+        walkerData = null;
+        walkerCount = 0;
 
-        enemyData = null;
-        enemyCount = 0;
+        guardianData = null;
+        guardianCount = 0;
 
         fighterCount = 0;
         fighterConfig = null;
 
-        enemyGroup4Data = null;
-        enemyGroup4Count = 0;
+        hopperData = null;
+        hopperCount = 0;
         enemyGroup5Data = null;
         enemyGroup5Count = 0;
 
-        doorConfig = null;
-        type1Count = 0;
+        messagePoints = null;
+        messagePointCount = 0;
 
-        extraData = null;
-        type4Count = 0;
+        swarmData = null;
+        swarmCount = 0;
         flowerCount = 0;
-        goombaCount = 0;
-        koopaCount = 0;
+        rideCount = 0;
+        type78Count = 0;
         dropperCount = 0;
         type33Count = 0;
         type47Count = 0;
@@ -7529,150 +7529,150 @@ public class GameScreen extends GameCanvasBase {
         type85Count = 0;
         type89Count = 0;
         type90Count = 0;
-        coinCount2 = 0;
-        brickCount = 0;
-        springCount = 0;
-        npcCount = 0;
-        pickupTotal = 0;
-        bouncerCountA = 0;
-        bouncerCountB = 0;
-        bouncerCountC = 0;
-        layerCountOne = 0;
-        layerCountTwo = 0;
-        layerCountThree = 0;
-        layerCountFour = 0;
-        layerCountFive = 0;
-        layerCountSix = 0;
-        layerCountSeven = 0;
-        layerCountEight = 0;
-        layerCountNine = 0;
-        layerCountTen = 0;
-        layerCountEleven = 0;
-        layerCountTwelve = 0;
-        layerCountThirteen = 0;
+        savePointCount = 0;
+        type88Count = 0;
+        type70Count = 0;
+        itemCount = 0;
+        grabPointCount = 0;
+        slopeLineCountA = 0;
+        slopeLineCountB = 0;
+        slopeLineCountC = 0;
+        type19Count = 0;
+        type25Count = 0;
+        type5Count = 0;
+        type6Count = 0;
+        type7Count = 0;
+        type8Count = 0;
+        type12Count = 0;
+        type13Count = 0;
+        type14Count = 0;
+        type15Count = 0;
+        type16Count = 0;
+        type17Count = 0;
+        type18Count = 0;
 
-        countA = 0;
-        countB = 0;
-        countC = 0;
-        countD = 0;
-        countE = 0;
-        countF = 0;
-        countG = 0;
-        countH = 0;
-        countI = 0;
-        countJ = 0;
-        countK = 0;
-        countL = 0;
-        countM = 0;
-        countN = 0;
-        countO = 0;
-        countP = 0;
-        countQ = 0;
-        countR = 0;
-        countS = 0;
-        countT = 0;
-        countU = 0;
-        countV = 0;
-        countW = 0;
-        countX = 0;
-        countY = 0;
+        type20Count = 0;
+        type26Count = 0;
+        type21Count = 0;
+        type27Count = 0;
+        type22Count = 0;
+        type23Count = 0;
+        type24Count = 0;
+        type28Count = 0;
+        type29Count = 0;
+        type30Count = 0;
+        type31Count = 0;
+        type32Count = 0;
+        type34Count = 0;
+        type36Count = 0;
+        type37Count = 0;
+        type38Count = 0;
+        type39Count = 0;
+        type40Count = 0;
+        type58Count = 0;
+        type59Count = 0;
+        type60Count = 0;
+        type61Count = 0;
+        type66Count = 0;
+        type65Count = 0;
+        type63Count = 0;
 
 
         flowerData = null;
-        goombaData = null;
-        coinData = null;
-        doorData = null;
-        layerPositionsOne = null;
-        layerPositionsTwo = null;
-        layerPositionsThree = null;
-        layerPositionsFour = null;
-        layerPositionsFive = null;
-        layerPositionsSix = null;
-        layerPositionsSeven = null;
-        layerPositionsEight = null;
-        layerPositionsNine = null;
-        layerPositionsTen = null;
-        layerPositionsEleven = null;
-        layerPositionsTwelve = null;
-        layerPositionsThirteen = null;
+        rideData = null;
+        type78Data = null;
+        dropperData = null;
+        type33Positions = null;
+        type47Positions = null;
+        type48Positions = null;
+        type50Positions = null;
+        type51Positions = null;
+        type52Positions = null;
+        type53Positions = null;
+        type71Positions = null;
+        type72Positions = null;
+        type73Positions = null;
+        type74Positions = null;
+        type75Positions = null;
+        type76Positions = null;
         shellData = null;
-        layerPositionsFourteen = null;
-        layerPositionsFifteen = null;
-        layerPositionsSixteen = null;
-        layerPositionsSeventeen = null;
-        layerPositionsTwentyThree = null;
-        layerPositionsEighteen = null;
-        layerPositionsNineteen = null;
-        layerPositionsTwenty = null;
-        layerPositionsTwentyOne = null;
-        layerPositionsTwentyTwo = null;
+        type86Positions = null;
+        type91Positions = null;
+        type92Positions = null;
+        type93Positions = null;
+        type82Positions = null;
+        type83Positions = null;
+        type84Positions = null;
+        type85Positions = null;
+        type89Positions = null;
+        type90Positions = null;
 
-        bossData = null;
-        brickData = null;
-        springData = null;
-        npcData = null;
-        spawnPoints = null;
-        layerPositionsTwentyFour = null;
+        savePointData = null;
+        type88Data = null;
+        type70Data = null;
+        itemData = null;
+        grabPointData = null;
+        type19Positions = null;
 
-        layerPositionsTwentyFive = null;
-        bouncerDataA = null;
-        bouncerDataB = null;
-        bouncerDataC = null;
-        layerPositionsTwentySix = null;
-        layerPositionsTwentySeven = null;
-        layerPositionsTwentyEight = null;
-        layerPositionsTwentyNine = null;
-        layerPositionsThirty = null;
-        layerPositionsThirtyOne = null;
-        layerPositionsThirtyTwo = null;
-        layerPositionsThirtyThree = null;
-        layerPositionsThirtyFour = null;
-        layerPositionsThirtyFive = null;
+        type25Positions = null;
+        slopeLineDataA = null;
+        slopeLineDataB = null;
+        slopeLineDataC = null;
+        type5Positions = null;
+        type6Positions = null;
+        type7Positions = null;
+        type8Positions = null;
+        type12Positions = null;
+        type13Positions = null;
+        type14Positions = null;
+        type15Positions = null;
+        type16Positions = null;
+        type17Positions = null;
 
-        speedsF = null;
-        speedsA = null;
-        speedsB = null;
-        speedsC = null;
+        type19Tint = null;
+        type58Tint = null;
+        type36Tint = null;
+        type29Tint = null;
         flowerOffsets = null;
-        speedsD = null;
-        speedsG = null;
-        speedsI = null;
-        speedsK = null;
-        speedsJ = null;
-        speedsH = null;
-        speedsM = null;
-        bouncerOffsets = null;
-        speedsN = null;
-        speedsO = null;
-        speedsP = null;
+        type63Tint = null;
+        type17Tint = null;
+        type14Tint = null;
+        type5Tint = null;
+        type13Tint = null;
+        type18Tint = null;
+        type55Tint = null;
+        slopeLineOffsets = null;
+        type48Tint = null;
+        type47Tint = null;
+        type33Tint = null;
 
-        layerPositionsThirtySix = null;
-        layerPositionsThirtySeven = null;
-        layerPositionsThirtyEight = null;
-        layerPositionsThirtyNine = null;
-        layerPositionsForty = null;
-        pointPositions = null;
+        type18Positions = null;
+        type20Positions = null;
+        type26Positions = null;
+        type21Positions = null;
+        type27Positions = null;
+        type22Positions = null;
 
-        layerPositionsFortyOne = null;
-        layerPositionsFortyTwo = null;
-        layerPositionsFortyThree = null;
-        layerPositionsFortyFour = null;
-        layerPositionsFortyFive = null;
-        layerPositionsFortySix = null;
-        layerPositionsFortySeven = null;
-        layerPositionsFortyEight = null;
-        layerPositionsFortyNine = null;
-        layerPositionsFifty = null;
-        layerPositionsFiftyOne = null;
-        layerPositionsFiftyTwo = null;
-        layerPositionsFiftyThree = null;
-        layerPositionsFiftyFour = null;
-        layerPositionsFiftyFive = null;
-        layerPositionsFiftySix = null;
-        layerPositionsFiftySeven = null;
-        layerPositionsFiftyEight = null;
-        layerPositionsFiftyNine = null;
-        layerPositionsSixty = null;
+        type23Positions = null;
+        type24Positions = null;
+        type28Positions = null;
+        type29Positions = null;
+        type30Positions = null;
+        type31Positions = null;
+        type32Positions = null;
+        type34Positions = null;
+        type36Positions = null;
+        type37Positions = null;
+        type38Positions = null;
+        type39Positions = null;
+        type40Positions = null;
+        type58Positions = null;
+        type59Positions = null;
+        type60Positions = null;
+        type61Positions = null;
+        type66Positions = null;
+        type65Positions = null;
+        type63Positions = null;
 
     }
 
@@ -7745,23 +7745,23 @@ public class GameScreen extends GameCanvasBase {
 
     public void checkPickups(Graphics g) {
 
-        if (doorConfig != null) {
-            for (int i = 0; i < doorConfig.length; i++) {
+        if (messagePoints != null) {
+            for (int i = 0; i < messagePoints.length; i++) {
                 //checking if player touches pickup
                 if (chapterIndex == 3) {
                 // Player box is 50×50, starting 20 left of and 50 above the player's position. The
                 // door box is 10 wide and 50 tall, with its bottom at the door's y. Door
                 // coordinates are world values, so the scroll is subtracted to compare in screen
                 // space. For example, a player at (100,200) tests (80,150)–(130,200).
-                if (rectOverlaps(level.player.getX() - 20, level.player.getY() - 50, 50, 50, doorConfig[i][0] - level.scrollX, doorConfig[i][1] - level.scrollY - 50, 10, 50)
-                        && doorConfig[i][3] != 1) {
+                if (rectOverlaps(level.player.getX() - 20, level.player.getY() - 50, 50, 50, messagePoints[i][0] - level.scrollX, messagePoints[i][1] - level.scrollY - 50, 10, 50)
+                        && messagePoints[i][3] != 1) {
 
                             // In chapter 3 a door does not open a message and is not marked used.
                             // It only switches the companion to state 8, and only if it is not
                             // already there. The same door can trigger again once that state
                             // changes.
-                            if (companionPieces[0].getAnimation() != 8) {
-                                companionPieces[0].setAnimation(8);
+                            if (fighters[0].getAnimation() != 8) {
+                                fighters[0].setAnimation(8);
                                 doorIndex = i;
                                 // Only the first touched door is handled per frame.
                                 break;
@@ -7769,19 +7769,19 @@ public class GameScreen extends GameCanvasBase {
 
                 }
                 } else {
-                    if (rectOverlaps(level.player.getX() - 20, level.player.getY() - 50, 50, 50, doorConfig[i][0] - level.scrollX, doorConfig[i][1] - level.scrollY - 50, 10, 50)
-                            && doorConfig[i][3] != 1) {
+                    if (rectOverlaps(level.player.getX() - 20, level.player.getY() - 50, 50, 50, messagePoints[i][0] - level.scrollX, messagePoints[i][1] - level.scrollY - 50, 10, 50)
+                            && messagePoints[i][3] != 1) {
 
                         // Jumps straight to screen 3 without calling initStage. The labels that
                         // case 3 would set are therefore assigned here by hand.
-                        messageId = doorConfig[i][2];
+                        messageId = messagePoints[i][2];
                         doorIndex = i;
                         screenState = 3;
                         leftLabelId = 8;
                         rightLabelId = -1;
                         // Marking the door used stops the overlap test from firing again on the
                         // next frame while the player still stands on it.
-                        doorConfig[i][3] = 1; //destroy Pickup
+                        messagePoints[i][3] = 1; //destroy Pickup
                         // Only the first touched door is handled per frame.
                         break;
 
@@ -7819,7 +7819,7 @@ public class GameScreen extends GameCanvasBase {
         int y = 40;
         // The boss bar shows only in chapter 3 while neither the companion state nor
         // fighterConfig[0][7] is 10.
-        if (chapterIndex == 3 && companionPieces[0].getAnimation() != 10 && fighterConfig[0][7] != 10) {
+        if (chapterIndex == 3 && fighters[0].getAnimation() != 10 && fighterConfig[0][7] != 10) {
             int barMargin = 5;
             if (fighterConfig[0][9] < 15) {
                 // low health: the bar blinks
@@ -7849,9 +7849,9 @@ public class GameScreen extends GameCanvasBase {
             int x = 240 - damageBarImage.getWidth();
             int barMargin = 1;
             g.setColor(0xFF0000);
-            // Half of enemyData[0][9] is drawn, right-anchored at x + 51. For example, 60 gives
+            // Half of guardianData[0][9] is drawn, right-anchored at x + 51. For example, 60 gives
             // width 30 starting at x + 21.
-            g.fillRect(x + barMargin + (50 - enemyData[0][9] / 2), y + 17, enemyData[0][9] / 2, 6);
+            g.fillRect(x + barMargin + (50 - guardianData[0][9] / 2), y + 17, guardianData[0][9] / 2, 6);
             g.drawImage(damageBarImage, x, y, Graphics.TOP | Graphics.LEFT);
         }
     }
@@ -7900,104 +7900,104 @@ public class GameScreen extends GameCanvasBase {
     public void drawBackLayers() {
         int i, x, y;
 
-        if (layerPositionsFourteen != null) {
+        if (type86Positions != null) {
             // This list is walked from last to first, so earlier entries are drawn on top where
             // they overlap. Keep the direction if overlapping decorations are reordered.
-            for (i = layerPositionsFourteen.length - 1; i >= 0; i--) {
-                x = layerPositionsFourteen[i][0];
-                y = layerPositionsFourteen[i][1];
-                camera.drawFrame(bankR[0], x, y, 0);
+            for (i = type86Positions.length - 1; i >= 0; i--) {
+                x = type86Positions[i][0];
+                y = type86Positions[i][1];
+                camera.drawFrame(type86Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsEight != null) {
-            for (i = layerPositionsEight.length - 1; i >= 0; i--) {
-                x = layerPositionsEight[i][0];
-                y = layerPositionsEight[i][1];
-                camera.drawFrame(bankN[0], x, y, 0);
+        if (type71Positions != null) {
+            for (i = type71Positions.length - 1; i >= 0; i--) {
+                x = type71Positions[i][0];
+                y = type71Positions[i][1];
+                camera.drawFrame(type71Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsNine != null) {
-            for (i = layerPositionsNine.length - 1; i >= 0; i--) {
+        if (type72Positions != null) {
+            for (i = type72Positions.length - 1; i >= 0; i--) {
                 // Entries drawn with transform 2 have the frame width added to the stored x. The
-                // stored x and the drawn x therefore differ by bankN[0].width.
-                x = (((int) layerPositionsNine[i][0]) + bankN[0].width);
-                y = (int) layerPositionsNine[i][1];
-                camera.drawFrame(bankN[0], (int) x, (int) y, 2);
+                // stored x and the drawn x therefore differ by type71Frames[0].width.
+                x = (((int) type72Positions[i][0]) + type71Frames[0].width);
+                y = (int) type72Positions[i][1];
+                camera.drawFrame(type71Frames[0], (int) x, (int) y, 2);
             }
         }
-        if (layerPositionsTen != null) {
-            for (i = layerPositionsTen.length - 1; i >= 0; i--) {
-                x = layerPositionsTen[i][0];
-                y = layerPositionsTen[i][1];
-                camera.drawFrame(bankO[0], x, y, 0);
+        if (type73Positions != null) {
+            for (i = type73Positions.length - 1; i >= 0; i--) {
+                x = type73Positions[i][0];
+                y = type73Positions[i][1];
+                camera.drawFrame(type73Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsEleven != null) {
-            for (i = layerPositionsEleven.length - 1; i >= 0; i--) {
-                x = (((int) layerPositionsEleven[i][0]) + bankO[0].width);
-                y = (int) layerPositionsEleven[i][1];
-                camera.drawFrame(bankO[0], (int) x, (int) y, 2);
+        if (type74Positions != null) {
+            for (i = type74Positions.length - 1; i >= 0; i--) {
+                x = (((int) type74Positions[i][0]) + type73Frames[0].width);
+                y = (int) type74Positions[i][1];
+                camera.drawFrame(type73Frames[0], (int) x, (int) y, 2);
             }
         }
-        if (layerPositionsTwelve != null) {
-            for (i = layerPositionsTwelve.length - 1; i >= 0; i--) {
-                x = layerPositionsTwelve[i][0];
-                y = layerPositionsTwelve[i][1];
-                camera.drawFrame(bankP[0], x, y, 0);
+        if (type75Positions != null) {
+            for (i = type75Positions.length - 1; i >= 0; i--) {
+                x = type75Positions[i][0];
+                y = type75Positions[i][1];
+                camera.drawFrame(type75Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsThirteen != null) {
-            for (i = layerPositionsThirteen.length - 1; i >= 0; i--) {
-                x = layerPositionsThirteen[i][0];
-                y = layerPositionsThirteen[i][1];
-                camera.drawFrame(bankQ[0], x, y, 0);
+        if (type76Positions != null) {
+            for (i = type76Positions.length - 1; i >= 0; i--) {
+                x = type76Positions[i][0];
+                y = type76Positions[i][1];
+                camera.drawFrame(type76Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsSeventeen != null) {
-            for (i = layerPositionsSeventeen.length - 1; i >= 0; i--) {
-                x = layerPositionsSeventeen[i][0];
-                y = layerPositionsSeventeen[i][1];
-                camera.drawFrame(bankT[0], x, y, 0);
+        if (type93Positions != null) {
+            for (i = type93Positions.length - 1; i >= 0; i--) {
+                x = type93Positions[i][0];
+                y = type93Positions[i][1];
+                camera.drawFrame(type93Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsFifteen != null) {
-            for (i = layerPositionsFifteen.length - 1; i >= 0; i--) {
-                x = layerPositionsFifteen[i][0];
-                y = layerPositionsFifteen[i][1];
-                camera.drawFrame(bankS[0], x, y, 0);
+        if (type91Positions != null) {
+            for (i = type91Positions.length - 1; i >= 0; i--) {
+                x = type91Positions[i][0];
+                y = type91Positions[i][1];
+                camera.drawFrame(type91Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsSixteen != null) {
-            for (i = layerPositionsSixteen.length - 1; i >= 0; i--) {
-                x = (((int) layerPositionsSixteen[i][0]) + bankS[0].width);
-                y = (int) layerPositionsSixteen[i][1];
-                camera.drawFrame(bankS[0], (int) x, (int) y, 2);
+        if (type92Positions != null) {
+            for (i = type92Positions.length - 1; i >= 0; i--) {
+                x = (((int) type92Positions[i][0]) + type91Frames[0].width);
+                y = (int) type92Positions[i][1];
+                camera.drawFrame(type91Frames[0], (int) x, (int) y, 2);
             }
         }
 
-        if (layerPositionsFiftyFour != null) {
-            for (i = 0; i < layerPositionsFiftyFour.length; i++) {
-                x = layerPositionsFiftyFour[i][0];
-                y = layerPositionsFiftyFour[i][1];
+        if (type58Positions != null) {
+            for (i = 0; i < type58Positions.length; i++) {
+                x = type58Positions[i][0];
+                y = type58Positions[i][1];
                 camera.drawFrame(layerEight[2], x, y, 0);
             }
         }
-        if (layerPositionsFiftyFive != null) {
-            for (i = 0; i < layerPositionsFiftyFive.length; i++) {
-                x = layerPositionsFiftyFive[i][0];
-                y = layerPositionsFiftyFive[i][1];
+        if (type59Positions != null) {
+            for (i = 0; i < type59Positions.length; i++) {
+                x = type59Positions[i][0];
+                y = type59Positions[i][1];
                 camera.drawFrame(layerEight[3], x, y, 0);
             }
         }
 
-        // layerPositionsFiftySeven is drawn here behind the other layers on every stage except 1. On stage
+        // type61Positions is drawn here behind the other layers on every stage except 1. On stage
         // 1 it is drawn at the end of drawDecorLayers instead, so each stage draws it exactly
         // once.
-        if (layerPositionsFiftySeven != null) {
+        if (type61Positions != null) {
             if (chapterIndex != 1) {
-                for (i = 0; i < layerPositionsFiftySeven.length; i++) {
-                    x = layerPositionsFiftySeven[i][0];
-                    y = layerPositionsFiftySeven[i][1];
+                for (i = 0; i < type61Positions.length; i++) {
+                    x = type61Positions[i][0];
+                    y = type61Positions[i][1];
                     camera.drawFrame(layerEight[1], x, y, 0);
                 }
                 return;
@@ -8011,25 +8011,25 @@ public class GameScreen extends GameCanvasBase {
     public void drawWallLayers() {
         int i, x, y;
 
-        if (layerPositionsSix != null) {
-            for (i = 0; i < layerPositionsSix.length; i++) {
-                x = layerPositionsSix[i][0];
-                y = layerPositionsSix[i][1];
-                camera.drawFrame(bankL[0], x, y, 0);
+        if (type52Positions != null) {
+            for (i = 0; i < type52Positions.length; i++) {
+                x = type52Positions[i][0];
+                y = type52Positions[i][1];
+                camera.drawFrame(type52Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsSeven != null) {
-            for (i = 0; i < layerPositionsSeven.length; i++) {
-                x = layerPositionsSeven[i][0];
-                y = layerPositionsSeven[i][1];
-                camera.drawFrame(bankM[0], x, y, 0);
+        if (type53Positions != null) {
+            for (i = 0; i < type53Positions.length; i++) {
+                x = type53Positions[i][0];
+                y = type53Positions[i][1];
+                camera.drawFrame(type53Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsOne != null) {
-            for (i = 0; i < layerPositionsOne.length; i++) {
-                x = layerPositionsOne[i][0];
-                y = layerPositionsOne[i][1];
-                camera.drawFrame(bankG[0], x, y, 0);
+        if (type33Positions != null) {
+            for (i = 0; i < type33Positions.length; i++) {
+                x = type33Positions[i][0];
+                y = type33Positions[i][1];
+                camera.drawFrame(type33Frames[0], x, y, 0);
             }
             return;
         }
@@ -8042,104 +8042,104 @@ public class GameScreen extends GameCanvasBase {
     public void drawFloorLayers() {
         int i, x, y;
 
-        if (layerPositionsTwentyOne != null) {
-            for (i = layerPositionsTwentyOne.length - 1; i >= 0; i--) {
-                x = layerPositionsTwentyOne[i][0];
-                y = layerPositionsTwentyOne[i][1];
-                camera.drawFrame(bankW[0], x, y, 0);
+        if (type89Positions != null) {
+            for (i = type89Positions.length - 1; i >= 0; i--) {
+                x = type89Positions[i][0];
+                y = type89Positions[i][1];
+                camera.drawFrame(type89Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsTwentyTwo != null) {
-            for (i = layerPositionsTwentyTwo.length - 1; i >= 0; i--) {
-                x = layerPositionsTwentyTwo[i][0];
-                y = layerPositionsTwentyTwo[i][1];
-                camera.drawFrame(bankX[0], x, y, 0);
+        if (type90Positions != null) {
+            for (i = type90Positions.length - 1; i >= 0; i--) {
+                x = type90Positions[i][0];
+                y = type90Positions[i][1];
+                camera.drawFrame(type90Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsFortyEight != null) {
-            for (i = 0; i < layerPositionsFortyEight.length; i++) {
-                x = layerPositionsFortyEight[i][0];
-                y = layerPositionsFortyEight[i][1];
+        if (type34Positions != null) {
+            for (i = 0; i < type34Positions.length; i++) {
+                x = type34Positions[i][0];
+                y = type34Positions[i][1];
                 camera.drawFrame(layerSix[4], x, y, 0);
             }
         }
-        if (layerPositionsTwentyFour != null) {
-            for (i = 0; i < layerPositionsTwentyFour.length; i++) {
-                x = layerPositionsTwentyFour[i][0];
-                y = layerPositionsTwentyFour[i][1];
+        if (type19Positions != null) {
+            for (i = 0; i < type19Positions.length; i++) {
+                x = type19Positions[i][0];
+                y = type19Positions[i][1];
                 camera.drawFrame(layerFive[0], x, y, 0);
             }
         }
-        if (layerPositionsTwentyFive != null) {
-            for (i = 0; i < layerPositionsTwentyFive.length; i++) {
-                x = layerPositionsTwentyFive[i][0];
-                y = layerPositionsTwentyFive[i][1];
+        if (type25Positions != null) {
+            for (i = 0; i < type25Positions.length; i++) {
+                x = type25Positions[i][0];
+                y = type25Positions[i][1];
                 camera.drawFrame(layerFive[1], x, y, 0);
             }
         }
-        if (layerPositionsThirtySeven != null) {
-            for (i = 0; i < layerPositionsThirtySeven.length; i++) {
-                x = layerPositionsThirtySeven[i][0];
-                y = layerPositionsThirtySeven[i][1];
+        if (type20Positions != null) {
+            for (i = 0; i < type20Positions.length; i++) {
+                x = type20Positions[i][0];
+                y = type20Positions[i][1];
                 camera.drawFrame(layerFive[2], x, y, 0);
             }
         }
-        if (layerPositionsThirtyEight != null) {
-            for (i = 0; i < layerPositionsThirtyEight.length; i++) {
-                x = layerPositionsThirtyEight[i][0];
-                y = layerPositionsThirtyEight[i][1];
+        if (type26Positions != null) {
+            for (i = 0; i < type26Positions.length; i++) {
+                x = type26Positions[i][0];
+                y = type26Positions[i][1];
                 camera.drawFrame(layerFive[3], x, y, 0);
             }
         }
-        if (layerPositionsFortyOne != null) {
-            for (i = 0; i < layerPositionsFortyOne.length; i++) {
-                x = layerPositionsFortyOne[i][0];
-                y = layerPositionsFortyOne[i][1];
+        if (type23Positions != null) {
+            for (i = 0; i < type23Positions.length; i++) {
+                x = type23Positions[i][0];
+                y = type23Positions[i][1];
                 camera.drawFrame(layerFive[7], x, y, 0);
             }
         }
-        if (layerPositionsTwentyThree != null) {
-            for (i = layerPositionsTwentyThree.length - 1; i >= 0; i--) {
-                x = layerPositionsTwentyThree[i][0];
-                y = layerPositionsTwentyThree[i][1];
-                camera.drawFrame(bankU[0], x, y, 0);
+        if (type82Positions != null) {
+            for (i = type82Positions.length - 1; i >= 0; i--) {
+                x = type82Positions[i][0];
+                y = type82Positions[i][1];
+                camera.drawFrame(type82Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsEighteen != null) {
-            for (i = layerPositionsEighteen.length - 1; i >= 0; i--) {
-                // The mirrored bankU and bankV entries have their width added to x, in the
+        if (type83Positions != null) {
+            for (i = type83Positions.length - 1; i >= 0; i--) {
+                // The mirrored type82Frames and type84Frames entries have their width added to x, in the
                 // same way as in drawBackLayers.
-                x = (((int) layerPositionsEighteen[i][0]) + bankU[0].width);
-                y = (int) layerPositionsEighteen[i][1];
-                camera.drawFrame(bankU[0], (int) x, (int) y, 2);
+                x = (((int) type83Positions[i][0]) + type82Frames[0].width);
+                y = (int) type83Positions[i][1];
+                camera.drawFrame(type82Frames[0], (int) x, (int) y, 2);
             }
         }
-        if (layerPositionsNineteen != null) {
-            for (i = layerPositionsNineteen.length - 1; i >= 0; i--) {
-                x = layerPositionsNineteen[i][0];
-                y = layerPositionsNineteen[i][1];
-                camera.drawFrame(bankV[0], x, y, 0);
+        if (type84Positions != null) {
+            for (i = type84Positions.length - 1; i >= 0; i--) {
+                x = type84Positions[i][0];
+                y = type84Positions[i][1];
+                camera.drawFrame(type84Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsTwenty != null) {
-            for (i = layerPositionsTwenty.length - 1; i >= 0; i--) {
-                x = (((int) layerPositionsTwenty[i][0]) + bankV[0].width);
-                y = (int) layerPositionsTwenty[i][1];
-                camera.drawFrame(bankV[0], (int) x, (int) y, 2);
+        if (type85Positions != null) {
+            for (i = type85Positions.length - 1; i >= 0; i--) {
+                x = (((int) type85Positions[i][0]) + type84Frames[0].width);
+                y = (int) type85Positions[i][1];
+                camera.drawFrame(type84Frames[0], (int) x, (int) y, 2);
             }
         }
-        if (layerPositionsTwo != null) {
-            for (i = 0; i < layerPositionsTwo.length; i++) {
-                x = layerPositionsTwo[i][0];
-                y = layerPositionsTwo[i][1];
-                camera.drawFrame(bankH[0], x, y, 0);
+        if (type47Positions != null) {
+            for (i = 0; i < type47Positions.length; i++) {
+                x = type47Positions[i][0];
+                y = type47Positions[i][1];
+                camera.drawFrame(type47Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsThree != null) {
-            for (i = 0; i < layerPositionsThree.length; i++) {
-                x = layerPositionsThree[i][0];
-                y = layerPositionsThree[i][1];
-                camera.drawFrame(bankI[0], x, y, 0);
+        if (type48Positions != null) {
+            for (i = 0; i < type48Positions.length; i++) {
+                x = type48Positions[i][0];
+                y = type48Positions[i][1];
+                camera.drawFrame(type48Frames[0], x, y, 0);
             }
         }
     }
@@ -8160,225 +8160,225 @@ public class GameScreen extends GameCanvasBase {
         int scrollY2 = level.scrollY;
 
 
-        if (layerPositionsTwentyNine != null) {
-            for (i = 0; i < layerPositionsTwentyNine.length; i++) {
-                x = layerPositionsTwentyNine[i][0];
-                y = layerPositionsTwentyNine[i][1];
+        if (type8Positions != null) {
+            for (i = 0; i < type8Positions.length; i++) {
+                x = type8Positions[i][0];
+                y = type8Positions[i][1];
                 camera.drawFrame(layerFour[0], x, y, 0);
             }
         }
-        if (layerPositionsFive != null) {
-            for (i = 0; i < layerPositionsFive.length; i++) {
-                x = layerPositionsFive[i][0];
-                y = layerPositionsFive[i][1];
-                camera.drawFrame(bankK[0], x, y, 0);
+        if (type51Positions != null) {
+            for (i = 0; i < type51Positions.length; i++) {
+                x = type51Positions[i][0];
+                y = type51Positions[i][1];
+                camera.drawFrame(type51Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsTwentySeven != null) {
-            for (i = 0; i < layerPositionsTwentySeven.length; i++) {
-                x = layerPositionsTwentySeven[i][0];
-                y = layerPositionsTwentySeven[i][1];
+        if (type6Positions != null) {
+            for (i = 0; i < type6Positions.length; i++) {
+                x = type6Positions[i][0];
+                y = type6Positions[i][1];
                 camera.drawFrame(layerThree[0], x, y, 0);
             }
         }
-        if (layerPositionsTwentyEight != null) {
-            for (i = 0; i < layerPositionsTwentyEight.length; i++) {
-                x = layerPositionsTwentyEight[i][0];
-                y = layerPositionsTwentyEight[i][1];
+        if (type7Positions != null) {
+            for (i = 0; i < type7Positions.length; i++) {
+                x = type7Positions[i][0];
+                y = type7Positions[i][1];
                 camera.drawFrame(layerTwo[0], x, y, 0);
             }
         }
-        if (layerPositionsThirty != null) {
-            for (i = 0; i < layerPositionsThirty.length; i++) {
-                x = layerPositionsThirty[i][0];
-                y = layerPositionsThirty[i][1];
+        if (type12Positions != null) {
+            for (i = 0; i < type12Positions.length; i++) {
+                x = type12Positions[i][0];
+                y = type12Positions[i][1];
                 camera.drawFrame(layerThirteen[0], x, y, 0);
             }
         }
-        if (layerPositionsThirtyOne != null) {
-            for (i = 0; i < layerPositionsThirtyOne.length; i++) {
-                x = layerPositionsThirtyOne[i][0];
-                y = layerPositionsThirtyOne[i][1];
+        if (type13Positions != null) {
+            for (i = 0; i < type13Positions.length; i++) {
+                x = type13Positions[i][0];
+                y = type13Positions[i][1];
                 camera.drawFrame(layerThirteen[1], x, y, 0);
             }
         }
-        if (layerPositionsThirtyTwo != null) {
-            for (i = 0; i < layerPositionsThirtyTwo.length; i++) {
-                x = layerPositionsThirtyTwo[i][0];
-                y = layerPositionsThirtyTwo[i][1];
+        if (type14Positions != null) {
+            for (i = 0; i < type14Positions.length; i++) {
+                x = type14Positions[i][0];
+                y = type14Positions[i][1];
                 camera.drawFrame(layerTwelve[0], x, y, 0);
             }
         }
-        if (layerPositionsThirtyThree != null) {
-            for (i = 0; i < layerPositionsThirtyThree.length; i++) {
-                x = layerPositionsThirtyThree[i][0];
-                y = layerPositionsThirtyThree[i][1];
+        if (type15Positions != null) {
+            for (i = 0; i < type15Positions.length; i++) {
+                x = type15Positions[i][0];
+                y = type15Positions[i][1];
                 camera.drawFrame(layerTwelve[1], x, y, 0);
             }
         }
-        if (layerPositionsThirtyFour != null) {
-            for (i = 0; i < layerPositionsThirtyFour.length; i++) {
-                x = layerPositionsThirtyFour[i][0];
-                y = layerPositionsThirtyFour[i][1];
+        if (type16Positions != null) {
+            for (i = 0; i < type16Positions.length; i++) {
+                x = type16Positions[i][0];
+                y = type16Positions[i][1];
                 camera.drawFrame(layerTwelve[2], x, y, 0);
             }
         }
-        if (layerPositionsThirtyFive != null) {
-            for (i = 0; i < layerPositionsThirtyFive.length; i++) {
-                x = layerPositionsThirtyFive[i][0];
-                y = layerPositionsThirtyFive[i][1];
+        if (type17Positions != null) {
+            for (i = 0; i < type17Positions.length; i++) {
+                x = type17Positions[i][0];
+                y = type17Positions[i][1];
                 camera.drawFrame(layerEleven[0], x, y, 0);
             }
         }
-        if (layerPositionsThirtySix != null) {
-            for (i = 0; i < layerPositionsThirtySix.length; i++) {
-                x = layerPositionsThirtySix[i][0];
-                y = layerPositionsThirtySix[i][1];
+        if (type18Positions != null) {
+            for (i = 0; i < type18Positions.length; i++) {
+                x = type18Positions[i][0];
+                y = type18Positions[i][1];
                 camera.drawFrame(layerTen[0], x, y, 0);
             }
         }
-        if (layerPositionsTwentySix != null) {
-            for (i = 0; i < layerPositionsTwentySix.length; i++) {
-                x = layerPositionsTwentySix[i][0];
-                y = layerPositionsTwentySix[i][1];
+        if (type5Positions != null) {
+            for (i = 0; i < type5Positions.length; i++) {
+                x = type5Positions[i][0];
+                y = type5Positions[i][1];
                 camera.drawFrame(layerOne[0], x, y, 0);
             }
         }
-        if (layerPositionsFour != null) {
-            for (i = 0; i < layerPositionsFour.length; i++) {
-                x = layerPositionsFour[i][0];
-                y = layerPositionsFour[i][1];
-                camera.drawFrame(bankJ[0], x, y, 0);
+        if (type50Positions != null) {
+            for (i = 0; i < type50Positions.length; i++) {
+                x = type50Positions[i][0];
+                y = type50Positions[i][1];
+                camera.drawFrame(type50Frames[0], x, y, 0);
             }
         }
-        if (layerPositionsFortyNine != null) {
-            for (i = 0; i < layerPositionsFortyNine.length; i++) {
-                x = layerPositionsFortyNine[i][0];
-                y = layerPositionsFortyNine[i][1];
+        if (type36Positions != null) {
+            for (i = 0; i < type36Positions.length; i++) {
+                x = type36Positions[i][0];
+                y = type36Positions[i][1];
                 camera.drawFrame(layerSeven[0], x, y, 0);
             }
         }
-        if (layerPositionsFifty != null) {
-            for (i = 0; i < layerPositionsFifty.length; i++) {
-                x = layerPositionsFifty[i][0];
-                y = layerPositionsFifty[i][1];
+        if (type37Positions != null) {
+            for (i = 0; i < type37Positions.length; i++) {
+                x = type37Positions[i][0];
+                y = type37Positions[i][1];
                 camera.drawFrame(layerSeven[1], x, y, 0);
             }
         }
-        if (layerPositionsFiftyOne != null) {
-            for (i = 0; i < layerPositionsFiftyOne.length; i++) {
-                x = layerPositionsFiftyOne[i][0];
-                y = layerPositionsFiftyOne[i][1];
+        if (type38Positions != null) {
+            for (i = 0; i < type38Positions.length; i++) {
+                x = type38Positions[i][0];
+                y = type38Positions[i][1];
                 camera.drawFrame(layerSeven[2], x, y, 0);
             }
         }
-        if (layerPositionsFiftyTwo != null) {
-            for (i = 0; i < layerPositionsFiftyTwo.length; i++) {
-                x = layerPositionsFiftyTwo[i][0];
-                y = layerPositionsFiftyTwo[i][1];
+        if (type39Positions != null) {
+            for (i = 0; i < type39Positions.length; i++) {
+                x = type39Positions[i][0];
+                y = type39Positions[i][1];
                 camera.drawFrame(layerSeven[3], x, y, 0);
             }
         }
-        if (layerPositionsFiftyThree != null) {
-            for (i = 0; i < layerPositionsFiftyThree.length; i++) {
-                x = layerPositionsFiftyThree[i][0];
-                y = layerPositionsFiftyThree[i][1];
+        if (type40Positions != null) {
+            for (i = 0; i < type40Positions.length; i++) {
+                x = type40Positions[i][0];
+                y = type40Positions[i][1];
                 camera.drawFrame(layerSeven[4], x, y, 0);
             }
         }
-        if (layerPositionsFortySeven != null) {
-            for (i = 0; i < layerPositionsFortySeven.length; i++) {
-                x = layerPositionsFortySeven[i][0];
-                y = layerPositionsFortySeven[i][1];
+        if (type32Positions != null) {
+            for (i = 0; i < type32Positions.length; i++) {
+                x = type32Positions[i][0];
+                y = type32Positions[i][1];
                 camera.drawFrame(layerSix[3], x, y, 0);
             }
         }
-        // Positions in layerPositionsFortyFour and layerPositionsFortySeven are both drawn with layerSix[3].
-        if (layerPositionsFortyFour != null) {
-            for (i = 0; i < layerPositionsFortyFour.length; i++) {
-                x = layerPositionsFortyFour[i][0];
-                y = layerPositionsFortyFour[i][1];
+        // Positions in type29Positions and type32Positions are both drawn with layerSix[3].
+        if (type29Positions != null) {
+            for (i = 0; i < type29Positions.length; i++) {
+                x = type29Positions[i][0];
+                y = type29Positions[i][1];
                 camera.drawFrame(layerSix[3], x, y, 0);
             }
         }
-        if (layerPositionsFiftySix != null) {
-            for (i = 0; i < layerPositionsFiftySix.length; i++) {
-                x = layerPositionsFiftySix[i][0];
-                y = layerPositionsFiftySix[i][1];
+        if (type60Positions != null) {
+            for (i = 0; i < type60Positions.length; i++) {
+                x = type60Positions[i][0];
+                y = type60Positions[i][1];
                 camera.drawFrame(layerEight[0], x, y, 0);
             }
         }
-        if (layerPositionsFiftyEight != null) {
-            for (i = 0; i < layerPositionsFiftyEight.length; i++) {
-                x = layerPositionsFiftyEight[i][0];
-                y = layerPositionsFiftyEight[i][1];
+        if (type66Positions != null) {
+            for (i = 0; i < type66Positions.length; i++) {
+                x = type66Positions[i][0];
+                y = type66Positions[i][1];
                 camera.drawFrame(layerNine[0], x, y, 0);
             }
         }
-        if (layerPositionsFiftyNine != null) {
-            for (i = 0; i < layerPositionsFiftyNine.length; i++) {
-                x = layerPositionsFiftyNine[i][0];
-                y = layerPositionsFiftyNine[i][1];
+        if (type65Positions != null) {
+            for (i = 0; i < type65Positions.length; i++) {
+                x = type65Positions[i][0];
+                y = type65Positions[i][1];
                 camera.drawFrame(layerNine[1], x, y, 0);
             }
         }
-        if (layerPositionsSixty != null) {
-            for (i = 0; i < layerPositionsSixty.length; i++) {
-                x = layerPositionsSixty[i][0];
-                y = layerPositionsSixty[i][1];
+        if (type63Positions != null) {
+            for (i = 0; i < type63Positions.length; i++) {
+                x = type63Positions[i][0];
+                y = type63Positions[i][1];
                 // This requires layerNine to hold at least 12 frames.
                 camera.drawFrame(layerNine[11], x, y, 0);
             }
         }
-        if (layerPositionsFortySix != null) {
-            for (i = 0; i < layerPositionsFortySix.length; i++) {
-                x = layerPositionsFortySix[i][0];
-                y = layerPositionsFortySix[i][1];
+        if (type31Positions != null) {
+            for (i = 0; i < type31Positions.length; i++) {
+                x = type31Positions[i][0];
+                y = type31Positions[i][1];
                 camera.drawFrame(layerSix[2], x, y, 0);
             }
         }
-        if (layerPositionsFortyFive != null) {
-            for (i = 0; i < layerPositionsFortyFive.length; i++) {
-                x = layerPositionsFortyFive[i][0];
-                y = layerPositionsFortyFive[i][1];
+        if (type30Positions != null) {
+            for (i = 0; i < type30Positions.length; i++) {
+                x = type30Positions[i][0];
+                y = type30Positions[i][1];
                 camera.drawFrame(layerSix[1], x, y, 0);
             }
         }
-        if (layerPositionsThirtyNine != null) {
-            for (i = 0; i < layerPositionsThirtyNine.length; i++) {
-                x = layerPositionsThirtyNine[i][0];
-                y = layerPositionsThirtyNine[i][1];
+        if (type21Positions != null) {
+            for (i = 0; i < type21Positions.length; i++) {
+                x = type21Positions[i][0];
+                y = type21Positions[i][1];
                 camera.drawFrame(layerFive[4], x, y, 0);
             }
         }
-        if (layerPositionsForty != null) {
-            for (i = 0; i < layerPositionsForty.length; i++) {
-                x = layerPositionsForty[i][0];
-                y = layerPositionsForty[i][1];
+        if (type27Positions != null) {
+            for (i = 0; i < type27Positions.length; i++) {
+                x = type27Positions[i][0];
+                y = type27Positions[i][1];
                 camera.drawFrame(layerFive[5], x, y, 0);
             }
         }
-        if (layerPositionsFortyTwo != null) {
-            for (i = 0; i < layerPositionsFortyTwo.length; i++) {
-                x = layerPositionsFortyTwo[i][0];
-                y = layerPositionsFortyTwo[i][1];
+        if (type24Positions != null) {
+            for (i = 0; i < type24Positions.length; i++) {
+                x = type24Positions[i][0];
+                y = type24Positions[i][1];
                 camera.drawFrame(layerFive[8], x, y, 0);
             }
         }
-        if (layerPositionsFortyThree != null) {
-            for (i = 0; i < layerPositionsFortyThree.length; i++) {
-                x = layerPositionsFortyThree[i][0];
-                y = layerPositionsFortyThree[i][1];
+        if (type28Positions != null) {
+            for (i = 0; i < type28Positions.length; i++) {
+                x = type28Positions[i][0];
+                y = type28Positions[i][1];
                 camera.drawFrame(layerFive[9], x, y, 0);
             }
         }
-        // This is the stage 1 counterpart of the check in drawBackLayers. Here layerPositionsFiftySeven is
+        // This is the stage 1 counterpart of the check in drawBackLayers. Here type61Positions is
         // drawn above all other decor.
-        if (layerPositionsFiftySeven != null) {
+        if (type61Positions != null) {
             if (chapterIndex == 1) {
-                for (i = 0; i < layerPositionsFiftySeven.length; i++) {
-                    x = layerPositionsFiftySeven[i][0];
-                    y = layerPositionsFiftySeven[i][1];
+                for (i = 0; i < type61Positions.length; i++) {
+                    x = type61Positions[i][0];
+                    y = type61Positions[i][1];
                     camera.drawFrame(layerEight[1], x, y, 0);
                 }
             }
@@ -8430,17 +8430,17 @@ public class GameScreen extends GameCanvasBase {
 
         if (level.player.getFacing() == 0) {
 
-            if (spawnPoints[spawnIndex][2] == 0)
-                level.player.setX(spawnPoints[spawnIndex][0] + 7 - camera.getOffsetX());
+            if (grabPointData[spawnIndex][2] == 0)
+                level.player.setX(grabPointData[spawnIndex][0] + 7 - camera.getOffsetX());
             else
-                level.player.setX(spawnPoints[spawnIndex][0] + 3 - camera.getOffsetX());
+                level.player.setX(grabPointData[spawnIndex][0] + 3 - camera.getOffsetX());
 
         } else {
 
-            if (spawnPoints[spawnIndex][2] == 0)
-                level.player.setX(spawnPoints[spawnIndex][0] + 7 - camera.getOffsetX());
+            if (grabPointData[spawnIndex][2] == 0)
+                level.player.setX(grabPointData[spawnIndex][0] + 7 - camera.getOffsetX());
             else
-                level.player.setX(spawnPoints[spawnIndex][0] + 3 - 0 - camera.getOffsetX());
+                level.player.setX(grabPointData[spawnIndex][0] + 3 - 0 - camera.getOffsetX());
 
         }
 
@@ -8457,12 +8457,12 @@ public class GameScreen extends GameCanvasBase {
         int i;
         boolean collides;
 
-        if (blockSprites != null) {
-            for (i = 0; i < blockSprites.length; i++) {
-                blockSprites[i].advance(deltaTime);
+        if (grabPoints != null) {
+            for (i = 0; i < grabPoints.length; i++) {
+                grabPoints[i].advance(deltaTime);
             }
 
-            collides = collidesAnyLine(blockSprites, level.player);
+            collides = collidesAnyLine(grabPoints, level.player);
 
             // In state 3, contact after blockTouched has been set counts as no contact.
             if (level.player.getAnimation() == 3 && blockTouched)
@@ -8484,17 +8484,17 @@ public class GameScreen extends GameCanvasBase {
                     if (level.player.getAnimation() != 9) {
                         if (level.player.getFacing() == 0) {
 
-                            if (spawnPoints[spawnIndex][2] == 0)
-                                level.player.setX(spawnPoints[spawnIndex][0] + 7 - camera.getOffsetX());
+                            if (grabPointData[spawnIndex][2] == 0)
+                                level.player.setX(grabPointData[spawnIndex][0] + 7 - camera.getOffsetX());
                             else
-                                level.player.setX(spawnPoints[spawnIndex][0] + 3 - camera.getOffsetX());
+                                level.player.setX(grabPointData[spawnIndex][0] + 3 - camera.getOffsetX());
 
                         } else {
 
-                            if (spawnPoints[spawnIndex][2] == 0)
-                                level.player.setX(spawnPoints[spawnIndex][0] + 7 - camera.getOffsetX());
+                            if (grabPointData[spawnIndex][2] == 0)
+                                level.player.setX(grabPointData[spawnIndex][0] + 7 - camera.getOffsetX());
                             else
-                                level.player.setX(spawnPoints[spawnIndex][0] + 3 - 0 - camera.getOffsetX());
+                                level.player.setX(grabPointData[spawnIndex][0] + 3 - 0 - camera.getOffsetX());
 
                         }
                     }
@@ -8520,23 +8520,23 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void paintPickups(Graphics g) {
-        if (blockSprites != null) {
-            for (int i = 0; i < blockSprites.length; i++) {
+        if (grabPoints != null) {
+            for (int i = 0; i < grabPoints.length; i++) {
 
                 // This culls sprites outside a 240-pixel-wide view using level.scrollX. A sprite
                 // is drawn while its right edge is at or past 0 and its left edge is at or before
                 // 240. For example, x 300, scroll 100 and width 16 give a left edge of 200, so it
                 // is drawn.
-                if (blockSprites[i].getX() - level.scrollX + blockSprites[i].getFrameWidth(0) >= 0 && blockSprites[i].getX() - level.scrollX <= 240) {
+                if (grabPoints[i].getX() - level.scrollX + grabPoints[i].getFrameWidth(0) >= 0 && grabPoints[i].getX() - level.scrollX <= 240) {
 
                     // Sprites hold world coordinates. They are shifted by the camera offset only
                     // for paint() and then shifted back. Without the restore, update and collision
                     // would work in screen space on the next frame.
-                    blockSprites[i].setX(blockSprites[i].getX() - camera.getOffsetX());
-                    blockSprites[i].setY(blockSprites[i].getY() - camera.getOffsetY());
-                    blockSprites[i].paint(g);
-                    blockSprites[i].setX(blockSprites[i].getX() + camera.getOffsetX());
-                    blockSprites[i].setY(blockSprites[i].getY() + camera.getOffsetY());
+                    grabPoints[i].setX(grabPoints[i].getX() - camera.getOffsetX());
+                    grabPoints[i].setY(grabPoints[i].getY() - camera.getOffsetY());
+                    grabPoints[i].paint(g);
+                    grabPoints[i].setX(grabPoints[i].getX() + camera.getOffsetX());
+                    grabPoints[i].setY(grabPoints[i].getY() + camera.getOffsetY());
 
                 }
             }
@@ -8544,64 +8544,64 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /**
-     * Builds one block sprite per spawn row. All sprites share a single model. spawnPoints must
-     * have at least pickupTotal rows: column 0 is x, column 1 is y, and column 2 is the initial
-     * state. When pickupTotal is 0, the array is empty rather than null.
+     * Builds one block sprite per spawn row. All sprites share a single model. grabPointData must
+     * have at least grabPointCount rows: column 0 is x, column 1 is y, and column 2 is the initial
+     * state. When grabPointCount is 0, the array is empty rather than null.
      */
     public void loadPickups() {
 
-        pickupFrames = Resources.loadFrames(1059);
+        grabPointFrames = Resources.loadFrames(1059);
 
         SpriteModel model = Resources.loadModel(1038);
         Resources.flushCache();
         // The model is given its frames only after flushCache has returned.
-        model.setImages(pickupFrames);
+        model.setImages(grabPointFrames);
 
-        blockSprites = new Sprite[pickupTotal];
+        grabPoints = new Sprite[grabPointCount];
 
 
-        for (int i = 0; i < blockSprites.length; i++) {
-            blockSprites[i] = new Sprite();
+        for (int i = 0; i < grabPoints.length; i++) {
+            grabPoints[i] = new Sprite();
 
-            blockSprites[i].setModel(model);
+            grabPoints[i].setModel(model);
 
-            blockSprites[i].setAnimation(spawnPoints[i][2]);
-            blockSprites[i].setX(spawnPoints[i][0]);
-            blockSprites[i].setY(spawnPoints[i][1]);
+            grabPoints[i].setAnimation(grabPointData[i][2]);
+            grabPoints[i].setX(grabPointData[i][0]);
+            grabPoints[i].setY(grabPointData[i][1]);
 
         }
     }
 
     /**
-     * Hazards whose collisionPositions row has 10 in column 7 are not updated. collisionPositions
-     * needs at least as many rows as hazards, each with 8 or more columns.
+     * Exits whose exitData row has 10 in column 7 are not updated. exitData
+     * needs at least as many rows as exits, each with 8 or more columns.
      */
     public void updateHazards(int deltaTime) {
 
         int i;
 
-        if (hazards != null) {
+        if (exits != null) {
 
-            for (i = 0; i < hazards.length; i++) {
-                if (collisionPositions[i][7] != 10) {
-                    hazards[i].advance(deltaTime);
+            for (i = 0; i < exits.length; i++) {
+                if (exitData[i][7] != 10) {
+                    exits[i].advance(deltaTime);
                 }
             }
 
-            if (collidesAnyLine(hazards, level.player)) {
+            if (collidesAnyLine(exits, level.player)) {
 
-                // Contact is ignored whenever the first row's column 7 is 10, whichever hazard was
+                // Contact is ignored whenever the first row's column 7 is 10, whichever exit was
                 // touched.
-                if (collisionPositions[0][7] == 10) {
+                if (exitData[0][7] == 10) {
                     return;
                 }
 
-                // The touched hazard is switched to state 1 and moved 10 pixels above the player
+                // The touched exit is switched to state 1 and moved 10 pixels above the player
                 // before the level is cleared and the stage reinitialised.
-                hazards[hitIndex].setAnimation(1);
+                exits[hitIndex].setAnimation(1);
 
-                hazards[hitIndex].setX(level.player.getX());
-                hazards[hitIndex].setY(level.player.getY() - 10);
+                exits[hitIndex].setX(level.player.getX());
+                exits[hitIndex].setY(level.player.getY() - 10);
 
                 clearLevel();
 
@@ -8615,22 +8615,22 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /**
-     * Column 2 of bossData is each projectile's mode. 0 means inactive and not updated. 1 means
+     * Column 2 of savePointData is each projectile's mode. 0 means inactive and not updated. 1 means
      * active at its world position. 2 means it follows the player's x. A projectile whose update
      * returns false drops to 0.
      */
     public void updateProjectiles(int deltaTime) {
 
-        if (bossSprites != null) {
-            for (int i = 0; i < bossSprites.length; i++) {
+        if (savePoints != null) {
+            for (int i = 0; i < savePoints.length; i++) {
 
-                if (bossData[i][2] != 0)
-                    if (!bossSprites[i].advance(deltaTime)) bossData[i][2] = 0;
+                if (savePointData[i][2] != 0)
+                    if (!savePoints[i].advance(deltaTime)) savePointData[i][2] = 0;
             }
 
-            if (collidesAnyLine(bossSprites, level.player)) {
+            if (collidesAnyLine(savePoints, level.player)) {
 
-                if (bossData[hitIndex][2] == 1) {
+                if (savePointData[hitIndex][2] == 1) {
 
                     // These record the player position and the level scroll at the moment of the
                     // hit, which the saved game then restarts from.
@@ -8641,14 +8641,14 @@ public class GameScreen extends GameCanvasBase {
 
                     // The entry reads 0 while transferState runs and becomes 2 only afterwards, so
                     // transferState never sees it as active.
-                    bossData[hitIndex][2] = 0;
-                    bossSprites[hitIndex].setAnimation(1);
+                    savePointData[hitIndex][2] = 0;
+                    savePoints[hitIndex].setAnimation(1);
                     transferState((byte) 1);
-                    bossData[hitIndex][2] = 2;
+                    savePointData[hitIndex][2] = 2;
 
                     // In mode 2 the projectile is placed 10 pixels above the player.
-                    bossSprites[hitIndex].setX(level.player.getX());
-                    bossSprites[hitIndex].setY(level.player.getY() - 10);
+                    savePoints[hitIndex].setX(level.player.getX());
+                    savePoints[hitIndex].setY(level.player.getY() - 10);
 
                     selectOption(EVENT_THREE);
                 }
@@ -8658,17 +8658,17 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /**
-     * Damage from bricks needs bumpTimer to have reached 25 and the player not already to be in
+     * Damage from type88Sprites needs bumpTimer to have reached 25 and the player not already to be in
      * state 2. bumpTimer is reset on each hit, so at most one hit lands per cooldown.
      */
     public void updateEnemies(int deltaTime) {
 
-        if (bricks != null) {
+        if (type88Sprites != null) {
 
-            for (int h = 0; h < bricks.length; h++) {
-                bricks[h].advance(deltaTime);
+            for (int h = 0; h < type88Sprites.length; h++) {
+                type88Sprites[h].advance(deltaTime);
             }
-            if (collidesAnyLine(bricks, level.player)) {
+            if (collidesAnyLine(type88Sprites, level.player)) {
 
                 if (level.player.getAnimation() != 2 && bumpTimer >= 25) {
 
@@ -8702,9 +8702,9 @@ public class GameScreen extends GameCanvasBase {
 
     public void updateEffects(int deltaTime) {
 
-        if (effects2 != null) {
-            for (int i = 0; i < effects2.length; i++) {
-                effects2[i].advance(deltaTime);
+        if (type70Sprites != null) {
+            for (int i = 0; i < type70Sprites.length; i++) {
+                type70Sprites[i].advance(deltaTime);
             }
         }
     }
@@ -8716,21 +8716,21 @@ public class GameScreen extends GameCanvasBase {
      */
     public void paintProjectiles(Graphics g) {
 
-        if (bossSprites != null) {
-            for (int i = 0; i < bossSprites.length; i++) {
+        if (savePoints != null) {
+            for (int i = 0; i < savePoints.length; i++) {
 
-                if (bossData[i][2] == 1) {
+                if (savePointData[i][2] == 1) {
 
-                    bossSprites[i].setX(bossSprites[i].getX() - camera.getOffsetX());
-                    bossSprites[i].setY(bossSprites[i].getY() - camera.getOffsetY());
-                    bossSprites[i].paint(g);
-                    bossSprites[i].setX(bossSprites[i].getX() + camera.getOffsetX());
-                    bossSprites[i].setY(bossSprites[i].getY() + camera.getOffsetY());
+                    savePoints[i].setX(savePoints[i].getX() - camera.getOffsetX());
+                    savePoints[i].setY(savePoints[i].getY() - camera.getOffsetY());
+                    savePoints[i].paint(g);
+                    savePoints[i].setX(savePoints[i].getX() + camera.getOffsetX());
+                    savePoints[i].setY(savePoints[i].getY() + camera.getOffsetY());
 
-                } else if (bossData[i][2] == 2) {
+                } else if (savePointData[i][2] == 2) {
 
-                    bossSprites[i].setX(level.player.getX());
-                    bossSprites[i].paint(g);
+                    savePoints[i].setX(level.player.getX());
+                    savePoints[i].paint(g);
 
                 }
             }
@@ -8739,46 +8739,46 @@ public class GameScreen extends GameCanvasBase {
 
     public void paintEnemies(Graphics g) {
 
-        if (bricks != null) {
-            for (int h = 0; h < bricks.length; h++) {
+        if (type88Sprites != null) {
+            for (int h = 0; h < type88Sprites.length; h++) {
 
-                bricks[h].setX(bricks[h].getX() - camera.getOffsetX());
-                bricks[h].setY(bricks[h].getY() - camera.getOffsetY());
-                bricks[h].paint(g);
-                bricks[h].setX(bricks[h].getX() + camera.getOffsetX());
-                bricks[h].setY(bricks[h].getY() + camera.getOffsetY());
+                type88Sprites[h].setX(type88Sprites[h].getX() - camera.getOffsetX());
+                type88Sprites[h].setY(type88Sprites[h].getY() - camera.getOffsetY());
+                type88Sprites[h].paint(g);
+                type88Sprites[h].setX(type88Sprites[h].getX() + camera.getOffsetX());
+                type88Sprites[h].setY(type88Sprites[h].getY() + camera.getOffsetY());
 
             }
         }
     }
 
     public void paintSprings(Graphics g) {
-        if (effects2 != null) {
+        if (type70Sprites != null) {
             // shift into screen space for drawing, then restore world coordinates
-            for (int i = 0; i < effects2.length; i++) {
-                effects2[i].setX(effects2[i].getX() - camera.getOffsetX());
-                effects2[i].setY(effects2[i].getY() - camera.getOffsetY());
-                effects2[i].paint(g);
-                effects2[i].setX(effects2[i].getX() + camera.getOffsetX());
-                effects2[i].setY(effects2[i].getY() + camera.getOffsetY());
+            for (int i = 0; i < type70Sprites.length; i++) {
+                type70Sprites[i].setX(type70Sprites[i].getX() - camera.getOffsetX());
+                type70Sprites[i].setY(type70Sprites[i].getY() - camera.getOffsetY());
+                type70Sprites[i].paint(g);
+                type70Sprites[i].setX(type70Sprites[i].getX() + camera.getOffsetX());
+                type70Sprites[i].setY(type70Sprites[i].getY() + camera.getOffsetY());
             }
         }
     }
 
     /**
-     * Hazards are placed from collisionPositions each time instead of shifted and restored. Rows
-     * whose column 7 is 10 are not drawn. collisionPositions needs at least as many rows as
-     * hazards.
+     * Exits are placed from exitData each time instead of shifted and restored. Rows
+     * whose column 7 is 10 are not drawn. exitData needs at least as many rows as
+     * exits.
      */
     public void paintStaticItems(Graphics g) {
-        if (hazards != null) {
-            for (int i = 0; i < hazards.length; i++) {
-                if (collisionPositions[i][7] != 10) {
-                    hazards[i].setX(collisionPositions[i][0] - level.scrollX);
-                    hazards[i].setY(collisionPositions[i][1] - level.scrollY);
-                    hazards[i].paint(g);
-                    hazards[i].setX(collisionPositions[i][0]);
-                    hazards[i].setY(collisionPositions[i][1]);
+        if (exits != null) {
+            for (int i = 0; i < exits.length; i++) {
+                if (exitData[i][7] != 10) {
+                    exits[i].setX(exitData[i][0] - level.scrollX);
+                    exits[i].setY(exitData[i][1] - level.scrollY);
+                    exits[i].paint(g);
+                    exits[i].setX(exitData[i][0]);
+                    exits[i].setY(exitData[i][1]);
                 }
             }
         }
@@ -8790,14 +8790,14 @@ public class GameScreen extends GameCanvasBase {
      Resources.flushCache();
      model.setImages(frames);
 
-     // The array is sized by coinCount2, and bossData needs that many rows.
-     bossSprites = new Sprite[coinCount2];
-     for (int i = 0; i < bossSprites.length; i++) {
-     bossSprites[i] = new Sprite();
-     bossSprites[i].setModel(model);
-     bossSprites[i].setAnimation(0);
-     bossSprites[i].setX(bossData[i][0]);
-     bossSprites[i].setY(bossData[i][1]);
+     // The array is sized by savePointCount, and savePointData needs that many rows.
+     savePoints = new Sprite[savePointCount];
+     for (int i = 0; i < savePoints.length; i++) {
+     savePoints[i] = new Sprite();
+     savePoints[i].setModel(model);
+     savePoints[i].setAnimation(0);
+     savePoints[i].setX(savePointData[i][0]);
+     savePoints[i].setY(savePointData[i][1]);
      }
     }
 
@@ -8807,13 +8807,13 @@ public class GameScreen extends GameCanvasBase {
      Resources.flushCache();
      model.setImages(frames);
 
-     bricks = new Sprite[brickCount];
-     for (int i = 0; i < bricks.length; i++) {
-     bricks[i] = new Sprite();
-     bricks[i].setModel(model);
-     bricks[i].setAnimation(0);
-     bricks[i].setX(brickData[i][0]);
-     bricks[i].setY(brickData[i][1]);
+     type88Sprites = new Sprite[type88Count];
+     for (int i = 0; i < type88Sprites.length; i++) {
+     type88Sprites[i] = new Sprite();
+     type88Sprites[i].setModel(model);
+     type88Sprites[i].setAnimation(0);
+     type88Sprites[i].setX(type88Data[i][0]);
+     type88Sprites[i].setY(type88Data[i][1]);
      }
     }
 
@@ -8823,13 +8823,13 @@ public class GameScreen extends GameCanvasBase {
      Resources.flushCache();
      model.setImages(frames);
 
-     effects2 = new Sprite[springCount];
-     for (int i = 0; i < effects2.length; i++) {
-     effects2[i] = new Sprite();
-     effects2[i].setModel(model);
-     effects2[i].setAnimation(0);
-     effects2[i].setX(springData[i][0]);
-     effects2[i].setY(springData[i][1]);
+     type70Sprites = new Sprite[type70Count];
+     for (int i = 0; i < type70Sprites.length; i++) {
+     type70Sprites[i] = new Sprite();
+     type70Sprites[i].setModel(model);
+     type70Sprites[i].setAnimation(0);
+     type70Sprites[i].setX(type70Data[i][0]);
+     type70Sprites[i].setY(type70Data[i][1]);
      }
     }
 
@@ -8891,72 +8891,72 @@ public class GameScreen extends GameCanvasBase {
      * subtracted before being given to the player.
      */
     public void updateGoombas(int i) {
-        if (goombas != null) {
-            for (int j = 0; j < goombas.length; j++) {
+        if (rides != null) {
+            for (int j = 0; j < rides.length; j++) {
                 // A sprite counts as visible when its frame overlaps 0..240 after scrolling. For
                 // example, x 500, scrollX 300 and width 32 give 232 >= 0 and 200 <= 240, so it
                 // animates.
-                if (goombas[j].getX() - level.scrollX + goombas[j].getFrameWidth(0) >= 0 && goombas[j].getX() - level.scrollX <= 240) {
-                    goombas[j].advance(i);
-                    goombaMarker.advance(i);
+                if (rides[j].getX() - level.scrollX + rides[j].getFrameWidth(0) >= 0 && rides[j].getX() - level.scrollX <= 240) {
+                    rides[j].advance(i);
+                    rideMarker.advance(i);
                 }
-                if (goombas[j].getAnimation() == 0) {
-                    if (solidGrid[goombas[j].getX() / tileWidth][goombas[j].getY() / tileHeight + 1]) {
-                        // This sets the state of goombas[hitIndex], not goombas[j], so
+                if (rides[j].getAnimation() == 0) {
+                    if (solidGrid[rides[j].getX() / tileWidth][rides[j].getY() / tileHeight + 1]) {
+                        // This sets the state of rides[hitIndex], not rides[j], so
                         // hitIndex must already be valid whenever a state 0 goomba reaches
                         // here.
-                        goombas[hitIndex].setAnimation(1);
+                        rides[hitIndex].setAnimation(1);
                         exitCode = 1;
                         bonusPending = false;
-                        level.player.setX(goombas[0].getX() - level.scrollX + 10);
+                        level.player.setX(rides[0].getX() - level.scrollX + 10);
                     }
                     // Only the first goomba is tested for a solid tile four columns ahead. That
                     // clears canAdvance, and this class never sets it back to true.
-                    if (solidGrid[goombas[0].getX() / tileWidth + 4][goombas[0].getY() / tileHeight + 1]) {
+                    if (solidGrid[rides[0].getX() / tileWidth + 4][rides[0].getY() / tileHeight + 1]) {
                         canAdvance = false;
                     }
                 }
             }
-            boolean hit = collidesAnyLine(goombas, level.player);
+            boolean hit = collidesAnyLine(rides, level.player);
             // Once exitCode is nonzero, this block stops carrying the player along with the
-            // goombas.
+            // rides.
             if (exitCode == 0) {
                 if (hit) {
-                    level.player.setX(goombas[hitIndex].getX() - level.scrollX);
-                    level.player.setY(goombas[hitIndex].getY() - level.scrollY + 4);
+                    level.player.setX(rides[hitIndex].getX() - level.scrollX);
+                    level.player.setY(rides[hitIndex].getY() - level.scrollY + 4);
                     // bonusPending limits this to once per contact until it is cleared above.
                     if (!bonusPending) {
-                        if (!solidGrid[goombas[hitIndex].getX() / tileWidth][goombas[hitIndex].getY() / tileHeight]) {
-                            goombas[hitIndex].setAnimation(0);
+                        if (!solidGrid[rides[hitIndex].getX() / tileWidth][rides[hitIndex].getY() / tileHeight]) {
+                            rides[hitIndex].setAnimation(0);
                         }
                         level.player.setAnimation(0);
                         bonusPending = true;
                     }
                 }
-                if (goombas[0].getAnimation() == 0) {
-                    level.player.setX(goombas[0].getX() - level.scrollX);
+                if (rides[0].getAnimation() == 0) {
+                    level.player.setX(rides[0].getX() - level.scrollX);
                 }
             }
         }
     }
 
     public void paintGoombas(Graphics g) {
-        if (goombas != null) {
-            for (int i = 0; i < goombas.length; i++) {
+        if (rides != null) {
+            for (int i = 0; i < rides.length; i++) {
                 // Goombas are tested with half their frame width on each side, so x is treated as
                 // the centre.
-                if (goombas[i].getX() - level.scrollX + goombas[i].getFrameWidth(0) / 2 >= 0 && goombas[i].getX() - level.scrollX - goombas[i].getFrameWidth(0) / 2 <= 240) {
-                    goombas[i].setX(goombas[i].getX() - camera.getOffsetX());
-                    goombas[i].setY(goombas[i].getY() - camera.getOffsetY());
+                if (rides[i].getX() - level.scrollX + rides[i].getFrameWidth(0) / 2 >= 0 && rides[i].getX() - level.scrollX - rides[i].getFrameWidth(0) / 2 <= 240) {
+                    rides[i].setX(rides[i].getX() - camera.getOffsetX());
+                    rides[i].setY(rides[i].getY() - camera.getOffsetY());
                     // The marker is painted first, so a state 0 goomba is drawn over it.
-                    if (goombas[i].getAnimation() == 0) {
-                        goombaMarker.setX(goombas[i].getX());
-                        goombaMarker.setY(goombas[i].getY());
-                        goombaMarker.paint(g);
+                    if (rides[i].getAnimation() == 0) {
+                        rideMarker.setX(rides[i].getX());
+                        rideMarker.setY(rides[i].getY());
+                        rideMarker.paint(g);
                     }
-                    goombas[i].paint(g);
-                    goombas[i].setX(goombas[i].getX() + camera.getOffsetX());
-                    goombas[i].setY(goombas[i].getY() + camera.getOffsetY());
+                    rides[i].paint(g);
+                    rides[i].setX(rides[i].getX() + camera.getOffsetX());
+                    rides[i].setY(rides[i].getY() + camera.getOffsetY());
                 }
             }
         }
@@ -8966,12 +8966,12 @@ public class GameScreen extends GameCanvasBase {
      * This must match the per-sprite setup in initGoombas, including the chapter 4 variant.
      */
     public void resetGoombas() {
-        for (int i = 0; i < goombas.length; i++) {
-            goombas[i].setAnimation(1);
-            goombas[i].setX(goombaData[i][0]);
-            goombas[i].setY(goombaData[i][1]);
+        for (int i = 0; i < rides.length; i++) {
+            rides[i].setAnimation(1);
+            rides[i].setX(rideData[i][0]);
+            rides[i].setY(rideData[i][1]);
             if (chapterIndex == 4) {
-                goombas[i].setTransform(2);
+                rides[i].setTransform(2);
             }
         }
     }
@@ -8981,70 +8981,70 @@ public class GameScreen extends GameCanvasBase {
         SpriteModel model = Resources.loadModel(2048);
         Resources.flushCache();
         model.setImages(frames);
-        goombas = new Sprite[goombaCount];
-        for (int i = 0; i < goombas.length; i++) {
-            goombas[i] = new Sprite();
-            goombas[i].setModel(model);
-            goombas[i].setAnimation(1);
-            goombas[i].setX(goombaData[i][0]);
-            goombas[i].setY(goombaData[i][1]);
+        rides = new Sprite[rideCount];
+        for (int i = 0; i < rides.length; i++) {
+            rides[i] = new Sprite();
+            rides[i].setModel(model);
+            rides[i].setAnimation(1);
+            rides[i].setX(rideData[i][0]);
+            rides[i].setY(rideData[i][1]);
             if (chapterIndex == 4) {
-                goombas[i].setTransform(2);
+                rides[i].setTransform(2);
             }
         }
 
-        // goombaData needs at least one row even when goombaCount is 0, because the marker starts
+        // rideData needs at least one row even when rideCount is 0, because the marker starts
         // at row 0.
         Frame[] markerFrames = Resources.loadFrames(2107);
         SpriteModel markerModel = Resources.loadModel(2067);
         markerModel.setImages(markerFrames);
-        goombaMarker = new Sprite();
-        goombaMarker.setModel(markerModel);
-        goombaMarker.setAnimation(0);
-        goombaMarker.setX(goombaData[0][0]);
-        goombaMarker.setY(goombaData[0][1]);
+        rideMarker = new Sprite();
+        rideMarker.setModel(markerModel);
+        rideMarker.setAnimation(0);
+        rideMarker.setX(rideData[0][0]);
+        rideMarker.setY(rideData[0][1]);
         // flushCache runs here only after both the goomba and marker resources are loaded.
         Resources.flushCache();
     }
 
     /**
-     * Column 2 of each coinData row is a phase. 0 waits for contact, 1 counts updates in column 3,
+     * Column 2 of each type78Data row is a phase. 0 waits for contact, 1 counts updates in column 3,
      * 2 plays sprite state 1, and 3 is back at the start position and hidden by paintKoopas. This
      * class only ever increments column 3, so its count carries over.
      */
     public void updateKoopas(int i) {
-        if (coinSprites2 != null) {
-            for (int state = 0; state < coinSprites2.length; state++) {
-                boolean animating = coinSprites2[state].advance(i);
-                if (coinData[state][2] == 1) {
-                    coinData[state][3]++;
+        if (type78Sprites != null) {
+            for (int state = 0; state < type78Sprites.length; state++) {
+                boolean animating = type78Sprites[state].advance(i);
+                if (type78Data[state][2] == 1) {
+                    type78Data[state][3]++;
                     // The switch happens once column 3 reaches 5. Starting from 0, that is the
                     // fifth update after contact.
-                    if (coinData[state][3] >= 5) {
-                        coinData[state][2] = 2;
-                        coinSprites2[state].setAnimation(1);
+                    if (type78Data[state][3] >= 5) {
+                        type78Data[state][2] = 2;
+                        type78Sprites[state].setAnimation(1);
                     }
-                } else if (coinData[state][2] == 2 && !animating) {
-                    coinData[state][2] = 3;
-                    coinSprites2[state].setAnimation(0);
-                    coinSprites2[state].setX(coinData[state][0]);
-                    coinSprites2[state].setY(coinData[state][1]);
+                } else if (type78Data[state][2] == 2 && !animating) {
+                    type78Data[state][2] = 3;
+                    type78Sprites[state].setAnimation(0);
+                    type78Sprites[state].setX(type78Data[state][0]);
+                    type78Sprites[state].setY(type78Data[state][1]);
                 }
             }
 
             // hitIndex is used as the row of the sprite hit, so it must be a valid index
             // whenever this reports a hit. Its initial -1 is not.
-            if (collidesAnyLine(coinSprites2, level.player)) {
-                if (coinData[hitIndex][2] == 0) {
-                    coinData[hitIndex][2] = 1;
-                } else if (coinData[hitIndex][2] == 2 || coinData[hitIndex][2] == 3) {
+            if (collidesAnyLine(type78Sprites, level.player)) {
+                if (type78Data[hitIndex][2] == 0) {
+                    type78Data[hitIndex][2] = 1;
+                } else if (type78Data[hitIndex][2] == 2 || type78Data[hitIndex][2] == 3) {
                     // Together these two branches pause the level unless the sprite is in state 1
                     // with fewer than 3 hits.
-                    if (coinSprites2[hitIndex].getFrame() >= 3
-                            && coinSprites2[hitIndex].getAnimation() == 1) {
+                    if (type78Sprites[hitIndex].getFrame() >= 3
+                            && type78Sprites[hitIndex].getAnimation() == 1) {
                         level.paused = true;
                         level.player.setAnimation(18);
-                    } else if (coinSprites2[hitIndex].getAnimation() != 1) {
+                    } else if (type78Sprites[hitIndex].getAnimation() != 1) {
                         level.paused = true;
                         level.player.setAnimation(18);
                     }
@@ -9054,14 +9054,14 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void paintKoopas(Graphics g) {
-        if (coinSprites2 != null) {
-            for (int i = 0; i < coinSprites2.length; i++) {
-                if (coinData[i][2] != 3) {
-                    coinSprites2[i].setX(coinSprites2[i].getX() - camera.getOffsetX());
-                    coinSprites2[i].setY(coinSprites2[i].getY() - camera.getOffsetY());
-                    coinSprites2[i].paint(g);
-                    coinSprites2[i].setX(coinSprites2[i].getX() + camera.getOffsetX());
-                    coinSprites2[i].setY(coinSprites2[i].getY() + camera.getOffsetY());
+        if (type78Sprites != null) {
+            for (int i = 0; i < type78Sprites.length; i++) {
+                if (type78Data[i][2] != 3) {
+                    type78Sprites[i].setX(type78Sprites[i].getX() - camera.getOffsetX());
+                    type78Sprites[i].setY(type78Sprites[i].getY() - camera.getOffsetY());
+                    type78Sprites[i].paint(g);
+                    type78Sprites[i].setX(type78Sprites[i].getX() + camera.getOffsetX());
+                    type78Sprites[i].setY(type78Sprites[i].getY() + camera.getOffsetY());
                 }
             }
         }
@@ -9073,87 +9073,87 @@ public class GameScreen extends GameCanvasBase {
         Resources.flushCache();
         model.setImages(frames);
 
-        coinSprites2 = new Sprite[koopaCount];
-        for (int i = 0; i < coinSprites2.length; i++) {
-            coinSprites2[i] = new Sprite();
-            coinSprites2[i].setModel(model);
-            coinSprites2[i].setAnimation(0);
-            coinSprites2[i].setX(coinData[i][0]);
-            coinSprites2[i].setY(coinData[i][1]);
+        type78Sprites = new Sprite[type78Count];
+        for (int i = 0; i < type78Sprites.length; i++) {
+            type78Sprites[i] = new Sprite();
+            type78Sprites[i].setModel(model);
+            type78Sprites[i].setAnimation(0);
+            type78Sprites[i].setX(type78Data[i][0]);
+            type78Sprites[i].setY(type78Data[i][1]);
         }
     }
 
     public void paintBouncers(Graphics g) {
-        if (bouncers != null) {
-            for (int i = 0; i < bouncers.length; i++) {
-                if (bouncers[i].getX() - level.scrollX + bouncers[i].getFrameWidth(0) >= 0 && bouncers[i].getX() - level.scrollX <= 240) {
-                    bouncers[i].setX(bouncers[i].getX() - camera.getOffsetX());
-                    bouncers[i].setY(bouncers[i].getY() - camera.getOffsetY());
-                    bouncers[i].paint(g);
-                    bouncers[i].setX(bouncers[i].getX() + camera.getOffsetX());
-                    bouncers[i].setY(bouncers[i].getY() + camera.getOffsetY());
+        if (slopeLines != null) {
+            for (int i = 0; i < slopeLines.length; i++) {
+                if (slopeLines[i].getX() - level.scrollX + slopeLines[i].getFrameWidth(0) >= 0 && slopeLines[i].getX() - level.scrollX <= 240) {
+                    slopeLines[i].setX(slopeLines[i].getX() - camera.getOffsetX());
+                    slopeLines[i].setY(slopeLines[i].getY() - camera.getOffsetY());
+                    slopeLines[i].paint(g);
+                    slopeLines[i].setX(slopeLines[i].getX() + camera.getOffsetX());
+                    slopeLines[i].setY(slopeLines[i].getY() + camera.getOffsetY());
                 }
             }
         }
     }
 
     public void initBouncers() {
-        // Unlike flowers, bouncers always go through the Descriptor, even when all offsets are
+        // Unlike flowers, slopeLines always go through the Descriptor, even when all offsets are
         // zero.
-        Frame[] frames = Resources.loadFrames(1062, new Descriptor(2, bouncerOffsets[0], bouncerOffsets[1], bouncerOffsets[2]));
+        Frame[] frames = Resources.loadFrames(1062, new Descriptor(2, slopeLineOffsets[0], slopeLineOffsets[1], slopeLineOffsets[2]));
         SpriteModel model = Resources.loadModel(1041);
         Resources.flushCache();
         model.setImages(frames);
 
         // three groups share one model and differ only in their starting state
-        bouncers = new Sprite[bouncerCountA + bouncerCountB + bouncerCountC];
-        for (int i = 0; i < bouncerCountA; i++) {
-            bouncers[i] = new Sprite();
-            bouncers[i].setModel(model);
-            bouncers[i].setAnimation(0);
-            bouncers[i].setX(bouncerDataA[i][0]);
-            bouncers[i].setY(bouncerDataA[i][1]);
+        slopeLines = new Sprite[slopeLineCountA + slopeLineCountB + slopeLineCountC];
+        for (int i = 0; i < slopeLineCountA; i++) {
+            slopeLines[i] = new Sprite();
+            slopeLines[i].setModel(model);
+            slopeLines[i].setAnimation(0);
+            slopeLines[i].setX(slopeLineDataA[i][0]);
+            slopeLines[i].setY(slopeLineDataA[i][1]);
         }
 
-        // With A=2, B=3, C=1 the array has 6 slots. Slots 2..4 read bouncerDataB rows 0..2, and
-        // slot 5 reads bouncerDataC row 0.
-        for (int i = bouncerCountA; i < bouncerCountA + bouncerCountB; i++) {
-            bouncers[i] = new Sprite();
-            bouncers[i].setModel(model);
-            bouncers[i].setAnimation(1);
-            bouncers[i].setX(bouncerDataB[i - bouncerCountA][0]);
-            bouncers[i].setY(bouncerDataB[i - bouncerCountA][1]);
+        // With A=2, B=3, C=1 the array has 6 slots. Slots 2..4 read slopeLineDataB rows 0..2, and
+        // slot 5 reads slopeLineDataC row 0.
+        for (int i = slopeLineCountA; i < slopeLineCountA + slopeLineCountB; i++) {
+            slopeLines[i] = new Sprite();
+            slopeLines[i].setModel(model);
+            slopeLines[i].setAnimation(1);
+            slopeLines[i].setX(slopeLineDataB[i - slopeLineCountA][0]);
+            slopeLines[i].setY(slopeLineDataB[i - slopeLineCountA][1]);
         }
 
-        for (int i = bouncerCountA + bouncerCountB; i < bouncerCountA + bouncerCountB + bouncerCountC; i++) {
-            bouncers[i] = new Sprite();
-            bouncers[i].setModel(model);
-            bouncers[i].setAnimation(2);
-            bouncers[i].setX(bouncerDataC[i - bouncerCountA - bouncerCountB][0]);
-            bouncers[i].setY(bouncerDataC[i - bouncerCountA - bouncerCountB][1]);
+        for (int i = slopeLineCountA + slopeLineCountB; i < slopeLineCountA + slopeLineCountB + slopeLineCountC; i++) {
+            slopeLines[i] = new Sprite();
+            slopeLines[i].setModel(model);
+            slopeLines[i].setAnimation(2);
+            slopeLines[i].setX(slopeLineDataC[i - slopeLineCountA - slopeLineCountB][0]);
+            slopeLines[i].setY(slopeLineDataC[i - slopeLineCountA - slopeLineCountB][1]);
         }
     }
 
     /**
-     * Column 2 of doorData is a phase: 1 armed, 2 falling, 3 landed.
+     * Column 2 of dropperData is a phase: 1 armed, 2 falling, 3 landed.
      */
     public void updateDroppers(int i) {
-        if (doorSprites != null) {
-            for (int i2 = 0; i2 < doorSprites.length; i2++) {
-                doorSprites[i2].advance(i);
-                if (doorData[i2][2] == 1) {
+        if (droppers != null) {
+            for (int i2 = 0; i2 < droppers.length; i2++) {
+                droppers[i2].advance(i);
+                if (dropperData[i2][2] == 1) {
                     // Player x is screen-relative, so adding scrollX gives its world x. With the
                     // dropper at 300, scrollX 100 and the player at 180, 180 + 100 + 20 = 300
                     // triggers the drop.
-                    if (level.player.getX() + level.scrollX + 20 >= doorSprites[i2].getX()) {
-                        doorData[i2][2] = 2;
-                        doorSprites[i2].setAnimation(3);
+                    if (level.player.getX() + level.scrollX + 20 >= droppers[i2].getX()) {
+                        dropperData[i2][2] = 2;
+                        droppers[i2].setAnimation(3);
                         selectOption(EVENT_DROPPER_FALL);
                     }
-                } else if (doorData[i2][2] == 2) {
+                } else if (dropperData[i2][2] == 2) {
                     // The check on player state 2 blocks repeated damage once the player is in
                     // that state. This code only enters state 2 from states 0, 1 or 4.
-                    if (collidesAnyLine(doorSprites, level.player) && level.player.getAnimation() != 2) {
+                    if (collidesAnyLine(droppers, level.player) && level.player.getAnimation() != 2) {
                         selectOption(EVENT_PLAYER_HURT);
                         if (level.player.getAnimation() == 0 || level.player.getAnimation() == 1 || level.player.getAnimation() == 4) {
                             level.player.setAnimation(2);
@@ -9170,10 +9170,10 @@ public class GameScreen extends GameCanvasBase {
                     // Landing tests the tile one row below the dropper's own tile. For example,
                     // (40, 70) with 16-pixel tiles reads column 2, row 5. The sprite then moves
                     // down 15 pixels.
-                    if (solidGrid[doorSprites[i2].getX() / tileWidth][doorSprites[i2].getY() / tileHeight + 1]) {
-                        doorData[i2][2] = 3;
-                        doorSprites[i2].setAnimation(2);
-                        doorSprites[i2].setY(doorSprites[i2].getY() + 15);
+                    if (solidGrid[droppers[i2].getX() / tileWidth][droppers[i2].getY() / tileHeight + 1]) {
+                        dropperData[i2][2] = 3;
+                        droppers[i2].setAnimation(2);
+                        droppers[i2].setY(droppers[i2].getY() + 15);
                     }
                 }
             }
@@ -9181,13 +9181,13 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void paintDroppers(Graphics g) {
-        if (doorSprites != null) {
-            for (int i2 = 0; i2 < doorSprites.length; i2++) {
-                doorSprites[i2].setX(doorSprites[i2].getX() - camera.getOffsetX());
-                doorSprites[i2].setY(doorSprites[i2].getY() - camera.getOffsetY());
-                doorSprites[i2].paint(g);
-                doorSprites[i2].setX(doorSprites[i2].getX() + camera.getOffsetX());
-                doorSprites[i2].setY(doorSprites[i2].getY() + camera.getOffsetY());
+        if (droppers != null) {
+            for (int i2 = 0; i2 < droppers.length; i2++) {
+                droppers[i2].setX(droppers[i2].getX() - camera.getOffsetX());
+                droppers[i2].setY(droppers[i2].getY() - camera.getOffsetY());
+                droppers[i2].paint(g);
+                droppers[i2].setX(droppers[i2].getX() + camera.getOffsetX());
+                droppers[i2].setY(droppers[i2].getY() + camera.getOffsetY());
             }
         }
     }
@@ -9198,21 +9198,21 @@ public class GameScreen extends GameCanvasBase {
         Resources.flushCache();
         model.setImages(frames);
 
-        doorSprites = new Sprite[dropperCount];
-        for (int i = 0; i < doorSprites.length; i++) {
-            doorSprites[i] = new Sprite();
-            doorSprites[i].setModel(model);
+        droppers = new Sprite[dropperCount];
+        for (int i = 0; i < droppers.length; i++) {
+            droppers[i] = new Sprite();
+            droppers[i].setModel(model);
             // The starting sprite state follows the phase in column 2: phase 1 gets 0, phase 0
             // gets 1 and phase 3 (landed) gets 2.
-            if (doorData[i][2] == 1) {
-                doorSprites[i].setAnimation(0);
-            } else if (doorData[i][2] == 0) {
-                doorSprites[i].setAnimation(1);
-            } else if (doorData[i][2] == 3) {
-                doorSprites[i].setAnimation(2);
+            if (dropperData[i][2] == 1) {
+                droppers[i].setAnimation(0);
+            } else if (dropperData[i][2] == 0) {
+                droppers[i].setAnimation(1);
+            } else if (dropperData[i][2] == 3) {
+                droppers[i].setAnimation(2);
             }
-            doorSprites[i].setX(doorData[i][0]);
-            doorSprites[i].setY(doorData[i][1]);
+            droppers[i].setX(dropperData[i][0]);
+            droppers[i].setY(dropperData[i][1]);
         }
     }
 
@@ -9328,12 +9328,12 @@ public class GameScreen extends GameCanvasBase {
     public void loadLevelData() {
         // Each block runs only when its group occurs in the level. A block that does not run
         // leaves its arrays holding whatever they held before, since nothing here clears them.
-        if (layerCountThree > 0) {
-            // This group is always tinted with speedsK, even when all three values are 0. The same
-            // holds for speedsH, speedsG, speedsI and speedsJ below.
-            bankMain = Resources.loadFrames(1045, new Descriptor(2, speedsK[0], speedsK[1], speedsK[2]));
+        if (type5Count > 0) {
+            // This group is always tinted with type5Tint, even when all three values are 0. The same
+            // holds for type18Tint, type17Tint, type14Tint and type13Tint below.
+            type5Frames = Resources.loadFrames(1045, new Descriptor(2, type5Tint[0], type5Tint[1], type5Tint[2]));
             SpriteModel sprDefTmp = Resources.loadModel(1025);
-            sprDefTmp.setImages(bankMain);
+            sprDefTmp.setImages(type5Frames);
             int len = sprDefTmp.getGroupCount();
             layerOne = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
@@ -9342,7 +9342,7 @@ public class GameScreen extends GameCanvasBase {
                 layerOne[i] = sprDefTmp.getFrame(i);
             }
         }
-        if (layerCountFive > 0) {
+        if (type7Count > 0) {
             Frame[] bankTmp;
             // Stage 0 uses untinted frames. Later stages tint this group with entry 0 of the color
             // arrays; the next two groups use entries 2 and 1, in that order.
@@ -9359,7 +9359,7 @@ public class GameScreen extends GameCanvasBase {
                 layerTwo[i] = sprDefTmp.getFrame(i);
             }
         }
-        if (layerCountFour > 0) {
+        if (type6Count > 0) {
             Frame[] bankTmp;
             if (chapterIndex != 0) {
                 bankTmp = Resources.loadFrames(2072, new Descriptor(5, colorR[2], colorG[2], colorB[2]));
@@ -9374,7 +9374,7 @@ public class GameScreen extends GameCanvasBase {
                 layerThree[i] = sprDefTmp.getFrame(i);
             }
         }
-        if (layerCountSix > 0) {
+        if (type8Count > 0) {
             Frame[] bankTmp;
             if (chapterIndex != 0) {
                 bankTmp = Resources.loadFrames(2073, new Descriptor(5, colorR[1], colorG[1], colorB[1]));
@@ -9390,90 +9390,90 @@ public class GameScreen extends GameCanvasBase {
             }
         }
         // One bank serves every group counted in this sum.
-        if (countH + countG + countD + countC + countF + countE + countB + countA + layerCountTwo + layerCountOne > 0) {
+        if (type28Count + type24Count + type27Count + type21Count + type23Count + type22Count + type26Count + type20Count + type25Count + type19Count > 0) {
             // All three components 0 means no tint, so the plain frames are loaded instead.
-            if (speedsF[0] == 0 && speedsF[1] == 0 && speedsF[2] == 0) {
-                bankA = Resources.loadFrames(1047);
+            if (type19Tint[0] == 0 && type19Tint[1] == 0 && type19Tint[2] == 0) {
+                type19Frames = Resources.loadFrames(1047);
             } else {
-                bankA = Resources.loadFrames(1047, new Descriptor(2, speedsF[0], speedsF[1], speedsF[2]));
+                type19Frames = Resources.loadFrames(1047, new Descriptor(2, type19Tint[0], type19Tint[1], type19Tint[2]));
             }
             SpriteModel sprDefTmp = Resources.loadModel(1027);
-            sprDefTmp.setImages(bankA);
+            sprDefTmp.setImages(type19Frames);
             int len = sprDefTmp.getGroupCount();
             layerFive = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
                 layerFive[i] = sprDefTmp.getFrame(i);
             }
         }
-        if (countJ + countK + countI + countL + countM > 0) {
-            if (speedsC[0] == 0 && speedsC[1] == 0 && speedsC[2] == 0) {
-                bankB = Resources.loadFrames(1048);
+        if (type30Count + type31Count + type29Count + type32Count + type34Count > 0) {
+            if (type29Tint[0] == 0 && type29Tint[1] == 0 && type29Tint[2] == 0) {
+                type29Frames = Resources.loadFrames(1048);
             } else {
-                bankB = Resources.loadFrames(1048, new Descriptor(2, speedsC[0], speedsC[1], speedsC[2]));
+                type29Frames = Resources.loadFrames(1048, new Descriptor(2, type29Tint[0], type29Tint[1], type29Tint[2]));
             }
             SpriteModel sprDefTmp = Resources.loadModel(1028);
-            sprDefTmp.setImages(bankB);
+            sprDefTmp.setImages(type29Frames);
             int len = sprDefTmp.getGroupCount();
             layerSix = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
                 layerSix[i] = sprDefTmp.getFrame(i);
             }
         }
-        if (countO + countR + countQ + countP + countN > 0) {
-            if (speedsB[0] == 0 && speedsB[1] == 0 && speedsB[2] == 0) {
-                bankC = Resources.loadFrames(1051);
+        if (type37Count + type40Count + type39Count + type38Count + type36Count > 0) {
+            if (type36Tint[0] == 0 && type36Tint[1] == 0 && type36Tint[2] == 0) {
+                type36Frames = Resources.loadFrames(1051);
             } else {
-                bankC = Resources.loadFrames(1051, new Descriptor(2, speedsB[0], speedsB[1], speedsB[2]));
+                type36Frames = Resources.loadFrames(1051, new Descriptor(2, type36Tint[0], type36Tint[1], type36Tint[2]));
             }
             SpriteModel sprDefTmp = Resources.loadModel(1031);
-            sprDefTmp.setImages(bankC);
+            sprDefTmp.setImages(type36Frames);
             int len = sprDefTmp.getGroupCount();
             layerSeven = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
                 layerSeven[i] = sprDefTmp.getFrame(i);
             }
         }
-        // countS appears in this sum and the previous one, so it loads both banks.
-        if (countV + countT + countS + countU > 0) {
-            if (speedsA[0] == 0 && speedsA[1] == 0 && speedsA[2] == 0) {
-                bankD = Resources.loadFrames(1060);
+        // type58Count appears in this sum and the previous one, so it loads both banks.
+        if (type61Count + type59Count + type58Count + type60Count > 0) {
+            if (type58Tint[0] == 0 && type58Tint[1] == 0 && type58Tint[2] == 0) {
+                type58Frames = Resources.loadFrames(1060);
             } else {
-                bankD = Resources.loadFrames(1060, new Descriptor(2, speedsA[0], speedsA[1], speedsA[2]));
+                type58Frames = Resources.loadFrames(1060, new Descriptor(2, type58Tint[0], type58Tint[1], type58Tint[2]));
             }
             SpriteModel sprDefTmp = Resources.loadModel(1039);
-            sprDefTmp.setImages(bankD);
+            sprDefTmp.setImages(type58Frames);
             int len = sprDefTmp.getGroupCount();
             layerEight = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
                 layerEight[i] = sprDefTmp.getFrame(i);
             }
         }
-        if (countY + countX + countW > 0) {
-            if (speedsD[0] == 0 && speedsD[1] == 0 && speedsD[2] == 0) {
-                bankE = Resources.loadFrames(1061);
+        if (type63Count + type65Count + type66Count > 0) {
+            if (type63Tint[0] == 0 && type63Tint[1] == 0 && type63Tint[2] == 0) {
+                type63Frames = Resources.loadFrames(1061);
             } else {
-                bankE = Resources.loadFrames(1061, new Descriptor(2, speedsD[0], speedsD[1], speedsD[2]));
+                type63Frames = Resources.loadFrames(1061, new Descriptor(2, type63Tint[0], type63Tint[1], type63Tint[2]));
             }
             SpriteModel sprDefTmp = Resources.loadModel(1040);
-            sprDefTmp.setImages(bankE);
+            sprDefTmp.setImages(type63Frames);
             int len = sprDefTmp.getGroupCount();
             layerNine = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
                 layerNine[i] = sprDefTmp.getFrame(i);
             }
         }
-        if (layerCountThirteen > 0) {
-            bankF = Resources.loadFrames(1046, new Descriptor(2, speedsH[0], speedsH[1], speedsH[2]));
+        if (type18Count > 0) {
+            type18Frames = Resources.loadFrames(1046, new Descriptor(2, type18Tint[0], type18Tint[1], type18Tint[2]));
             SpriteModel sprDefTmp = Resources.loadModel(1026);
-            sprDefTmp.setImages(bankF);
+            sprDefTmp.setImages(type18Frames);
             int len = sprDefTmp.getGroupCount();
             layerTen = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
                 layerTen[i] = sprDefTmp.getFrame(i);
             }
         }
-        if (layerCountTwelve > 0) {
-            Frame[] bankTmp = Resources.loadFrames(3079, new Descriptor(2, speedsG[0], speedsG[1], speedsG[2]));
+        if (type17Count > 0) {
+            Frame[] bankTmp = Resources.loadFrames(3079, new Descriptor(2, type17Tint[0], type17Tint[1], type17Tint[2]));
             SpriteModel sprDefTmp = Resources.loadModel(3074);
             sprDefTmp.setImages(bankTmp);
             int len = sprDefTmp.getGroupCount();
@@ -9482,8 +9482,8 @@ public class GameScreen extends GameCanvasBase {
                 layerEleven[i] = sprDefTmp.getFrame(i);
             }
         }
-        if (layerCountEleven + layerCountTen + layerCountNine > 0) {
-            Frame[] bankTmp = Resources.loadFrames(3078, new Descriptor(2, speedsI[0], speedsI[1], speedsI[2]));
+        if (type16Count + type15Count + type14Count > 0) {
+            Frame[] bankTmp = Resources.loadFrames(3078, new Descriptor(2, type14Tint[0], type14Tint[1], type14Tint[2]));
             SpriteModel sprDefTmp = Resources.loadModel(3073);
             sprDefTmp.setImages(bankTmp);
             int len = sprDefTmp.getGroupCount();
@@ -9492,8 +9492,8 @@ public class GameScreen extends GameCanvasBase {
                 layerTwelve[i] = sprDefTmp.getFrame(i);
             }
         }
-        if (layerCountSeven + layerCountEight > 0) {
-            Frame[] bankTmp = Resources.loadFrames(3077, new Descriptor(2, speedsJ[0], speedsJ[1], speedsJ[2]));
+        if (type12Count + type13Count > 0) {
+            Frame[] bankTmp = Resources.loadFrames(3077, new Descriptor(2, type13Tint[0], type13Tint[1], type13Tint[2]));
             SpriteModel sprDefTmp = Resources.loadModel(3072);
             // flushCache runs only when this group loads, after both its frames and model are
             // read and before the images are attached.
@@ -9508,37 +9508,37 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void updateHits(int frames) {
-        // With no enemies loaded there is nothing to advance or collect.
-        if (enemies == null) {
+        // With no itemSprites loaded there is nothing to advance or collect.
+        if (itemSprites == null) {
             return;
         }
 
         // Enemies advance by the given frame count before the contact test, so collection uses
         // this frame's positions.
-        for (int i = 0; i < enemies.length; i++) {
-            enemies[i].advance(frames);
+        for (int i = 0; i < itemSprites.length; i++) {
+            itemSprites[i].advance(frames);
         }
 
-        if (!collidesAnyLine(enemies, level.player)) {
+        if (!collidesAnyLine(itemSprites, level.player)) {
             return;
         }
 
         // hitIndex must name the enemy that just collided. Column 3 equal to 1 marks an
         // uncollected item. Clearing it first means the same item cannot pay out again on later
         // frames while the player still overlaps it.
-        if (npcData[hitIndex][3] == 1) {
-            npcData[hitIndex][3] = 0;
+        if (itemData[hitIndex][3] == 1) {
+            itemData[hitIndex][3] = 0;
             effectSprite.setAnimation(0);
-            effectSprite.setX(npcData[hitIndex][0]);
-            effectSprite.setY(npcData[hitIndex][1]);
-            // The collected sprite is parked at (0, 0) rather than removed, so enemies keeps its
-            // length and indices stay aligned with npcData.
-            enemies[hitIndex].setX(0);
-            enemies[hitIndex].setY(0);
+            effectSprite.setX(itemData[hitIndex][0]);
+            effectSprite.setY(itemData[hitIndex][1]);
+            // The collected sprite is parked at (0, 0) rather than removed, so itemSprites keeps its
+            // length and indices stay aligned with itemData.
+            itemSprites[hitIndex].setX(0);
+            itemSprites[hitIndex].setY(0);
             effectPlaying = true;
             // Column 2 selects the reward. Any other value still counts as collected and moves
             // effectSprite, but gives no score, event or counter.
-            switch (npcData[hitIndex][2]) {
+            switch (itemData[hitIndex][2]) {
                 case 0:
                     selectOption(EVENT_EXTRA_LIFE);
                     // This path never raises maxAmmo past 5.
@@ -9594,25 +9594,25 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void paintItems(Graphics g) {
-        if (drifters != null) {
-            for (int i = 0; i < drifters.length; i++) {
+        if (ammoPacks != null) {
+            for (int i = 0; i < ammoPacks.length; i++) {
                 // Drifters have no blink state; a row whose column 7 is 10 is simply skipped.
-                if (drifterConfig[i][7] != 10) {
+                if (ammoPackData[i][7] != 10) {
                     // shift into screen space for painting, then back
-                    drifters[i].setX(drifters[i].getX() - camera.getOffsetX());
-                    drifters[i].setY(drifters[i].getY() - camera.getOffsetY());
-                    drifters[i].paint(g);
-                    drifters[i].setX(drifters[i].getX() + camera.getOffsetX());
-                    drifters[i].setY(drifters[i].getY() + camera.getOffsetY());
+                    ammoPacks[i].setX(ammoPacks[i].getX() - camera.getOffsetX());
+                    ammoPacks[i].setY(ammoPacks[i].getY() - camera.getOffsetY());
+                    ammoPacks[i].paint(g);
+                    ammoPacks[i].setX(ammoPacks[i].getX() + camera.getOffsetX());
+                    ammoPacks[i].setY(ammoPacks[i].getY() + camera.getOffsetY());
                 }
             }
         }
     }
 
     public void paintFlickering(Graphics g) {
-        if (companionPieces != null) {
+        if (fighters != null) {
             int i = 0;
-            while (i < companionPieces.length) {
+            while (i < fighters.length) {
                 if (fighterConfig[i][7] != 10) {
                     if (fighterConfig[i][10] == 1) {
                         // blinking: drawn on every other frame until the counter runs out
@@ -9625,18 +9625,18 @@ public class GameScreen extends GameCanvasBase {
 
                         fighterConfig[i][11]++;
                         if (fighterConfig[i][11] % 2 == 0) {
-                            companionPieces[i].setX(companionPieces[i].getX() - camera.getOffsetX());
-                            companionPieces[i].setY(companionPieces[i].getY() - camera.getOffsetY());
-                            companionPieces[i].paint(g);
-                            companionPieces[i].setX(companionPieces[i].getX() + camera.getOffsetX());
-                            companionPieces[i].setY(companionPieces[i].getY() + camera.getOffsetY());
+                            fighters[i].setX(fighters[i].getX() - camera.getOffsetX());
+                            fighters[i].setY(fighters[i].getY() - camera.getOffsetY());
+                            fighters[i].paint(g);
+                            fighters[i].setX(fighters[i].getX() + camera.getOffsetX());
+                            fighters[i].setY(fighters[i].getY() + camera.getOffsetY());
                         }
                     } else {
-                        companionPieces[i].setX(companionPieces[i].getX() - camera.getOffsetX());
-                        companionPieces[i].setY(companionPieces[i].getY() - camera.getOffsetY());
-                        companionPieces[i].paint(g);
-                        companionPieces[i].setX(companionPieces[i].getX() + camera.getOffsetX());
-                        companionPieces[i].setY(companionPieces[i].getY() + camera.getOffsetY());
+                        fighters[i].setX(fighters[i].getX() - camera.getOffsetX());
+                        fighters[i].setY(fighters[i].getY() - camera.getOffsetY());
+                        fighters[i].paint(g);
+                        fighters[i].setX(fighters[i].getX() + camera.getOffsetX());
+                        fighters[i].setY(fighters[i].getY() + camera.getOffsetY());
                     }
                 }
                 i++;
@@ -9646,9 +9646,9 @@ public class GameScreen extends GameCanvasBase {
 
     public void paintAndHitHazards(Graphics g) {
         // The row test comes after collidesAnyLine in the && chain, so hitIndex is only read
-        // once contact was reported. It must then index the enemyGroup3 element that touched. A
+        // once contact was reported. It must then index the walkers element that touched. A
         // row whose column 7 is 10 neither hurts nor is drawn.
-        if (enemyGroup3 != null && collidesAnyLine(enemyGroup3, level.player) && enemyGroup3Data[hitIndex][7] != 10) {
+        if (walkers != null && collidesAnyLine(walkers, level.player) && walkerData[hitIndex][7] != 10) {
             if (level.player.getAnimation() != 2) {
                 // This test reads bumpTimer but never advances it. The count only grows in
                 // paintLevel while screenState is 17, so once a hit resets it, no hit here can
@@ -9671,28 +9671,28 @@ public class GameScreen extends GameCanvasBase {
                 }
             }
         }
-        if (enemyGroup3 != null) {
-            for (int i = 0; i < enemyGroup3.length; i++) {
-                if (enemyGroup3Data[i][7] != 10) {
-                    if (enemyGroup3Data[i][10] == 1) {
-                        if (enemyGroup3Data[i][11] > 25) {
-                            enemyGroup3Data[i][10] = 0;
-                            enemyGroup3Data[i][11] = 0;
+        if (walkers != null) {
+            for (int i = 0; i < walkers.length; i++) {
+                if (walkerData[i][7] != 10) {
+                    if (walkerData[i][10] == 1) {
+                        if (walkerData[i][11] > 25) {
+                            walkerData[i][10] = 0;
+                            walkerData[i][11] = 0;
                         }
-                        enemyGroup3Data[i][11]++;
-                        if (enemyGroup3Data[i][11] % 2 == 0) {
-                            enemyGroup3[i].setX(enemyGroup3[i].getX() - camera.getOffsetX());
-                            enemyGroup3[i].setY(enemyGroup3[i].getY() - camera.getOffsetY());
-                            enemyGroup3[i].paint(g);
-                            enemyGroup3[i].setX(enemyGroup3[i].getX() + camera.getOffsetX());
-                            enemyGroup3[i].setY(enemyGroup3[i].getY() + camera.getOffsetY());
+                        walkerData[i][11]++;
+                        if (walkerData[i][11] % 2 == 0) {
+                            walkers[i].setX(walkers[i].getX() - camera.getOffsetX());
+                            walkers[i].setY(walkers[i].getY() - camera.getOffsetY());
+                            walkers[i].paint(g);
+                            walkers[i].setX(walkers[i].getX() + camera.getOffsetX());
+                            walkers[i].setY(walkers[i].getY() + camera.getOffsetY());
                         }
                     } else {
-                        enemyGroup3[i].setX(enemyGroup3[i].getX() - camera.getOffsetX());
-                        enemyGroup3[i].setY(enemyGroup3[i].getY() - camera.getOffsetY());
-                        enemyGroup3[i].paint(g);
-                        enemyGroup3[i].setX(enemyGroup3[i].getX() + camera.getOffsetX());
-                        enemyGroup3[i].setY(enemyGroup3[i].getY() + camera.getOffsetY());
+                        walkers[i].setX(walkers[i].getX() - camera.getOffsetX());
+                        walkers[i].setY(walkers[i].getY() - camera.getOffsetY());
+                        walkers[i].paint(g);
+                        walkers[i].setX(walkers[i].getX() + camera.getOffsetX());
+                        walkers[i].setY(walkers[i].getY() + camera.getOffsetY());
                     }
                 }
             }
@@ -9700,15 +9700,15 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void paintLevel(Graphics g) {
-        if (pointPositions != null) {
+        if (type22Positions != null) {
             int i = 0;
-            while (i < pointPositions.length) {
+            while (i < type22Positions.length) {
                 // Tiles are drawn with layerFive[6], so layerFive must hold at least seven groups
-                // whenever pointPositions is set. _y acts as the tile's bottom edge. The test
+                // whenever type22Positions is set. _y acts as the tile's bottom edge. The test
                 // keeps tiles that reach into the screen: a 16-pixel-wide tile at _x = -10 still
                 // shows 6 pixels.
-                int _x = pointPositions[i][0] - camera.getOffsetX();
-                int _y = pointPositions[i][1] - camera.getOffsetY();
+                int _x = type22Positions[i][0] - camera.getOffsetX();
+                int _y = type22Positions[i][1] - camera.getOffsetY();
                 // draw only when the tile is within the 240x320 screen
                 if (_x <= 240 && _y > 0 && _y - layerFive[6].getHeight(0) <= 320 && _x + layerFive[6].getWidth(0) >= 0) {
                     layerFive[6].draw(g, _x, _y, 0);
@@ -9726,10 +9726,10 @@ public class GameScreen extends GameCanvasBase {
             if (bumpTimer < 25) {
                 bumpTimer++;
             }
-            Sprite[] arr = companionPieces;
+            Sprite[] arr = fighters;
             // Contact is ignored while the first companion piece is in state 11, whichever piece
             // touched.
-            if (arr != null && collidesAnyLine(companionPieces, level.player) && fighterConfig[hitIndex][7] != 10 && arr[0].getAnimation() != 11) {
+            if (arr != null && collidesAnyLine(fighters, level.player) && fighterConfig[hitIndex][7] != 10 && arr[0].getAnimation() != 11) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         // bonusPending only blocks the switch to state 2; the damage, cooldown
@@ -9745,9 +9745,9 @@ public class GameScreen extends GameCanvasBase {
                         effectSprite.setX(level.player.getX());
                         effectSprite.setY(level.player.getY());
                         effectPlaying = true;
-                        // Damage differs by group: 5 for companions and coins, 10 for enemyGroup3
-                        // and enemyFast here, 15 for enemyGroup5, enemySprites and gems.
-                        // enemyGroup3 does only 5 in paintAndHitHazards.
+                        // Damage differs by group: 5 for companions and coins, 10 for walkers
+                        // and enemyGroup1 here, 15 for enemyGroup5, guardians and gems.
+                        // walkers does only 5 in paintAndHitHazards.
                         level.health -= 5;
                         level.hurt = true;
                         selectOption(EVENT_PLAYER_HURT);
@@ -9774,9 +9774,9 @@ public class GameScreen extends GameCanvasBase {
                     }
                 }
             }
-            if (enemySprites != null) {
-                Sprite[] arr2 = enemySprites;
-                if (collidesAnyLine(enemySprites, level.player) && enemyData[hitIndex][7] != 10 && arr2[0].getAnimation() != 18 && arr2[0].getAnimation() != 21 && arr2[0].getAnimation() != 19 && arr2[0].getAnimation() != 20) {
+            if (guardians != null) {
+                Sprite[] arr2 = guardians;
+                if (collidesAnyLine(guardians, level.player) && guardianData[hitIndex][7] != 10 && arr2[0].getAnimation() != 18 && arr2[0].getAnimation() != 21 && arr2[0].getAnimation() != 19 && arr2[0].getAnimation() != 20) {
                     if (level.player.getAnimation() != 2) {
                         if (bumpTimer >= 25) {
                             // Unlike the other hazards, this one switches the player to state 2
@@ -9798,7 +9798,7 @@ public class GameScreen extends GameCanvasBase {
                     }
                 }
             }
-            if (enemyGroup3 != null && collidesAnyLine(enemyGroup3, level.player) && enemyGroup3Data[hitIndex][7] != 10) {
+            if (walkers != null && collidesAnyLine(walkers, level.player) && walkerData[hitIndex][7] != 10) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         if (!bonusPending) {
@@ -9818,7 +9818,7 @@ public class GameScreen extends GameCanvasBase {
                     }
                 }
             }
-            if (enemyFast != null && collidesAnyLine(enemyFast, level.player) && enemyGroup1Data[hitIndex][7] != 10) {
+            if (enemyGroup1 != null && collidesAnyLine(enemyGroup1, level.player) && enemyGroup1Data[hitIndex][7] != 10) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         if (!bonusPending) {
@@ -9839,7 +9839,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             }
             // Gems have no column 7 test, so a gem whose row is marked 10 can still hurt.
-            if (gemSprites != null && collidesAnyLine(gemSprites, level.player)) {
+            if (type55Sprites != null && collidesAnyLine(type55Sprites, level.player)) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         if (!bonusPending) {
@@ -9859,13 +9859,13 @@ public class GameScreen extends GameCanvasBase {
                     }
                 }
             }
-            // Contact with any drifter moves only drifters[0] and places effectSprite at its
+            // Contact with any drifter moves only ammoPacks[0] and places effectSprite at its
             // position. It sets ammo to 7 and neither checks nor resets the cooldown, so it can
             // fire on consecutive calls.
-            if (drifters != null && collidesAnyLine(drifters, level.player)) {
+            if (ammoPacks != null && collidesAnyLine(ammoPacks, level.player)) {
                 effectSprite.setAnimation(0);
-                effectSprite.setX(drifters[0].getX());
-                effectSprite.setY(drifters[0].getY());
+                effectSprite.setX(ammoPacks[0].getX());
+                effectSprite.setY(ammoPacks[0].getY());
                 effectPlaying = true;
                 if (chapterIndex == 4) {
                     level.ammo = 7;
@@ -9873,19 +9873,19 @@ public class GameScreen extends GameCanvasBase {
                     level.ammo = 7;
                 }
                 // move the pickup between its two positions
-                if (drifterConfig[0][8] == 1) {
-                    drifters[0].setX(drifterConfig[0][4]);
-                    drifterConfig[0][8] = 2;
+                if (ammoPackData[0][8] == 1) {
+                    ammoPacks[0].setX(ammoPackData[0][4]);
+                    ammoPackData[0][8] = 2;
                 } else {
-                    drifters[0].setX(drifterConfig[0][3]);
-                    drifterConfig[0][8] = 1;
+                    ammoPacks[0].setX(ammoPackData[0][3]);
+                    ammoPackData[0][8] = 1;
                 }
 
             }
-            if (coinSprites != null) {
+            if (foes != null) {
                 // While the player is in state 14 beyond frame 4, coins do not hurt.
-                if (collidesAnyLine(coinSprites, level.player) && (level.player.getAnimation() != 14 || level.player.getFrame() <= 4 || coinState[hitIndex][7] == 10)) {
-                    if (coinState[hitIndex][7] != 10) {
+                if (collidesAnyLine(foes, level.player) && (level.player.getAnimation() != 14 || level.player.getFrame() <= 4 || foeData[hitIndex][7] == 10)) {
+                    if (foeData[hitIndex][7] != 10) {
                         if (level.player.getAnimation() != 2) {
                             if (bumpTimer >= 25) {
                                 // The player only switches to state 2 from states 0, 1 or 12 when
@@ -9910,8 +9910,8 @@ public class GameScreen extends GameCanvasBase {
                 }
             }
         }
-        if (enemyFast != null) {
-            for (int j = 0; j < enemyFast.length; j++) {
+        if (enemyGroup1 != null) {
+            for (int j = 0; j < enemyGroup1.length; j++) {
                 if (enemyGroup1Data[j][7] != 10) {
                     if (enemyGroup1Data[j][10] == 1) {
                         // The blink runs until the counter exceeds 25. Counts 1 to 26 give 13
@@ -9925,120 +9925,120 @@ public class GameScreen extends GameCanvasBase {
                         if (enemyGroup1Data[j][11] % 2 == 0) {
                             // Positions are put back after painting, so stored coordinates stay in
                             // world space for the next update and collision test.
-                            enemyFast[j].setX(enemyFast[j].getX() - camera.getOffsetX());
-                            enemyFast[j].setY(enemyFast[j].getY() - camera.getOffsetY());
-                            enemyFast[j].paint(g);
-                            enemyFast[j].setX(enemyFast[j].getX() + camera.getOffsetX());
-                            enemyFast[j].setY(enemyFast[j].getY() + camera.getOffsetY());
+                            enemyGroup1[j].setX(enemyGroup1[j].getX() - camera.getOffsetX());
+                            enemyGroup1[j].setY(enemyGroup1[j].getY() - camera.getOffsetY());
+                            enemyGroup1[j].paint(g);
+                            enemyGroup1[j].setX(enemyGroup1[j].getX() + camera.getOffsetX());
+                            enemyGroup1[j].setY(enemyGroup1[j].getY() + camera.getOffsetY());
                         }
                     } else {
-                        enemyFast[j].setX(enemyFast[j].getX() - camera.getOffsetX());
-                        enemyFast[j].setY(enemyFast[j].getY() - camera.getOffsetY());
-                        enemyFast[j].paint(g);
-                        enemyFast[j].setX(enemyFast[j].getX() + camera.getOffsetX());
-                        enemyFast[j].setY(enemyFast[j].getY() + camera.getOffsetY());
+                        enemyGroup1[j].setX(enemyGroup1[j].getX() - camera.getOffsetX());
+                        enemyGroup1[j].setY(enemyGroup1[j].getY() - camera.getOffsetY());
+                        enemyGroup1[j].paint(g);
+                        enemyGroup1[j].setX(enemyGroup1[j].getX() + camera.getOffsetX());
+                        enemyGroup1[j].setY(enemyGroup1[j].getY() + camera.getOffsetY());
                     }
                 }
             }
         }
-        if (enemyGroup2 != null) {
-            for (int j = 0; j < enemyGroup2.length; j++) {
-                if (enemyGroup2Data[j][7] != 10) {
-                    if (enemyGroup2Data[j][10] == 1) {
-                        if (enemyGroup2Data[j][11] > 25) {
-                            enemyGroup2Data[j][10] = 0;
-                            enemyGroup2Data[j][11] = 0;
+        if (turrets != null) {
+            for (int j = 0; j < turrets.length; j++) {
+                if (turretData[j][7] != 10) {
+                    if (turretData[j][10] == 1) {
+                        if (turretData[j][11] > 25) {
+                            turretData[j][10] = 0;
+                            turretData[j][11] = 0;
                         }
-                        enemyGroup2Data[j][11]++;
-                        if (enemyGroup2Data[j][11] % 2 == 0) {
-                            enemyGroup2[j].setX(enemyGroup2[j].getX() - camera.getOffsetX());
-                            enemyGroup2[j].setY(enemyGroup2[j].getY() - camera.getOffsetY());
-                            enemyGroup2[j].paint(g);
-                            enemyGroup2[j].setX(enemyGroup2[j].getX() + camera.getOffsetX());
-                            enemyGroup2[j].setY(enemyGroup2[j].getY() + camera.getOffsetY());
+                        turretData[j][11]++;
+                        if (turretData[j][11] % 2 == 0) {
+                            turrets[j].setX(turrets[j].getX() - camera.getOffsetX());
+                            turrets[j].setY(turrets[j].getY() - camera.getOffsetY());
+                            turrets[j].paint(g);
+                            turrets[j].setX(turrets[j].getX() + camera.getOffsetX());
+                            turrets[j].setY(turrets[j].getY() + camera.getOffsetY());
                         }
                     } else {
-                        enemyGroup2[j].setX(enemyGroup2[j].getX() - camera.getOffsetX());
-                        enemyGroup2[j].setY(enemyGroup2[j].getY() - camera.getOffsetY());
-                        enemyGroup2[j].paint(g);
-                        enemyGroup2[j].setX(enemyGroup2[j].getX() + camera.getOffsetX());
-                        enemyGroup2[j].setY(enemyGroup2[j].getY() + camera.getOffsetY());
+                        turrets[j].setX(turrets[j].getX() - camera.getOffsetX());
+                        turrets[j].setY(turrets[j].getY() - camera.getOffsetY());
+                        turrets[j].paint(g);
+                        turrets[j].setX(turrets[j].getX() + camera.getOffsetX());
+                        turrets[j].setY(turrets[j].getY() + camera.getOffsetY());
                     }
                 }
             }
         }
-        if (coinSprites != null) {
-            for (int j = 0; j < coinSprites.length; j++) {
-                if (coinState[j][7] != 10) {
-                    coinSprites[j].setX(coinSprites[j].getX() - camera.getOffsetX());
-                    coinSprites[j].setY(coinSprites[j].getY() - camera.getOffsetY());
-                    coinSprites[j].paint(g);
-                    coinSprites[j].setX(coinSprites[j].getX() + camera.getOffsetX());
-                    coinSprites[j].setY(coinSprites[j].getY() + camera.getOffsetY());
+        if (foes != null) {
+            for (int j = 0; j < foes.length; j++) {
+                if (foeData[j][7] != 10) {
+                    foes[j].setX(foes[j].getX() - camera.getOffsetX());
+                    foes[j].setY(foes[j].getY() - camera.getOffsetY());
+                    foes[j].paint(g);
+                    foes[j].setX(foes[j].getX() + camera.getOffsetX());
+                    foes[j].setY(foes[j].getY() + camera.getOffsetY());
                 }
             }
         }
-        if (gemSprites != null) {
-            for (int j = 0; j < gemSprites.length; j++) {
-                if (gemState[j][7] != 10) {
-                    gemSprites[j].setX(gemSprites[j].getX() - camera.getOffsetX());
-                    gemSprites[j].setY(gemSprites[j].getY() - camera.getOffsetY());
-                    gemSprites[j].paint(g);
-                    gemSprites[j].setX(gemSprites[j].getX() + camera.getOffsetX());
-                    gemSprites[j].setY(gemSprites[j].getY() + camera.getOffsetY());
+        if (type55Sprites != null) {
+            for (int j = 0; j < type55Sprites.length; j++) {
+                if (type55Data[j][7] != 10) {
+                    type55Sprites[j].setX(type55Sprites[j].getX() - camera.getOffsetX());
+                    type55Sprites[j].setY(type55Sprites[j].getY() - camera.getOffsetY());
+                    type55Sprites[j].paint(g);
+                    type55Sprites[j].setX(type55Sprites[j].getX() + camera.getOffsetX());
+                    type55Sprites[j].setY(type55Sprites[j].getY() + camera.getOffsetY());
                 }
             }
         }
-        if (enemySprites != null) {
-            for (int j = 0; j < enemySprites.length; j++) {
-                if (enemyData[j][7] != 10) {
-                    if (enemyData[j][10] == 1) {
+        if (guardians != null) {
+            for (int j = 0; j < guardians.length; j++) {
+                if (guardianData[j][7] != 10) {
+                    if (guardianData[j][10] == 1) {
                         // Same shorter limit as the companions: counts 1 to 11, 5 drawn frames,
                         // then one skipped frame as the flag clears.
-                        if (enemyData[j][11] > 10) {
-                            enemyData[j][10] = 0;
-                            enemyData[j][11] = 0;
+                        if (guardianData[j][11] > 10) {
+                            guardianData[j][10] = 0;
+                            guardianData[j][11] = 0;
                         }
-                        enemyData[j][11]++;
-                        if (enemyData[j][11] % 2 == 0) {
-                            enemySprites[j].setX(enemySprites[j].getX() - camera.getOffsetX());
-                            enemySprites[j].setY(enemySprites[j].getY() - camera.getOffsetY());
-                            enemySprites[j].paint(g);
-                            enemySprites[j].setX(enemySprites[j].getX() + camera.getOffsetX());
-                            enemySprites[j].setY(enemySprites[j].getY() + camera.getOffsetY());
+                        guardianData[j][11]++;
+                        if (guardianData[j][11] % 2 == 0) {
+                            guardians[j].setX(guardians[j].getX() - camera.getOffsetX());
+                            guardians[j].setY(guardians[j].getY() - camera.getOffsetY());
+                            guardians[j].paint(g);
+                            guardians[j].setX(guardians[j].getX() + camera.getOffsetX());
+                            guardians[j].setY(guardians[j].getY() + camera.getOffsetY());
                         }
                     } else {
-                        enemySprites[j].setX(enemySprites[j].getX() - camera.getOffsetX());
-                        enemySprites[j].setY(enemySprites[j].getY() - camera.getOffsetY());
-                        enemySprites[j].paint(g);
-                        enemySprites[j].setX(enemySprites[j].getX() + camera.getOffsetX());
-                        enemySprites[j].setY(enemySprites[j].getY() + camera.getOffsetY());
+                        guardians[j].setX(guardians[j].getX() - camera.getOffsetX());
+                        guardians[j].setY(guardians[j].getY() - camera.getOffsetY());
+                        guardians[j].paint(g);
+                        guardians[j].setX(guardians[j].getX() + camera.getOffsetX());
+                        guardians[j].setY(guardians[j].getY() + camera.getOffsetY());
                     }
                 }
             }
         }
-        if (enemyGroup4 != null) {
-            for (int j = 0; j < enemyGroup4.length; j++) {
-                if (enemyGroup4Data[j][7] != 10) {
-                    if (enemyGroup4Data[j][10] == 1) {
-                        if (enemyGroup4Data[j][11] > 25) {
-                            enemyGroup4Data[j][10] = 0;
-                            enemyGroup4Data[j][11] = 0;
+        if (hoppers != null) {
+            for (int j = 0; j < hoppers.length; j++) {
+                if (hopperData[j][7] != 10) {
+                    if (hopperData[j][10] == 1) {
+                        if (hopperData[j][11] > 25) {
+                            hopperData[j][10] = 0;
+                            hopperData[j][11] = 0;
                         }
-                        enemyGroup4Data[j][11]++;
-                        if (enemyGroup4Data[j][11] % 2 == 0) {
-                            enemyGroup4[j].setX(enemyGroup4[j].getX() - camera.getOffsetX());
-                            enemyGroup4[j].setY(enemyGroup4[j].getY() - camera.getOffsetY());
-                            enemyGroup4[j].paint(g);
-                            enemyGroup4[j].setX(enemyGroup4[j].getX() + camera.getOffsetX());
-                            enemyGroup4[j].setY(enemyGroup4[j].getY() + camera.getOffsetY());
+                        hopperData[j][11]++;
+                        if (hopperData[j][11] % 2 == 0) {
+                            hoppers[j].setX(hoppers[j].getX() - camera.getOffsetX());
+                            hoppers[j].setY(hoppers[j].getY() - camera.getOffsetY());
+                            hoppers[j].paint(g);
+                            hoppers[j].setX(hoppers[j].getX() + camera.getOffsetX());
+                            hoppers[j].setY(hoppers[j].getY() + camera.getOffsetY());
                         }
                     } else {
-                        enemyGroup4[j].setX(enemyGroup4[j].getX() - camera.getOffsetX());
-                        enemyGroup4[j].setY(enemyGroup4[j].getY() - camera.getOffsetY());
-                        enemyGroup4[j].paint(g);
-                        enemyGroup4[j].setX(enemyGroup4[j].getX() + camera.getOffsetX());
-                        enemyGroup4[j].setY(enemyGroup4[j].getY() + camera.getOffsetY());
+                        hoppers[j].setX(hoppers[j].getX() - camera.getOffsetX());
+                        hoppers[j].setY(hoppers[j].getY() - camera.getOffsetY());
+                        hoppers[j].paint(g);
+                        hoppers[j].setX(hoppers[j].getX() + camera.getOffsetX());
+                        hoppers[j].setY(hoppers[j].getY() + camera.getOffsetY());
                     }
                 }
             }
@@ -10079,21 +10079,21 @@ public class GameScreen extends GameCanvasBase {
      */
     public void drawSprites(Graphics g) {
 
-        if (enemies != null)
-            for (int i = 0; i < enemies.length; i++) {
-            	if(npcData[i][3]==1)
+        if (itemSprites != null)
+            for (int i = 0; i < itemSprites.length; i++) {
+            	if(itemData[i][3]==1)
                 {
                 	// Sprites hold world coordinates. They are shifted into view space just for
                 	// painting and shifted back right after; otherwise they would drift by the
                 	// view offset every frame.
-                	enemies[i].setX( (enemies[i].getX()) - camera.getOffsetX());
-                    enemies[i].setY( (enemies[i].getY()) -  camera.getOffsetY());
+                	itemSprites[i].setX( (itemSprites[i].getX()) - camera.getOffsetX());
+                    itemSprites[i].setY( (itemSprites[i].getY()) -  camera.getOffsetY());
                     
                     
-                    enemies[i].paint(g);
+                    itemSprites[i].paint(g);
                     
-                	enemies[i].setX( (enemies[i].getX()) + camera.getOffsetX());
-                	enemies[i].setY( (enemies[i].getY()) +  camera.getOffsetY());
+                	itemSprites[i].setX( (itemSprites[i].getX()) + camera.getOffsetX());
+                	itemSprites[i].setY( (itemSprites[i].getY()) +  camera.getOffsetY());
                 }
             }
 
@@ -10114,62 +10114,62 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /**
-     * npcData must have at least npcCount rows. Field 2 selects the animation, and fields 0 and 1
+     * itemData must have at least itemCount rows. Field 2 selects the animation, and fields 0 and 1
      * give the spawn position.
      */
     public void initNpcs() {
-        npcFrames = Resources.loadFrames(1052);
+        itemFrames = Resources.loadFrames(1052);
         SpriteModel mod = Resources.loadModel(1032);
         Resources.flushCache();
-        mod.setImages(npcFrames);
-        enemies = new Sprite[npcCount];
+        mod.setImages(itemFrames);
+        itemSprites = new Sprite[itemCount];
 
-        for (int i = 0; i < enemies.length; i++) {
-            enemies[i] = new Sprite();
-            enemies[i].setModel(mod);
-            switch (npcData[i][2]) {
+        for (int i = 0; i < itemSprites.length; i++) {
+            itemSprites[i] = new Sprite();
+            itemSprites[i].setModel(mod);
+            switch (itemData[i][2]) {
                 case 0:
                 {
-                    enemies[i].setAnimation(0);
+                    itemSprites[i].setAnimation(0);
                 }
                 break;
                 case 7:
                 {
-                    enemies[i].setAnimation(1);
+                    itemSprites[i].setAnimation(1);
                 }
                 break;
                 case 15:
                 {
-                    enemies[i].setAnimation(2);
+                    itemSprites[i].setAnimation(2);
                 }
                 break;
                 case 23:
                 {
-                    enemies[i].setAnimation(3);
+                    itemSprites[i].setAnimation(3);
                 }
                 break;
                 case 30:
                 {
-                    enemies[i].setAnimation(4);
+                    itemSprites[i].setAnimation(4);
                 }
                 break;
                 case 34:
                 {
-                    enemies[i].setAnimation(5);
+                    itemSprites[i].setAnimation(5);
                 }
                 break;
                 case 38:
                 {
-                    enemies[i].setAnimation(6);
+                    itemSprites[i].setAnimation(6);
                 }
                 break;
                 // Type 38 and unknown types share animation 6.
                 default:
-                    enemies[i].setAnimation(6);
+                    itemSprites[i].setAnimation(6);
             }
 
-            enemies[i].setX(npcData[i][0]);
-            enemies[i].setY(npcData[i][1]);
+            itemSprites[i].setX(itemData[i][0]);
+            itemSprites[i].setY(itemData[i][1]);
         }
     }
 
@@ -10262,45 +10262,45 @@ public class GameScreen extends GameCanvasBase {
                         // Array lengths are not stored. The sprite arrays must have the same sizes
                         // as when the record was written, or every later value is read from the
                         // wrong offset.
-                        if (bossSprites != null) {
-                            for (int i = 0; i < bossSprites.length; i++) {
-                            	bossData[i][2]=GameCanvasBase.readShort();index++;
+                        if (savePoints != null) {
+                            for (int i = 0; i < savePoints.length; i++) {
+                            	savePointData[i][2]=GameCanvasBase.readShort();index++;
                             	
                             }
                         }
                         
-                        if (coinSprites2 != null) {
-                            for (int i = 0; i < coinSprites2.length; i++) {
-                            	coinData[i][2]=GameCanvasBase.readShort();index++;
-                            	coinData[i][3]=0;
+                        if (type78Sprites != null) {
+                            for (int i = 0; i < type78Sprites.length; i++) {
+                            	type78Data[i][2]=GameCanvasBase.readShort();index++;
+                            	type78Data[i][3]=0;
                             	
-                            	coinSprites2[i].setAnimation(0);
-                            	coinSprites2[i].setX(coinData[i][0]);
-                                coinSprites2[i].setY(coinData[i][1]);
+                            	type78Sprites[i].setAnimation(0);
+                            	type78Sprites[i].setX(type78Data[i][0]);
+                                type78Sprites[i].setY(type78Data[i][1]);
                             	
                             }
                         }
 
                         // Enemy groups come in the order group 2, fast, 3, 4, 5, matching the
                         // writer. Keep both lists in step.
-                        if (enemyGroup2 != null) {
-                            for (int i = 0; i < enemyGroup2.length; i++) {
-                            	enemyGroup2Data[i][7]=GameCanvasBase.readShort();index++;
+                        if (turrets != null) {
+                            for (int i = 0; i < turrets.length; i++) {
+                            	turretData[i][7]=GameCanvasBase.readShort();index++;
                                 
                             // A saved state of 10 counts toward activeEnemies; any other state
                             // sets field 9 to 30.
-                            if (enemyGroup2Data[i][7] == 10) {
+                            if (turretData[i][7] == 10) {
                                 activeEnemies++;
                             }
                             else {
-                            	enemyGroup2Data[i][9] = 30;
+                            	turretData[i][9] = 30;
                             }
 
                             	
                             }
                         }
-                        if (enemyFast != null) {
-                            for (int i = 0; i < enemyFast.length; i++) {
+                        if (enemyGroup1 != null) {
+                            for (int i = 0; i < enemyGroup1.length; i++) {
                             	 enemyGroup1Data[i][7]=GameCanvasBase.readShort();index++;
                                  
                                  if (enemyGroup1Data[i][7] == 10) {
@@ -10311,29 +10311,29 @@ public class GameScreen extends GameCanvasBase {
                                  }	
                             }
                         }
-                        if (enemyGroup3 != null) {
-                            for (int i = 0; i < enemyGroup3.length; i++) {
-                            	enemyGroup3Data[i][7]=GameCanvasBase.readShort();index++;
+                        if (walkers != null) {
+                            for (int i = 0; i < walkers.length; i++) {
+                            	walkerData[i][7]=GameCanvasBase.readShort();index++;
                                   
-                                  if (enemyGroup3Data[i][7] == 10) {
+                                  if (walkerData[i][7] == 10) {
                                       activeEnemies++;
                                   }
                                   else {
-                                	  enemyGroup3Data[i][9] = 30;
+                                	  walkerData[i][9] = 30;
                                   }	
                             }
                         }
 
 
-                        if (enemyGroup4 != null) {
-                            for (int i = 0; i < enemyGroup4.length; i++) {
-                            	enemyGroup4Data[i][7]=GameCanvasBase.readShort();index++;
+                        if (hoppers != null) {
+                            for (int i = 0; i < hoppers.length; i++) {
+                            	hopperData[i][7]=GameCanvasBase.readShort();index++;
                                    
-                                   if (enemyGroup4Data[i][7] == 10) {
+                                   if (hopperData[i][7] == 10) {
                                        activeEnemies++;
                                    }
                                    else {
-                                	   enemyGroup4Data[i][9] = 30;
+                                	   hopperData[i][9] = 30;
                                    }	
                             }
                         }
@@ -10351,21 +10351,21 @@ public class GameScreen extends GameCanvasBase {
                         }
                         
                         // These tallies are added to, not set; resetCounters is what zeroes them.
-                        if (enemies != null) {
-                            for (int i = 0; i < enemies.length; i++) {
-                            	npcData[i][3]=GameCanvasBase.readShort();index++;
+                        if (itemSprites != null) {
+                            for (int i = 0; i < itemSprites.length; i++) {
+                            	itemData[i][3]=GameCanvasBase.readShort();index++;
 
                             	// State 1 puts the NPC back at its spawn position. Any other state
                             	// counts it into the tally for its type code, and unlisted type
                             	// codes are tallied nowhere.
-                            	if(npcData[i][3]==1)
+                            	if(itemData[i][3]==1)
                             	{
-                            		enemies[i].setX(npcData[i][0]);
-                            		enemies[i].setY(npcData[i][1]);
+                            		itemSprites[i].setX(itemData[i][0]);
+                            		itemSprites[i].setY(itemData[i][1]);
                             	}
                             	else
                             	{
-                            		 switch (npcData[i][2]) {
+                            		 switch (itemData[i][2]) {
                                      case 0:
                                          lifePickups++;
                                          break;
@@ -10398,27 +10398,27 @@ public class GameScreen extends GameCanvasBase {
                         }
                         
                         
-                        if (doorSprites != null) {
-                            for (int i = 0; i < doorSprites.length; i++) {
-                            	doorData[i][2]=GameCanvasBase.readShort();
+                        if (droppers != null) {
+                            for (int i = 0; i < droppers.length; i++) {
+                            	dropperData[i][2]=GameCanvasBase.readShort();
                             	
                             	// State 3 drops the door to y 565 with animation 2 and keeps its
                             	// x. Other states restore the spawn position, and state 1 also
                             	// sets animation 0.
-                            	if(doorData[i][2]==3)
+                            	if(dropperData[i][2]==3)
                             	{
-                            		doorSprites[i].setY(565);
-                            		doorSprites[i].setAnimation(2);
+                            		droppers[i].setY(565);
+                            		droppers[i].setAnimation(2);
                             		
                             	}
                             	else
                             	{
                             		
-                            		doorSprites[i].setX(doorData[i][0]);
-                            		doorSprites[i].setY(doorData[i][1]);
-                            		if(doorData[i][2]==1)
+                            		droppers[i].setX(dropperData[i][0]);
+                            		droppers[i].setY(dropperData[i][1]);
+                            		if(dropperData[i][2]==1)
 	                            	{
-	                            		doorSprites[i].setAnimation(0);
+	                            		droppers[i].setAnimation(0);
 	                            	}
                             		
                             		
@@ -10474,47 +10474,47 @@ public class GameScreen extends GameCanvasBase {
             	GameCanvasBase.writeInt(playerDirection);index++;
             	GameCanvasBase.writeInt(level.health);index++;
                 
-                if (bossSprites != null) {
-                    for (int i = 0; i < bossSprites.length; i++) {
-                    	GameCanvasBase.writeShort(bossData[i][2]);index++;
+                if (savePoints != null) {
+                    for (int i = 0; i < savePoints.length; i++) {
+                    	GameCanvasBase.writeShort(savePointData[i][2]);index++;
                     	
                     }
                 }
                 
-                if (coinSprites2 != null) {
-                    for (int i = 0; i < coinSprites2.length; i++) {
-                    	GameCanvasBase.writeShort(coinData[i][2]);index++;
+                if (type78Sprites != null) {
+                    for (int i = 0; i < type78Sprites.length; i++) {
+                    	GameCanvasBase.writeShort(type78Data[i][2]);index++;
                     	
                     	
                     }
                 }
                 
-                if (enemyGroup2 != null) {
-                    for (int i = 0; i < enemyGroup2.length; i++) {
+                if (turrets != null) {
+                    for (int i = 0; i < turrets.length; i++) {
                     
-                        GameCanvasBase.writeShort(enemyGroup2Data[i][7]);index++;
+                        GameCanvasBase.writeShort(turretData[i][7]);index++;
                     }
                 }
                 
                 
-                if (enemyFast != null) {
-                    for (int i = 0; i < enemyFast.length; i++) {
+                if (enemyGroup1 != null) {
+                    for (int i = 0; i < enemyGroup1.length; i++) {
                         
                         GameCanvasBase.writeShort(enemyGroup1Data[i][7]);index++;
                         
                     }
                 }
                 
-                if (enemyGroup3 != null) {
-                    for (int i = 0; i < enemyGroup3.length; i++) {
-                    	 GameCanvasBase.writeShort(enemyGroup3Data[i][7]);index++;
+                if (walkers != null) {
+                    for (int i = 0; i < walkers.length; i++) {
+                    	 GameCanvasBase.writeShort(walkerData[i][7]);index++;
                          
                     }
                 }
                 
-                if (enemyGroup4 != null) {
-                    for (int i = 0; i < enemyGroup4.length; i++) {
-                    	GameCanvasBase.writeShort(enemyGroup4Data[i][7]);index++;
+                if (hoppers != null) {
+                    for (int i = 0; i < hoppers.length; i++) {
+                    	GameCanvasBase.writeShort(hopperData[i][7]);index++;
                         
                     }
                 }
@@ -10526,16 +10526,16 @@ public class GameScreen extends GameCanvasBase {
                     }
                 }
                 
-                if (enemies != null) {
-                    for (int i = 0; i < enemies.length; i++) {
-                    	GameCanvasBase.writeShort(npcData[i][3]);index++;
+                if (itemSprites != null) {
+                    for (int i = 0; i < itemSprites.length; i++) {
+                    	GameCanvasBase.writeShort(itemData[i][3]);index++;
                     	
                     }
                 }
                 
-                if (doorSprites != null) {
-                    for (int i = 0; i < doorSprites.length; i++) {
-                    	GameCanvasBase.writeShort(doorData[i][2]);index++;
+                if (droppers != null) {
+                    for (int i = 0; i < droppers.length; i++) {
+                    	GameCanvasBase.writeShort(dropperData[i][2]);index++;
                     	
                     }
                 }

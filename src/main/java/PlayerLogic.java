@@ -148,9 +148,9 @@ public class PlayerLogic {
             player.setY(player.getY() - dy);
         }
 
-        if (GameScreen.enemyFast != null) {
+        if (GameScreen.enemyGroup1 != null) {
             if (
-                GameScreen.collidesAnyLine(GameScreen.enemyFast, player)
+                GameScreen.collidesAnyLine(GameScreen.enemyGroup1, player)
             ) {
                 // Touching an active fast enemy costs 2 health and switches to action 2 only from
                 // actions 0 or 1. Action 2 is not re-entered, so damage does not repeat every
@@ -171,15 +171,15 @@ public class PlayerLogic {
         }
 
 
-        if (GameScreen.enemyGroup2 != null) {
+        if (GameScreen.turrets != null) {
             if (
-                GameScreen.collidesAnyLine(GameScreen.enemyGroup2, player)
+                GameScreen.collidesAnyLine(GameScreen.turrets, player)
             ) {
-                if (GameScreen.enemyGroup2Data[GameScreen.hitIndex][7] != 10) {
+                if (GameScreen.turretData[GameScreen.hitIndex][7] != 10) {
 
-                    int enemyX = GameScreen.enemyGroup2[GameScreen.hitIndex].getX() - scrollX;
+                    int enemyX = GameScreen.turrets[GameScreen.hitIndex].getX() - scrollX;
                     int pX = player.getX();
-                    Frame fr = GameScreen.enemyGroup2[GameScreen.hitIndex].getModel().getFrameAt(0);
+                    Frame fr = GameScreen.turrets[GameScreen.hitIndex].getModel().getFrameAt(0);
                     fr.setIndex(0);
                     // Contact with a group-2 enemy pushes the player 5 pixels away from it. On its
                     // left side the push is toward the enemy, unless the player is past
@@ -290,12 +290,12 @@ public class PlayerLogic {
             // moving down with no active index, edge 0 while moving up otherwise.
             if (GameScreen.riddenMoverIndex == -1) {
                 if (valY > 0) {
-                    if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)) {
+                    if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 1)) {
                         tCond = false;
                     }
                 }
             } else if (valY < 0) {
-                if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 0))
+                if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 0))
                     tCond = false;
             }
             // Each allowed step scrolls the view first; the player sprite moves on screen only
@@ -442,12 +442,12 @@ public class PlayerLogic {
             }
             if (GameScreen.riddenMoverIndex == -1) {
                 if (dy > 0) {
-                    if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)) {
+                    if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 1)) {
                         tCond = false;
                     }
                 }
             } else if (dy < 0) {
-                if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 0)) {
+                if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 0)) {
                     tCond = false;
                 }
             }
@@ -532,7 +532,7 @@ public class PlayerLogic {
 
             if (rX < GameScreen.mapColumns && rX >= 0 && rY < GameScreen.camera.getRows()) {
                 if (
-                    GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)
+                    GameScreen.collidesLineAt(GameScreen.slopeLines, player, 1)
                 ) {
                     sliding = true;
                     if (player.getAnimation() != 20) {
@@ -543,7 +543,7 @@ public class PlayerLogic {
                     if (sliding) {
                         // probe a little lower to keep the slide going
                         player.setY(player.getY() + 4);
-                        if (GameScreen.collidesLineAt(GameScreen.bouncers, player, 1)) {
+                        if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 1)) {
                             sliding = true;
                             if (player.getAnimation() != 20) {
                                 player.setAnimation(20);
@@ -670,7 +670,7 @@ public class PlayerLogic {
 
         // Coins are tested here only for the side effects of collidesAnyLine; the result is
         // ignored.
-        GameScreen.collidesAnyLine(GameScreen.coinSprites, player);
+        GameScreen.collidesAnyLine(GameScreen.foes, player);
 
         if (!paused) {
             if (sliding) {
@@ -961,7 +961,7 @@ public class PlayerLogic {
                                 // always moved back. A block there starts action 17 and records
                                 // its index as the spawn; otherwise the player crouches (action
                                 // 12).
-                                if (!GameScreen.collidesAnyLine(GameScreen.blockSprites, player)) {
+                                if (!GameScreen.collidesAnyLine(GameScreen.grabPoints, player)) {
                                     player.setY(player.getY() - 32);
                                     player.setAnimation(12);
 
@@ -1138,27 +1138,27 @@ public class PlayerLogic {
             }
 
             // index 7 == 10 marks a defeated enemy, index 9 holds its health
-            if (GameScreen.collidesAnyLine(GameScreen.enemySprites, fly.sprite)) {
+            if (GameScreen.collidesAnyLine(GameScreen.guardians, fly.sprite)) {
                 // Index 7 equal to 10 marks an enemy as already defeated, so shots pass through it
                 // without further damage or score. Index 9 is reduced per hit and index 10 is set
                 // to 1 while the hit is shown.
-                if (GameScreen.enemyData[GameScreen.hitIndex][7] != 10) {
-                    GameScreen.enemyData[GameScreen.hitIndex][10] = 1;
+                if (GameScreen.guardianData[GameScreen.hitIndex][7] != 10) {
+                    GameScreen.guardianData[GameScreen.hitIndex][10] = 1;
                     fly.outOfBounds = 1;
                     GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
-                    GameScreen.enemyData[GameScreen.hitIndex][9] = (short) (GameScreen.enemyData[GameScreen.hitIndex][9] - 5);
-                    if (GameScreen.enemyData[GameScreen.hitIndex][9] <= 0) {
-                        GameScreen.enemyData[GameScreen.hitIndex][10] = 0;
+                    GameScreen.guardianData[GameScreen.hitIndex][9] = (short) (GameScreen.guardianData[GameScreen.hitIndex][9] - 5);
+                    if (GameScreen.guardianData[GameScreen.hitIndex][9] <= 0) {
+                        GameScreen.guardianData[GameScreen.hitIndex][10] = 0;
 
                         // The defeat animation depends on which side of the first enemy the player
                         // stands, comparing screen x with world x minus the scroll; 18 is used
                         // when the player is to its left, 19 otherwise.
-                        if (GameScreen.level.player.getX() < GameScreen.enemySprites[0].posX - GameScreen.level.scrollX) {
-                            GameScreen.enemySprites[0].setY(GameScreen.enemyData[0][1]);
-                            GameScreen.enemySprites[0].setAnimation(18);
+                        if (GameScreen.level.player.getX() < GameScreen.guardians[0].posX - GameScreen.level.scrollX) {
+                            GameScreen.guardians[0].setY(GameScreen.guardianData[0][1]);
+                            GameScreen.guardians[0].setAnimation(18);
                         } else {
-                            GameScreen.enemySprites[0].setY(GameScreen.enemyData[0][1]);
-                            GameScreen.enemySprites[0].setAnimation(19);
+                            GameScreen.guardians[0].setY(GameScreen.guardianData[0][1]);
+                            GameScreen.guardians[0].setAnimation(19);
                         }
                     }
                 }
@@ -1180,55 +1180,55 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup4, fly.sprite)) {
-                if (GameScreen.enemyGroup4Data[GameScreen.hitIndex][7] != 10) {
-                    GameScreen.enemyGroup4Data[GameScreen.hitIndex][10] = 1;
+            if (GameScreen.collidesAnyLine(GameScreen.hoppers, fly.sprite)) {
+                if (GameScreen.hopperData[GameScreen.hitIndex][7] != 10) {
+                    GameScreen.hopperData[GameScreen.hitIndex][10] = 1;
                     fly.outOfBounds = 1;
                     GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
-                    GameScreen.enemyGroup4Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup4Data[GameScreen.hitIndex][9] - 10);
-                    if (GameScreen.enemyGroup4Data[GameScreen.hitIndex][9] <= 0) {
+                    GameScreen.hopperData[GameScreen.hitIndex][9] = (short) (GameScreen.hopperData[GameScreen.hitIndex][9] - 10);
+                    if (GameScreen.hopperData[GameScreen.hitIndex][9] <= 0) {
                         GameScreen.effectSprite.setAnimation(3);
-                        GameScreen.effectSprite.setX(GameScreen.enemyGroup4[GameScreen.hitIndex].getX());
-                        GameScreen.effectSprite.setY(GameScreen.enemyGroup4[GameScreen.hitIndex].getY() + 10);
+                        GameScreen.effectSprite.setX(GameScreen.hoppers[GameScreen.hitIndex].getX());
+                        GameScreen.effectSprite.setY(GameScreen.hoppers[GameScreen.hitIndex].getY() + 10);
                         GameScreen.effectPlaying = true;
-                        GameScreen.enemyGroup4Data[GameScreen.hitIndex][7] = 10;
+                        GameScreen.hopperData[GameScreen.hitIndex][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup3, fly.sprite)) {
-                if (GameScreen.enemyGroup3Data[GameScreen.hitIndex][7] != 10) {
-                    GameScreen.enemyGroup3Data[GameScreen.hitIndex][10] = 1;
+            if (GameScreen.collidesAnyLine(GameScreen.walkers, fly.sprite)) {
+                if (GameScreen.walkerData[GameScreen.hitIndex][7] != 10) {
+                    GameScreen.walkerData[GameScreen.hitIndex][10] = 1;
                     fly.outOfBounds = 1;
                     GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
-                    GameScreen.enemyGroup3Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup3Data[GameScreen.hitIndex][9] - 10);
-                    if (GameScreen.enemyGroup3Data[GameScreen.hitIndex][9] <= 0) {
+                    GameScreen.walkerData[GameScreen.hitIndex][9] = (short) (GameScreen.walkerData[GameScreen.hitIndex][9] - 10);
+                    if (GameScreen.walkerData[GameScreen.hitIndex][9] <= 0) {
                         GameScreen.effectSprite.setAnimation(3);
-                        GameScreen.effectSprite.setX(GameScreen.enemyGroup3[GameScreen.hitIndex].getX());
-                        GameScreen.effectSprite.setY(GameScreen.enemyGroup3[GameScreen.hitIndex].getY());
+                        GameScreen.effectSprite.setX(GameScreen.walkers[GameScreen.hitIndex].getX());
+                        GameScreen.effectSprite.setY(GameScreen.walkers[GameScreen.hitIndex].getY());
                         GameScreen.effectPlaying = true;
-                        GameScreen.enemyGroup3Data[GameScreen.hitIndex][7] = 10;
+                        GameScreen.walkerData[GameScreen.hitIndex][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup2, fly.sprite)) {
-                if (GameScreen.enemyGroup2Data[GameScreen.hitIndex][7] != 10) {
-                    GameScreen.enemyGroup2Data[GameScreen.hitIndex][10] = 1; // hurt
+            if (GameScreen.collidesAnyLine(GameScreen.turrets, fly.sprite)) {
+                if (GameScreen.turretData[GameScreen.hitIndex][7] != 10) {
+                    GameScreen.turretData[GameScreen.hitIndex][10] = 1; // hurt
                     fly.outOfBounds = 1;
                     GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
-                    GameScreen.enemyGroup2Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup2Data[GameScreen.hitIndex][9] - 10);
-                    if (GameScreen.enemyGroup2Data[GameScreen.hitIndex][9] <= 0) {
+                    GameScreen.turretData[GameScreen.hitIndex][9] = (short) (GameScreen.turretData[GameScreen.hitIndex][9] - 10);
+                    if (GameScreen.turretData[GameScreen.hitIndex][9] <= 0) {
                         GameScreen.effectSprite.setAnimation(3);
-                        GameScreen.effectSprite.setX(GameScreen.enemyGroup2Data[GameScreen.hitIndex][0]);
-                        GameScreen.effectSprite.setY(GameScreen.enemyGroup2Data[GameScreen.hitIndex][1]);
+                        GameScreen.effectSprite.setX(GameScreen.turretData[GameScreen.hitIndex][0]);
+                        GameScreen.effectSprite.setY(GameScreen.turretData[GameScreen.hitIndex][1]);
                         GameScreen.effectPlaying = true;
-                        GameScreen.enemyGroup2Data[GameScreen.hitIndex][7] = 10;
+                        GameScreen.turretData[GameScreen.hitIndex][7] = 10;
                         GameScreen.score = GameScreen.score + 20;
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.companionPieces, fly.sprite)) {
+            if (GameScreen.collidesAnyLine(GameScreen.fighters, fly.sprite)) {
                 if (GameScreen.fighterConfig[GameScreen.hitIndex][7] != 10) {
                     GameScreen.fighterConfig[GameScreen.hitIndex][10] = 1;
                     fly.outOfBounds = 1;
@@ -1246,15 +1246,15 @@ public class PlayerLogic {
                         // part in collisions again.
                         GameScreen.mapColumns = GameScreen.camera.getColumns();
 
-                        for (int qq = 0; qq < GameScreen.collisionPositions.length; qq++) {
-                            if (GameScreen.collisionPositions[qq][7] == 10) {
-                                GameScreen.collisionPositions[qq][7] = 0;
+                        for (int qq = 0; qq < GameScreen.exitData.length; qq++) {
+                            if (GameScreen.exitData[qq][7] == 10) {
+                                GameScreen.exitData[qq][7] = 0;
                             }
                         }
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.enemyFast, fly.sprite)) {
+            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup1, fly.sprite)) {
 
                 if (GameScreen.enemyGroup1Data[GameScreen.hitIndex][7] != 10) {
                     fly.outOfBounds = 1;
@@ -1271,11 +1271,11 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.coinSprites, fly.sprite)) {
+            if (GameScreen.collidesAnyLine(GameScreen.foes, fly.sprite)) {
                 fly.outOfBounds = 1;
                 // Coins absorb shots: the projectile is removed and the coin's index 9 drops by
                 // 10, but nothing here checks whether it falls to zero.
-                GameScreen.coinState[GameScreen.hitIndex][9] = (short) (GameScreen.coinState[GameScreen.hitIndex][9] - 10);
+                GameScreen.foeData[GameScreen.hitIndex][9] = (short) (GameScreen.foeData[GameScreen.hitIndex][9] - 10);
 
             }
             // Removing at i shifts later elements down, so i is stepped back to visit the element

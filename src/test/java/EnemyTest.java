@@ -83,11 +83,11 @@ public class EnemyTest {
 	@Test
 	void shotsTakeHealthFromAnEnemyOnTheSameFloorAndDefeatItForScore() {
 		play(1);
-		short[] turret = GameScreen.enemyGroup2Data[0];
+		short[] turret = GameScreen.turretData[0];
 		turret[0] = (short) (PlayTest.worldX() + 60);
 		turret[1] = (short) (level().scrollY + level().player.getY());
-		GameScreen.enemyGroup2[0].setX(turret[0]);
-		GameScreen.enemyGroup2[0].setY(turret[1]);
+		GameScreen.turrets[0].setX(turret[0]);
+		GameScreen.turrets[0].setY(turret[1]);
 		int score = GameScreen.score;
 		StartTest.press(FIRE);
 		PlayTest.ticks(4);
@@ -104,13 +104,13 @@ public class EnemyTest {
 	@Test
 	void hopperAndWalkerShotsFlyAndTheirAttacksEnd() {
 		play(2);
-		GameScreen.enemyGroup3Data[0][7] = 10;
+		GameScreen.walkerData[0][7] = 10;
 		assertTrue(flying(300, 360) > 0, "the hopper fires down at a player below it");
-		assertTrue(settles(GameScreen.enemyGroup4[0], 1), "and goes back to waiting");
+		assertTrue(settles(GameScreen.hoppers[0], 1), "and goes back to waiting");
 		play(2);
-		GameScreen.enemyGroup4Data[0][7] = 10;
+		GameScreen.hopperData[0][7] = 10;
 		assertTrue(flying(300, 360) > 0, "the walker fires at the player");
-		assertTrue(settles(GameScreen.enemyGroup3[0], 0), "and its attack ends");
+		assertTrue(settles(GameScreen.walkers[0], 0), "and its attack ends");
 	}
 
 	@Test
@@ -120,8 +120,8 @@ public class EnemyTest {
 		assertEquals(0xFFFF0000, pixel(200, 59), "the guardian's health shows in its bar");
 		holdRight(30, () -> level().ammo > 0);
 		assertEquals(7, level().ammo, "the pack gives 7");
-		short[] pack = GameScreen.drifterConfig[0];
-		assertEquals(pack[4], GameScreen.drifters[0].getX(), "and moves to its other place");
+		short[] pack = GameScreen.ammoPackData[0];
+		assertEquals(pack[4], GameScreen.ammoPacks[0].getX(), "and moves to its other place");
 		Projectile shot = new Projectile(PlayTest.worldX() + 20, level().scrollY + level().player.getY() - 48 + 15, 0, 1, 8);
 		GameScreen.creatures.addElement(shot);
 		int health = level().health;
@@ -133,7 +133,7 @@ public class EnemyTest {
 	@Test
 	void chapterFoursFighterWakesAtItsDoorTopsUpAmmoFiresAndBeatenOpensTheExit() {
 		play(3);
-		assertEquals(10, GameScreen.collisionPositions[0][7], "the exit waits for the fighter");
+		assertEquals(10, GameScreen.exitData[0][7], "the exit waits for the fighter");
 		place(100, 17);
 		for (int i = 0; i < 40 && level().scrollX < 1800; ++i) {
 			PlayTest.walkRight(5, 99999);
@@ -150,7 +150,7 @@ public class EnemyTest {
 			PlayTest.ticks(3);
 		}
 		assertEquals(score + 200, GameScreen.score, "shots beat it");
-		assertEquals(0, GameScreen.collisionPositions[0][7], "and the exit opens");
+		assertEquals(0, GameScreen.exitData[0][7], "and the exit opens");
 		PlayTest.walkRight(100, 99999);
 		assertEquals(25, GameScreen.screenState);
 	}
@@ -158,13 +158,13 @@ public class EnemyTest {
 	@Test
 	void chapterFivesFirstGemHandsItsWalkToTheSecond() {
 		play(4);
-		Sprite gem = GameScreen.gemSprites[0];
+		Sprite gem = GameScreen.type55Sprites[0];
 		boolean handed = false;
 		for (int t = 0; t < 300 && !handed; ++t) {
 			int anim = gem.getAnimation();
 			level().health = 100;
 			StartTest.tick();
-			handed = anim == 1 && gem.getAnimation() == 0 && gem.posX <= GameScreen.gemState[0][4];
+			handed = anim == 1 && gem.getAnimation() == 0 && gem.posX <= GameScreen.type55Data[0][4];
 		}
 		assertTrue(handed, "meeting the second, it turns back before its bound");
 	}

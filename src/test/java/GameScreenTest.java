@@ -42,15 +42,15 @@ public class GameScreenTest {
 		assertFalse(GameScreen.solidGrid[3][18]);
 		assertEquals(2, GameScreen.spawnX);
 		assertEquals(18, GameScreen.spawnY);
-		assertEquals(1, game.collisionCount);
-		assertEquals(200, GameScreen.collisionPositions[0][0]);
-		assertEquals(9, GameScreen.collisionPositions[0][9]);
-		assertEquals(1, game.coinCount);
-		assertEquals(3 * 16, GameScreen.coinState[0][3], "columns 3 to 6 are tiles, stored as pixels");
-		assertEquals(7, GameScreen.coinState[0][7]);
-		assertEquals(1, game.npcCount);
-		assertEquals(7, game.npcData[0][2]);
-		assertEquals(1, game.npcData[0][3]);
+		assertEquals(1, game.exitCount);
+		assertEquals(200, GameScreen.exitData[0][0]);
+		assertEquals(9, GameScreen.exitData[0][9]);
+		assertEquals(1, game.foeCount);
+		assertEquals(3 * 16, GameScreen.foeData[0][3], "columns 3 to 6 are tiles, stored as pixels");
+		assertEquals(7, GameScreen.foeData[0][7]);
+		assertEquals(1, game.itemCount);
+		assertEquals(7, game.itemData[0][2]);
+		assertEquals(1, game.itemData[0][3]);
 	}
 
 	@Test
@@ -60,7 +60,7 @@ public class GameScreenTest {
 			GameScreen game = StartTest.game;
 			assertTrue(GameScreen.loadStep >= 74, "stage " + i + " loaded");
 			assertTrue(GameScreen.camera.getColumns() >= 15 && GameScreen.camera.getRows() >= 20, "stage " + i);
-			assertEquals(1, game.collisionCount, "stage " + i + " has one exit");
+			assertEquals(1, game.exitCount, "stage " + i + " has one exit");
 			assertTrue(GameScreen.solidGrid[GameScreen.spawnX][GameScreen.spawnY + 1], "stage " + i + " spawns above the floor");
 		}
 	}

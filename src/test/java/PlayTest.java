@@ -167,7 +167,7 @@ public class PlayTest {
 		hold(LEFT, 10);
 		assertEquals(0, level().scrollX, "the view stops at the left edge");
 		assertEquals(20, level().player.getX(), "the player stops 20 from it");
-		GameScreen.collisionPositions[0][7] = 10;
+		GameScreen.exitData[0][7] = 10;
 		game().keyPressed(RIGHT);
 		for (int i = 0; i < 60 && worldX() < 256; ++i) {
 			StartTest.tick();
@@ -194,7 +194,7 @@ public class PlayTest {
 		assertEquals(80, GameScreen.score, "health gives 30");
 		assertEquals(100, level().health, "and fills it");
 		ticks(30);
-		Sprite foe = GameScreen.coinSprites[0];
+		Sprite foe = GameScreen.foes[0];
 		foe.setX(worldX());
 		foe.setY(level().scrollY + level().player.getY());
 		StartTest.tick();
@@ -202,9 +202,9 @@ public class PlayTest {
 		assertEquals(2, level().player.getAnimation());
 		StartTest.tick();
 		assertEquals(95, level().health, "once per cool-down");
-		game().enemyCount = 1;
-		GameScreen.enemyData = new short[][] {new short[12]};
-		GameScreen.enemyData[0][7] = 10;
+		game().guardianCount = 1;
+		GameScreen.guardianData = new short[][] {new short[12]};
+		GameScreen.guardianData[0][7] = 10;
 		StartTest.tick();
 		assertEquals(25, GameScreen.screenState, "a beaten boss ends the stage");
 	}

@@ -134,18 +134,18 @@ public class SaveTest {
 		game.initStage();
 		playing();
 		PlayerLogic level = GameScreen.level;
-		level.scrollX = game.goombaData[0][0] - 100;
+		level.scrollX = game.rideData[0][0] - 100;
 		GameScreen.camera.setPosition(level.scrollX, level.scrollY);
 		level.player.setX(100);
-		level.player.setY(game.goombaData[0][1] - level.scrollY - 40);
+		level.player.setY(game.rideData[0][1] - level.scrollY - 40);
 		for (int t = 0; t < 400 && GameScreen.chapterIndex != 5; ++t) {
 			StartTest.tick();
 		}
 		assertEquals(15, GameScreen.screenState, "landing the ride loads the bonus stage");
 		playing();
 		assertEquals(5, GameScreen.chapterIndex);
-		assertTrue(game.enemyCount > 0, "the bonus stage has its boss");
-		game.enemyData[0][7] = 10;
+		assertTrue(game.guardianCount > 0, "the bonus stage has its boss");
+		game.guardianData[0][7] = 10;
 		StartTest.tickUntil(25, 5);
 		StartTest.press(SELECT);
 		StartTest.tickUntil(32, 5);
