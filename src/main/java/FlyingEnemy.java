@@ -1,14 +1,14 @@
 import javax.microedition.lcdui.Graphics;
 
 /**
- * enemies
+ * A shot thrown by the player.
  */
 public class FlyingEnemy{
 	int posX = 0;
 	int posY = 0;
-	int outOfBounds = 0;
+	int spent = 0;
 	int direction = 0;
-	int difficulty = 0;
+	int chapter = 0;
 	Sprite sprite;
 
 	public static Frame[] lowFrames;
@@ -18,20 +18,20 @@ public class FlyingEnemy{
 	public static SpriteModel highModel;
 
 	/**
-	 * Difficulty 5 and above picks the high sprite set, lower values the low set.
+	 * Chapter 5 (the bonus stage) and above picks the high sprite set, lower values the low set.
 	 */
-	public FlyingEnemy(int x, int y, int outOfBounds, int dir, int difficulty){
+	public FlyingEnemy(int x, int y, int spent, int dir, int chapter){
 		this.posX = x;
 		this.posY = y;
-		this.outOfBounds = outOfBounds;
+		this.spent = spent;
 		this.direction = dir;
-		this.difficulty = difficulty;
+		this.chapter = chapter;
 		this.setupSprite();
 	}
 
 	public void setupSprite(){
 
-		if (this.difficulty >= 5){
+		if (this.chapter >= 5){
 			// Frames and model are shared statics, loaded on the first enemy of each set and
 			// reused by every later one.
 			if (highFrames == null){
@@ -81,24 +81,24 @@ public class FlyingEnemy{
 		// is.
 		switch (this.direction){
 			case 0:
-				sprite.setX(sprite.getX() + 25);
+				sprite.setX(sprite.getX() + shotSpeed);
 				break;
 			case 1:
-				sprite.setX(sprite.getX() - 25);
+				sprite.setX(sprite.getX() - shotSpeed);
 				break;
 			case 2:
-				sprite.setX(sprite.getX() + 25);
-				sprite.setY(sprite.getY() - 25);
+				sprite.setX(sprite.getX() + shotSpeed);
+				sprite.setY(sprite.getY() - shotSpeed);
 				break;
 			case 3:
-				sprite.setX(sprite.getX() - 25);
-				sprite.setY(sprite.getY() - 25);
+				sprite.setX(sprite.getX() - shotSpeed);
+				sprite.setY(sprite.getY() - shotSpeed);
 				break;
 		}
 
-		// Once set, outOfBounds is never cleared here; it turns on past x 240 or before x -20.
+		// Once set, spent is never cleared here; it turns on past x 240 or before x -20.
 		if (sprite.getX() > 240 || sprite.getX() < -20)
-			this.outOfBounds = 1;
+			this.spent = 1;
 
 	}
 }

@@ -2600,7 +2600,7 @@ public class GameScreen extends GameCanvasBase {
           return;
         } 
         if (menuHeld) {
-          PlayerLogic.maxAmmo = 5;
+          PlayerLogic.lives = 5;
           levelCol = -10;
           levelRow = -10;
           hasMoved = false;
@@ -2640,7 +2640,7 @@ public class GameScreen extends GameCanvasBase {
             hintSprite.setY(271);
             hintSprite.setFrame(0);
           } 
-          // Retry: reset the stage to its start values. maxAmmo drops by one here and also when
+          // Retry: reset the stage to its start values. lives drops by one here and also when
           // quitting from this screen.
           loadStep = 62;
           resetCounters();
@@ -2669,8 +2669,8 @@ public class GameScreen extends GameCanvasBase {
           } 
           level.health = 100;
           effectPlaying = false;
-          PlayerLogic.maxAmmo--;
-          PlayerLogic.speedLimit = 0;
+          PlayerLogic.lives--;
+          PlayerLogic.hurtFrames = 0;
           level.hurt = false;
           bonusPending = false;
           exitCode = 0;
@@ -2693,7 +2693,7 @@ public class GameScreen extends GameCanvasBase {
           level.health = 100;
         } 
         if (reloadHeld) {
-          PlayerLogic.maxAmmo--;
+          PlayerLogic.lives--;
           clearLevel();
           screenState = 5;
           initStage();
@@ -3072,7 +3072,7 @@ public class GameScreen extends GameCanvasBase {
       if (collidesLine(projectile.sprite, level.player, projectile.posX - camera
           .getOffsetX(), projectile.posY - camera
           .getOffsetY())) {
-        projectile.outOfBounds = 1;
+        projectile.spent = 1;
         // The hit action is set only from actions 0 or 1, and not while a bonus is pending.
         if (level.player.getAnimation() != 2) {
           if (level.player.getAnimation() == 1 || level.player
@@ -3098,13 +3098,13 @@ public class GameScreen extends GameCanvasBase {
       if (projectile.posY < camera.getRows() * tileHeight && projectile.posY > 0 && projectile.posX < camera
         .getColumns() * tileWidth && projectile.posX > 0 && 
         solidGrid[projectile.posX / tileWidth][projectile.posY / tileHeight]) {
-        projectile.outOfBounds = 1;
+        projectile.spent = 1;
         effectSprite.setAnimation(2);
         effectSprite.setX(projectile.posX);
         effectSprite.setY(projectile.posY);
         effectPlaying = true;
       } 
-      if (projectile.outOfBounds == 1) {
+      if (projectile.spent == 1) {
         creatures.removeElementAt(i);
         // Steps back after removing so the element that moved into slot i is not skipped.
         i--;
@@ -3556,8 +3556,8 @@ public class GameScreen extends GameCanvasBase {
                             if (hasMoved) {
                                 screenState = 22;
                             } else {
-                                // Without a saved game this choice first sets maxAmmo to 5.
-                                PlayerLogic.maxAmmo = 5;
+                                // Without a saved game this choice first sets lives to 5.
+                                PlayerLogic.lives = 5;
                                 screenState = 7;
                             }
                             initStage();
@@ -3820,9 +3820,9 @@ public class GameScreen extends GameCanvasBase {
         graphics.fillRect(0, 0, 240, 320);
         graphics.drawImage(retryImage, 90, 117, 20);
         drawWrappedText(graphics, " X ", 240, 1, 120, 120, 17);
-        // Shows the count left after this attempt. For example, maxAmmo 5 is drawn as "X 4". This
-        // matches the curtain, which treats maxAmmo of 1 or less as game over.
-        drawWrappedText(graphics, String.valueOf(PlayerLogic.maxAmmo - 1), 240, 1, 140, 120, 20);
+        // Shows the count left after this attempt. For example, lives 5 is drawn as "X 4". This
+        // matches the curtain, which treats lives of 1 or less as game over.
+        drawWrappedText(graphics, String.valueOf(PlayerLogic.lives - 1), 240, 1, 140, 120, 20);
         drawWrappedText(graphics, "RETRY ?", 240, 1, 130, 170, 17);
         paintFooter(graphics);
     }
@@ -3836,9 +3836,9 @@ public class GameScreen extends GameCanvasBase {
         // does the branch run, so the close takes nine frames.
         curtainHeight += 20;
         if (curtainHeight > 160) {
-            // With maxAmmo at 1 or less the run ends: the level is cleared and the state becomes
+            // With lives at 1 or less the run ends: the level is cleared and the state becomes
             // 20. Otherwise the retry screen, state 29, follows.
-            if (PlayerLogic.maxAmmo <= 1) {
+            if (PlayerLogic.lives <= 1) {
                 clearLevel();
                 screenState = 20;
                 levelCol = -10;
@@ -4125,12 +4125,12 @@ public class GameScreen extends GameCanvasBase {
             // Counts hurt frames. The player is drawn only on even counts, which makes it blink.
             // When the count passes 20 it resets to 0 and hurt ends, so the blink lasts 21 frames
             // and the last one is drawn.
-            PlayerLogic.speedLimit++;
-            if (PlayerLogic.speedLimit > 20) {
-                PlayerLogic.speedLimit = 0;
+            PlayerLogic.hurtFrames++;
+            if (PlayerLogic.hurtFrames > 20) {
+                PlayerLogic.hurtFrames = 0;
                 level.hurt = false;
             }
-            if (PlayerLogic.speedLimit % 2 == 0) {
+            if (PlayerLogic.hurtFrames % 2 == 0) {
                 level.paint(g);
             }
         } else {
@@ -7806,7 +7806,7 @@ public class GameScreen extends GameCanvasBase {
             headerSprite.setAnimation(0);
         }
         headerSprite.paint(g);
-        fontRenderer.draw(g, String.valueOf(PlayerLogic.maxAmmo), 102 + 1, 10, Graphics.TOP | Graphics.LEFT);
+        fontRenderer.draw(g, String.valueOf(PlayerLogic.lives), 102 + 1, 10, Graphics.TOP | Graphics.LEFT);
         fontRenderer.draw(g, String.valueOf(level.ammo), 151 + 1, 10, Graphics.TOP | Graphics.LEFT);
         int hpBarWidth = level.health;
         g.setColor(0x00FF00);
@@ -9541,9 +9541,9 @@ public class GameScreen extends GameCanvasBase {
             switch (itemData[hitIndex][2]) {
                 case 0:
                     selectOption(EVENT_EXTRA_LIFE);
-                    // This path never raises maxAmmo past 5.
-                    if (PlayerLogic.maxAmmo < 5) {
-                        PlayerLogic.maxAmmo++;
+                    // This path never raises lives past 5.
+                    if (PlayerLogic.lives < 5) {
+                        PlayerLogic.lives++;
                     }
                     score += 50;
                     lifePickups++;

@@ -7,11 +7,11 @@ public class PlayerLogic {
     Sprite player;
     public boolean paused = false;
     public int stepCount = 0;
-    public static int maxAmmo = 5;
+    public static int lives = 5;
     public int ammo = 30;        //ammo count
     public static Vector projectiles;//fired projectiles
     public int health = 100;
-    public static int speedLimit = 20;
+    public static int hurtFrames = 20;
     public boolean hurt = false;
     public boolean dead = false;
     int hitTimer = 0;
@@ -19,7 +19,7 @@ public class PlayerLogic {
     public int scrollY = 0;
     public boolean sliding = false;
     int idleTimer = 0;
-    public boolean stateChanged = false;
+    public boolean animationRunning = false;
     public int fallTimer = 0;
     public boolean jumping = false;
 
@@ -45,20 +45,20 @@ public class PlayerLogic {
         player.setTransform(0);
     }
 
-    public void update(int key) {
-        updateState(key);
+    public void update(int dt) {
+        updateState(dt);
     }
 
     public void moveWithCollision() {
         int dy = 0;
         int dx = 0;
-        int pushRange = 0;
-        // pushRange puts the wall probe 12 pixels ahead of the player in the facing direction;
+        int probeOffset = 0;
+        // probeOffset puts the wall probe 12 pixels ahead of the player in the facing direction;
         // facing 0 is treated as right and anything else as left.
         if (player.getFacing() == 0) {
-            pushRange = 12; //right
+            probeOffset = 12; //right
         } else {
-            pushRange = -12; //left
+            probeOffset = -12; //left
         }
         // The animation step for the current frame is undone here, and the collision-checked loops
         // below re-apply the movement. Actions 4, 3, 14, 10, 9 and 11 replace the step with fixed
@@ -179,8 +179,7 @@ public class PlayerLogic {
 
                     int enemyX = GameScreen.turrets[GameScreen.hitIndex].getX() - scrollX;
                     int pX = player.getX();
-                    Frame fr = GameScreen.turrets[GameScreen.hitIndex].getModel().getFrameAt(0);
-                    fr.setIndex(0);
+                    GameScreen.turrets[GameScreen.hitIndex].getModel().getFrameAt(0).setIndex(0);
                     // Contact with a group-2 enemy pushes the player 5 pixels away from it. On its
                     // left side the push is toward the enemy, unless the player is past
                     // anchorX, in which case it is away.
@@ -206,103 +205,96 @@ public class PlayerLogic {
             }
         }
 
-        // pushRange offsets the horizontal wall probe, dx is the distance moved
-        int valX = pushRange;
-        int valY = dy;
+        // probeOffset offsets the horizontal wall probe, dx is the distance moved
 
         int movingDir = 2;
-        int tX = dx;
-        if (tX < 0) {
-            tX *= -1;
+        int distX = dx;
+        if (distX < 0) {
+            distX *= -1;
             movingDir = -2;
         }
-        int tY = valY;
+        int distY = dy;
         int dirY = 1;
-        if (tY < 0) {
-            tY *= -1;
+        if (distY < 0) {
+            distY *= -1;
             dirY = -1;
         }
 
         // The horizontal move is taken in 2-pixel steps, so a dx of 10 gives five probes, each at
         // the position the previous step produced; the loop stops at the first step that meets a
         // solid tile. An odd remainder, such as the last pixel of dx = 5, is never moved.
-        for (int i = 2; i <= tX; i += 2) {
-            boolean tCond = true;
+        for (int i = 2; i <= distX; i += 2) {
+            boolean canMove = true;
 
-            // The probe point is pushRange (12 or -12) ahead of the player in the facing
+            // The probe point is probeOffset (12 or -12) ahead of the player in the facing
             // direction, plus the next step, in world coordinates from the camera offset. For
             // example, x = 100, offset 32, facing right, probe = 12 + 100 + 2 + 32 = 146.
-            int mX = valX + player.getX() + movingDir + GameScreen.camera.getOffsetX();
+            int mX = probeOffset + player.getX() + movingDir + GameScreen.camera.getOffsetX();
             int mY = player.getY() + GameScreen.camera.getOffsetY();
             int tileX = mX % GameScreen.tileWidth;
             int tileY = mY % GameScreen.tileHeight;
             // The tile column is rounded up when the point is partway into a tile, then moved back
             // down whenever that tile's left edge lies past the point. For tiles 16 wide the
             // result is floor(point / 16): 146 gives 9 after the round-up to 10 and back down.
-            int lastX = (valX + player.getX() + movingDir + 0 + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
-            int lastY = (player.getY() + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
+            int col = (probeOffset + player.getX() + movingDir + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
+            int row = (player.getY() + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
 
             if (tileX > 0) {
-                lastX++;
+                col++;
             }
             if (tileY > 0) {
-                lastY++;
+                row++;
             }
 
             // The rounding back down multiplies by 16 directly, so it matches the division only
             // while tileWidth and tileHeight are both 16.
-            int mpX = lastX * 16;
-            int dff = valX + player.getX() + movingDir + 0 + GameScreen.camera.getOffsetX();
+            int mpX = col * 16;
+            int dff = probeOffset + player.getX() + movingDir + GameScreen.camera.getOffsetX();
             if (mpX > dff) {
-                lastX--;
+                col--;
             }
 
-            int mpY = lastY * 16;
+            int mpY = row * 16;
             dff = player.getY() + GameScreen.camera.getOffsetY();
             if (mpY > dff) {
-                lastY--;
+                row--;
             }
 
-            int mX2 = lastX;
-            int mY2 = lastY;
 
             // Tile tests use mapColumns as the column limit and camera rows as the row limit,
             // which keeps the solidGrid indexes in range on those sides. Both the tile at body
             // height and the tile one row above block the step, and action 13 skips the wall test
             // entirely.
             if (player.getAnimation() != 13) {
-                if (mX2 < GameScreen.mapColumns && mY2 < GameScreen.camera.getRows()) {
-                    if (mY2 >= 0 && GameScreen.solidGrid[mX2][mY2]) {
-                        tCond = false;
+                if (col < GameScreen.mapColumns && row < GameScreen.camera.getRows()) {
+                    if (row >= 0 && GameScreen.solidGrid[col][row]) {
+                        canMove = false;
                         break;
-                    } else if (mY2 - 1 >= 0 && GameScreen.solidGrid[mX2][mY2 - 1]) {
-                        tCond = false;
+                    } else if (row - 1 >= 0 && GameScreen.solidGrid[col][row - 1]) {
+                        canMove = false;
                         break;
                     }
                 }
-            if (scrollX + player.getX() < 1728) {
-
-            }
 
             }
 
             // Bouncer lines block a step only in the matching vertical direction: edge 1 while
             // moving down with no active index, edge 0 while moving up otherwise.
             if (GameScreen.riddenMoverIndex == -1) {
-                if (valY > 0) {
+                if (dy > 0) {
                     if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 1)) {
-                        tCond = false;
+                        canMove = false;
                     }
                 }
-            } else if (valY < 0) {
+            } else if (dy < 0) {
                 if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 0))
-                    tCond = false;
+                    canMove = false;
             }
             // Each allowed step scrolls the view first; the player sprite moves on screen only
             // where the scroll is clamped. At the right limit the view stops at mapColumns *
             // tileWidth - 240, and the player may walk up to x = 210. At the left limit,
             // minScrollX, the player may walk down to x = 20.
-            if (tCond) {
+            if (canMove) {
                 scrollX = scrollX + movingDir;
                 if ((scrollX + 240) / GameScreen.tileWidth >= GameScreen.mapColumns) {
                     scrollX = GameScreen.mapColumns * GameScreen.tileWidth - 240;
@@ -327,15 +319,10 @@ public class PlayerLogic {
         // Vertical movement is taken in 1-pixel steps, probing one pixel ahead in dirY at the
         // player's x. While not paused a solid tile ends the fall or jump, unless the action is 13
         // or 17.
-        for (int i = 1; i <= tY; i++) {
-            boolean tCond = true;
+        for (int i = 1; i <= distY; i++) {
+            boolean canMove = true;
             int mX = 0;
             int mY = 0;
-            if (player.getFacing() == 0) {
-                mX += 0;
-            } else {
-                mX += 0;
-            }
             mX += player.getX() + GameScreen.camera.getOffsetX();
             mY = player.getY() + dirY + GameScreen.camera.getOffsetY();
             int tileX = mX % GameScreen.tileWidth;
@@ -346,35 +333,33 @@ public class PlayerLogic {
             if (tileY != 0) {
                 tileY = 16 - tileY;
             }
-            int lastX = (0 + player.getX() + 0 + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
-            int lastY = (player.getY() + dirY + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
+            int col = (player.getX() + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
+            int row = (player.getY() + dirY + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
 
             if (tileX > 0) {
-                lastX++;
+                col++;
             }
             if (tileY > 0) {
-                lastY++;
+                row++;
             }
-            int mpX = lastX * 16;
-            int dff = 0 + player.getX() + 0 + GameScreen.camera.getOffsetX();
+            int mpX = col * 16;
+            int dff = player.getX() + GameScreen.camera.getOffsetX();
             if (mpX > dff) {
-                lastX--;
+                col--;
             }
-            int mpY = lastY * 16;
+            int mpY = row * 16;
             dff = player.getY() + dirY + GameScreen.camera.getOffsetY();
             if (mpY > dff) {
-                lastY--;
+                row--;
             }
-            int mX2 = lastX;
-            int mY2 = lastY;
 
             if (!paused) {
-                if (mX2 < GameScreen.mapColumns && mX2 >= 0 && (mY2 < GameScreen.camera.getRows())) {
-                    if (GameScreen.solidGrid[mX2][mY2]) {
+                if (col < GameScreen.mapColumns && col >= 0 && (row < GameScreen.camera.getRows())) {
+                    if (GameScreen.solidGrid[col][row]) {
                         if (!(player.getAnimation() == 13 ||
                             player.getAnimation() == 17)
                         ) {
-                            tCond = false;
+                            canMove = false;
                         }
                         // A fall (action 6) that lands after more than 5 frames hurts the player
                         // for 10 and plays the hit effect at the player's position; a shorter fall
@@ -408,30 +393,30 @@ public class PlayerLogic {
                     }
 
                     // While in actions 10, 9 or 22, a solid tile in any of the three rows above
-                    // the probe switches to action 13. The mY2 - k >= 0 checks keep the row index
+                    // the probe switches to action 13. The row - k >= 0 checks keep the row index
                     // from going negative.
                     if (player.getAnimation() == 10 ||
                         player.getAnimation() == 9 ||
                         player.getAnimation() == 22) {
-                        if (mY2 - 1 >= 0) {
-                            if (GameScreen.solidGrid[mX2][mY2 - 1]) {
+                        if (row - 1 >= 0) {
+                            if (GameScreen.solidGrid[col][row - 1]) {
                                 player.setAnimation(13);
-                                stateChanged = true;
+                                animationRunning = true;
                             }
                         }
 
-                        if (mY2 - 2 >= 0) {
-                            if (GameScreen.solidGrid[mX2][mY2 - 2]) {
+                        if (row - 2 >= 0) {
+                            if (GameScreen.solidGrid[col][row - 2]) {
                                 player.setAnimation(13);
-                                stateChanged = true;
+                                animationRunning = true;
                             }
                         }
 
 
-                        if (mY2 - 3 >= 0) {
-                            if (GameScreen.solidGrid[mX2][mY2 - 3]) {
+                        if (row - 3 >= 0) {
+                            if (GameScreen.solidGrid[col][row - 3]) {
                                 player.setAnimation(13);
-                                stateChanged = true;
+                                animationRunning = true;
                             }
                         }
 
@@ -443,21 +428,21 @@ public class PlayerLogic {
             if (GameScreen.riddenMoverIndex == -1) {
                 if (dy > 0) {
                     if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 1)) {
-                        tCond = false;
+                        canMove = false;
                     }
                 }
             } else if (dy < 0) {
                 if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 0)) {
-                    tCond = false;
+                    canMove = false;
                 }
             }
 
 
             // Action 9 never moves vertically, even when the way is clear.
             if (player.getAnimation() == 9) {
-                tCond = false;
+                canMove = false;
             }
-            if (tCond) {
+            if (canMove) {
                 scrollY = scrollY + dirY;
                 // Vertical scroll is clamped between minScrollY and rows * tileHeight - 320, the
                 // same scheme as the horizontal scroll with a 320-pixel view. Unlike the
@@ -494,15 +479,15 @@ public class PlayerLogic {
     public void moveSliding() {
         int tileX = 0;
         int tileY = 0;
-        int dd = 1;
+        int dx = 1;
         int dy = 1;
         if (sliding) {
-            dd = 9;
+            dx = 9;
             dy = 3;
         }
 
             int mX = player.getX() + GameScreen.camera.getOffsetX();
-            int mY = player.getY() + 0 + GameScreen.camera.getOffsetY();
+            int mY = player.getY() + GameScreen.camera.getOffsetY();
             tileX = mX % GameScreen.tileWidth;
             tileY = mY % GameScreen.tileHeight;
 
@@ -513,24 +498,24 @@ public class PlayerLogic {
             if (tileY != 0) {
                 tileY = 16 - tileY;
             }
-            int rX = (player.getX() + 0 + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
-            int rY = (player.getY() + 0 + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
+            int col = (player.getX() + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
+            int row = (player.getY() + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
             if (tileX > 0) {
-                rX++;
+                col++;
             }
             if (tileY > 0) {
-                rY++;
+                row++;
             }
-            int mpX = rX * 16;
-            int dff = player.getX() + 0 + GameScreen.camera.getOffsetX();
+            int mpX = col * 16;
+            int dff = player.getX() + GameScreen.camera.getOffsetX();
             if (mpX > dff) {
-                rX--;
+                col--;
             }
-            int mpY = rY * 16;
-            dff = player.getY() + 0 + GameScreen.camera.getOffsetY();
-            if (mpY > dff) rY--;
+            int mpY = row * 16;
+            dff = player.getY() + GameScreen.camera.getOffsetY();
+            if (mpY > dff) row--;
 
-            if (rX < GameScreen.mapColumns && rX >= 0 && rY < GameScreen.camera.getRows()) {
+            if (col < GameScreen.mapColumns && col >= 0 && row < GameScreen.camera.getRows()) {
                 if (
                     GameScreen.collidesLineAt(GameScreen.slopeLines, player, 1)
                 ) {
@@ -560,23 +545,23 @@ public class PlayerLogic {
                 }
 
         if (sliding) {
-            scrollX = scrollX + dd;
+            scrollX = scrollX + dx;
             if ((scrollX + 240) / GameScreen.tileWidth >= GameScreen.mapColumns) {
                 scrollX = GameScreen.mapColumns * GameScreen.tileWidth - 240;
-                if (player.getX() + dd <= 210) player.setX(player.getX() + dd);
-            } else if ((scrollX - dd + 240) / GameScreen.tileWidth >= GameScreen.mapColumns && dd < 0) {
+                if (player.getX() + dx <= 210) player.setX(player.getX() + dx);
+            } else if ((scrollX - dx + 240) / GameScreen.tileWidth >= GameScreen.mapColumns && dx < 0) {
                 // The slide uses an 8-pixel margin on anchorX where walking uses none.
-                if (player.getX() + dd > GameScreen.anchorX - 8) {
+                if (player.getX() + dx > GameScreen.anchorX - 8) {
                     scrollX = GameScreen.mapColumns * GameScreen.tileWidth - 240;
-                    if (player.getX() + dd <= 210) player.setX(player.getX() + dd);
+                    if (player.getX() + dx <= 210) player.setX(player.getX() + dx);
                 }
             } else if (scrollX <= GameScreen.minScrollX) {
                 scrollX = GameScreen.minScrollX;
-                if (player.getX() + dd >= 20) player.setX(player.getX() + dd);
-            } else if (scrollX - dd <= GameScreen.minScrollX && dd > 0
-                && player.getX() + dd < GameScreen.anchorX - 8) {
+                if (player.getX() + dx >= 20) player.setX(player.getX() + dx);
+            } else if (scrollX - dx <= GameScreen.minScrollX && dx > 0
+                && player.getX() + dx < GameScreen.anchorX - 8) {
                 scrollX = GameScreen.minScrollX;
-                if (player.getX() + dd >= 20) player.setX(player.getX() + dd);
+                if (player.getX() + dx >= 20) player.setX(player.getX() + dx);
             }
         }
         if (sliding) {
@@ -603,7 +588,7 @@ public class PlayerLogic {
         GameScreen.camera.setPosition(scrollX, scrollY);
     }
 
-    void updateState(int directionKey) {
+    void updateState(int dt) {
         // After more than 13 consecutive frames in action 6 the screen state switches to 36; the
         // counter resets as soon as any other action is set.
         if (player.getAnimation() == 6) {
@@ -624,7 +609,6 @@ public class PlayerLogic {
                 idleTimer = 0;
             }
         }
-        int state = player.getAnimation();
         int dir = 0;
         // Shots are fired on frame 2 of the shoot actions only, so one press spends at most one
         // ammo. In the air (action 22) holding key 10 or 3 overrides the direction with 3 or 2.
@@ -635,8 +619,8 @@ public class PlayerLogic {
                 dir = 1;
             }
             if (ammo > 0) {
-                FlyingEnemy fly = new FlyingEnemy(player.getX(), player.getY(), 0, dir, GameScreen.chapterIndex);
-                projectiles.addElement(fly);
+                FlyingEnemy shot = new FlyingEnemy(player.getX(), player.getY(), 0, dir, GameScreen.chapterIndex);
+                projectiles.addElement(shot);
                 ammo--;
             }
         } else if (player.getAnimation() == 22 && player.getFrame() == 2) {
@@ -653,19 +637,19 @@ public class PlayerLogic {
                 dir = 2;
             }
             if (ammo > 0) {
-                FlyingEnemy fly = new FlyingEnemy(player.getX(), player.getY(), 0, dir, GameScreen.chapterIndex);
-                projectiles.addElement(fly);
+                FlyingEnemy shot = new FlyingEnemy(player.getX(), player.getY(), 0, dir, GameScreen.chapterIndex);
+                projectiles.addElement(shot);
                 ammo--;
             }
         }
 
-        // stateChanged reports whether the animation is still running. Action 7 always counts as
+        // animationRunning reports whether the animation is still running. Action 7 always counts as
         // running; when it is false further down, the player falls back to idle or another
         // follow-up action.
         if (player.getAnimation() == 7) {
-            stateChanged = true;
+            animationRunning = true;
         } else {
-            stateChanged = player.advance(directionKey);
+            animationRunning = player.advance(dt);
         }
 
         // Coins are tested here only for the side effects of collidesAnyLine; the result is
@@ -701,8 +685,8 @@ public class PlayerLogic {
         }
 
         if (player.getAnimation() == 9) {
-            if (!stateChanged) {
-                stateChanged = true;
+            if (!animationRunning) {
+                animationRunning = true;
                 player.setAnimation(9);
             }
         }
@@ -759,7 +743,7 @@ public class PlayerLogic {
                                 }
                                 // The jump counts as running, so an animation that ends on this
                                 // update does not reset it to idle below.
-                                stateChanged = true;
+                                animationRunning = true;
                                 // Keys are cleared after starting a move so one press starts it
                                 // once rather than on every following update.
                                 controller.clearKeys();
@@ -801,7 +785,7 @@ public class PlayerLogic {
                                         player.setAnimation(3);
                                     }
                                 }
-                                stateChanged = true;
+                                animationRunning = true;
                                 controller.clearKeys();
                             }
                         }
@@ -818,12 +802,12 @@ public class PlayerLogic {
                                                     player.getAnimation() == 22) {
                                                 if (player.getAnimation() == 22) {
                                                 } else if (player.getAnimation() == 10) {
-                                                    if (!stateChanged) {
+                                                    if (!animationRunning) {
                                                         player.setAnimation(10);
-                                                        stateChanged = true;
+                                                        animationRunning = true;
                                                     }
                                                 } else {
-                                                    stateChanged = true;
+                                                    animationRunning = true;
                                                     player.setAnimation(10);
                                                 }
 
@@ -856,7 +840,7 @@ public class PlayerLogic {
                                                         GameScreen.bonusPending = false;
                                                     }
                                                     player.setAnimation(14);
-                                                    stateChanged = true;
+                                                    animationRunning = true;
                                                     controller.clearKeys();
                                                 }
                                             }
@@ -875,7 +859,7 @@ public class PlayerLogic {
 
                             } else {
                                 player.setAnimation(23);
-                                stateChanged = true;
+                                animationRunning = true;
                                 controller.clearKeys();
                             }
 
@@ -893,8 +877,8 @@ public class PlayerLogic {
                                     } else if (player.getFacing() == 0) {
                                         player.setTransform(2);
                                         player.setAnimation(1);
-                                    } else if ((player.getAnimation() != 4 || !stateChanged) && !GameScreen.bonusPending) {
-                                        stateChanged = true;
+                                    } else if ((player.getAnimation() != 4 || !animationRunning) && !GameScreen.bonusPending) {
+                                        animationRunning = true;
                                         player.setAnimation(4);
                                     }
                                 }
@@ -918,8 +902,8 @@ public class PlayerLogic {
                                 } else if (player.getFacing() != 0) {
                                     player.setTransform(0);
                                     player.setAnimation(1);
-                                } else if ((player.getAnimation() != 4 || !stateChanged) && !GameScreen.bonusPending) {
-                                    stateChanged = true;
+                                } else if ((player.getAnimation() != 4 || !animationRunning) && !GameScreen.bonusPending) {
+                                    animationRunning = true;
                                     player.setAnimation(4);
                                 }
                             }
@@ -941,13 +925,13 @@ public class PlayerLogic {
                             if (player.getAnimation() == 12 ||
                                 player.getAnimation() == 1 ||
                                 player.getAnimation() == 0) {
-                                stateChanged = true;
+                                animationRunning = true;
                                 player.setAnimation(8);
                             } else if (
                                 player.getAnimation() == 10 ||
                                 player.getAnimation() == 11 ||
                                     player.getAnimation() == 9) {
-                                    stateChanged = true;
+                                    animationRunning = true;
                                     player.setAnimation(22);
                             }
                             controller.clearKeys();
@@ -969,10 +953,10 @@ public class PlayerLogic {
                                     player.setY(player.getY() - 32);
                                     GameScreen.spawnIndex = GameScreen.hitIndex;
                                     player.setAnimation(17);
-                                    stateChanged = true;
+                                    animationRunning = true;
                                 }
                             } else if (player.getAnimation() == 10 || player.getAnimation() == 9) {
-                                stateChanged = true;
+                                animationRunning = true;
                                 player.setAnimation(11);
 
                             }
@@ -980,10 +964,6 @@ public class PlayerLogic {
                     }
                 }
             }
-        }
-        if (controller.isPressed((byte) 16)) {
-
-            int py = player.getY();
         }
 
 
@@ -996,7 +976,7 @@ public class PlayerLogic {
                 if (player.getAnimation() != 3) {
                     player.setTransform(0);
                     player.setAnimation(3);
-                    stateChanged = true;
+                    animationRunning = true;
                     GameScreen.exitCode++;
                 }
             } else {
@@ -1008,7 +988,7 @@ public class PlayerLogic {
         // When the animation has ended, ground actions return to idle (13 goes to 15) and clear
         // riddenMoverIndex. Air actions other than 9 reposition at the spawn and switch to action 9,
         // while 9 itself is kept.
-        if (!stateChanged) {
+        if (!animationRunning) {
             if (player.getAnimation() != 10 &&
                 player.getAnimation() != 11 && player.getAnimation() != 9 &&
                 player.getAnimation() != 17 &&
@@ -1040,9 +1020,6 @@ public class PlayerLogic {
                 if (!GameScreen.bonusPending) {
                     int ty = 0;
                     int dX = 0;
-                    if (player.getFacing() == 0) {
-                    } else {
-                    }
                     ty = 2;
 
                     // The ground probe is 2 pixels below the player's feet at the same column,
@@ -1059,23 +1036,23 @@ public class PlayerLogic {
                     if (tileY != 0) {
                         tileY = 16 - tileY;
                     }
-                    int rX = (dX + player.getX() + 0 + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
-                    int rY = (player.getY() + ty + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
+                    int col = (dX + player.getX() + GameScreen.camera.getOffsetX()) / GameScreen.tileWidth;
+                    int row = (player.getY() + ty + GameScreen.camera.getOffsetY()) / GameScreen.tileHeight;
                     if (tileX > 0) {
-                        rX++;
+                        col++;
                     }
                     if (tileY > 0) {
-                        rY++;
+                        row++;
                     }
-                    int mpX = rX * 16;
-                    int dff = dX + player.getX() + 0 + GameScreen.camera.getOffsetX();
+                    int mpX = col * 16;
+                    int dff = dX + player.getX() + GameScreen.camera.getOffsetX();
                     if (mpX > dff) {
-                        rX--;
+                        col--;
                     }
-                    int mpY = rY * 16;
+                    int mpY = row * 16;
                     dff = player.getY() + ty + GameScreen.camera.getOffsetY();
                     if (mpY > dff) {
-                        rY--;
+                        row--;
                     }
 
                     // no solid tile under the feet: start falling
@@ -1083,10 +1060,10 @@ public class PlayerLogic {
                         player.getAnimation() == 14 ||
                         player.getAnimation() == 7)) {
                         if (!(player.getAnimation() == 7)) {
-                            // Only the row is bounded here; rX is used to index solidGrid without
+                            // Only the row is bounded here; col is used to index solidGrid without
                             // a range check.
-                            if (rY < GameScreen.camera.getRows()) {
-                                if (!GameScreen.solidGrid[rX][rY]) {
+                            if (row < GameScreen.camera.getRows()) {
+                                if (!GameScreen.solidGrid[col][row]) {
                                     if (
                                         player.getAnimation() == 10 ||
                                         player.getAnimation() == 11 ||
@@ -1128,23 +1105,20 @@ public class PlayerLogic {
 
     public void updateProjectiles() {
         for (int i = 0; i < projectiles.size(); i++) {
-            FlyingEnemy fly = (FlyingEnemy) projectiles.elementAt(i);
-            fly.move();
+            FlyingEnemy shot = (FlyingEnemy) projectiles.elementAt(i);
+            shot.move();
             // Every shot moves one step and is then tested against each enemy group in turn; a
             // single projectile can hit several groups in the same step, since each test only sets
-            // outOfBounds and does not skip the rest.
-            if (fly.posY < GameScreen.camera.getRows() * GameScreen.tileHeight && fly.posY > 0 && fly.posX < GameScreen.mapColumns * GameScreen.tileWidth) {
-                int posX = fly.posX;
-            }
+            // spent and does not skip the rest.
 
             // index 7 == 10 marks a defeated enemy, index 9 holds its health
-            if (GameScreen.collidesAnyLine(GameScreen.guardians, fly.sprite)) {
+            if (GameScreen.collidesAnyLine(GameScreen.guardians, shot.sprite)) {
                 // Index 7 equal to 10 marks an enemy as already defeated, so shots pass through it
                 // without further damage or score. Index 9 is reduced per hit and index 10 is set
                 // to 1 while the hit is shown.
                 if (GameScreen.guardianData[GameScreen.hitIndex][7] != 10) {
                     GameScreen.guardianData[GameScreen.hitIndex][10] = 1;
-                    fly.outOfBounds = 1;
+                    shot.spent = 1;
                     GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.guardianData[GameScreen.hitIndex][9] = (short) (GameScreen.guardianData[GameScreen.hitIndex][9] - 5);
                     if (GameScreen.guardianData[GameScreen.hitIndex][9] <= 0) {
@@ -1163,11 +1137,11 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup5, fly.sprite)) {
+            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup5, shot.sprite)) {
 
                 if (GameScreen.enemyGroup5Data[GameScreen.hitIndex][7] != 10) {
                     GameScreen.enemyGroup5Data[GameScreen.hitIndex][10] = 1;
-                    fly.outOfBounds = 1;
+                    shot.spent = 1;
                     GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.enemyGroup5Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup5Data[GameScreen.hitIndex][9] - 10);
                     if (GameScreen.enemyGroup5Data[GameScreen.hitIndex][9] <= 0) {
@@ -1180,10 +1154,10 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.hoppers, fly.sprite)) {
+            if (GameScreen.collidesAnyLine(GameScreen.hoppers, shot.sprite)) {
                 if (GameScreen.hopperData[GameScreen.hitIndex][7] != 10) {
                     GameScreen.hopperData[GameScreen.hitIndex][10] = 1;
-                    fly.outOfBounds = 1;
+                    shot.spent = 1;
                     GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.hopperData[GameScreen.hitIndex][9] = (short) (GameScreen.hopperData[GameScreen.hitIndex][9] - 10);
                     if (GameScreen.hopperData[GameScreen.hitIndex][9] <= 0) {
@@ -1196,10 +1170,10 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.walkers, fly.sprite)) {
+            if (GameScreen.collidesAnyLine(GameScreen.walkers, shot.sprite)) {
                 if (GameScreen.walkerData[GameScreen.hitIndex][7] != 10) {
                     GameScreen.walkerData[GameScreen.hitIndex][10] = 1;
-                    fly.outOfBounds = 1;
+                    shot.spent = 1;
                     GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.walkerData[GameScreen.hitIndex][9] = (short) (GameScreen.walkerData[GameScreen.hitIndex][9] - 10);
                     if (GameScreen.walkerData[GameScreen.hitIndex][9] <= 0) {
@@ -1212,10 +1186,10 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.turrets, fly.sprite)) {
+            if (GameScreen.collidesAnyLine(GameScreen.turrets, shot.sprite)) {
                 if (GameScreen.turretData[GameScreen.hitIndex][7] != 10) {
                     GameScreen.turretData[GameScreen.hitIndex][10] = 1; // hurt
-                    fly.outOfBounds = 1;
+                    shot.spent = 1;
                     GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.turretData[GameScreen.hitIndex][9] = (short) (GameScreen.turretData[GameScreen.hitIndex][9] - 10);
                     if (GameScreen.turretData[GameScreen.hitIndex][9] <= 0) {
@@ -1228,10 +1202,10 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.fighters, fly.sprite)) {
+            if (GameScreen.collidesAnyLine(GameScreen.fighters, shot.sprite)) {
                 if (GameScreen.fighterConfig[GameScreen.hitIndex][7] != 10) {
                     GameScreen.fighterConfig[GameScreen.hitIndex][10] = 1;
-                    fly.outOfBounds = 1;
+                    shot.spent = 1;
                     GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.fighterConfig[GameScreen.hitIndex][9] = (short) (GameScreen.fighterConfig[GameScreen.hitIndex][9] - 5);
                     if (GameScreen.fighterConfig[GameScreen.hitIndex][9] <= 0) {
@@ -1241,23 +1215,23 @@ public class PlayerLogic {
                         GameScreen.effectPlaying = true;
                         GameScreen.fighterConfig[GameScreen.hitIndex][7] = 10;
                         GameScreen.score = GameScreen.score + 200;
-                        // Defeating the companion widens the horizontal limit to the full map
+                        // Defeating the fighter widens the horizontal limit to the full map
                         // width, and every collision entry marked 10 is set back to 0 so it takes
                         // part in collisions again.
                         GameScreen.mapColumns = GameScreen.camera.getColumns();
 
-                        for (int qq = 0; qq < GameScreen.exitData.length; qq++) {
-                            if (GameScreen.exitData[qq][7] == 10) {
-                                GameScreen.exitData[qq][7] = 0;
+                        for (int k = 0; k < GameScreen.exitData.length; k++) {
+                            if (GameScreen.exitData[k][7] == 10) {
+                                GameScreen.exitData[k][7] = 0;
                             }
                         }
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup1, fly.sprite)) {
+            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup1, shot.sprite)) {
 
                 if (GameScreen.enemyGroup1Data[GameScreen.hitIndex][7] != 10) {
-                    fly.outOfBounds = 1;
+                    shot.spent = 1;
                     GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.enemyGroup1Data[GameScreen.hitIndex][10] = 1;
                     GameScreen.enemyGroup1Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup1Data[GameScreen.hitIndex][9] - 10);
@@ -1271,9 +1245,9 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.foes, fly.sprite)) {
-                fly.outOfBounds = 1;
-                // Coins absorb shots: the projectile is removed and the coin's index 9 drops by
+            if (GameScreen.collidesAnyLine(GameScreen.foes, shot.sprite)) {
+                shot.spent = 1;
+                // Foes absorb shots: the projectile is removed and the foe's index 9 drops by
                 // 10, but nothing here checks whether it falls to zero.
                 GameScreen.foeData[GameScreen.hitIndex][9] = (short) (GameScreen.foeData[GameScreen.hitIndex][9] - 10);
 
@@ -1281,7 +1255,7 @@ public class PlayerLogic {
             // Removing at i shifts later elements down, so i is stepped back to visit the element
             // that moved into slot i; without the decrement every projectile after a removed one
             // would skip its update for that frame.
-            if (fly.outOfBounds == 1) {
+            if (shot.spent == 1) {
                 projectiles.removeElementAt(i);
                 i--;
             }
@@ -1290,12 +1264,10 @@ public class PlayerLogic {
 
     public void paint(Graphics g) {
         for (int i = 0; i < projectiles.size(); i++) {
-            FlyingEnemy fly = (FlyingEnemy) projectiles.elementAt(i);
-            fly.paint(g);
+            FlyingEnemy shot = (FlyingEnemy) projectiles.elementAt(i);
+            shot.paint(g);
         }
-        int y1 =player.getAnimation();
         player.paint(g);
-        int y2 =player.getY();
 
     }
 

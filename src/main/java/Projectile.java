@@ -7,7 +7,7 @@ public class Projectile{
 
 	int posX = 0;
 	int posY = 0;
-	int outOfBounds = 0;
+	int spent = 0;
 	int direction = 0;
 	int kind = 0;
 	Sprite sprite;
@@ -24,10 +24,10 @@ public class Projectile{
 	public static Frame[] frames12;
 	public static SpriteModel model12;
 
-	public Projectile(int x, int y, int outofbounds, int direction, int kind){
+	public Projectile(int x, int y, int spent, int direction, int kind){
 		this.posX = x;
 		this.posY = y;
-		this.outOfBounds = outofbounds;
+		this.spent = spent;
 		this.direction = direction;
 		this.kind = kind;
 		setupSpriteByKind();
@@ -179,8 +179,8 @@ public class Projectile{
 
 		// Bounds are tested in screen space against a 240 by 320 area with a 20 pixel margin on
 		// the low side.
-		if (posX - GameScreen.camera.getOffsetX() > 240 || posX - GameScreen.camera.getOffsetX() < -20) this.outOfBounds = 1;
-		if (posY - GameScreen.camera.getOffsetY() > 320 || posY - GameScreen.camera.getOffsetY() < -20) this.outOfBounds = 1;
+		if (posX - GameScreen.camera.getOffsetX() > 240 || posX - GameScreen.camera.getOffsetX() < -20) this.spent = 1;
+		if (posY - GameScreen.camera.getOffsetY() > 320 || posY - GameScreen.camera.getOffsetY() < -20) this.spent = 1;
 
 	}
 }

@@ -189,7 +189,7 @@ public class PlayTest {
 		level().health = 40;
 		walkRight(60, 50);
 		assertEquals(50, GameScreen.score, "an extra life gives 50");
-		assertEquals(5, PlayerLogic.maxAmmo, "lives stay at 5");
+		assertEquals(5, PlayerLogic.lives, "lives stay at 5");
 		walkRight(60, 80);
 		assertEquals(80, GameScreen.score, "health gives 30");
 		assertEquals(100, level().health, "and fills it");
@@ -239,7 +239,7 @@ public class PlayTest {
 		StartTest.tickUntil(29, 20);
 		StartTest.press(FIRE);
 		assertEquals(17, GameScreen.screenState, "retry");
-		assertEquals(4, PlayerLogic.maxAmmo, "one life less");
+		assertEquals(4, PlayerLogic.lives, "one life less");
 		assertEquals(100, level().health);
 		level().player.setY(361);
 		StartTest.tick();
@@ -247,9 +247,9 @@ public class PlayTest {
 		StartTest.tickUntil(29, 20);
 		StartTest.press(BACK);
 		StartTest.tickUntil(5, 5);
-		assertEquals(3, PlayerLogic.maxAmmo, "quitting costs the life as well");
+		assertEquals(3, PlayerLogic.lives, "quitting costs the life as well");
 		newGame();
-		PlayerLogic.maxAmmo = 1;
+		PlayerLogic.lives = 1;
 		level().health = -1;
 		StartTest.tickUntil(20, 20);
 		StartTest.press(FIRE);
