@@ -136,7 +136,7 @@ public class MakePaks {
         int[] next, dx = new int[64], dy = new int[64], len = new int[64], dur = new int[64];
         M(Fr... fr) { this.fr = fr; }
         M mv(int a, int x, int y, int n, int t) { dx[a] = x; dy[a] = y; len[a] = n; dur[a] = t; return this; }
-        M a(int anims, int steps, int groups) { this.anims = anims; this.steps = steps; this.groups = groups; return this; }
+        M size(int anims, int steps, int groups) { this.anims = anims; this.steps = steps; this.groups = groups; return this; }
         M seq(int[]... s) { seq = s; return this; }
 
         byte[] bytes() {
@@ -418,37 +418,37 @@ public class MakePaks {
         pair(2068, 2108, new M(new Fr(8, 8, -4, 16, 0xA0E0FF)));
         pair(2062, 2097, new M(new Fr(8, 8, -4, 0, 0xFF40A0)));
         pair(3075, 3080, new M(new Fr(32, 48, -16, -48, 0x20E040, "EXIT", 0xFFFFFF)));
-        pair(4096, 4098, new M(Fr.stand(16, 24, 0xE08020)).a(1, 4, 1));
-        pair(3076, 3081, new M(new Fr(240, 36, 0, -36, 0x2A1A0A)).a(1, 1, 1));
-        pair(2066, 2101, new M(new Fr(200, 90, 20, 70, 0x6A4A9A, "Title", 0xFFFFFF)).a(1, 2, 1));
+        pair(4096, 4098, new M(Fr.stand(16, 24, 0xE08020)).size(1, 4, 1));
+        pair(3076, 3081, new M(new Fr(240, 36, 0, -36, 0x2A1A0A)).size(1, 1, 1));
+        pair(2066, 2101, new M(new Fr(200, 90, 20, 70, 0x6A4A9A, "Title", 0xFFFFFF)).size(1, 2, 1));
         // decor banks: one rectangle, as many groups as the decor code indexes
         int[][] banks = {{1025, 1045, 1}, {2050, 2071, 1}, {2051, 2072, 1}, {2052, 2073, 1}, {1026, 1046, 1},
             {3074, 3079, 1}, {3072, 3077, 2}, {3073, 3078, 3}, {1039, 1060, 4}, {1028, 1048, 5}, {1031, 1051, 5},
             {1027, 1047, 10}, {1040, 1061, 12}};
         for (int i = 0; i < banks.length; i++)
-            pair(banks[i][0], banks[i][1], new M(Fr.stand(20, 24, 0x2E5030 + i * 0x060402)).a(1, 1, banks[i][2]));
+            pair(banks[i][0], banks[i][1], new M(Fr.stand(20, 24, 0x2E5030 + i * 0x060402)).size(1, 1, banks[i][2]));
         int[] frameOnly = {2074, 2075, 2076, 2077, 2078, 2087, 2088, 2090, 2091, 2092, 2093, 2094, 2095, 2096, 2102,
             2103, 2104, 2106};
         for (int i = 0; i < frameOnly.length; i++) put(frameOnly[i], frameSet(Fr.stand(24, 24, 0x3A4A5A + i * 0x040306)));
         // menus: backdrop (steps 0 and 5) and cursor (animation 2, steps 2 and 3)
         Fr cursor = new Fr(6, 26, 0, 0, 0xFFD800);
         pair(5120, 5124, new M(new Fr(240, 44, 0, 0, 0x1E3A2A), new Fr(240, 44, 0, 0, 0x1E3A2A), cursor,
-            new Fr(6, 26, 0, 0, 0xFF7000), cursor, new Fr(230, 290, -115, 6, 0x14281E)).a(3, 6, 6));
+            new Fr(6, 26, 0, 0, 0xFF7000), cursor, new Fr(230, 290, -115, 6, 0x14281E)).size(3, 6, 6));
         Fr row = new Fr(230, 26, 0, 0, 0x233C78);
         pair(5121, 5125, new M(row, new Fr(230, 26, 0, 0, 0x3C64C8), new Fr(230, 26, 0, 0, 0x2E9E4A),
-            new Fr(160, 18, -80, 0, 0x5A3C14), row).a(5, 4, 5));
+            new Fr(160, 18, -80, 0, 0x5A3C14), row).size(5, 4, 5));
         Fr[] icons = new Fr[17];
         for (int i = 0; i < 17; i++) icons[i] = new Fr(150, 14, -35, 0, -1, MENU[i % 8 + i / 16 * 7], i < 8 ? 0xFFFFFF : 0xFFE040);
-        pair(5122, 5126, new M(icons).a(1, 17, 17));
+        pair(5122, 5126, new M(icons).size(1, 17, 17));
         M confirm = new M(new Fr(20, 20, 0, 3, 0x606060), new Fr(20, 20, 0, 3, 0x80C080), new Fr(20, 20, 0, 3, 0x40D040),
-            new Fr(20, 20, 0, 3, 0x20F020), new Fr(20, 20, 0, 3, 0xFFFFFF)).a(5, 2, 5);
+            new Fr(20, 20, 0, 3, 0x20F020), new Fr(20, 20, 0, 3, 0xFFFFFF)).size(5, 2, 5);
         confirm.seq(new int[] {0, 0}, new int[] {1, 1}, new int[] {2, 2}, new int[] {3, 3}, new int[] {4, 4});
         confirm.next = new int[] {1, 2, 3, 4, 4};
         pair(2058, 2084, confirm);
         // HUD banner: 0 / 2 chapter marks over the bar 1, 3 message icon, 4 pause-list panel
         pair(2057, 2083, new M(new Fr(14, 18, 3, 4, 0x40C040), new Fr(240, 28, 0, 0, 0x202830),
             new Fr(14, 18, 3, 4, 0xE08020), new Fr(36, 36, 0, 0, 0xC0A040, "!", 0xFFFFFF),
-            new Fr(240, 150, 0, 0, 0x18402C)).a(3, 5, 5));
+            new Fr(240, 150, 0, 0, 0x18402C)).size(3, 5, 5));
     }
 
     static void images() {

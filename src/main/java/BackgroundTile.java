@@ -38,16 +38,16 @@ public class BackgroundTile {
 		return (t & 4) != 0 ? this.width : this.height;
 	}
 
-	public int getTileType() {
+	public int getIndex() {
 		return this.index;
 	}
 
 	public void draw(Graphics g, int x, int y, int t) {
 		if (this.index >= 0) {
-			this.model.paintFrame(g, this.index, x, y, t);
+			this.model.paintGroup(g, this.index, x, y, t);
 		} else {
-			int raw = this.model.entries[this.model.groupInfo[-this.index] >>> 16];
-			this.model.paintFrame(g, raw >>> 22, x + ((raw << 10) >> 22), y + ((raw << 20) >> 22), t);
+			int raw = this.model.steps[this.model.animInfo[-this.index] >>> 16];
+			this.model.paintGroup(g, raw >>> 22, x + ((raw << 10) >> 22), y + ((raw << 20) >> 22), t);
 		}
 	}
 }

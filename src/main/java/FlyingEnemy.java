@@ -74,7 +74,7 @@ public class FlyingEnemy{
 	}
 
 	public void move(){
-		sprite.setFrameDelay(20);
+		sprite.advance(20);
 		int shotSpeed = 25;
 
 		// Directions 2 and 3 also climb 25 per step; any other value leaves the sprite where it

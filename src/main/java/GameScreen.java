@@ -1150,7 +1150,7 @@ public class GameScreen extends GameCanvasBase {
 			if (collidesAnyLine(movers, level.player) && riddenMoverIndex != hitIndex) {
 				int animation = movers[hitIndex].getFrame();
 				level.player.setAnimation(7);
-				level.player.setSpeed(0);
+				level.player.resetTimer();
 				level.player.setFrame(animation);
 				BackgroundTile tile = movers[hitIndex].getTile();
 				int i = tile.getOriginX(0);
@@ -1216,7 +1216,7 @@ public class GameScreen extends GameCanvasBase {
 			for (int i = 0; i < enemyGroup1.length; i++) {
 				if (enemyGroup1Data[i][7] != 10) {
 					if (enemyGroup1[i].getAnimation() == 1) {
-						if (enemyGroup1[i].getTile().getTileType() == 9) {
+						if (enemyGroup1[i].getTile().getIndex() == 9) {
 							int x = enemyGroup1Data[i][0] - 14;
 							int y = enemyGroup1Data[i][1] + 70;
 							selectOption(EVENT_ENEMY_SHOT);
@@ -1228,7 +1228,7 @@ public class GameScreen extends GameCanvasBase {
 						}
 					}
 					if (enemyGroup1[i].getAnimation() == 2) {
-						if (enemyGroup1[i].getTile().getTileType() == 10) {
+						if (enemyGroup1[i].getTile().getIndex() == 10) {
 							int x = enemyGroup1Data[i][0] - 14;
 							int y = enemyGroup1Data[i][1] + 70;
 							selectOption(EVENT_ENEMY_SHOT);
@@ -1240,7 +1240,7 @@ public class GameScreen extends GameCanvasBase {
 						}
 					}
 					if (enemyGroup1[i].getAnimation() == 4) {
-						if (enemyGroup1[i].getTile().getTileType() == 23) {
+						if (enemyGroup1[i].getTile().getIndex() == 23) {
 							int x = enemyGroup1Data[i][0] + 70;
 							int y = enemyGroup1Data[i][1] + 70;
 							selectOption(EVENT_ENEMY_SHOT);
@@ -1252,7 +1252,7 @@ public class GameScreen extends GameCanvasBase {
 						}
 					}
 					if (enemyGroup1[i].getAnimation() == 3) {
-						if (enemyGroup1[i].getTile().getTileType() == 22) {
+						if (enemyGroup1[i].getTile().getIndex() == 22) {
 							int x = enemyGroup1Data[i][0] + 70;
 							int y = enemyGroup1Data[i][1] + 70;
 							selectOption(EVENT_ENEMY_SHOT);
@@ -1507,7 +1507,7 @@ public class GameScreen extends GameCanvasBase {
 				// done, it returns to idle at its spawn point.
 				if (fighters[i].getAnimation() == 0) {
 					boolean b = fighters[i].advance(scrollX);
-					if (fighters[i].getKind() == 12) {
+					if (fighters[i].getGroup() == 12) {
 						int x = fighters[i].getX();
 						int y = fighters[i].getY() + 191;
 						selectOption(EVENT_ENEMY_SHOT);
@@ -1536,7 +1536,7 @@ public class GameScreen extends GameCanvasBase {
 				}
 				if (fighters[i].getAnimation() == 11) {
 					fighters[i].advance(scrollX);
-					if (fighters[i].getTile().getTileType() == 6) {
+					if (fighters[i].getTile().getIndex() == 6) {
 						effectSprite.setAnimation(4);
 					}
 				}
@@ -7314,7 +7314,7 @@ public class GameScreen extends GameCanvasBase {
         font.setImages(numRects);
         backgroundTiles = new BackgroundTile[1];
         for (int i = 0; i <= 0; i++) {
-            backgroundTiles[0] = font.getFrame(0);
+            backgroundTiles[0] = font.getGroupTile(0);
         }
     }
 
@@ -9339,7 +9339,7 @@ public class GameScreen extends GameCanvasBase {
             for (int i = 0; i < len; i++) {
                 // Each model group becomes one tile. The array length follows the model, not the
                 // level counts.
-                layerOne[i] = sprDefTmp.getFrame(i);
+                layerOne[i] = sprDefTmp.getGroupTile(i);
             }
         }
         if (type7Count > 0) {
@@ -9356,7 +9356,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerTwo = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerTwo[i] = sprDefTmp.getFrame(i);
+                layerTwo[i] = sprDefTmp.getGroupTile(i);
             }
         }
         if (type6Count > 0) {
@@ -9371,7 +9371,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerThree = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerThree[i] = sprDefTmp.getFrame(i);
+                layerThree[i] = sprDefTmp.getGroupTile(i);
             }
         }
         if (type8Count > 0) {
@@ -9386,7 +9386,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerFour = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerFour[i] = sprDefTmp.getFrame(i);
+                layerFour[i] = sprDefTmp.getGroupTile(i);
             }
         }
         // One bank serves every group counted in this sum.
@@ -9402,7 +9402,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerFive = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerFive[i] = sprDefTmp.getFrame(i);
+                layerFive[i] = sprDefTmp.getGroupTile(i);
             }
         }
         if (type30Count + type31Count + type29Count + type32Count + type34Count > 0) {
@@ -9416,7 +9416,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerSix = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerSix[i] = sprDefTmp.getFrame(i);
+                layerSix[i] = sprDefTmp.getGroupTile(i);
             }
         }
         if (type37Count + type40Count + type39Count + type38Count + type36Count > 0) {
@@ -9430,7 +9430,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerSeven = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerSeven[i] = sprDefTmp.getFrame(i);
+                layerSeven[i] = sprDefTmp.getGroupTile(i);
             }
         }
         // type58Count appears in this sum and the previous one, so it loads both banks.
@@ -9445,7 +9445,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerEight = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerEight[i] = sprDefTmp.getFrame(i);
+                layerEight[i] = sprDefTmp.getGroupTile(i);
             }
         }
         if (type63Count + type65Count + type66Count > 0) {
@@ -9459,7 +9459,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerNine = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerNine[i] = sprDefTmp.getFrame(i);
+                layerNine[i] = sprDefTmp.getGroupTile(i);
             }
         }
         if (type18Count > 0) {
@@ -9469,7 +9469,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerTen = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerTen[i] = sprDefTmp.getFrame(i);
+                layerTen[i] = sprDefTmp.getGroupTile(i);
             }
         }
         if (type17Count > 0) {
@@ -9479,7 +9479,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerEleven = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerEleven[i] = sprDefTmp.getFrame(i);
+                layerEleven[i] = sprDefTmp.getGroupTile(i);
             }
         }
         if (type16Count + type15Count + type14Count > 0) {
@@ -9489,7 +9489,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerTwelve = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerTwelve[i] = sprDefTmp.getFrame(i);
+                layerTwelve[i] = sprDefTmp.getGroupTile(i);
             }
         }
         if (type12Count + type13Count > 0) {
@@ -9502,7 +9502,7 @@ public class GameScreen extends GameCanvasBase {
             int len = sprDefTmp.getGroupCount();
             layerThirteen = new BackgroundTile[len];
             for (int i = 0; i < len; i++) {
-                layerThirteen[i] = sprDefTmp.getFrame(i);
+                layerThirteen[i] = sprDefTmp.getGroupTile(i);
             }
         }
     }

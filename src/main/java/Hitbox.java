@@ -7,7 +7,7 @@ public class Hitbox {
 	public int y;
 	public int width;
 	public int height;
-	public int group;
+	public int partType;
 	public int type;
 
 	/** Returns n boxes, reusing the given array when it is large enough. */

@@ -81,7 +81,7 @@ public class MovingPlatform{
 	}
 
 	public void move(){
-		sprite.setFrameDelay(30);
+		sprite.advance(30);
 
 		// Mode 1 travels up and down between startY and 50 below it, and sideways between minX and
 		// maxX, 4 per step.

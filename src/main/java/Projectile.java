@@ -124,7 +124,7 @@ public class Projectile{
 		sprite.setY(sprite.getY() + GameScreen.camera.getOffsetY());
 
 		// Painting also advances the shot, so it moves once per painted frame.
-		sprite.setFrameDelay(30);
+		sprite.advance(30);
 		int shotSpeed = 20;
 
 		switch (this.direction){

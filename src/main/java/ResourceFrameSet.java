@@ -14,45 +14,45 @@ public class ResourceFrameSet {
 	protected boolean packed;
 	protected boolean hasExtraData;
 	protected byte[] packedData;
-	protected int[] frameSizes;
-	protected byte[] frameFlags;
+	protected int[] entrySizes;
+	protected byte[] entryFlags;
 
 	/**
-	 * The index packs a chunk number above the low ten bits; 1030 means chunk 1, frame 6.
+	 * The index packs a chunk number above the low ten bits; 1030 means chunk 1, entry 6.
 	 */
 	public Image loadImage(int index, byte[] buffer) {
 		this.selectChunk(index);
 		index &= 0x3ff;
-		byte[] data = this.getFrameData(index);
-		int offset = this.frameOffset(index);
+		byte[] data = this.getEntryData(index);
+		int offset = this.entryOffset(index);
 
 		// bindBuffer runs before and after createImage so the same pairing brackets image
 		// creation.
 		Resources.bindBuffer(data, offset, buffer);
-		Image img = Resources.createImage(data, offset, this.frameSizes[index]);
+		Image img = Resources.createImage(data, offset, this.entrySizes[index]);
 		Resources.bindBuffer(data, offset, buffer);
 		return img;
 	}
 
-	public byte[] readFrame(int index) {
+	public byte[] readEntry(int index) {
 		this.selectChunk(index);
 		index &= 0x3ff;
-		// Flushing the cache first leaves room for the new frame array.
+		// Flushing the cache first leaves room for the new entry.
 		Resources.flushCache();
-		byte[] arr = new byte[this.frameSizes[index]];
+		byte[] arr = new byte[this.entrySizes[index]];
 
 		if (this.packed) {
-			// Packed chunks hold every frame back to back in packedData; otherwise each frame is
+			// Packed chunks hold every entry back to back in packedData; otherwise each entry is
 			// its own resource.
-			System.arraycopy(this.packedData, this.frameOffset(index), arr, 0, arr.length);
+			System.arraycopy(this.packedData, this.entryOffset(index), arr, 0, arr.length);
 		} else {
-			this.readFrameInto(index, arr);
+			this.readEntryInto(index, arr);
 		}
 
 		return arr;
 	}
 
-	protected void readFrameInto(int index, byte[] buffer) {
+	protected void readEntryInto(int index, byte[] buffer) {
 		DataInputStream stream = this.openResource(chunkPath(currentChunk, index));
 
 		try {
@@ -68,40 +68,40 @@ public class ResourceFrameSet {
 		}
 	}
 
-	public DataInputStream openFrameStream(int index) {
+	public DataInputStream openEntryStream(int index) {
 		this.selectChunk(index);
 		index &= 0x3ff;
-		return Resources.openStream(this.getFrameData(index), this.frameOffset(index), this.frameSizes[index]);
+		return Resources.openStream(this.getEntryData(index), this.entryOffset(index), this.entrySizes[index]);
 	}
 
-	public int frameOffset(int index) {
+	public int entryOffset(int index) {
 		this.selectChunk(index);
 		index &= 0x3ff;
 		int offset = 0;
 		if (this.packed) {
-			// Offset is the sum of all earlier frame sizes, so sizes 10, 20, 5 give frame 2 an
+			// Offset is the sum of all earlier entry sizes, so sizes 10, 20, 5 give entry 2 an
 			// offset of 30. Unpacked chunks always return 0.
 			while(--index >= 0) {
-				offset += this.frameSizes[index];
+				offset += this.entrySizes[index];
 			}
 		}
 
 		return offset;
 	}
 
-	public byte getFrameFlag(int index) {
+	public byte getEntryFlag(int index) {
 		this.selectChunk(index);
-		return this.frameFlags[index & 0x3ff];
+		return this.entryFlags[index & 0x3ff];
 	}
 
-	public int getFrameSize(int index) {
+	public int getEntrySize(int index) {
 		this.selectChunk(index);
-		return this.frameSizes[index & 0x3ff];
+		return this.entrySizes[index & 0x3ff];
 	}
 
-	public byte[] getFrameData(int index) {
+	public byte[] getEntryData(int index) {
 		this.selectChunk(index);
-		return this.packed ? this.packedData : this.readFrame(index);
+		return this.packed ? this.packedData : this.readEntry(index);
 	}
 
 	/**
@@ -120,8 +120,6 @@ public class ResourceFrameSet {
 						this.readHeader(chunkResource);
 						chunkResource.close();
 					}
-
-					chunkResource = null;
 					Resources.flushCache();
 					Resources.flushCache();
 				} catch (Exception e) {
@@ -139,38 +137,32 @@ public class ResourceFrameSet {
 	public boolean readHeader(DataInputStream in) {
 		this.reset();
 		currentChunk = 0;
-		boolean headerLoaded = false;
 
 		try {
-			int idx = 0;
-			// The low bit of the first byte picks 2- or 4-byte big-endian frame sizes.
+			// The low bit of the first byte picks 2- or 4-byte big-endian entry sizes.
 			int sizeWidth = 1 + (in.read() & 1);
 			sizeWidth <<= 1;
-			char frameCount = in.readChar();
-			byte[] header = new byte[sizeWidth * frameCount];
+			char entryCount = in.readChar();
+			byte[] header = new byte[sizeWidth * entryCount];
 			in.readFully(header);
-			this.frameSizes = new int[frameCount];
-			int total = 0;
+			this.entrySizes = new int[entryCount];
 			int offset = 0;
 
-			for(int frame = 0; frame < frameCount; ++frame) {
+			for(int entry = 0; entry < entryCount; ++entry) {
 				for(int shift = sizeWidth - 1; shift >= 0; --shift) {
 					// Byte shift times 8 places each byte; with width 2, bytes 0x01 0x02 give 258.
-					this.frameSizes[frame] |= (255 & header[offset++]) << (shift << 3);
+					this.entrySizes[entry] |= (255 & header[offset++]) << (shift << 3);
 				}
-
-				total += this.frameSizes[frame];
 			}
 
-			this.frameFlags = new byte[frameCount];
-			in.readFully(this.frameFlags);
+			this.entryFlags = new byte[entryCount];
+			in.readFully(this.entryFlags);
 			// Only chunks opened through loadChunk carry the length-prefixed packed data block.
 			if (this.hasExtraData) {
 				this.packedData = new byte[in.readInt()];
 				in.readFully(this.packedData);
 			}
 
-			headerLoaded = true;
 			return true;
 		} catch (Exception e) {
 			// Any read failure leaves the set fully reset and reports false.
@@ -180,8 +172,8 @@ public class ResourceFrameSet {
 	}
 
 	public void reset() {
-		this.frameSizes = null;
-		this.frameFlags = null;
+		this.entrySizes = null;
+		this.entryFlags = null;
 		this.packedData = null;
 		currentChunk = -1;
 		this.onReset();

@@ -9,17 +9,17 @@ import javax.microedition.lcdui.Image;
  */
 public class Resources {
 
-	private static ResourceFrameSet set;
+	private static ResourceFrameSet pak;
 
 	public static void initResources() {
-		if (set == null) {
-			set = new ResourceFrameSet();
+		if (pak == null) {
+			pak = new ResourceFrameSet();
 		}
 	}
 
 	public static DataInputStream openStream(int id) {
 		initResources();
-		return set.openFrameStream(id);
+		return pak.openEntryStream(id);
 	}
 
 	public static DataInputStream openStream(byte[] data, int off, int len) {
@@ -35,22 +35,22 @@ public class Resources {
 
 	public static Image getImage(int id) {
 		initResources();
-		return set.loadImage(id, null);
+		return pak.loadImage(id, null);
 	}
 
 	public static Frame[] loadFrames(int id) {
 		return loadFrames(id, null);
 	}
 
-	/** A frame set is one PNG sheet, then per frame its region and draw offset; d tints the sheet. */
-	public static Frame[] loadFrames(int id, Descriptor d) {
+	/** A frame set is one PNG sheet, then per frame its region and draw offset; tint changes the sheet. */
+	public static Frame[] loadFrames(int id, Descriptor tint) {
 		try {
 			DataInputStream in = openStream(id);
 			byte[] png = new byte[in.readUnsignedShort()];
 			in.readFully(png);
 			Image sheet = Image.createImage(png, 0, png.length);
-			if (d != null) {
-				sheet = d.apply(sheet);
+			if (tint != null) {
+				sheet = tint.apply(sheet);
 			}
 			Frame[] frames = new Frame[in.read()];
 			for (int i = 0; i < frames.length; ++i) {

@@ -52,11 +52,11 @@ public class Sprite {
 	}
 
 	public int getFrameCount() {
-		return this.model.getFrameCount() == 0 ? 0 : this.model.getEntryCount(this.animation);
+		return this.model.getAnimationCount() == 0 ? 0 : this.model.getStepCount(this.animation);
 	}
 
-	private int entry() {
-		return (this.model.groupInfo[this.animation] >>> 16) + this.step;
+	private int stepIndex() {
+		return (this.model.animInfo[this.animation] >>> 16) + this.step;
 	}
 
 	/** Runs the animation for dt; false when it has just ended and its follower started. */
@@ -65,14 +65,14 @@ public class Sprite {
 		boolean running = true;
 		this.timer += dt;
 		while (count > 0) {
-			int duration = Math.max(1, this.model.flags[this.entry()] & 255);
+			int duration = Math.max(1, this.model.durations[this.stepIndex()] & 255);
 			if (this.timer < duration) {
 				break;
 			}
 			this.timer -= duration;
 			if (++this.step >= count) {
 				this.step = 0;
-				this.animation += (this.model.groupInfo[this.animation] << 16) >> 26;
+				this.animation += (this.model.animInfo[this.animation] << 16) >> 26;
 				count = this.getFrameCount();
 				running = false;
 			}
@@ -86,16 +86,12 @@ public class Sprite {
 		if (this.getFrameCount() == 0) {
 			return 0;
 		}
-		int x = (this.model.entries[this.entry()] << 10) >> 22;
+		int x = (this.model.steps[this.stepIndex()] << 10) >> 22;
 		return (this.orientation & 2) != 0 ? -x : x;
 	}
 
 	public int getStepY() {
-		return this.getFrameCount() == 0 ? 0 : (this.model.entries[this.entry()] << 20) >> 22;
-	}
-
-	public void setFrameDelay(int ms) {
-		this.advance(ms);
+		return this.getFrameCount() == 0 ? 0 : (this.model.steps[this.stepIndex()] << 20) >> 22;
 	}
 
 	public void setTransform(int t) {
@@ -123,20 +119,20 @@ public class Sprite {
 	}
 
 	/** The group shown by the current step (group 0 for a model without animations). */
-	public int getKind() {
-		return this.getFrameCount() == 0 ? 0 : this.model.entries[this.entry()] >>> 22;
+	public int getGroup() {
+		return this.getFrameCount() == 0 ? 0 : this.model.steps[this.stepIndex()] >>> 22;
 	}
 
 	public void paint(Graphics g) {
-		this.model.paintFrame(g, this.getKind(), this.posX, this.posY, this.orientation);
+		this.model.paintGroup(g, this.getGroup(), this.posX, this.posY, this.orientation);
 	}
 
 	public BackgroundTile getTile() {
-		return this.model.getFrame(this.getKind());
+		return this.model.getGroupTile(this.getGroup());
 	}
 
 	public Frame currentFrame() {
-		return this.model.sprites[this.model.tileRefs[this.model.groupIndex[this.getKind()] >>> 16] >>> 22];
+		return this.model.frames[this.model.frameRefs[this.model.groupTable[this.getGroup()] >>> 16] >>> 22];
 	}
 
 	public int getFrameWidth(int t) {
@@ -145,20 +141,20 @@ public class Sprite {
 
 	/** Hitbox sets are the part types of the current group: the highest type plus one. */
 	public int getHitboxSetCount() {
-		int group = this.getKind();
-		int start = this.model.entryStart[group];
+		int group = this.getGroup();
+		int start = this.model.partStart[group];
 		int sets = 0;
 		for (int i = this.model.getPartCount(group) - 1; i >= 0; --i) {
-			sets = Math.max(sets, (this.model.entryFlags[start + i] & 31) + 1);
+			sets = Math.max(sets, (this.model.partFlags[start + i] & 31) + 1);
 		}
 		return sets;
 	}
 
 	public int fillHitboxes(Hitbox[] out, int set) {
-		return this.model.fillParts(this.getKind(), this.orientation, out, set);
+		return this.model.fillParts(this.getGroup(), this.orientation, out, set);
 	}
 
-	public void setSpeed(int speed) {
+	public void resetTimer() {
 		this.timer = 0;
 	}
 

@@ -6,92 +6,92 @@ import javax.microedition.lcdui.Graphics;
 public class SpriteModel {
 
 	int id;
-	Frame[] sprites;
-	int[] groupInfo;
+	Frame[] frames;
+	int[] animInfo;
 	int[] groupExtra;
-	byte[] flags;
+	byte[] durations;
 	/**
-	 * Packed frame entries: groupId, xOffset, yOffset.
+	 * Packed animation steps: group, dx, dy.
 	 */
-	int[] entries;
+	int[] steps;
 	/**
-	 * Start of each group's parts in entryBits and entryFlags.
+	 * Start of each group's parts in partBits and partFlags.
 	 */
-	char[] entryStart;
+	char[] partStart;
 	/**
 	 * Group table: offset, tile count, part count.
 	 */
-	int[] groupIndex;
+	int[] groupTable;
 	/**
-	 * Animation frame refs: spriteIndex, xOffset, yOffset, transform.
+	 * Group frame refs: frame index, xOffset, yOffset, transform.
 	 */
-	int[] tileRefs;
-	int[] entryBits;
-	char[] entryFlags;
+	int[] frameRefs;
+	int[] partBits;
+	char[] partFlags;
 	char[] extraData;
 	/**
 	 * Lazily built bounds, one per group.
 	 */
-	private BackgroundTile[] frameCache;
+	private BackgroundTile[] groupTiles;
 	/**
-	 * Lazily built bounds, one per frame.
+	 * Lazily built bounds, one per animation.
 	 */
-	private BackgroundTile[] mirroredCache;
+	private BackgroundTile[] animationTiles;
 	private static int[] scratchBounds = new int[4];
 	private static DataInputStream loadStream;
 
 	SpriteModel() {
 	}
 
-	BackgroundTile getMirroredFrame(int index) {
-		if (this.mirroredCache == null) {
-			this.mirroredCache = new BackgroundTile[this.getFrameCount()];
+	BackgroundTile getAnimationTile(int index) {
+		if (this.animationTiles == null) {
+			this.animationTiles = new BackgroundTile[this.getAnimationCount()];
 		}
 
-		BackgroundTile tile = this.mirroredCache[index];
+		BackgroundTile tile = this.animationTiles[index];
 		if (tile == null) {
-			this.computeFrameBounds(index, 0, scratchBounds);
-			// Frame tiles use the negated index, which marks them apart from group tiles; index 0
+			this.computeAnimationBounds(index, 0, scratchBounds);
+			// Animation tiles use the negated index, which marks them apart from group tiles; index 0
 			// stays 0.
 			tile = new BackgroundTile(this, -index, scratchBounds);
-			this.mirroredCache[index] = tile;
+			this.animationTiles[index] = tile;
 		}
 
 		return tile;
 	}
 
-	public BackgroundTile getFrame(int index) {
-		if (this.frameCache == null) {
-			this.frameCache = new BackgroundTile[this.getGroupCount()];
+	public BackgroundTile getGroupTile(int index) {
+		if (this.groupTiles == null) {
+			this.groupTiles = new BackgroundTile[this.getGroupCount()];
 		}
 
-		BackgroundTile tile = this.frameCache[index];
+		BackgroundTile tile = this.groupTiles[index];
 		if (tile == null) {
 			this.computeGroupBounds(index, 0, scratchBounds);
 			tile = new BackgroundTile(this, index, scratchBounds);
-			this.frameCache[index] = tile;
+			this.groupTiles[index] = tile;
 		}
 
 		return tile;
 	}
 
-	public void computeFrameBounds(int frameIndex, int transform, int[] outBounds) {
-		int count = this.getEntryCount(frameIndex);
-		int minX = 2147483647;
-		int minY = 2147483647;
-		int maxX = -2147483648;
-		int maxY = -2147483648;
-		// groupInfo keeps the entry start above bit 16 and the entry count in the low 10 bits.
-		int pos = this.groupInfo[frameIndex] >>> 16;
+	public void computeAnimationBounds(int animation, int transform, int[] outBounds) {
+		int count = this.getStepCount(animation);
+		int minX = Integer.MAX_VALUE;
+		int minY = Integer.MAX_VALUE;
+		int maxX = Integer.MIN_VALUE;
+		int maxY = Integer.MIN_VALUE;
+		// animInfo keeps the step start above bit 16 and the step count in the low 10 bits.
+		int pos = this.animInfo[animation] >>> 16;
 
 		for(int i = 0; i < count; ++i) {
-			int raw = this.entries[pos + i];
-			// Entries pack an unsigned part id in the top 10 bits and signed 10-bit x and y
+			int raw = this.steps[pos + i];
+			// Steps pack an unsigned group in the top 10 bits and signed 10-bit x and y
 			// below; arithmetic shifts keep the signs.
-			int partId = raw >>> 22;
+			int group = raw >>> 22;
 			int x = (raw << 10) >> 22;
 			int y = (raw << 20) >> 22;
-			BackgroundTile tile = this.getFrame(partId);
+			BackgroundTile tile = this.getGroupTile(group);
 			int drawX = tile.getOriginX(transform);
 			int drawY = tile.getOriginY(transform);
 			int absX;
@@ -112,27 +112,27 @@ public class SpriteModel {
 
 		outBounds[0] = minX;
 		outBounds[1] = minY;
-		// With no entries the min and max sentinels stay unchanged and the size is reported as 0.
-		outBounds[2] = minX == 2147483647 && maxX == -2147483648 ? 0 : maxX - minX;
-		outBounds[3] = minY == 2147483647 && maxY == -2147483648 ? 0 : maxY - minY;
+		// With no steps the min and max sentinels stay unchanged and the size is reported as 0.
+		outBounds[2] = minX == Integer.MAX_VALUE && maxX == Integer.MIN_VALUE ? 0 : maxX - minX;
+		outBounds[3] = minY == Integer.MAX_VALUE && maxY == Integer.MIN_VALUE ? 0 : maxY - minY;
 	}
 
 	public void computeGroupBounds(int groupIndex, int transform, int[] outBounds) {
-		int info = this.groupIndex[groupIndex];
+		int info = this.groupTable[groupIndex];
 		int pos = info >>> 16;
 		// Low 8 bits are the tile ref count, bits 8 to 15 the part count, the top 16 the start.
 		int end = pos + (info & 255);
-		int minX = 2147483647;
-		int minY = 2147483647;
-		int maxX = -2147483648;
-		int maxY = -2147483648;
+		int minX = Integer.MAX_VALUE;
+		int minY = Integer.MAX_VALUE;
+		int maxX = Integer.MIN_VALUE;
+		int maxY = Integer.MIN_VALUE;
 
 		while(pos < end) {
-			int raw = this.tileRefs[pos++];
+			int raw = this.frameRefs[pos++];
 			// The ref's own 2-bit transform is XORed with the requested one, so two mirrors
 			// cancel.
 			int frameTransform = (raw & 3) ^ transform;
-			Frame frame = this.sprites[raw >>> 22];
+			Frame frame = this.frames[raw >>> 22];
 			int x = frame.offsetX + ((raw << 10) >> 22);
 			int y = frame.offsetY + ((raw << 20) >> 22);
 			if ((frameTransform & 2) != 0) {
@@ -153,27 +153,27 @@ public class SpriteModel {
 
 		outBounds[0] = minX;
 		outBounds[1] = minY;
-		outBounds[2] = minX == 2147483647 && maxX == -2147483648 ? 0 : maxX - minX;
-		outBounds[3] = minY == 2147483647 && maxY == -2147483648 ? 0 : maxY - minY;
+		outBounds[2] = minX == Integer.MAX_VALUE && maxX == Integer.MIN_VALUE ? 0 : maxX - minX;
+		outBounds[3] = minY == Integer.MAX_VALUE && maxY == Integer.MIN_VALUE ? 0 : maxY - minY;
 	}
 
 	/**
 	 * Fills out with the group's parts of the given type (all types when typeFilter is negative) and returns how many were written.
 	 */
 	public int fillParts(int groupIndex, int transform, Hitbox[] out, int typeFilter) {
-		int pos = this.entryStart[groupIndex];
-		int end = pos + (this.groupIndex[groupIndex] >> 8 & 255);
+		int pos = this.partStart[groupIndex];
+		int end = pos + (this.groupTable[groupIndex] >> 8 & 255);
 		int count = 0;
 
 		// Stops when the output array is full, so parts beyond out.length are dropped.
 		while(pos < end && count < out.length) {
-			int raw = this.entryBits[pos];
-			// entryBits packs signed 11-bit x, signed 10-bit y and 10-bit width; entryFlags keeps
+			int raw = this.partBits[pos];
+			// partBits packs signed 11-bit x, signed 10-bit y and 10-bit width; partFlags keeps
 			// height above bit 6.
 			int x = raw >> 21;
 			int y = (raw << 11) >> 21;
 			int w = raw & 1023;
-			char meta = this.entryFlags[pos++];
+			char meta = this.partFlags[pos++];
 			int h = meta >> 6;
 			int type = meta & 31;
 			boolean destructible = (meta & 32) != 0;
@@ -198,7 +198,7 @@ public class SpriteModel {
 
 				part.width = w;
 				part.height = h;
-				part.group = type;
+				part.partType = type;
 				part.type = destructible ? 4 : 3;
 				++count;
 			}
@@ -208,31 +208,31 @@ public class SpriteModel {
 	}
 
 	public int getPartCount(int groupIndex) {
-		return this.groupIndex[groupIndex] >> 8 & 255;
+		return this.groupTable[groupIndex] >> 8 & 255;
 	}
 
-	public int getFrameCount() {
-		return this.groupInfo.length;
+	public int getAnimationCount() {
+		return this.animInfo.length;
 	}
 
 	public int getGroupCount() {
-		return this.groupIndex.length;
+		return this.groupTable.length;
 	}
 
-	public int getEntryCount(int frameIndex) {
-		return this.groupInfo[frameIndex] & 1023;
+	public int getStepCount(int animation) {
+		return this.animInfo[animation] & 1023;
 	}
 
-	public void paintFrame(Graphics g, int groupIndex, int anchorX, int anchorY, int transform) {
-		int info = this.groupIndex[groupIndex];
+	public void paintGroup(Graphics g, int groupIndex, int anchorX, int anchorY, int transform) {
+		int info = this.groupTable[groupIndex];
 		int pos = info >>> 16;
 		int end = pos + (info & 255);
 
 		while(pos < end) {
-			int raw = this.tileRefs[pos++];
+			int raw = this.frameRefs[pos++];
 			int offsetX = (raw << 10) >> 22;
 			int offsetY = (raw << 20) >> 22;
-			Frame frame = this.sprites[raw >>> 22];
+			Frame frame = this.frames[raw >>> 22];
 			// Offsets are added to the shared Frame for the draw and then taken off again, so the
 			// Frame must not be drawn elsewhere meanwhile.
 			frame.offsetX += offsetX;
@@ -249,11 +249,11 @@ public class SpriteModel {
 	}
 
 	public Frame getFrameAt(int i) {
-		return this.sprites[i];
+		return this.frames[i];
 	}
 
 	public void setImages(Frame[] frames) {
-		this.sprites = frames;
+		this.frames = frames;
 	}
 
 	static SpriteModel load(int id) {
@@ -265,31 +265,31 @@ public class SpriteModel {
 			// The first byte is skipped.
 			loadStream.read();
 			int groupCount = loadStream.readChar();
-			model.groupInfo = new int[groupCount];
+			model.animInfo = new int[groupCount];
 			model.groupExtra = new int[groupCount];
-			int partTotal = readOffsets(model.groupInfo);
+			int partTotal = readOffsets(model.animInfo);
 
 			int i;
 			for(i = 0; i < groupCount; ++i) {
-				// Six signed bits per group are stored at bit 10, above the 10-bit entry count.
-				model.groupInfo[i] |= (63 & readSignedCompact()) << 10;
+				// Six signed bits per animation are stored at bit 10, above the 10-bit step count.
+				model.animInfo[i] |= (63 & readSignedCompact()) << 10;
 			}
 
-			model.flags = new byte[partTotal];
-			model.entries = new int[partTotal];
+			model.durations = new byte[partTotal];
+			model.steps = new int[partTotal];
 
 			for(i = 0; i < partTotal; ++i) {
 				int raw = readCompactInt();
-				model.flags[i] = (byte)raw;
-				model.entries[i] = raw >> 8;
+				model.durations[i] = (byte)raw;
+				model.steps[i] = raw >> 8;
 			}
 
-			readHighBits(model.entries);
+			readHighBits(model.steps);
 			groupCount = loadStream.readChar();
-			model.entryStart = new char[groupCount];
-			model.groupIndex = new int[groupCount];
-			int refTotal = readOffsets(model.groupIndex);
-			model.tileRefs = new int[refTotal];
+			model.partStart = new char[groupCount];
+			model.groupTable = new int[groupCount];
+			int refTotal = readOffsets(model.groupTable);
+			model.frameRefs = new int[refTotal];
 			int mask = 0;
 			int cur = 0;
 
@@ -302,41 +302,41 @@ public class SpriteModel {
 
 				mask -= 2;
 				// Each compact value carries four 2-bit transforms, read from the high pair down.
-				model.tileRefs[i] = 3 & (cur >> mask);
+				model.frameRefs[i] = 3 & (cur >> mask);
 			}
 
-			readHighBits(model.tileRefs);
+			readHighBits(model.frameRefs);
 
 			for(i = partTotal = 0; i < groupCount; ++i) {
 				int count = readCompactInt();
-				model.groupIndex[i] |= count << 8;
-				model.entryStart[i] = (char)partTotal;
+				model.groupTable[i] |= count << 8;
+				model.partStart[i] = (char)partTotal;
 				partTotal += count;
 			}
 
-			model.entryBits = new int[partTotal];
-			model.entryFlags = new char[partTotal];
+			model.partBits = new int[partTotal];
+			model.partFlags = new char[partTotal];
 
 			for(i = 0; i < partTotal; ++i) {
 				// Fields are stored column by column: all x values, then all y, then widths, then
 				// heights, then flags.
-				model.entryBits[i] = readSignedCompact() << 21;
+				model.partBits[i] = readSignedCompact() << 21;
 			}
 
 			for(i = 0; i < partTotal; ++i) {
-				model.entryBits[i] |= (readSignedCompact() << 21) >>> 11;
+				model.partBits[i] |= (readSignedCompact() << 21) >>> 11;
 			}
 
 			for(i = 0; i < partTotal; ++i) {
-				model.entryBits[i] |= readCompactInt();
+				model.partBits[i] |= readCompactInt();
 			}
 
 			for(i = 0; i < partTotal; ++i) {
-				model.entryFlags[i] = (char)(readCompactInt() << 6);
+				model.partFlags[i] = (char)(readCompactInt() << 6);
 			}
 
 			for(i = 0; i < partTotal; ++i) {
-				model.entryFlags[i] |= (char)readCompactInt();
+				model.partFlags[i] |= readCompactInt();
 			}
 
 			groupCount = loadStream.readChar();
@@ -404,12 +404,12 @@ public class SpriteModel {
 
 	}
 
-	public static int flipX(int left, int right, int bottom, int top, int transform) {
+	public static int flipX(int x, int y, int w, int h, int transform) {
 		// With bit 4 set the axes swap, so x comes from the y input and y from the x input.
-		return (transform & 4) != 0 ? ((transform & 1) == 0 ? right : -(right + top)) : ((transform & 2) == 0 ? left : -(left + bottom));
+		return (transform & 4) != 0 ? ((transform & 1) == 0 ? y : -(y + h)) : ((transform & 2) == 0 ? x : -(x + w));
 	}
 
-	public static int flipY(int left, int right, int bottom, int top, int transform) {
-		return (transform & 4) != 0 ? ((transform & 2) == 0 ? left : -(left + bottom)) : ((transform & 1) == 0 ? right : -(right + top));
+	public static int flipY(int x, int y, int w, int h, int transform) {
+		return (transform & 4) != 0 ? ((transform & 2) == 0 ? x : -(x + w)) : ((transform & 1) == 0 ? y : -(y + h));
 	}
 }

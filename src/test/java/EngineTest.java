@@ -125,7 +125,7 @@ public class EngineTest {
 
 		SpriteModel m = Resources.loadModel(MODEL);
 		assertEquals(MODEL, m.getId());
-		assertEquals(2, m.getFrameCount());
+		assertEquals(2, m.getAnimationCount());
 		assertEquals(2, m.getGroupCount());
 		assertEquals(1, m.getPartCount(1));
 
@@ -159,7 +159,7 @@ public class EngineTest {
 		assertEquals(0, s.getFrame());
 		assertTrue(s.advance(60));
 		assertEquals(1, s.getFrame());
-		assertEquals(1, s.getKind());
+		assertEquals(1, s.getGroup());
 		assertEquals(2, s.getX(), "entering a step moves by its offset");
 		s.setTransform(2);
 		assertEquals(-2, s.getStepX(), "mirrored step offset");
