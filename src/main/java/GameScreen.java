@@ -1108,13 +1108,13 @@ public class GameScreen extends GameCanvasBase {
     //   public void transferState(byte value)
 
 
-	public void updateMovers(int scrollX) {
+	public void updateMovers(int delta) {
 		if (movers != null) {
 			int counter = 0;
 			// A mover whose update reports it has finished is put back at its map position with
 			// state and animation 0, so it restarts its path from the start.
 			for (int i = 0; i < movers.length; i++) {
-				if (movers[i].advance(scrollX)) {
+				if (movers[i].advance(delta)) {
 					continue;
 				}
 				movers[i].setX(moverData[i][0]);
@@ -1128,39 +1128,39 @@ public class GameScreen extends GameCanvasBase {
 			        level.player.getAnimation() == 7) {
 				// While riding, the player follows the current mover
 				if (level.player.getAnimation() == 7) {
-					int animation = movers[riddenMoverIndex].getFrame();
-					level.player.setFrame(animation);
+					int frame = movers[riddenMoverIndex].getFrame();
+					level.player.setFrame(frame);
 					BackgroundTile tile = movers[riddenMoverIndex].getTile();
-					int i = tile.getOriginX(0);
-					int i3 = tile.getOriginY(0);
+					int tileOffsetX = tile.getOriginX(0);
+					int tileOffsetY = tile.getOriginY(0);
 					// Frames 0-3 and 12-16 put the player at the mover's own x. Other
 					// frames add the tile's x offset. The y position always adds the tile's y
 					// offset, and both are converted to screen space by subtracting the camera.
-					if ((animation >= 0 && animation <= 3) || (animation >= 12 && animation <= 16)) {
+					if ((frame >= 0 && frame <= 3) || (frame >= 12 && frame <= 16)) {
 						level.player.setX(movers[riddenMoverIndex].posX - camera.getOffsetX());
 					} else {
-						level.player.setX((movers[riddenMoverIndex].posX - camera.getOffsetX()) + i);
+						level.player.setX((movers[riddenMoverIndex].posX - camera.getOffsetX()) + tileOffsetX);
 					}
-					level.player.setY((movers[riddenMoverIndex].posY - camera.getOffsetY()) + i3);
+					level.player.setY((movers[riddenMoverIndex].posY - camera.getOffsetY()) + tileOffsetY);
 				}
 				return;
 			}
 			// A mover is only boarded if it differs from the one ridden last. This code uses
 			// hitIndex as the hit mover once collidesAnyLine returns true.
 			if (collidesAnyLine(movers, level.player) && riddenMoverIndex != hitIndex) {
-				int animation = movers[hitIndex].getFrame();
+				int frame = movers[hitIndex].getFrame();
 				level.player.setAnimation(7);
 				level.player.resetTimer();
-				level.player.setFrame(animation);
+				level.player.setFrame(frame);
 				BackgroundTile tile = movers[hitIndex].getTile();
-				int i = tile.getOriginX(0);
-				int i3 = tile.getOriginY(0);
-				if ((animation >= 0 && animation <= 3) || (animation >= 12 && animation <= 16)) {
+				int tileOffsetX = tile.getOriginX(0);
+				int tileOffsetY = tile.getOriginY(0);
+				if ((frame >= 0 && frame <= 3) || (frame >= 12 && frame <= 16)) {
 					level.player.setX(movers[hitIndex].posX - camera.getOffsetX());
 				} else {
-					level.player.setX((movers[hitIndex].posX - camera.getOffsetX()) + i);
+					level.player.setX((movers[hitIndex].posX - camera.getOffsetX()) + tileOffsetX);
 				}
-				level.player.setY((movers[hitIndex].posY - camera.getOffsetY()) + i3);
+				level.player.setY((movers[hitIndex].posY - camera.getOffsetY()) + tileOffsetY);
 				// Recording the boarded mover here keeps the same mover from being boarded again
 				// on the next frame.
 				riddenMoverIndex = hitIndex;
@@ -1170,7 +1170,7 @@ public class GameScreen extends GameCanvasBase {
 		}
 	}
 
-	public void updateTurrets2(int scrollX) {
+	public void updateTurrets2(int delta) {
 		if (enemyGroup1 != null) {
 			for (int i = 0; i < enemyGroup1.length; i++) {
 				// Rows whose field 7 is 10 are skipped entirely, both here and in the firing loop
@@ -1223,7 +1223,7 @@ public class GameScreen extends GameCanvasBase {
 							creatures.addElement(
 							        new Projectile(x, y, 0, 1, 0));
 						}
-						if (!enemyGroup1[i].advance(scrollX)) {
+						if (!enemyGroup1[i].advance(delta)) {
 							enemyGroup1[i].setAnimation(0);
 						}
 					}
@@ -1235,7 +1235,7 @@ public class GameScreen extends GameCanvasBase {
 							creatures.addElement(
 							        new Projectile(x, y, 0, 1, 0));
 						}
-						if (!enemyGroup1[i].advance(scrollX)) {
+						if (!enemyGroup1[i].advance(delta)) {
 							enemyGroup1[i].setAnimation(0);
 						}
 					}
@@ -1247,7 +1247,7 @@ public class GameScreen extends GameCanvasBase {
 							creatures.addElement(
 							        new Projectile(x, y, 0, 0, 0));
 						}
-						if (!enemyGroup1[i].advance(scrollX)) {
+						if (!enemyGroup1[i].advance(delta)) {
 							enemyGroup1[i].setAnimation(0);
 						}
 					}
@@ -1259,7 +1259,7 @@ public class GameScreen extends GameCanvasBase {
 							creatures.addElement(
 							        new Projectile(x, y, 0, 0, 0));
 						}
-						if (!enemyGroup1[i].advance(scrollX)) {
+						if (!enemyGroup1[i].advance(delta)) {
 							enemyGroup1[i].setAnimation(0);
 						}
 					}
@@ -1269,13 +1269,13 @@ public class GameScreen extends GameCanvasBase {
 		}
 	}
 
-	public void updateWalkers(int scrollX) {
+	public void updateWalkers(int delta) {
 		if (walkers != null) {
 			for (int i = 0; i < walkers.length; i++) {
 				if (walkerData[i][7] == 10) {
 					continue;
 				}
-				walkers[i].advance(scrollX);
+				walkers[i].advance(delta);
 				if (randomInRange(1, 10, 100) == 4 && walkers[i].getAnimation() == 0) {
 					walkers[i].setAnimation(1);
 				} else if (randomInRange(1, 50, 100) == 44 && walkers[i].getAnimation() == 0) {
@@ -1291,7 +1291,7 @@ public class GameScreen extends GameCanvasBase {
 				}
 
 				if (walkers[i].getAnimation() == 1 || walkers[i].getAnimation() == 2) {
-					if (!walkers[i].advance(scrollX)) {
+					if (!walkers[i].advance(delta)) {
 						walkers[i].setAnimation(0);
 					}
 				}
@@ -1357,12 +1357,12 @@ public class GameScreen extends GameCanvasBase {
 					}
 				}
 				if (walkers[i].getAnimation() == 3) {
-					if (!walkers[i].advance(scrollX)) {
+					if (!walkers[i].advance(delta)) {
 						walkers[i].setAnimation(0);
 					}
 				}
 				if (walkers[i].getAnimation() == 6) {
-					if (!walkers[i].advance(scrollX)) {
+					if (!walkers[i].advance(delta)) {
 						walkers[i].setAnimation(0);
 					}
 				}
@@ -1383,13 +1383,13 @@ public class GameScreen extends GameCanvasBase {
 		}
 	}
 
-	public void updateFallers(int scrollX) {
+	public void updateFallers(int delta) {
 		if (foes != null) {
 			for (int i = 0; i < foes.length; i++) {
 				if (foeData[i][7] == 10) {
 					continue;
 				}
-				foes[i].advance(scrollX);
+				foes[i].advance(delta);
 				if (foes[i].posX > foeData[i][4] && foes[i].getAnimation() == 1) {
 					foes[i].setAnimation(0);
 				}
@@ -1417,11 +1417,11 @@ public class GameScreen extends GameCanvasBase {
 		}
 	}
 
-	public void updateSliders(int scrollX) {
+	public void updateSliders(int delta) {
 		if (sliders != null) {
 			for (int i = 0; i < sliders.length; i++) {
 				if (sliderData[i][7] != 10) {
-					sliders[i].advance(scrollX);
+					sliders[i].advance(delta);
 					if (sliders[i].posX > sliderData[i][4] &&
 					        sliders[i].getAnimation() == 1) {
 						// Turning at a bound also needs a random hit, so a slider can run past its
@@ -1444,18 +1444,18 @@ public class GameScreen extends GameCanvasBase {
 		}
 	}
 
-	public void updateDrifters(int scrollX) {
+	public void updateDrifters(int delta) {
 		if (ammoPacks != null) {
 			for (int i = 0; i < ammoPacks.length; i++) {
 				if (ammoPackData[i][7] != 10) {
-					ammoPacks[i].advance(scrollX);
+					ammoPacks[i].advance(delta);
 				}
 			}
 			return;
 		}
 	}
 
-	public void updateFighters(int scrollX) {
+	public void updateFighters(int delta) {
 		// Only row 0 of the ally data is checked for the inactive marker 10. Once set, itemCode
 		// stays 131, so the ammo refill below keeps topping up to 30 whenever ammo drops to 1 or
 		// less.
@@ -1472,7 +1472,7 @@ public class GameScreen extends GameCanvasBase {
 				if (fighterConfig[i][7] == 10) {
 					continue;
 				}
-				fighters[i].advance(scrollX);
+				fighters[i].advance(delta);
 				// State 5 is idle. Up to four independent rolls run in order and each may
 				// overwrite the state, so the last roll that hits decides. Only the first roll
 				// moves the sprite back to its spawn point.
@@ -1506,7 +1506,7 @@ public class GameScreen extends GameCanvasBase {
 				// offset from the sprite's screen position. When the sprite's update reports it is
 				// done, it returns to idle at its spawn point.
 				if (fighters[i].getAnimation() == 0) {
-					boolean b = fighters[i].advance(scrollX);
+					boolean running = fighters[i].advance(delta);
 					if (fighters[i].getGroup() == 12) {
 						int x = fighters[i].getX();
 						int y = fighters[i].getY() + 191;
@@ -1514,28 +1514,28 @@ public class GameScreen extends GameCanvasBase {
 						creatures.addElement(
 						        new Projectile(x, y, 0, 1, 12));
 					}
-					if (!b) {
+					if (!running) {
 						fighters[i].setAnimation(5);
 						fighters[i].posX = fighterConfig[i][0];
 						fighters[i].posY = fighterConfig[i][1];
 					}
 				}
 				if (fighters[i].getAnimation() == 2) {
-					if (!fighters[i].advance(scrollX)) {
+					if (!fighters[i].advance(delta)) {
 						fighters[i].setAnimation(5);
 						fighters[i].posX = fighterConfig[i][0];
 						fighters[i].posY = fighterConfig[i][1];
 					}
 				}
 				if (fighters[i].getAnimation() == 7) {
-					if (!fighters[i].advance(scrollX)) {
+					if (!fighters[i].advance(delta)) {
 						fighters[i].setAnimation(5);
 						fighters[i].posX = fighterConfig[i][0];
 						fighters[i].posY = fighterConfig[i][1];
 					}
 				}
 				if (fighters[i].getAnimation() == 11) {
-					fighters[i].advance(scrollX);
+					fighters[i].advance(delta);
 					if (fighters[i].getTile().getIndex() == 6) {
 						effectSprite.setAnimation(4);
 					}
@@ -1544,7 +1544,7 @@ public class GameScreen extends GameCanvasBase {
 					// The player's screen position and scroll are saved before the screen switch
 					// so they can be restored on return. doorIndex must already point to a
 					// row of messagePoints; its initial -1 would fail here.
-					if (!fighters[i].advance(scrollX)) {
+					if (!fighters[i].advance(delta)) {
 						// Remember where the player stood before switching screens
 						savedPlayerX = level.player.getX();
 						savedPlayerY = level.player.getY();
@@ -1563,42 +1563,42 @@ public class GameScreen extends GameCanvasBase {
 					}
 				}
 				if (fighters[i].getAnimation() == 9) {
-					if (!fighters[i].advance(scrollX)) {
+					if (!fighters[i].advance(delta)) {
 						// Unlike the other states, state 9 returns to idle without resetting to
 						// the spawn point.
 						fighters[i].setAnimation(5);
 					}
 				}
 				if (fighters[i].getAnimation() == 3) {
-					boolean b = fighters[i].advance(scrollX);
+					boolean running = fighters[i].advance(delta);
 					if (fighters[i].getFrame() == 12) {
 						selectOption(EVENT_ENEMY_SHOT);
 						int x = fighters[i].getX() + 100;
 						int y = fighters[i].getY() + 191;
 						creatures.addElement(new Projectile(x, y, 0, 0, 12));
 					}
-					if (!b) {
+					if (!running) {
 						fighters[i].setAnimation(5);
 						fighters[i].posX = fighterConfig[i][0];
 						fighters[i].posY = fighterConfig[i][1];
 					}
 				}
 				if (fighters[i].getAnimation() == 1) {
-					boolean b = fighters[i].advance(scrollX);
+					boolean running = fighters[i].advance(delta);
 					if (fighters[i].getFrame() == 8) {
 						selectOption(EVENT_ENEMY_SHOT);
 						int x = fighters[i].getX();
 						int y = fighters[i].getY() + 6;
 						creatures.addElement(new Projectile(x, y, 0, 1, 12));
 					}
-					if (!b) {
+					if (!running) {
 						fighters[i].setAnimation(5);
 						fighters[i].posX = fighterConfig[i][0];
 						fighters[i].posY = fighterConfig[i][1];
 					}
 				}
 				if (fighters[i].getAnimation() == 4) {
-					boolean b = fighters[i].advance(scrollX);
+					boolean running = fighters[i].advance(delta);
 					if (fighters[i].getFrame() == 9) {
 						selectOption(EVENT_ENEMY_SHOT);
 						int x = fighters[i].getX() + 148;
@@ -1606,7 +1606,7 @@ public class GameScreen extends GameCanvasBase {
 						creatures.addElement(new Projectile(x, y, 0, 0, 12));
 					}
 
-					if (!b) {
+					if (!running) {
 						fighters[i].setAnimation(5);
 						fighters[i].posX = fighterConfig[i][0];
 						fighters[i].posY = fighterConfig[i][1];
@@ -2230,16 +2230,16 @@ public class GameScreen extends GameCanvasBase {
    * key check in the same frame acts on the new state.
    */
   public void updateState() {
-    boolean menuHeld = isMenuHeld();
-    boolean reloadHeld = isReloadHeld();
-    boolean rightHeld = isRightOnlyHeld();
-    boolean leftHeld = isLeftOnlyHeld();
-    if (menuHeld || reloadHeld) {
+    boolean okPressed = isMenuHeld();
+    boolean backPressed = isReloadHeld();
+    boolean upPressed = isRightOnlyHeld();
+    boolean downPressed = isLeftOnlyHeld();
+    if (okPressed || backPressed) {
       needsRedraw = true;
     }
     switch (screenState) {
       case 2:
-        if (menuHeld) {
+        if (okPressed) {
           soundEnabled = true;
           // Both answers lead to state 4; only the menu key turns sound on and plays EVENT_TITLE_MUSIC.
           screenState = 4;
@@ -2247,7 +2247,7 @@ public class GameScreen extends GameCanvasBase {
           initStage();
           return;
         } 
-        if (reloadHeld) {
+        if (backPressed) {
           soundEnabled = false;
           screenState = 4;
           initStage();
@@ -2255,7 +2255,7 @@ public class GameScreen extends GameCanvasBase {
         } 
         break;
       case 3:
-        if (menuHeld || isPauseHeld()) {
+        if (okPressed || isPauseHeld()) {
           leftLabelId = -1;
           rightLabelId = 7;
           if (messageId == 44) {
@@ -2266,8 +2266,8 @@ public class GameScreen extends GameCanvasBase {
         } 
         // Right scrolls the text back and left scrolls it forward. Either one ends the frame's
         // handling.
-        if (!rightHeld && !isRightHeld()) {
-          if (!leftHeld && !isLeftHeld()) {
+        if (!upPressed && !isRightHeld()) {
+          if (!downPressed && !isLeftHeld()) {
             break;
           }
           firstVisibleLine++;
@@ -2276,7 +2276,7 @@ public class GameScreen extends GameCanvasBase {
         firstVisibleLine--;
         return;
       case 4:
-        if (menuHeld && !restartRequested) {
+        if (okPressed && !restartRequested) {
           screenState = 5;
           cancelSelection();
           prepareMainMenu();
@@ -2287,7 +2287,7 @@ public class GameScreen extends GameCanvasBase {
       case 5:
         // Once an entry is confirmed, this state ignores all keys until confirmActive is cleared.
         if (!confirmActive) {
-          if (rightHeld) {
+          if (upPressed) {
             // Right moves the cursor up. Valid indexes run 0 to lastItemIndex - firstItemIndex,
             // and the cursor wraps at both ends.
             if (menuIndex > 0) {
@@ -2299,7 +2299,7 @@ public class GameScreen extends GameCanvasBase {
             cursorSprite.setY(listTopY + menuIndex * menuSpacing);
             return;
           } 
-          if (leftHeld) {
+          if (downPressed) {
             if (menuIndex < lastItemIndex - firstItemIndex) {
               menuIndex++;
             } else {
@@ -2309,7 +2309,7 @@ public class GameScreen extends GameCanvasBase {
             cursorSprite.setY(listTopY + menuIndex * menuSpacing);
             return;
           } 
-          if (menuHeld) {
+          if (okPressed) {
             confirmActive = true;
             confirmSprite.setY(listTopY + menuIndex * menuSpacing);
             confirmSprite.setX(210);
@@ -2321,7 +2321,7 @@ public class GameScreen extends GameCanvasBase {
         // Caps the chapter cursor at index 4, so at most five entries of chapterIds are read.
         if (lastUnlockedChapter > 4)
           lastUnlockedChapter = 4; 
-        if (rightHeld) {
+        if (upPressed) {
           if (menuIndex > 0) {
             menuIndex--;
             return;
@@ -2329,7 +2329,7 @@ public class GameScreen extends GameCanvasBase {
           menuIndex = lastUnlockedChapter;
           return;
         } 
-        if (leftHeld) {
+        if (downPressed) {
           if (menuIndex < lastUnlockedChapter) {
             menuIndex++;
             return;
@@ -2337,7 +2337,7 @@ public class GameScreen extends GameCanvasBase {
           menuIndex = 0;
           return;
         } 
-        if (menuHeld) {
+        if (okPressed) {
           totalScore = 0;
           score = 0;
           // With no unlocked chapters the key does nothing. Ids 35 to 39 map to stages 0 to 4; any
@@ -2368,7 +2368,7 @@ public class GameScreen extends GameCanvasBase {
           } 
           break;
         } 
-        if (reloadHeld) {
+        if (backPressed) {
           screenState = 5;
           initStage();
           return;
@@ -2377,21 +2377,21 @@ public class GameScreen extends GameCanvasBase {
       case 7:
         // No return here, so the scroll and menu checks below still run this frame against the new
         // chapter screen.
-        if (reloadHeld) {
+        if (backPressed) {
           cancelSelection();
           prepareChapterMenu();
           screenState = 6;
           initStage();
         } 
-        if (rightHeld) {
+        if (upPressed) {
           firstVisibleLine--;
           return;
         } 
-        if (leftHeld) {
+        if (downPressed) {
           firstVisibleLine++;
           return;
         } 
-        if (menuHeld) {
+        if (okPressed) {
           // The story starts on page 2 and advances on each press. A press on page 4 opens the
           // chapter menu and rewinds storyPage for the next visit.
           if (storyPage >= 4) {
@@ -2412,22 +2412,22 @@ public class GameScreen extends GameCanvasBase {
       case 9:
       case 11:
       case 12:
-        if (rightHeld) {
+        if (upPressed) {
           firstVisibleLine--;
           return;
         } 
-        if (leftHeld) {
+        if (downPressed) {
           firstVisibleLine++;
           return;
         } 
-        if (reloadHeld) {
+        if (backPressed) {
           screenState = 5;
           initStage();
           return;
         } 
         break;
       case 10:
-        if (rightHeld) {
+        if (upPressed) {
           if (menuIndex > 0) {
             menuIndex--;
             return;
@@ -2435,7 +2435,7 @@ public class GameScreen extends GameCanvasBase {
           menuIndex = lastItemIndex - firstItemIndex;
           return;
         } 
-        if (leftHeld) {
+        if (downPressed) {
           if (menuIndex < lastItemIndex - firstItemIndex) {
             menuIndex++;
             return;
@@ -2443,7 +2443,7 @@ public class GameScreen extends GameCanvasBase {
           menuIndex = 0;
           return;
         } 
-        if (menuHeld) {
+        if (okPressed) {
           // Item 0 toggles the input setting; item 1 opens state 21, where scores can be reset.
           switch (menuIndex + 40) {
             case 40:
@@ -2458,25 +2458,25 @@ public class GameScreen extends GameCanvasBase {
           } 
           return;
         } 
-        if (reloadHeld) {
+        if (backPressed) {
           screenState = 5;
           initStage();
           return;
         } 
         break;
       case 13:
-        if (menuHeld) {
+        if (okPressed) {
           shutdown(3);
           return;
         } 
-        if (reloadHeld) {
+        if (backPressed) {
           screenState = 5;
           initStage();
           return;
         } 
         break;
       case 14:
-        if (rightHeld) {
+        if (upPressed) {
           if (menuIndex > 0) {
             menuIndex--;
             return;
@@ -2484,7 +2484,7 @@ public class GameScreen extends GameCanvasBase {
           menuIndex = lastItemIndex - firstItemIndex;
           return;
         } 
-        if (leftHeld) {
+        if (downPressed) {
           if (menuIndex < lastItemIndex - firstItemIndex) {
             menuIndex++;
             return;
@@ -2492,7 +2492,7 @@ public class GameScreen extends GameCanvasBase {
           menuIndex = 0;
           return;
         } 
-        if (menuHeld) {
+        if (okPressed) {
           // Item 0 resumes play, item 1 toggles the input setting, and item 2 leaves the level for
           // the main menu.
           switch (menuIndex + 32) {
@@ -2523,7 +2523,7 @@ public class GameScreen extends GameCanvasBase {
       case 15:
         return;
       case 17:
-        if (reloadHeld) {
+        if (backPressed) {
           // The level list opens only once loadStep reaches 74; below that, paintScreen still
           // draws the loading overlay.
           if (loadStep >= 74) {
@@ -2561,7 +2561,7 @@ public class GameScreen extends GameCanvasBase {
         updateShells(animSpeed);
         break;
       case 18:
-        if (menuHeld) {
+        if (okPressed) {
           // newScoreRank holds the slot that rankScore picked before this screen opened.
           insertScore(playerName);
           screenState = 9;
@@ -2571,7 +2571,7 @@ public class GameScreen extends GameCanvasBase {
         readNameKeys();
         return;
       case 20:
-        if (!rightHeld && !leftHeld && menuHeld) {
+        if (!upPressed && !downPressed && okPressed) {
           clearHudImages();
           screenState = 5;
           initStage();
@@ -2579,7 +2579,7 @@ public class GameScreen extends GameCanvasBase {
         } 
         break;
       case 21:
-        if (menuHeld) {
+        if (okPressed) {
           // Makes loadScores overwrite the stored table with blank entries.
           scoresReset = true;
           loadScores();
@@ -2587,19 +2587,19 @@ public class GameScreen extends GameCanvasBase {
           initStage();
           return;
         } 
-        if (reloadHeld) {
+        if (backPressed) {
           screenState = 5;
           initStage();
           return;
         } 
         break;
       case 22:
-        if (reloadHeld) {
+        if (backPressed) {
           screenState = 5;
           initStage();
           return;
         } 
-        if (menuHeld) {
+        if (okPressed) {
           PlayerLogic.lives = 5;
           levelCol = -10;
           levelRow = -10;
@@ -2612,7 +2612,7 @@ public class GameScreen extends GameCanvasBase {
         } 
         break;
       case 25:
-        if (!rightHeld && !leftHeld && menuHeld) {
+        if (!upPressed && !downPressed && okPressed) {
           if (chapterIndex < 5) {
             clearButtonImages();
             screenState = 34;
@@ -2626,14 +2626,14 @@ public class GameScreen extends GameCanvasBase {
         } 
         break;
       case 26:
-        if (!rightHeld && !leftHeld && menuHeld) {
+        if (!upPressed && !downPressed && okPressed) {
           screenState = 17;
           initStage();
           return;
         } 
         break;
       case 29:
-        if (menuHeld) {
+        if (okPressed) {
           chance = 10;
           if (hintSprite != null) {
             hintSprite.setX(20);
@@ -2692,7 +2692,7 @@ public class GameScreen extends GameCanvasBase {
             resetGoombas(); 
           level.health = 100;
         } 
-        if (reloadHeld) {
+        if (backPressed) {
           PlayerLogic.lives--;
           clearLevel();
           screenState = 5;
@@ -2701,12 +2701,12 @@ public class GameScreen extends GameCanvasBase {
         } 
         break;
       case 32:
-        if (rightHeld) {
+        if (upPressed) {
           firstVisibleLine--;
-        } else if (leftHeld) {
+        } else if (downPressed) {
           firstVisibleLine++;
         } 
-        if (menuHeld) {
+        if (okPressed) {
           clearMenuImages();
           screenState = 37;
           initStage();
@@ -2714,16 +2714,16 @@ public class GameScreen extends GameCanvasBase {
         } 
         break;
       case 34:
-        if (rightHeld) {
+        if (upPressed) {
           firstVisibleLine--;
           return;
         } 
-        if (leftHeld) {
+        if (downPressed) {
           // A menu press clears the intro images and starts loading the stage in state 15.
           firstVisibleLine++;
           return;
         } 
-        if (menuHeld) {
+        if (okPressed) {
           backgroundTiles = null;
           chapterIntroImage = null;
           screenState = 15;
@@ -2734,7 +2734,7 @@ public class GameScreen extends GameCanvasBase {
         } 
         break;
       case 37:
-        if (menuHeld) {
+        if (okPressed) {
           // A score that ranks goes to name entry first; otherwise the high scores show straight
           // away.
           newScore = totalScore;
@@ -2759,13 +2759,13 @@ public class GameScreen extends GameCanvasBase {
     // Blink cycle of 7 frames: the pending character shows on ticks 0 to 3 and hides on ticks 4 to
     // 6.
     blinkTick++;
-    String str1 = "";
+    String committedName = "";
     playerName = "";
-    // str1 holds only the committed characters before the cursor, while playerName also includes
+    // committedName holds only the committed characters before the cursor, while playerName also includes
     // the one under the cursor. Zero chars are skipped.
     for (int i = 0; i < nameCursor; i++) {
       if (nameChars[i] != '\000')
-        str1 = String.valueOf(str1) + nameChars[i]; 
+        committedName = String.valueOf(committedName) + nameChars[i]; 
     } 
     for (int j = 0; j <= nameCursor; j++) {
       if (nameChars[j] != '\000')
@@ -2776,7 +2776,7 @@ public class GameScreen extends GameCanvasBase {
     graphics.fillRect(80, 160, 90, 20);
     graphics.setColor(0, 250, 0);
     graphics.drawRect(80, 160, 90, 20);
-    drawText(graphics, str1, 91, 165, 20);
+    drawText(graphics, committedName, 91, 165, 20);
     // The character being edited blinks
     if (blinkTick < 4) {
       drawText(graphics, playerName, 91, 165, 20);
@@ -2945,14 +2945,14 @@ public class GameScreen extends GameCanvasBase {
   
   // Shifts lower entries down and remembers the insert position; returns 1 if the new score ranks.
   public byte rankScore() {
-    for (byte b1 = 0; b1 < 5; b1++) {
-      if (highScores[b1] < newScore && 
+    for (byte rank = 0; rank < 5; rank++) {
+      if (highScores[rank] < newScore && 
         newScore != 0) {
-        for (byte b2 = 4; b2 > b1; b2--) {
-          highScores[b2] = highScores[b2 - 1];
-          highScoreNames[b2] = highScoreNames[b2 - 1];
+        for (byte slot = 4; slot > rank; slot--) {
+          highScores[slot] = highScores[slot - 1];
+          highScoreNames[slot] = highScoreNames[slot - 1];
         } 
-        newScoreRank = b1;
+        newScoreRank = rank;
         return 1;
       } 
     } 
@@ -2979,23 +2979,23 @@ public class GameScreen extends GameCanvasBase {
     } 
     int y = level.player.getY();
     if (y > anchorY) {
-      int k = y - anchorY;
+      int step = y - anchorY;
       // Vertical gaps of 1 to 3 pixels close in one step, larger gaps by 2 per frame. The view is
       // 320 pixels high.
-      if (k > 3)
-        k = 2; 
-      if (level.scrollY + k + 320 <= camera.getRows() * tileHeight) {
-        level.scrollY += k;
-        level.player.setY(y - k);
+      if (step > 3)
+        step = 2; 
+      if (level.scrollY + step + 320 <= camera.getRows() * tileHeight) {
+        level.scrollY += step;
+        level.player.setY(y - step);
         camera.setPosition(level.scrollX, level.scrollY);
       } 
     } else if (y < anchorY) {
-      int k = anchorY - y;
-      if (k > 3)
-        k = 2; 
-      if (level.scrollY - k >= minScrollY) {
-        level.scrollY -= k;
-        level.player.setY(y + k);
+      int step = anchorY - y;
+      if (step > 3)
+        step = 2; 
+      if (level.scrollY - step >= minScrollY) {
+        level.scrollY -= step;
+        level.player.setY(y + step);
         camera.setPosition(level.scrollX, level.scrollY);
       } 
     } 
@@ -3034,23 +3034,23 @@ public class GameScreen extends GameCanvasBase {
     } 
     int y = level.player.getY();
     if (y > anchorY) {
-      int k = y - anchorY;
+      int step = y - anchorY;
       // The vertical step has no cap until cameraEase reaches 25, then it is limited to 5.
       // cameraEase stops counting at 30.
-      if (cameraEase >= 25 && k > 5)
-        k = 5; 
-      if (level.scrollY + k + 320 <= camera.getRows() * tileHeight) {
-        level.scrollY += k;
-        level.player.setY(y - k);
+      if (cameraEase >= 25 && step > 5)
+        step = 5; 
+      if (level.scrollY + step + 320 <= camera.getRows() * tileHeight) {
+        level.scrollY += step;
+        level.player.setY(y - step);
         camera.setPosition(level.scrollX, level.scrollY);
       } 
     } else if (y < anchorY) {
-      int k = anchorY - y;
-      if (cameraEase >= 25 && k > 5)
-        k = 5; 
-      if (level.scrollY - k >= minScrollY) {
-        level.scrollY -= k;
-        level.player.setY(y + k);
+      int step = anchorY - y;
+      if (cameraEase >= 25 && step > 5)
+        step = 5; 
+      if (level.scrollY - step >= minScrollY) {
+        level.scrollY -= step;
+        level.player.setY(y + step);
         camera.setPosition(level.scrollX, level.scrollY);
       } 
     } 
@@ -3280,26 +3280,26 @@ public class GameScreen extends GameCanvasBase {
 
         // The stage bonus depends on the stage number. Stages 1 and 2 give 1000, 3 and 4 give
         // 2000, and 6 gives 3000. Stages 0 and 5, and any other value, give 0.
-        int delta = 0;
+        int stageBonus = 0;
         switch (chapterIndex - 1) {
             case 0:
             case 1:
-                delta = 1000;
+                stageBonus = 1000;
                 break;
             case 2:
             case 3:
-                delta = 2000;
+                stageBonus = 2000;
                 break;
             case 5:
-                delta = 3000;
+                stageBonus = 3000;
                 break;
         }
 
         int spare = 0;
         // The earned part is what remains of the total after the bonus and the stage bonus. For
-        // example, score 5000, bonusPoints 1200 and stage 3 give a delta of 2000 and an earned
+        // example, score 5000, bonusPoints 1200 and stage 3 give a stageBonus of 2000 and an earned
         // value of 1800.
-        int earned = score - bonusPoints - delta;
+        int earned = score - bonusPoints - stageBonus;
         drawText(graphics, String.valueOf(healthPickups), 84, 61, 17);
         drawText(graphics, String.valueOf(lifePickups), 184, 61, 17);
         drawText(graphics, String.valueOf(gemCountA), 84, 86, 17);
@@ -3308,7 +3308,7 @@ public class GameScreen extends GameCanvasBase {
         drawText(graphics, String.valueOf(ammoPickups), 184, 114, 17);
         drawText(graphics, String.valueOf(bonusPoints), 172, 146, 17);
         drawText(graphics, String.valueOf(earned), 172, 162, 17);
-        drawText(graphics, String.valueOf(delta), 172, 180, 17);
+        drawText(graphics, String.valueOf(stageBonus), 172, 180, 17);
         drawText(graphics, String.valueOf(score), 172, 202, 17);
 
         hintSprite.paint(graphics);
@@ -3395,10 +3395,10 @@ public class GameScreen extends GameCanvasBase {
         if (centerLabelId != -1) {
             drawText(graphics, getText(centerLabelId), 120, centerLabelY, 17);
         }
-        int writePtr = 30;
+        int headerOffset = 30;
         int rowHeight = 18;
         graphics.setColor(0, 0, 255);
-        drawText(graphics, "Name                     Score", 120, centerLabelY + writePtr, 17);
+        drawText(graphics, "Name                     Score", 120, centerLabelY + headerOffset, 17);
         // Exactly five rows are read, so both high score arrays need at least five entries. Row y
         // is 91 + 18 * i, which puts row 4 at 163.
         for (byte i = 0; i < 5; i++) {
@@ -3470,10 +3470,10 @@ public class GameScreen extends GameCanvasBase {
         int x = 80;
         int y = 7;
         // Icon frames shift by one when no game is saved, as the item list does (initStage case
-        // 5): row 0 then uses icon frame 1, and frame 0 (continue) once a game is saved.
-        int frame = 1;
+        // 5): row 0 then uses icon iconOffset 1, and iconOffset 0 (continue) once a game is saved.
+        int iconOffset = 1;
         if (hasMoved) {
-            frame = 0;
+            iconOffset = 0;
         }
         paintBackground(graphics);
         backdropSprite.setX(0);
@@ -3488,7 +3488,7 @@ public class GameScreen extends GameCanvasBase {
                 frameSprite.paint(graphics);
                 iconSprite.setX(80);
                 iconSprite.setY(listTopY + row * menuSpacing + 7);
-                iconSprite.setFrame(row + frame);
+                iconSprite.setFrame(row + iconOffset);
                 iconSprite.paint(graphics);
             }
             if (row == menuIndex) {
@@ -3499,17 +3499,17 @@ public class GameScreen extends GameCanvasBase {
                     frameSprite.paint(graphics);
                     iconSprite.setX(80);
                     iconSprite.setY(listTopY + row * menuSpacing + 7 + 5);
-                    iconSprite.setFrame(8 + row + frame);
+                    iconSprite.setFrame(8 + row + iconOffset);
                     iconSprite.paint(graphics);
                 } else {
                     frameSprite.setFrame(1);
                     frameSprite.paint(graphics);
                     iconSprite.setX(80);
                     iconSprite.setY(listTopY + row * menuSpacing + 7);
-                    iconSprite.setFrame(row + frame);
+                    iconSprite.setFrame(row + iconOffset);
                     iconSprite.paint(graphics);
                 }
-                // The cursor shows frame 2 until the hold count starts, then frame 3.
+                // The cursor shows iconOffset 2 until the hold count starts, then iconOffset 3.
                 if (confirmHoldTicks == 0) {
                     if (cursorSprite.getFrame() != 2) {
                         cursorSprite.setFrame(2);
@@ -3522,7 +3522,7 @@ public class GameScreen extends GameCanvasBase {
             }
         }
         // Confirmation runs while confirmActive is set. Button state 3 marks the choice as ready,
-        // which draws the selected row with frame 2 and a shifted icon. State 4 counts hold
+        // which draws the selected row with iconOffset 2 and a shifted icon. State 4 counts hold
         // frames.
         if (confirmActive) {
             if (confirmSprite.getAnimation() != 0) {
@@ -4220,11 +4220,11 @@ public class GameScreen extends GameCanvasBase {
             if (arr[u].getX() - camera.getOffsetX() < -120) continue;
             else if (arr[u].getX() - camera.getOffsetX() > 360) continue;
 
-            int n = (arr[u].getHitboxSetCount());
-            for (int j = 0; j < n; j++) {
+            int setCount = (arr[u].getHitboxSetCount());
+            for (int j = 0; j < setCount; j++) {
                 //source
-                int count = arr[u].fillHitboxes(reusableHitboxWorld, j);
-                for (int k = 0; k < count; k++) {
+                int boxCount = arr[u].fillHitboxes(reusableHitboxWorld, j);
+                for (int k = 0; k < boxCount; k++) {
                     Hitbox hb = reusableHitboxWorld[k];
                     // The offset is added in place to a shared reusable hitbox, so each hitbox set
                     // is filled again before it is tested. Source boxes are shifted into view
@@ -4233,10 +4233,10 @@ public class GameScreen extends GameCanvasBase {
                     // be in view coordinates.
                     hb.x += (arr[u].posX - camera.getOffsetX());
                     hb.y += (arr[u].posY - camera.getOffsetY());
-                    int s = (target.getHitboxSetCount());
-                    for (int x = 0; x < s; x++) {//target
-                        int type65Count = target.fillHitboxes(reusableHitboxPlayer, x);
-                        for (int y = 0; y < type65Count; y++) {
+                    int targetSetCount = (target.getHitboxSetCount());
+                    for (int x = 0; x < targetSetCount; x++) {//target
+                        int targetBoxCount = target.fillHitboxes(reusableHitboxPlayer, x);
+                        for (int y = 0; y < targetBoxCount; y++) {
                             Hitbox hbN = reusableHitboxPlayer[y];
                             hbN.x += target.posX;
                             hbN.y += target.posY;
@@ -4255,9 +4255,9 @@ public class GameScreen extends GameCanvasBase {
 
     /**
      * Works like collidesAnyLine, but it culls against level.scrollX rather than the camera view.
-     * The target's hitboxes always come from set anime, and a null target is not checked here.
+     * The target's hitboxes always come from set hitboxSet, and a null target is not checked here.
      */
-    public static boolean collidesLineAt(Sprite[] arr, Sprite target, int anime) {
+    public static boolean collidesLineAt(Sprite[] arr, Sprite target, int hitboxSet) {
 
         if (arr == null) return false;
         for (int u = 0; u < arr.length; u++) {
@@ -4265,18 +4265,18 @@ public class GameScreen extends GameCanvasBase {
             if (arr[u].getX() - level.scrollX + arr[u].getFrameWidth(0) < 0) continue;
             else if (arr[u].getX() - level.scrollX > 240) continue;
 
-            int n = (arr[u].getHitboxSetCount());
-            for (int j = 0; j < n; j++) {
+            int setCount = (arr[u].getHitboxSetCount());
+            for (int j = 0; j < setCount; j++) {
                 //source
-                int count = arr[u].fillHitboxes(reusableHitboxWorld, j);
-                for (int k = 0; k < count; k++) {
+                int boxCount = arr[u].fillHitboxes(reusableHitboxWorld, j);
+                for (int k = 0; k < boxCount; k++) {
                     Hitbox hb = reusableHitboxWorld[k];
                     hb.x += (arr[u].posX - camera.getOffsetX());
                     hb.y += (arr[u].posY - camera.getOffsetY());
-                    int s = (target.getHitboxSetCount());
-                    for (int x = 0; x < s; x++) {//target
-                        int type65Count = target.fillHitboxes(reusableHitboxPlayer, anime);
-                        for (int y = 0; y < type65Count; y++) {
+                    int targetSetCount = (target.getHitboxSetCount());
+                    for (int x = 0; x < targetSetCount; x++) {//target
+                        int targetBoxCount = target.fillHitboxes(reusableHitboxPlayer, hitboxSet);
+                        for (int y = 0; y < targetBoxCount; y++) {
                             Hitbox hbN = reusableHitboxPlayer[y];
                             hbN.x += target.posX;
                             hbN.y += target.posY;
@@ -4294,26 +4294,26 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /**
-     * The target's hitboxes are placed at xLimit and yLimit instead of its own position, and u's
+     * The sprite's hitboxes are placed at spriteX and spriteY instead of its own position, and the target's
      * hitboxes at its posX and posY. No camera shift is applied and hitIndex is not
      * touched.
      */
-    public static boolean collidesLine(Sprite target, Sprite u, int xLimit, int yLimit) {
-        int n = target.getHitboxSetCount();
-        for (int j = 0; j < n; j++) {
-            int count = target.fillHitboxes(reusableHitboxWorld, j);
-            for (int k = 0; k < count; k++) {
+    public static boolean collidesLine(Sprite sprite, Sprite target, int spriteX, int spriteY) {
+        int setCount = sprite.getHitboxSetCount();
+        for (int j = 0; j < setCount; j++) {
+            int boxCount = sprite.fillHitboxes(reusableHitboxWorld, j);
+            for (int k = 0; k < boxCount; k++) {
                 Hitbox hb = reusableHitboxWorld[k];
-                hb.x += xLimit;
-                hb.y += yLimit;
+                hb.x += spriteX;
+                hb.y += spriteY;
 
-                int s = u.getHitboxSetCount();
-                for (int x = 0; x < s; x++) {
-                    int type65Count = u.fillHitboxes(reusableHitboxPlayer, x);
-                    for (int y = 0; y < type65Count; y++) {
+                int targetSetCount = target.getHitboxSetCount();
+                for (int x = 0; x < targetSetCount; x++) {
+                    int targetBoxCount = target.fillHitboxes(reusableHitboxPlayer, x);
+                    for (int y = 0; y < targetBoxCount; y++) {
                         Hitbox hbN = reusableHitboxPlayer[y];
-                        hbN.x += u.posX;
-                        hbN.y += u.posY;
+                        hbN.x += target.posX;
+                        hbN.y += target.posY;
 
                         if (hbN.intersects(hb)) return true;
                     }
@@ -4324,13 +4324,13 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /** Axis-aligned rectangle overlap test. */
-    public boolean rectOverlaps(int x, int y, int width, int height, int x2, int y2, int throwW, int throwH) {
-        if (x + width > x2 && x < x2 + throwW && y + height > y2 && y < y2 + throwH) return true;
+    public boolean rectOverlaps(int x, int y, int width, int height, int x2, int y2, int width2, int height2) {
+        if (x + width > x2 && x < x2 + width2 && y + height > y2 && y < y2 + height2) return true;
         else return false;
     }
 
     /** Reads the spawn position from the level data. */
-    public void initRandom(int seed) {
+    public void initRandom(int unused) {
         spawnX = readBits(16);
         spawnY = readBits(16);
     }
@@ -4341,20 +4341,20 @@ public class GameScreen extends GameCanvasBase {
      * tileAttr 40 gives 41 entries. Tile 0 starts solid and harmless until readFlags overwrites
      * it.
      */
-    public void loadLevel(int tileCount, int tileAttr, int imageId, int _width, int _height, int reserved1, int reserved2) {
+    public void loadLevel(int tileCount, int tileAttr, int imageId, int tileW, int tileH, int reserved1, int reserved2) {
         solidFlag = new boolean[tileAttr + 1];
         solidFlag[0] = true;
         hazardFlag = new boolean[tileAttr + 1];
         hazardFlag[0] = false;
         this.levelId = imageId;
-        tileWidth = _width;
-        tileHeight = _height;
+        tileWidth = tileW;
+        tileHeight = tileH;
     }
 
     /** Reads the two flags of one tile type. */
-    public void readFlags(int tx, int ty) {
-        solidFlag[ty] = readBoolean();
-        hazardFlag[ty] = readBoolean();
+    public void readFlags(int unused, int tileType) {
+        solidFlag[tileType] = readBoolean();
+        hazardFlag[tileType] = readBoolean();
     }
 
     /**
@@ -5062,8 +5062,8 @@ public class GameScreen extends GameCanvasBase {
                         // Both spawn coordinates come from the row being filled, so this loop must
                         // run before swarmCount is incremented. After the increment, these
                         // expressions would point at the next, unfilled row.
-                        int spawnX = randomInRange(swarmData[swarmCount][0], swarmData[swarmCount][0], 10000);
-                        int spawnY = randomInRange(swarmData[swarmCount][1], swarmData[swarmCount][1], 10000);
+                        int entityX = randomInRange(swarmData[swarmCount][0], swarmData[swarmCount][0], 10000);
+                        int entityY = randomInRange(swarmData[swarmCount][1], swarmData[swarmCount][1], 10000);
                         // A variant is drawn separately for each of the two entities, so the two
                         // entities need not match.
                         int variant = randomInRange(0, 3, 10);
@@ -5073,12 +5073,12 @@ public class GameScreen extends GameCanvasBase {
                             // actors is static and must already exist. If it is null, this
                             // throws before swarmCount is incremented, which leaves the row
                             // written but not counted.
-                            actors.addElement(new MovingPlatform(this, spawnX, spawnY, 1, variant,
+                            actors.addElement(new MovingPlatform(this, entityX, entityY, 1, variant,
                                     swarmData[swarmCount][2], swarmData[swarmCount][0],
                                     swarmData[swarmCount][1], swarmData[swarmCount][3],
                                     swarmData[swarmCount][4]));
                         } else {
-                            actors.addElement(new MovingPlatform(this, spawnX, spawnY, 0, variant,
+                            actors.addElement(new MovingPlatform(this, entityX, entityY, 0, variant,
                                     swarmData[swarmCount][2], swarmData[swarmCount][0],
                                     swarmData[swarmCount][1], swarmData[swarmCount][3],
                                     swarmData[swarmCount][4]));
@@ -7087,10 +7087,10 @@ public class GameScreen extends GameCanvasBase {
                 // Built once and kept across later initStage calls.
                 if (frameSprite == null) {
                     Frame[] frames = Resources.loadFrames(5125);
-                    SpriteModel timer = Resources.loadModel(5121);
-                    timer.setImages(frames);
+                    SpriteModel frameModel = Resources.loadModel(5121);
+                    frameModel.setImages(frames);
                     frameSprite = new Sprite();
-                    frameSprite.setModel(timer);
+                    frameSprite.setModel(frameModel);
                 }
                 break;
 
@@ -7308,13 +7308,13 @@ public class GameScreen extends GameCanvasBase {
 
 
     public void loadSprites() {
-        Frame[] numRects = Resources.loadFrames(3081);
-        SpriteModel font = Resources.loadModel(3076);
+        Frame[] frames = Resources.loadFrames(3081);
+        SpriteModel model = Resources.loadModel(3076);
         Resources.flushCache();
-        font.setImages(numRects);
+        model.setImages(frames);
         backgroundTiles = new BackgroundTile[1];
         for (int i = 0; i <= 0; i++) {
-            backgroundTiles[0] = font.getGroupTile(0);
+            backgroundTiles[0] = model.getGroupTile(0);
         }
     }
 
@@ -8837,11 +8837,11 @@ public class GameScreen extends GameCanvasBase {
      * Flowers outside the visible band are not animated, so their animation pauses until they
      * scroll back in.
      */
-    public void updateFlowers(int i) {
+    public void updateFlowers(int delta) {
         if (flowers != null) {
-            for (int i2 = 0; i2 < flowers.length; i2++) {
-                if (flowers[i2].getX() - level.scrollX + flowers[i2].getFrameWidth(0) >= 0 && flowers[i2].getX() - level.scrollX <= 240) {
-                    flowers[i2].advance(i);
+            for (int i = 0; i < flowers.length; i++) {
+                if (flowers[i].getX() - level.scrollX + flowers[i].getFrameWidth(0) >= 0 && flowers[i].getX() - level.scrollX <= 240) {
+                    flowers[i].advance(delta);
                 }
             }
         }
@@ -8890,15 +8890,15 @@ public class GameScreen extends GameCanvasBase {
      * Player coordinates are screen-relative, so world positions have scrollX and scrollY
      * subtracted before being given to the player.
      */
-    public void updateGoombas(int i) {
+    public void updateGoombas(int delta) {
         if (rides != null) {
             for (int j = 0; j < rides.length; j++) {
                 // A sprite counts as visible when its frame overlaps 0..240 after scrolling. For
                 // example, x 500, scrollX 300 and width 32 give 232 >= 0 and 200 <= 240, so it
                 // animates.
                 if (rides[j].getX() - level.scrollX + rides[j].getFrameWidth(0) >= 0 && rides[j].getX() - level.scrollX <= 240) {
-                    rides[j].advance(i);
-                    rideMarker.advance(i);
+                    rides[j].advance(delta);
+                    rideMarker.advance(delta);
                 }
                 if (rides[j].getAnimation() == 0) {
                     if (solidGrid[rides[j].getX() / tileWidth][rides[j].getY() / tileHeight + 1]) {
@@ -9012,23 +9012,23 @@ public class GameScreen extends GameCanvasBase {
      * 2 plays sprite state 1, and 3 is back at the start position and hidden by paintKoopas. This
      * class only ever increments column 3, so its count carries over.
      */
-    public void updateKoopas(int i) {
+    public void updateKoopas(int delta) {
         if (type78Sprites != null) {
-            for (int state = 0; state < type78Sprites.length; state++) {
-                boolean animating = type78Sprites[state].advance(i);
-                if (type78Data[state][2] == 1) {
-                    type78Data[state][3]++;
+            for (int j = 0; j < type78Sprites.length; j++) {
+                boolean animating = type78Sprites[j].advance(delta);
+                if (type78Data[j][2] == 1) {
+                    type78Data[j][3]++;
                     // The switch happens once column 3 reaches 5. Starting from 0, that is the
                     // fifth update after contact.
-                    if (type78Data[state][3] >= 5) {
-                        type78Data[state][2] = 2;
-                        type78Sprites[state].setAnimation(1);
+                    if (type78Data[j][3] >= 5) {
+                        type78Data[j][2] = 2;
+                        type78Sprites[j].setAnimation(1);
                     }
-                } else if (type78Data[state][2] == 2 && !animating) {
-                    type78Data[state][2] = 3;
-                    type78Sprites[state].setAnimation(0);
-                    type78Sprites[state].setX(type78Data[state][0]);
-                    type78Sprites[state].setY(type78Data[state][1]);
+                } else if (type78Data[j][2] == 2 && !animating) {
+                    type78Data[j][2] = 3;
+                    type78Sprites[j].setAnimation(0);
+                    type78Sprites[j].setX(type78Data[j][0]);
+                    type78Sprites[j].setY(type78Data[j][1]);
                 }
             }
 
@@ -9137,20 +9137,20 @@ public class GameScreen extends GameCanvasBase {
     /**
      * Column 2 of dropperData is a phase: 1 armed, 2 falling, 3 landed.
      */
-    public void updateDroppers(int i) {
+    public void updateDroppers(int delta) {
         if (droppers != null) {
-            for (int i2 = 0; i2 < droppers.length; i2++) {
-                droppers[i2].advance(i);
-                if (dropperData[i2][2] == 1) {
+            for (int i = 0; i < droppers.length; i++) {
+                droppers[i].advance(delta);
+                if (dropperData[i][2] == 1) {
                     // Player x is screen-relative, so adding scrollX gives its world x. With the
                     // dropper at 300, scrollX 100 and the player at 180, 180 + 100 + 20 = 300
                     // triggers the drop.
-                    if (level.player.getX() + level.scrollX + 20 >= droppers[i2].getX()) {
-                        dropperData[i2][2] = 2;
-                        droppers[i2].setAnimation(3);
+                    if (level.player.getX() + level.scrollX + 20 >= droppers[i].getX()) {
+                        dropperData[i][2] = 2;
+                        droppers[i].setAnimation(3);
                         selectOption(EVENT_DROPPER_FALL);
                     }
-                } else if (dropperData[i2][2] == 2) {
+                } else if (dropperData[i][2] == 2) {
                     // The check on player state 2 blocks repeated damage once the player is in
                     // that state. This code only enters state 2 from states 0, 1 or 4.
                     if (collidesAnyLine(droppers, level.player) && level.player.getAnimation() != 2) {
@@ -9170,10 +9170,10 @@ public class GameScreen extends GameCanvasBase {
                     // Landing tests the tile one row below the dropper's own tile. For example,
                     // (40, 70) with 16-pixel tiles reads column 2, row 5. The sprite then moves
                     // down 15 pixels.
-                    if (solidGrid[droppers[i2].getX() / tileWidth][droppers[i2].getY() / tileHeight + 1]) {
-                        dropperData[i2][2] = 3;
-                        droppers[i2].setAnimation(2);
-                        droppers[i2].setY(droppers[i2].getY() + 15);
+                    if (solidGrid[droppers[i].getX() / tileWidth][droppers[i].getY() / tileHeight + 1]) {
+                        dropperData[i][2] = 3;
+                        droppers[i].setAnimation(2);
+                        droppers[i].setY(droppers[i].getY() + 15);
                     }
                 }
             }
@@ -9182,12 +9182,12 @@ public class GameScreen extends GameCanvasBase {
 
     public void paintDroppers(Graphics g) {
         if (droppers != null) {
-            for (int i2 = 0; i2 < droppers.length; i2++) {
-                droppers[i2].setX(droppers[i2].getX() - camera.getOffsetX());
-                droppers[i2].setY(droppers[i2].getY() - camera.getOffsetY());
-                droppers[i2].paint(g);
-                droppers[i2].setX(droppers[i2].getX() + camera.getOffsetX());
-                droppers[i2].setY(droppers[i2].getY() + camera.getOffsetY());
+            for (int i = 0; i < droppers.length; i++) {
+                droppers[i].setX(droppers[i].getX() - camera.getOffsetX());
+                droppers[i].setY(droppers[i].getY() - camera.getOffsetY());
+                droppers[i].paint(g);
+                droppers[i].setX(droppers[i].getX() + camera.getOffsetX());
+                droppers[i].setY(droppers[i].getY() + camera.getOffsetY());
             }
         }
     }
@@ -9220,24 +9220,24 @@ public class GameScreen extends GameCanvasBase {
      * Column 2 of shellData is a phase. 0 and 1 wait for the player, 2 is moving, 3 plays the
      * state 3 animation, and 4 is hidden by paintShells.
      */
-    public void updateShells(int i) {
+    public void updateShells(int delta) {
         if (shells != null) {
-            for (int state = 0; state < shells.length; state++) {
+            for (int j = 0; j < shells.length; j++) {
                 // animate runs every update whatever the phase. Its false result is what ends
                 // phase 3.
-                if (!shells[state].advance(i) && shellData[state][2] == 3) {
-                    shellData[state][2] = 4;
-                    shells[state].setAnimation(0);
+                if (!shells[j].advance(delta) && shellData[j][2] == 3) {
+                    shellData[j][2] = 4;
+                    shells[j].setAnimation(0);
                 }
                 // Phase 0 starts once the player's world x plus 5 reaches the shell's left edge.
-                if (shellData[state][2] == 0 && level.player.getX() + level.scrollX + 5 >= shells[state].getX()) {
-                    shellData[state][2] = 2;
-                    shells[state].setAnimation(1);
+                if (shellData[j][2] == 0 && level.player.getX() + level.scrollX + 5 >= shells[j].getX()) {
+                    shellData[j][2] = 2;
+                    shells[j].setAnimation(1);
                 }
                 // Phase 1 waits until the player's world x minus 5 is past the shell's right edge.
-                if (shellData[state][2] == 1 && level.player.getX() + level.scrollX - 5 >= shells[state].getX() + shells[state].getFrameWidth(0)) {
-                    shellData[state][2] = 2;
-                    shells[state].setAnimation(1);
+                if (shellData[j][2] == 1 && level.player.getX() + level.scrollX - 5 >= shells[j].getX() + shells[j].getFrameWidth(0)) {
+                    shellData[j][2] = 2;
+                    shells[j].setAnimation(1);
                 }
             }
 
@@ -9264,23 +9264,23 @@ public class GameScreen extends GameCanvasBase {
                 }
             }
 
-            for (int state = 0; state < shells.length; state++) {
-                if (shellData[state][2] == 2) {
+            for (int j = 0; j < shells.length; j++) {
+                if (shellData[j][2] == 2) {
                     // Only the upper bounds are checked. Leaving the grid to the right or below
                     // ends the shell like a solid tile, and the lookup assumes non-negative
                     // coordinates.
-                    if (shells[state].getX() / tileWidth < camera.getColumns() && shells[state].getY() / tileHeight < camera.getRows()) {
-                        if (solidGrid[shells[state].getX() / tileWidth][shells[state].getY() / tileHeight]) {
-                            if (shells[state].getAnimation() != 3) {
-                                shells[state].setAnimation(3);
+                    if (shells[j].getX() / tileWidth < camera.getColumns() && shells[j].getY() / tileHeight < camera.getRows()) {
+                        if (solidGrid[shells[j].getX() / tileWidth][shells[j].getY() / tileHeight]) {
+                            if (shells[j].getAnimation() != 3) {
+                                shells[j].setAnimation(3);
                             }
-                            shellData[state][2] = 3;
+                            shellData[j][2] = 3;
                         }
                     } else {
-                        if (shells[state].getAnimation() != 3) {
-                            shells[state].setAnimation(3);
+                        if (shells[j].getAnimation() != 3) {
+                            shells[j].setAnimation(3);
                         }
-                        shellData[state][2] = 3;
+                        shellData[j][2] = 3;
                     }
                 }
             }
@@ -9289,13 +9289,13 @@ public class GameScreen extends GameCanvasBase {
 
     public void paintShells(Graphics g) {
         if (shells != null) {
-            for (int i2 = 0; i2 < shells.length; i2++) {
-                if (shellData[i2][2] != 4) {
-                    shells[i2].setX(shells[i2].getX() - camera.getOffsetX());
-                    shells[i2].setY(shells[i2].getY() - camera.getOffsetY());
-                    shells[i2].paint(g);
-                    shells[i2].setX(shells[i2].getX() + camera.getOffsetX());
-                    shells[i2].setY(shells[i2].getY() + camera.getOffsetY());
+            for (int i = 0; i < shells.length; i++) {
+                if (shellData[i][2] != 4) {
+                    shells[i].setX(shells[i].getX() - camera.getOffsetX());
+                    shells[i].setY(shells[i].getY() - camera.getOffsetY());
+                    shells[i].paint(g);
+                    shells[i].setX(shells[i].getX() + camera.getOffsetX());
+                    shells[i].setY(shells[i].getY() + camera.getOffsetY());
                 }
             }
         }
@@ -9332,61 +9332,61 @@ public class GameScreen extends GameCanvasBase {
             // This group is always tinted with type5Tint, even when all three values are 0. The same
             // holds for type18Tint, type17Tint, type14Tint and type13Tint below.
             type5Frames = Resources.loadFrames(1045, new Descriptor(2, type5Tint[0], type5Tint[1], type5Tint[2]));
-            SpriteModel sprDefTmp = Resources.loadModel(1025);
-            sprDefTmp.setImages(type5Frames);
-            int len = sprDefTmp.getGroupCount();
-            layerOne = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
+            SpriteModel model = Resources.loadModel(1025);
+            model.setImages(type5Frames);
+            int groupCount = model.getGroupCount();
+            layerOne = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
                 // Each model group becomes one tile. The array length follows the model, not the
                 // level counts.
-                layerOne[i] = sprDefTmp.getGroupTile(i);
+                layerOne[i] = model.getGroupTile(i);
             }
         }
         if (type7Count > 0) {
-            Frame[] bankTmp;
+            Frame[] frames;
             // Stage 0 uses untinted frames. Later stages tint this group with entry 0 of the color
             // arrays; the next two groups use entries 2 and 1, in that order.
             if (chapterIndex != 0) {
-                bankTmp = Resources.loadFrames(2071, new Descriptor(5, colorR[0], colorG[0], colorB[0]));
+                frames = Resources.loadFrames(2071, new Descriptor(5, colorR[0], colorG[0], colorB[0]));
             } else {
-                bankTmp = Resources.loadFrames(2071);
+                frames = Resources.loadFrames(2071);
             }
-            SpriteModel sprDefTmp = Resources.loadModel(2050);
-            sprDefTmp.setImages(bankTmp);
-            int len = sprDefTmp.getGroupCount();
-            layerTwo = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerTwo[i] = sprDefTmp.getGroupTile(i);
+            SpriteModel model = Resources.loadModel(2050);
+            model.setImages(frames);
+            int groupCount = model.getGroupCount();
+            layerTwo = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerTwo[i] = model.getGroupTile(i);
             }
         }
         if (type6Count > 0) {
-            Frame[] bankTmp;
+            Frame[] frames;
             if (chapterIndex != 0) {
-                bankTmp = Resources.loadFrames(2072, new Descriptor(5, colorR[2], colorG[2], colorB[2]));
+                frames = Resources.loadFrames(2072, new Descriptor(5, colorR[2], colorG[2], colorB[2]));
             } else {
-                bankTmp = Resources.loadFrames(2072);
+                frames = Resources.loadFrames(2072);
             }
-            SpriteModel sprDefTmp = Resources.loadModel(2051);
-            sprDefTmp.setImages(bankTmp);
-            int len = sprDefTmp.getGroupCount();
-            layerThree = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerThree[i] = sprDefTmp.getGroupTile(i);
+            SpriteModel model = Resources.loadModel(2051);
+            model.setImages(frames);
+            int groupCount = model.getGroupCount();
+            layerThree = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerThree[i] = model.getGroupTile(i);
             }
         }
         if (type8Count > 0) {
-            Frame[] bankTmp;
+            Frame[] frames;
             if (chapterIndex != 0) {
-                bankTmp = Resources.loadFrames(2073, new Descriptor(5, colorR[1], colorG[1], colorB[1]));
+                frames = Resources.loadFrames(2073, new Descriptor(5, colorR[1], colorG[1], colorB[1]));
             } else {
-                bankTmp = Resources.loadFrames(2073);
+                frames = Resources.loadFrames(2073);
             }
-            SpriteModel sprDefTmp = Resources.loadModel(2052);
-            sprDefTmp.setImages(bankTmp);
-            int len = sprDefTmp.getGroupCount();
-            layerFour = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerFour[i] = sprDefTmp.getGroupTile(i);
+            SpriteModel model = Resources.loadModel(2052);
+            model.setImages(frames);
+            int groupCount = model.getGroupCount();
+            layerFour = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerFour[i] = model.getGroupTile(i);
             }
         }
         // One bank serves every group counted in this sum.
@@ -9397,12 +9397,12 @@ public class GameScreen extends GameCanvasBase {
             } else {
                 type19Frames = Resources.loadFrames(1047, new Descriptor(2, type19Tint[0], type19Tint[1], type19Tint[2]));
             }
-            SpriteModel sprDefTmp = Resources.loadModel(1027);
-            sprDefTmp.setImages(type19Frames);
-            int len = sprDefTmp.getGroupCount();
-            layerFive = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerFive[i] = sprDefTmp.getGroupTile(i);
+            SpriteModel model = Resources.loadModel(1027);
+            model.setImages(type19Frames);
+            int groupCount = model.getGroupCount();
+            layerFive = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerFive[i] = model.getGroupTile(i);
             }
         }
         if (type30Count + type31Count + type29Count + type32Count + type34Count > 0) {
@@ -9411,12 +9411,12 @@ public class GameScreen extends GameCanvasBase {
             } else {
                 type29Frames = Resources.loadFrames(1048, new Descriptor(2, type29Tint[0], type29Tint[1], type29Tint[2]));
             }
-            SpriteModel sprDefTmp = Resources.loadModel(1028);
-            sprDefTmp.setImages(type29Frames);
-            int len = sprDefTmp.getGroupCount();
-            layerSix = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerSix[i] = sprDefTmp.getGroupTile(i);
+            SpriteModel model = Resources.loadModel(1028);
+            model.setImages(type29Frames);
+            int groupCount = model.getGroupCount();
+            layerSix = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerSix[i] = model.getGroupTile(i);
             }
         }
         if (type37Count + type40Count + type39Count + type38Count + type36Count > 0) {
@@ -9425,12 +9425,12 @@ public class GameScreen extends GameCanvasBase {
             } else {
                 type36Frames = Resources.loadFrames(1051, new Descriptor(2, type36Tint[0], type36Tint[1], type36Tint[2]));
             }
-            SpriteModel sprDefTmp = Resources.loadModel(1031);
-            sprDefTmp.setImages(type36Frames);
-            int len = sprDefTmp.getGroupCount();
-            layerSeven = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerSeven[i] = sprDefTmp.getGroupTile(i);
+            SpriteModel model = Resources.loadModel(1031);
+            model.setImages(type36Frames);
+            int groupCount = model.getGroupCount();
+            layerSeven = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerSeven[i] = model.getGroupTile(i);
             }
         }
         // type58Count appears in this sum and the previous one, so it loads both banks.
@@ -9440,12 +9440,12 @@ public class GameScreen extends GameCanvasBase {
             } else {
                 type58Frames = Resources.loadFrames(1060, new Descriptor(2, type58Tint[0], type58Tint[1], type58Tint[2]));
             }
-            SpriteModel sprDefTmp = Resources.loadModel(1039);
-            sprDefTmp.setImages(type58Frames);
-            int len = sprDefTmp.getGroupCount();
-            layerEight = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerEight[i] = sprDefTmp.getGroupTile(i);
+            SpriteModel model = Resources.loadModel(1039);
+            model.setImages(type58Frames);
+            int groupCount = model.getGroupCount();
+            layerEight = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerEight[i] = model.getGroupTile(i);
             }
         }
         if (type63Count + type65Count + type66Count > 0) {
@@ -9454,55 +9454,55 @@ public class GameScreen extends GameCanvasBase {
             } else {
                 type63Frames = Resources.loadFrames(1061, new Descriptor(2, type63Tint[0], type63Tint[1], type63Tint[2]));
             }
-            SpriteModel sprDefTmp = Resources.loadModel(1040);
-            sprDefTmp.setImages(type63Frames);
-            int len = sprDefTmp.getGroupCount();
-            layerNine = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerNine[i] = sprDefTmp.getGroupTile(i);
+            SpriteModel model = Resources.loadModel(1040);
+            model.setImages(type63Frames);
+            int groupCount = model.getGroupCount();
+            layerNine = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerNine[i] = model.getGroupTile(i);
             }
         }
         if (type18Count > 0) {
             type18Frames = Resources.loadFrames(1046, new Descriptor(2, type18Tint[0], type18Tint[1], type18Tint[2]));
-            SpriteModel sprDefTmp = Resources.loadModel(1026);
-            sprDefTmp.setImages(type18Frames);
-            int len = sprDefTmp.getGroupCount();
-            layerTen = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerTen[i] = sprDefTmp.getGroupTile(i);
+            SpriteModel model = Resources.loadModel(1026);
+            model.setImages(type18Frames);
+            int groupCount = model.getGroupCount();
+            layerTen = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerTen[i] = model.getGroupTile(i);
             }
         }
         if (type17Count > 0) {
-            Frame[] bankTmp = Resources.loadFrames(3079, new Descriptor(2, type17Tint[0], type17Tint[1], type17Tint[2]));
-            SpriteModel sprDefTmp = Resources.loadModel(3074);
-            sprDefTmp.setImages(bankTmp);
-            int len = sprDefTmp.getGroupCount();
-            layerEleven = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerEleven[i] = sprDefTmp.getGroupTile(i);
+            Frame[] frames = Resources.loadFrames(3079, new Descriptor(2, type17Tint[0], type17Tint[1], type17Tint[2]));
+            SpriteModel model = Resources.loadModel(3074);
+            model.setImages(frames);
+            int groupCount = model.getGroupCount();
+            layerEleven = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerEleven[i] = model.getGroupTile(i);
             }
         }
         if (type16Count + type15Count + type14Count > 0) {
-            Frame[] bankTmp = Resources.loadFrames(3078, new Descriptor(2, type14Tint[0], type14Tint[1], type14Tint[2]));
-            SpriteModel sprDefTmp = Resources.loadModel(3073);
-            sprDefTmp.setImages(bankTmp);
-            int len = sprDefTmp.getGroupCount();
-            layerTwelve = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerTwelve[i] = sprDefTmp.getGroupTile(i);
+            Frame[] frames = Resources.loadFrames(3078, new Descriptor(2, type14Tint[0], type14Tint[1], type14Tint[2]));
+            SpriteModel model = Resources.loadModel(3073);
+            model.setImages(frames);
+            int groupCount = model.getGroupCount();
+            layerTwelve = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerTwelve[i] = model.getGroupTile(i);
             }
         }
         if (type12Count + type13Count > 0) {
-            Frame[] bankTmp = Resources.loadFrames(3077, new Descriptor(2, type13Tint[0], type13Tint[1], type13Tint[2]));
-            SpriteModel sprDefTmp = Resources.loadModel(3072);
+            Frame[] frames = Resources.loadFrames(3077, new Descriptor(2, type13Tint[0], type13Tint[1], type13Tint[2]));
+            SpriteModel model = Resources.loadModel(3072);
             // flushCache runs only when this group loads, after both its frames and model are
             // read and before the images are attached.
             Resources.flushCache();
-            sprDefTmp.setImages(bankTmp);
-            int len = sprDefTmp.getGroupCount();
-            layerThirteen = new BackgroundTile[len];
-            for (int i = 0; i < len; i++) {
-                layerThirteen[i] = sprDefTmp.getGroupTile(i);
+            model.setImages(frames);
+            int groupCount = model.getGroupCount();
+            layerThirteen = new BackgroundTile[groupCount];
+            for (int i = 0; i < groupCount; i++) {
+                layerThirteen[i] = model.getGroupTile(i);
             }
         }
     }
@@ -10101,15 +10101,15 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void initCursor() {
-        Frame[] modImg = Resources.loadFrames(2081);
-        SpriteModel mod = Resources.loadModel(2055);
+        Frame[] frames = Resources.loadFrames(2081);
+        SpriteModel model = Resources.loadModel(2055);
         // Resources.close runs after both loads; the frames are attached to the model only after
         // that.
         Resources.flushCache();
-        mod.setImages(modImg);
+        model.setImages(frames);
         effectSprite = new Sprite();
 
-        effectSprite.setModel(mod);
+        effectSprite.setModel(model);
         effectSprite.setAnimation(0);
     }
 
@@ -10119,14 +10119,14 @@ public class GameScreen extends GameCanvasBase {
      */
     public void initNpcs() {
         itemFrames = Resources.loadFrames(1052);
-        SpriteModel mod = Resources.loadModel(1032);
+        SpriteModel model = Resources.loadModel(1032);
         Resources.flushCache();
-        mod.setImages(itemFrames);
+        model.setImages(itemFrames);
         itemSprites = new Sprite[itemCount];
 
         for (int i = 0; i < itemSprites.length; i++) {
             itemSprites[i] = new Sprite();
-            itemSprites[i].setModel(mod);
+            itemSprites[i].setModel(model);
             switch (itemData[i][2]) {
                 case 0:
                 {
@@ -10221,10 +10221,10 @@ public class GameScreen extends GameCanvasBase {
      * The record has no field tags, so both branches must handle the same fields in the same order
      * and with the same types.
      */
-    public void transferState(byte b3) {
+    public void transferState(byte mode) {
 
       int index = 0;
-        if (b3 == 0) {
+        if (mode == 0) {
             GameCanvasBase.readBuffer = ((GameCanvasBase) this).readRecord(0);
             GameCanvasBase.readPos = 0;
 
@@ -10444,7 +10444,7 @@ public class GameScreen extends GameCanvasBase {
 
             GameCanvasBase.readBuffer = null;
         }
-        else if (b3 == 1)
+        else if (mode == 1)
         {
         	 // 512 bytes must hold the whole record, including one short per boss, coin, enemy,
         	 // NPC and door.
@@ -10565,49 +10565,49 @@ public class GameScreen extends GameCanvasBase {
 
     // Wraps the text at spaces ('^' forces a line break) and draws up to maxLines + 1
     // lines from firstVisibleLine on; a leading '~' changes the line's alignment.
-    public static void drawWrappedText(Graphics g, String text, int maxWidth, int maxLines, int xPosAt, int yPosAt, int nColorAt) {
+    public static void drawWrappedText(Graphics g, String text, int maxWidth, int maxLines, int x, int y, int layout) {
 
         // lastLine is the index of the last wrapped line, so the text has lastLine + 1 lines. A
         // value of -1 means there is no text, and nothing is drawn.
         int lastLine = -1;
-        char[] cText = text.toCharArray();
-        int nLen = text.length();
+        char[] chars = text.toCharArray();
+        int length = text.length();
         // The slot count is a rough bound: 7 px per character over the width, plus 50 spare. For
         // example, 200 characters at width 200 give 7 + 50 = 57 slots. maxWidth must be positive
         // or this divides by zero.
-        int lineCount = nLen * 7 / maxWidth + 50;
-        int[] lineData = new int[lineCount];
-        int[] lineLengths = new int[lineData.length - 1];
-        // lineData[k] is the index of the break before line k, so line k runs from lineData[k] + 1
-        // up to lineData[k + 1]. Starting at -1 makes line 0 begin at index 0.
-        lineData[0] = -1;
+        int slotCount = length * 7 / maxWidth + 50;
+        int[] breaks = new int[slotCount];
+        int[] lineLengths = new int[breaks.length - 1];
+        // breaks[k] is the index of the break before line k, so line k runs from breaks[k] + 1
+        // up to breaks[k + 1]. Starting at -1 makes line 0 begin at index 0.
+        breaks[0] = -1;
     	
-        int xPos = 0;
-        for (int i = 0; i < nLen; ++i) {
-            if (cText[i] != ' ' && cText[i] != '^') {
+        int wordWidth = 0;
+        for (int i = 0; i < length; ++i) {
+            if (chars[i] != ' ' && chars[i] != '^') {
                 // Each visible character is measured as 8 px; spaces and '^' add nothing to the
                 // word width.
-                xPos+= 8;
+                wordWidth+= 8;
             }
-            if (i == nLen - 1 || cText[i] == ' ' || cText[i] == '^') {
+            if (i == length - 1 || chars[i] == ' ' || chars[i] == '^') {
                 // A word joins the current line only if it fits with an 8 px margin; joining adds
                 // 7 px for the space.
-                if (lastLine == -1 || lineLengths[lastLine] + xPos + 8 > maxWidth) {
+                if (lastLine == -1 || lineLengths[lastLine] + wordWidth + 8 > maxWidth) {
                     ++lastLine;
                 }
                 else {
                     lineLengths[lastLine] += 7;
                 }
-                lineLengths[lastLine] += xPos;
+                lineLengths[lastLine] += wordWidth;
                 // The last character ends the text, so its end index is i + 1 to keep it in the
                 // substring, unless it is a '^', which ends the text without a further line.
-                lineData[lastLine + 1] = ((i == nLen - 1 && cText[i] != '^') ? (i + 1) : i);
-                xPos = 0;
+                breaks[lastLine + 1] = ((i == length - 1 && chars[i] != '^') ? (i + 1) : i);
+                wordWidth = 0;
                 // toCharArray returns a copy, so text keeps its '^'. The substring skips it
                 // anyway, because each line starts one past its break. The extra increment forces
                 // the next word onto a fresh line.
-                if (cText[i] == '^' && i < nLen - 1) {
-                    cText[i] = ' ';
+                if (chars[i] == '^' && i < length - 1) {
+                    chars[i] = ' ';
                     lastLine++;
                 }
             }
@@ -10630,62 +10630,62 @@ public class GameScreen extends GameCanvasBase {
         textMode = 0;
         textAlign = 20;
         for (int i = firstVisibleLine; i <= firstVisibleLine + maxLines; ++i) {
-	        // nColorAt selects the layout, not a colour: 20 is TOP|LEFT and 17 is TOP|HCENTER,
+	        // layout picks the text layout: 20 is TOP|LEFT and 17 is TOP|HCENTER,
 	        // with x 120 the centre of a 240 px screen. Modes -1 and 1001 also set textMode to 1.
 	        // These are reapplied on every line because a '~' line under -1 changes them.
-	        if (nColorAt == -1) {
+	        if (layout == -1) {
 	        	textMode = 1;
 	        	textAlign = 20;
-	        	textX = xPosAt;
+	        	textX = x;
 	        }
-	        if (nColorAt == 17) {
+	        if (layout == 17) {
 	            textAlign = 17;
 	            textX = 120;
 	        }
 	
-	        if (nColorAt == 20) {
+	        if (layout == 20) {
 	            textAlign = 20;
-	            textX = xPosAt;
+	            textX = x;
 	        }
-	        if (nColorAt == 15) {
+	        if (layout == 15) {
 	            textAlign = 20;
-	            textX = xPosAt;
+	            textX = x;
 	        }
 	        
-	        if (nColorAt == 1001) {
+	        if (layout == 1001) {
 	        	textMode = 1;
 	        	textAlign = 17;
-	        	textX = xPosAt;
+	        	textX = x;
 	        }
 	        
             if (i < lastLine + 1 && i >= 0) {
                 sb.setLength(0);
-                sb.insert(0, text.substring(lineData[i] + 1, lineData[i + 1]));
+                sb.insert(0, text.substring(breaks[i] + 1, breaks[i + 1]));
                 // Only mode -1 strips the '~' marker; the other modes draw it.
                 if (sb.length() > 0 && sb.charAt(0)=='~') {
-                	if (nColorAt == -1) {
+                	if (layout == -1) {
                 		sb = sb.deleteCharAt(0);
                 		textMode = 0;
                 		textAlign = 17;
                 		textX = 120;
                 	}
-                	if (nColorAt == 17) {
+                	if (layout == 17) {
                         textAlign = 17;
                         textX = 120;
                     }
 
-                    if (nColorAt == 20) {
+                    if (layout == 20) {
                         textAlign = 20;
                         textX = 10;
                     }
                     
-                    if (nColorAt == 1001) {
+                    if (layout == 1001) {
         	        	textAlign = 17;
-        	        	textX = xPosAt;
+        	        	textX = x;
         	        }
                 } 
                 g.setColor(0xffffff);        
-                drawText(g, sb.toString(), textX, yPosAt + (i - firstVisibleLine) * lineHeight, textAlign);
+                drawText(g, sb.toString(), textX, y + (i - firstVisibleLine) * lineHeight, textAlign);
             }
             
             
@@ -10736,10 +10736,10 @@ public class GameScreen extends GameCanvasBase {
     public void drawActors(Graphics g) {
 
         for (int i = 0; i < actors.size(); i++) {
-            MovingPlatform w = (MovingPlatform) actors.elementAt(i);
-            switch (w.type) {
+            MovingPlatform platform = (MovingPlatform) actors.elementAt(i);
+            switch (platform.type) {
                 case 0:
-                    w.paint(g);
+                    platform.paint(g);
                     break;
                 default:
                     break;
@@ -10754,29 +10754,29 @@ public class GameScreen extends GameCanvasBase {
     public void updateActors() {
 
         for (int i = 0; i < actors.size(); i++) {
-        	MovingPlatform w = (MovingPlatform) actors.elementAt(i);
-            if (w.type == 0) {
-                w.move();
-                if (w.mode == 0) {
-                	w.counter++;
+        	MovingPlatform platform = (MovingPlatform) actors.elementAt(i);
+            if (platform.type == 0) {
+                platform.move();
+                if (platform.mode == 0) {
+                	platform.counter++;
                 }
                 // After 101 ticks in mode 0, the platform snaps back to its centre and parks as
                 // type 1.
-                if (w.counter > 100) {
-                	w.posX = w.centerX;
-                	w.posY = w.centerY;
-                	w.type = 1;
-                	w.counter = 0;
+                if (platform.counter > 100) {
+                	platform.posX = platform.centerX;
+                	platform.posY = platform.centerY;
+                	platform.type = 1;
+                	platform.counter = 0;
 
                 }
             }
 
             // Collision uses screen coordinates, so the platform position is shifted by the camera
             // view.
-            if (collidesLine(w.sprite, level.player, w.posX - camera.getOffsetX(), w.posY - camera.getOffsetY())) {
+            if (collidesLine(platform.sprite, level.player, platform.posX - camera.getOffsetX(), platform.posY - camera.getOffsetY())) {
             	// Touching a parked platform only reactivates it, with no damage that frame.
-            	if (w.type == 1) {
-                	w.type = 0;
+            	if (platform.type == 1) {
+                	platform.type = 0;
                 }
             	else
             	{
