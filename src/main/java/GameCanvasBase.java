@@ -209,8 +209,8 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 
 	/**
 	 * Loads level resId, a bit stream: tile count 16, highest tile type 8, tile sheet image id 16,
-	 * tile width 8 and height 8, two reserved 16; two flag bits per tile type (readFlags); columns
-	 * 16 and rows 16; 8 bits per cell, row by row; the spawn cell (initRandom reads it); then a type
+	 * tile width 8 and height 8, two reserved 16; two flag bits per tile type (readTileFlags); columns
+	 * 16 and rows 16; 8 bits per cell, row by row; the spawn cell (readSpawnPoint reads it); then a type
 	 * count 8 and per type its number 8 and object count 16, each object x 16, y 16 (pixels) and
 	 * the fields addLevelObject reads.
 	 */
@@ -225,9 +225,9 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 		readPos = 0;
 		int tileCount = readBits(16);
 		int tileAttr = readBits(8);
-		this.loadLevel(tileCount, tileAttr, readBits(16), readBits(8), readBits(8), readBits(16), readBits(16));
+		this.initTileSet(tileCount, tileAttr, readBits(16), readBits(8), readBits(8), readBits(16), readBits(16));
 		for (int t = 0; t <= tileAttr; ++t) {
-			this.readFlags(0, t);
+			this.readTileFlags(0, t);
 		}
 		int cols = readBits(16);
 		int rows = readBits(16);
@@ -237,7 +237,7 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 				this.setTile(x, y, readBits(8));
 			}
 		}
-		this.initRandom(0);
+		this.readSpawnPoint(0);
 		for (int types = readBits(8); types > 0; --types) {
 			int type = readBits(8);
 			int count = readBits(16);
@@ -343,11 +343,11 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 	/** Hooks of the game: one tick, one frame, and the level loader's callbacks. */
 	public abstract void update();
 	public abstract void paintScreen(Graphics g);
-	public abstract void loadLevel(int tileCount, int tileAttr, int imageId, int tileW, int tileH, int reserved1, int reserved2);
-	public abstract void readFlags(int tx, int ty);
+	public abstract void initTileSet(int tileCount, int tileAttr, int imageId, int tileW, int tileH, int reserved1, int reserved2);
+	public abstract void readTileFlags(int tx, int ty);
 	public abstract void createMap(int width, int height);
 	public abstract void setTile(int tx, int ty, int tile);
-	public abstract void initRandom(int seed);
+	public abstract void readSpawnPoint(int seed);
 	public abstract void allocLayer(int type, int count);
 	public abstract void addLevelObject(int type, int x, int y);
 }

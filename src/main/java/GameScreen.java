@@ -58,7 +58,7 @@ public class GameScreen extends GameCanvasBase {
     Image tileSheetImage;
     Image retryImage;
     /**
-     * In the shown code every change of this value is followed by initStage().
+     * In the shown code every change of this value is followed by initScreen().
      */
     public static int screenState = 0;
     public static int fadeTimer;
@@ -81,7 +81,7 @@ public class GameScreen extends GameCanvasBase {
      */
     static int spawnX         = 100;
     /**
-     * Defaults until initRandom reads the level data.
+     * Defaults until readSpawnPoint reads the level data.
      */
     static int spawnY         = 253;
     static int tileWidth;
@@ -155,7 +155,7 @@ public class GameScreen extends GameCanvasBase {
     int idleCount  = 0;
     public static int riddenMoverIndex  = -1;
     /**
-     * Read as an array index after collidesAnyLine reports a hit. The starting value -1 is not a
+     * Read as an array index after collidesAny reports a hit. The starting value -1 is not a
      * valid index.
      */
     static int hitIndex  = -1;
@@ -530,8 +530,8 @@ public class GameScreen extends GameCanvasBase {
     /**
      * -1 means no option is current.
      */
-    static int lastFrameId = -1;
-    static long selectTime = 0;
+    static int lastSoundId = -1;
+    static long soundStartTime = 0;
     public String playerLabel = "Anon";
     public static boolean hasMoved = false;
     public static int playerDirection = 0;
@@ -540,7 +540,7 @@ public class GameScreen extends GameCanvasBase {
     public static int levelCol = 0;
     public static int levelRow = 0;
     /**
-     * updateHits only ever increments these tallies, one per collected item type.
+     * updateItemSprites only ever increments these tallies, one per collected item type.
      */
     public static int lifePickups = 0;
     public static int healthPickups = 0;
@@ -585,7 +585,7 @@ public class GameScreen extends GameCanvasBase {
     public void handleState(int state) {
         if (state == 0) {
             this.setFrameRate(50);
-            // bannerImage is loaded only for state 0 here. After clearPlayerSprite drops it,
+            // bannerImage is loaded only for state 0 here. After clearTitleImages drops it,
             // nothing shown reloads it.
             bannerImage = Resources.getImage(7170);
             Resources.initResources();
@@ -621,27 +621,27 @@ public class GameScreen extends GameCanvasBase {
             anchorY = 220;
             anchorX = 40;
         } else if (state == 1) {
-            // cancelSelection runs before the state-17 test, so that test sees any screenState
-            // change made by cancelSelection.
+            // stopSound runs before the state-17 test, so that test sees any screenState
+            // change made by stopSound.
             if (screenState != 0) {
-                cancelSelection();
+                stopSound();
             }
 
             if (screenState == 17) {
-                // screenState is set to 14 before initStage runs, so initStage already sees the
+                // screenState is set to 14 before initScreen runs, so initScreen already sees the
                 // new state.
                 screenState = 14;
-                this.initStage();
+                this.initScreen();
             }
         } else if (state != 2 && state == 5) {
-            // Both tests run in turn, so if selectOption(EVENT_TITLE_MUSIC) leaves screenState at 7,
+            // Both tests run in turn, so if playSound(EVENT_TITLE_MUSIC) leaves screenState at 7,
             // EVENT_STORY_MUSIC is also selected in the same call.
             if (screenState == 4) {
-                selectOption(EVENT_TITLE_MUSIC);
+                playSound(EVENT_TITLE_MUSIC);
             }
 
             if (screenState == 7) {
-                selectOption(EVENT_STORY_MUSIC);
+                playSound(EVENT_STORY_MUSIC);
             }
         }
 
@@ -681,15 +681,15 @@ public class GameScreen extends GameCanvasBase {
         level.player.setY(screenY);
     }
 
-    public void loadResources() {
+    public void loadStoryImages() {
         this.storyPageImage1 = Resources.getImage(13326);
         this.storyPageImage2 = Resources.getImage(13327);
         this.storyPageImage3 = Resources.getImage(13328);
         this.storyPageImage4 = Resources.getImage(13329);
-        this.loadSprites();
+        this.loadBackgroundTile();
     }
 
-    public void releaseResources() {
+    public void releaseStoryImages() {
         this.storyPageImage1 = null;
         this.storyPageImage2 = null;
         this.storyPageImage3 = null;
@@ -697,7 +697,7 @@ public class GameScreen extends GameCanvasBase {
         this.backgroundTiles = null;
     }
 
-    public void loadPlayerSprite() {
+    public void loadTitleSprite() {
         Frame[] frames = Resources.loadFrames(2101);
         SpriteModel model = Resources.loadModel(2066);
         model.setImages(frames);
@@ -706,29 +706,29 @@ public class GameScreen extends GameCanvasBase {
         this.transitionSprite.setAnimation(0);
     }
 
-    public void clearPlayerSprite() {
+    public void clearTitleImages() {
         this.transitionSprite = null;
         this.fadeInImage = null;
         bannerImage = null;
     }
 
-    public void clearEnemySprites() {
+    public void clearMenuSprites() {
         this.cursorSprite = null;
         this.backdropSprite = null;
         this.backgroundImage = null;
         this.confirmSprite = null;
     }
 
-    public void loadHudImages() {
-        // backgroundImage is loaded lazily and shared by several loaders. Only clearEnemySprites
+    public void loadGameOverImages() {
+        // backgroundImage is loaded lazily and shared by several loaders. Only clearMenuSprites
         // releases it here, after which the next loader to run reloads it.
         if (backgroundImage == null) backgroundImage = Resources.getImage(6144);
         gameOverImage = Resources.getImage(15361);
     }
 
-    public void loadMenuImages() {
+    public void loadEndImages() {
         if (backgroundImage == null) backgroundImage = Resources.getImage(6144);
-        this.loadSprites();
+        this.loadBackgroundTile();
         endImage = Resources.getImage(15362);
     }
 
@@ -738,8 +738,8 @@ public class GameScreen extends GameCanvasBase {
         dialogFrameImage = Resources.getImage(7173);
     }
 
-    public void clearMenuImages() {
-        // releaseResources also nulls backgroundTiles, so either call drops that array.
+    public void clearEndImages() {
+        // releaseStoryImages also nulls backgroundTiles, so either call drops that array.
         backgroundTiles = null;
         endImage = null;
     }
@@ -749,28 +749,28 @@ public class GameScreen extends GameCanvasBase {
         dialogFrameImage = null;
     }
 
-    public void clearHudImages() {
+    public void clearGameOverImage() {
         gameOverImage = null;
     }
 
-    public void loadButtonImages() {
+    public void loadScoreBoardImages() {
         if (backgroundImage == null) backgroundImage = Resources.getImage(6144);
         scoreBoardImage = Resources.getImage(4102);
-        // loadBonusSprite only builds hintSprite when it is null. The three calls below therefore
+        // loadHintSprite only builds hintSprite when it is null. The three calls below therefore
         // reset a reused sprite to frame 0 at (20, 300), as a fresh one would be.
-        this.loadBonusSprite();
+        this.loadHintSprite();
         hintSprite.setFrame(0);
         hintSprite.setX(20);
         hintSprite.setY(300);
     }
 
-    public void clearButtonImages() {
+    public void clearScoreBoardImages() {
         scoreBoardImage = null;
-        // Dropping hintSprite makes the next loadBonusSprite rebuild it from resources.
+        // Dropping hintSprite makes the next loadHintSprite rebuild it from resources.
         hintSprite = null;
     }
 
-    public void loadEnemySprites() {
+    public void loadMenuSprites() {
         if (backgroundImage == null) backgroundImage = Resources.getImage(6144);
         Frame[] frames = Resources.loadFrames(5124);
         SpriteModel model = Resources.loadModel(5120);
@@ -793,7 +793,7 @@ public class GameScreen extends GameCanvasBase {
         // 240 is the view width used by updateCamera, so the confirm sprite starts at the right
         // edge of the screen.
         this.confirmSprite.setX(240);
-        // frameSprite and iconSprite are created once and kept. clearEnemySprites does not null
+        // frameSprite and iconSprite are created once and kept. clearMenuSprites does not null
         // them, so later calls reuse the first models loaded.
         if (this.frameSprite == null) {
             Frame[] frameFrames = Resources.loadFrames(5125);
@@ -812,7 +812,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void loadBonusSprite() {
+    public void loadHintSprite() {
         if (this.hintSprite == null) {
             Frame[] frames = Resources.loadFrames(4098);
             SpriteModel model = Resources.loadModel(4096);
@@ -827,7 +827,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadTileSprite() {
+    public void loadHeaderSprite() {
         tileSheetImage = Resources.getImage(13322);
         Frame[] frames = Resources.loadFrames(2083);
         SpriteModel model = Resources.loadModel(2057);
@@ -837,7 +837,7 @@ public class GameScreen extends GameCanvasBase {
         this.headerSprite.setAnimation(0);
     }
 
-    public void loadSpikeSprites() {
+    public void loadArrowImages() {
         arrowLeft = Resources.getImage(11268);
         arrowRight = Resources.getImage(15360);
     }
@@ -847,7 +847,7 @@ public class GameScreen extends GameCanvasBase {
      * reads entries 0 and 1 of each data row as x and y, so the data array must hold at least that
      * many rows. A count of 0 gives an empty array, but the frames and model are still loaded.
      */
-    public void loadBlockSprites() {
+    public void loadWalkerSprites() {
         walkers = new Sprite[walkerCount];
         Frame[] frames = Resources.loadFrames(2089);
         SpriteModel model = Resources.loadModel(2061);
@@ -868,7 +868,7 @@ public class GameScreen extends GameCanvasBase {
      * Resets idleCount and level.ammo before building one sprite per guardianData row, so calling
      * this again mid-level also clears them.
      */
-    public void loadCoinSprites() {
+    public void loadGuardianSprites() {
         damageBarImage = Resources.getImage(13325);
         idleCount = 0;
         level.ammo = 0;
@@ -888,7 +888,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadSpikeSpritesB() {
+    public void loadFighterSprites() {
         fighterBarImage = Resources.getImage(13323);
         fighters = new Sprite[fighterCount];
         Frame[] frames = Resources.loadFrames(5127);
@@ -906,7 +906,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadPipeSprites() {
+    public void loadHopperSprites() {
         hoppers = new Sprite[hopperCount];
         Frame[] frames = Resources.loadFrames(2085);
         SpriteModel model = Resources.loadModel(2059);
@@ -923,7 +923,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadBrickSprites() {
+    public void loadRollerSprites() {
         enemyGroup5 = new Sprite[enemyGroup5Count];
         Frame[] frames = Resources.loadFrames(2080);
         SpriteModel model = Resources.loadModel(2054);
@@ -940,7 +940,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadGroundSprites() {
+    public void loadFoeSprites() {
         foes = new Sprite[foeCount];
         Frame[] frames = Resources.loadFrames(1044);
         SpriteModel model = Resources.loadModel(1024);
@@ -964,7 +964,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadCastleSprites() {
+    public void loadSliderSprites() {
         sliders = new Sprite[sliderCount];
         Frame[] frames;
         if (chapterIndex != 0) {
@@ -990,7 +990,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadFlagSprites() {
+    public void loadAmmoPackSprites() {
         ammoPacks = new Sprite[ammoPackCount];
         Frame[] frames = Resources.loadFrames(13316);
         SpriteModel model = Resources.loadModel(13313);
@@ -1007,7 +1007,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadStoneSprites() {
+    public void loadType55Sprites() {
         type55Sprites = new Sprite[type55Count];
         Frame[] frames;
         // When all three of the first type55Tint entries are zero, the plain frames are loaded; any
@@ -1029,7 +1029,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadWaterSprites() {
+    public void loadTurretSprites() {
         turrets = new Sprite[turretCount];
         Frame[] frames = Resources.loadFrames(1050);
         SpriteModel model = Resources.loadModel(1030);
@@ -1046,7 +1046,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadCloudSprites() {
+    public void loadEnemyGroup1Sprites() {
         enemyGroup1 = new Sprite[enemyGroup1Count];
         Frame[] frames = Resources.loadFrames(1057);
         SpriteModel model = Resources.loadModel(1036);
@@ -1063,7 +1063,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadHazardSprites() {
+    public void loadExitSprites() {
         exits = new Sprite[exitCount];
         Frame[] frames = Resources.loadFrames(3080);
         SpriteModel model = Resources.loadModel(3075);
@@ -1080,7 +1080,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void loadBushSprites() {
+    public void loadMoverSprites() {
         movers = new Sprite[moverCount];
         Frame[] frames = Resources.loadFrames(1063);
         SpriteModel model = Resources.loadModel(1042);
@@ -1103,9 +1103,9 @@ public class GameScreen extends GameCanvasBase {
     // fighters. It also sets the player's position when it rides or meets a mover.
     // Members used here but declared elsewhere in this class:
     //   public static int randomInRange(int min, int max, int chance)
-    //   public static boolean collidesAnyLine(Sprite[] lines, Sprite line)
-    //   public static void selectOption(int event)
-    //   public void transferState(byte value)
+    //   public static boolean collidesAny(Sprite[] lines, Sprite line)
+    //   public static void playSound(int event)
+    //   public void loadOrSaveProgress(byte value)
 
 
 	public void updateMovers(int delta) {
@@ -1146,8 +1146,8 @@ public class GameScreen extends GameCanvasBase {
 				return;
 			}
 			// A mover is only boarded if it differs from the one ridden last. This code uses
-			// hitIndex as the hit mover once collidesAnyLine returns true.
-			if (collidesAnyLine(movers, level.player) && riddenMoverIndex != hitIndex) {
+			// hitIndex as the hit mover once collidesAny returns true.
+			if (collidesAny(movers, level.player) && riddenMoverIndex != hitIndex) {
 				int frame = movers[hitIndex].getFrame();
 				level.player.setAnimation(7);
 				level.player.resetTimer();
@@ -1170,7 +1170,7 @@ public class GameScreen extends GameCanvasBase {
 		}
 	}
 
-	public void updateTurrets2(int delta) {
+	public void updateEnemyGroup1(int delta) {
 		if (enemyGroup1 != null) {
 			for (int i = 0; i < enemyGroup1.length; i++) {
 				// Rows whose field 7 is 10 are skipped entirely, both here and in the firing loop
@@ -1219,7 +1219,7 @@ public class GameScreen extends GameCanvasBase {
 						if (enemyGroup1[i].getTile().getIndex() == 9) {
 							int x = enemyGroup1Data[i][0] - 14;
 							int y = enemyGroup1Data[i][1] + 70;
-							selectOption(EVENT_ENEMY_SHOT);
+							playSound(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 1, 0));
 						}
@@ -1231,7 +1231,7 @@ public class GameScreen extends GameCanvasBase {
 						if (enemyGroup1[i].getTile().getIndex() == 10) {
 							int x = enemyGroup1Data[i][0] - 14;
 							int y = enemyGroup1Data[i][1] + 70;
-							selectOption(EVENT_ENEMY_SHOT);
+							playSound(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 1, 0));
 						}
@@ -1243,7 +1243,7 @@ public class GameScreen extends GameCanvasBase {
 						if (enemyGroup1[i].getTile().getIndex() == 23) {
 							int x = enemyGroup1Data[i][0] + 70;
 							int y = enemyGroup1Data[i][1] + 70;
-							selectOption(EVENT_ENEMY_SHOT);
+							playSound(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 0, 0));
 						}
@@ -1255,7 +1255,7 @@ public class GameScreen extends GameCanvasBase {
 						if (enemyGroup1[i].getTile().getIndex() == 22) {
 							int x = enemyGroup1Data[i][0] + 70;
 							int y = enemyGroup1Data[i][1] + 70;
-							selectOption(EVENT_ENEMY_SHOT);
+							playSound(EVENT_ENEMY_SHOT);
 							creatures.addElement(
 							        new Projectile(x, y, 0, 0, 0));
 						}
@@ -1322,7 +1322,7 @@ public class GameScreen extends GameCanvasBase {
 								direction = 5;
 							}
 						}
-						selectOption(EVENT_ENEMY_AIMED_SHOT);
+						playSound(EVENT_ENEMY_AIMED_SHOT);
 						creatures.addElement(new Projectile(x, y, 0, direction, 4));
 					} else {
 						// A failed shot roll starts a walk instead: state 4 on the left side,
@@ -1350,7 +1350,7 @@ public class GameScreen extends GameCanvasBase {
 								direction = 5;
 							}
 						}
-						selectOption(EVENT_ENEMY_AIMED_SHOT);
+						playSound(EVENT_ENEMY_AIMED_SHOT);
 						creatures.addElement(new Projectile(x, y, 0, direction, 4));
 					} else {
 						walkers[i].setAnimation(5);
@@ -1383,7 +1383,7 @@ public class GameScreen extends GameCanvasBase {
 		}
 	}
 
-	public void updateFallers(int delta) {
+	public void updateFoes(int delta) {
 		if (foes != null) {
 			for (int i = 0; i < foes.length; i++) {
 				if (foeData[i][7] == 10) {
@@ -1444,7 +1444,7 @@ public class GameScreen extends GameCanvasBase {
 		}
 	}
 
-	public void updateDrifters(int delta) {
+	public void updateAmmoPacks(int delta) {
 		if (ammoPacks != null) {
 			for (int i = 0; i < ammoPacks.length; i++) {
 				if (ammoPackData[i][7] != 10) {
@@ -1510,7 +1510,7 @@ public class GameScreen extends GameCanvasBase {
 					if (fighters[i].getGroup() == 12) {
 						int x = fighters[i].getX();
 						int y = fighters[i].getY() + 191;
-						selectOption(EVENT_ENEMY_SHOT);
+						playSound(EVENT_ENEMY_SHOT);
 						creatures.addElement(
 						        new Projectile(x, y, 0, 1, 12));
 					}
@@ -1551,7 +1551,7 @@ public class GameScreen extends GameCanvasBase {
 						levelCol = level.scrollX;
 						levelRow = level.scrollY;
 						hasMoved = true;
-						transferState((byte) 1);
+						loadOrSaveProgress((byte) 1);
 						screenState = 3;
 						targetGameState = 8;
 						targetSubState = -1;
@@ -1572,7 +1572,7 @@ public class GameScreen extends GameCanvasBase {
 				if (fighters[i].getAnimation() == 3) {
 					boolean running = fighters[i].advance(delta);
 					if (fighters[i].getFrame() == 12) {
-						selectOption(EVENT_ENEMY_SHOT);
+						playSound(EVENT_ENEMY_SHOT);
 						int x = fighters[i].getX() + 100;
 						int y = fighters[i].getY() + 191;
 						creatures.addElement(new Projectile(x, y, 0, 0, 12));
@@ -1586,7 +1586,7 @@ public class GameScreen extends GameCanvasBase {
 				if (fighters[i].getAnimation() == 1) {
 					boolean running = fighters[i].advance(delta);
 					if (fighters[i].getFrame() == 8) {
-						selectOption(EVENT_ENEMY_SHOT);
+						playSound(EVENT_ENEMY_SHOT);
 						int x = fighters[i].getX();
 						int y = fighters[i].getY() + 6;
 						creatures.addElement(new Projectile(x, y, 0, 1, 12));
@@ -1600,7 +1600,7 @@ public class GameScreen extends GameCanvasBase {
 				if (fighters[i].getAnimation() == 4) {
 					boolean running = fighters[i].advance(delta);
 					if (fighters[i].getFrame() == 9) {
-						selectOption(EVENT_ENEMY_SHOT);
+						playSound(EVENT_ENEMY_SHOT);
 						int x = fighters[i].getX() + 148;
 						int y = fighters[i].getY() + 6;
 						creatures.addElement(new Projectile(x, y, 0, 0, 12));
@@ -1622,13 +1622,13 @@ public class GameScreen extends GameCanvasBase {
       do{num = ((random.nextInt() % mod));} while(num < min || num > max); 
       return num;
    }
-   public void updateWalkers2(int delta) {
+   public void updateGuardians(int delta) {
       if (this.guardians != null) {
          int i = 0;
          // Only the first walker is tested against the player. On contact it turns to face the
          // player (7 when the player is to its left, 14 when to its right), unless it is already
          // in one of the defeat states 18 to 21.
-         if(collidesAnyLine(this.guardians, this.level.player)) {
+         if(collidesAny(this.guardians, this.level.player)) {
             // posX - scrollX converts world X to screen X to match player.getX(). With posX 400
             // and scrollX 250 the walker is at 150, so a player at 200 counts as right of it.
             if (this.level.player.getX() < this.guardians[i].posX - this.level.scrollX && this.guardians[i].getAnimation() != 7 && this.guardians[i].getAnimation() != 18 && this.guardians[i].getAnimation() != 21 && this.guardians[i].getAnimation() != 19 && this.guardians[i].getAnimation() != 20) {
@@ -1899,7 +1899,7 @@ public class GameScreen extends GameCanvasBase {
                         projectileID = 5;
                      }
                   }
-                  selectOption(EVENT_ENEMY_AIMED_SHOT);
+                  playSound(EVENT_ENEMY_AIMED_SHOT);
                   creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 4));
                }
 
@@ -1922,7 +1922,7 @@ public class GameScreen extends GameCanvasBase {
                      }
                   }
 
-                  selectOption(EVENT_ENEMY_AIMED_SHOT);
+                  playSound(EVENT_ENEMY_AIMED_SHOT);
                   creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 4));
                }
 
@@ -1942,7 +1942,7 @@ public class GameScreen extends GameCanvasBase {
       }
    }
 
-   public void updateSliders2(int delta) {
+   public void updateType55Sprites(int delta) {
       int i;
       if (this.type55Sprites != null) {
          for(i = 0; i < this.type55Sprites.length; i++) {
@@ -2043,7 +2043,7 @@ public class GameScreen extends GameCanvasBase {
                      int projectileX = this.turretData[i][0] - 50;
                      int projectileY = this.turretData[i][1] - 35;
                      projectileID = 1;
-                     selectOption(EVENT_ENEMY_SHOT);
+                     playSound(EVENT_ENEMY_SHOT);
                      creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 0));
                   }
 
@@ -2058,7 +2058,7 @@ public class GameScreen extends GameCanvasBase {
                      int projectileX = this.turretData[i][0] + 32;
                      int projectileY = this.turretData[i][1] - 32;
                      projectileID = 0;
-                     selectOption(EVENT_ENEMY_SHOT);
+                     playSound(EVENT_ENEMY_SHOT);
                      creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 0));
                   }
 
@@ -2083,15 +2083,15 @@ public class GameScreen extends GameCanvasBase {
       this.processEvent((byte)21);
       updateState();
       if(this.screenState == 4) {
-         if (isSelectHeld()) {
-            // In state 4, select adds 2, up adds 3 and attack subtracts 4. A total below zero or
-            // exactly 3 locks it at 5000; from 0, up alone gives 3 and locks.
+         if (isCode3Pressed()) {
+            // In state 4, code 3 adds 2, GAME_B adds 3 and key 0 subtracts 4. A total below zero or
+            // exactly 3 locks it at 5000; from 0, GAME_B alone gives 3 and locks.
             this.cheatCode +=2;
          }
-         if (isUpHeld()) {
+         if (isGameBPressed()) {
             this.cheatCode += 3;
          }
-         if (isAttackHeld()) {
+         if (isKey0Pressed()) {
             this.cheatCode -= 4;
          }
 
@@ -2099,124 +2099,123 @@ public class GameScreen extends GameCanvasBase {
             this.cheatCode = 5000;
          }
       }
-      // State 17 skips processBase, so no frame is drawn in that state.
+      // State 17 skips requestRepaint, so no frame is drawn in that state.
       if (this.screenState != 17) {
-         this.processBase();
+         this.requestRepaint();
       }
       // Once exitCode reaches 30, it is cleared and the game jumps to state 15, chapter 5.
-      // chapterIndex is set again after clearLevel so that initStage sees 5.
+      // chapterIndex is set again after clearLevel so that initScreen sees 5.
       if (this.exitCode >= 30) {
          this.exitCode = 0;
          this.screenState = 15;
          this.chapterIndex = 5;
          this.clearLevel();
          this.chapterIndex = 5;
-         this.initStage();
+         this.initScreen();
       }
 
-      // Holding select also locks the sequence, after the state-4 sums above.
-      if(isSelectHeld()) {
+      // Code 3 also locks the sequence, after the state-4 sums above.
+      if(isCode3Pressed()) {
          this.cheatCode = 5000;
       }
-      if (isUpHeld() || isRightHeld() || isAttackHeld() || isDropHeld() || isLeftHeld() || isCrouchHeld()) {
-         if (isUpHeld()) {
+      if (isGameBPressed() || isUpOr2Pressed() || isKey0Pressed() || isKey7Pressed() || isDownOr8Pressed() || isKey9Pressed()) {
+         if (isGameBPressed()) {
             // Both shortcuts need cheatCode exactly 1 in state 17.
             if (this.cheatCode == 1 && this.screenState == 17) {
                endLevel();
             }
-            // The counters pair up as up/drop, right/left and attack/crouch, each pair moving one
+            // The counters pair up as GAME_B/7, up/down and 0/9, each pair moving one
             // value up and down.
             this.upCount += 1;
          }
-         if (isRightHeld()) {
+         if (isUpOr2Pressed()) {
             this.downCount +=  1;
          }
-         if (isAttackHeld()) {
+         if (isKey0Pressed()) {
             this.attackCount +=  1;
             if (this.cheatCode == 1 && this.screenState == 17) {
                this.level.health = 100;
             }
          }
-         if (isDropHeld()) {
+         if (isKey7Pressed()) {
             this.upCount -=  1;
          }
-         if (isLeftHeld()) {
+         if (isDownOr8Pressed()) {
             this.downCount -=  1;
          }
-         if (isCrouchHeld()) {
+         if (isKey9Pressed()) {
             this.attackCount -=  1;
          }
       }
 
    }
    public void endLevel() {
-      // screenState must be set before initStage, which starts the stage for state 25.
+      // screenState must be set before initScreen, which starts the stage for state 25.
       this.screenState = 25;
-      this.initStage();
+      this.initScreen();
    }
-   public void processBase() {
+   public void requestRepaint() {
       drawFrame();
    }
-   public boolean isUpHeld() {
-      return wasPressed((byte)10);
+   public boolean isGameBPressed() {
+      return wasPressed((byte) GAME_B);
    }
 
-   public boolean isSelectHeld() {
+   public boolean isCode3Pressed() {
       return wasPressed((byte)3);
    }
 
-   public boolean isRightHeld() {
-      // !a && !b ? false : true equals a || b, so either key code counts. Code 1 alone is read by
-      // isRightOnlyHeld.
-      return !wasPressed((byte)18) && !wasPressed((byte)1)?false:true;
+   public boolean isUpOr2Pressed() {
+      // Code 1 alone is read by isUpPressed.
+      return wasPressed((byte) 18) || wasPressed((byte) UP);
    }
 
-   public boolean isJumpHeld() {
+   public boolean isKey3Pressed() {
       return wasPressed((byte)19);
    }
 
-   public boolean isFireHeld() {
-      return !wasPressed((byte)20) && !wasPressed((byte)2)?false:true;
+   public boolean isLeftOr4Pressed() {
+      return wasPressed((byte) 20) || wasPressed((byte) LEFT);
    }
 
-   public boolean isPauseHeld() {
-      // Code 8 is shared with isMenuHeld, so one key satisfies both.
-      return !wasPressed((byte)21) && !wasPressed((byte)8)?false:true;
+   public boolean isFireOr5Pressed() {
+      // Code 8 is shared with isOkPressed, so one key satisfies both.
+      return wasPressed((byte) 21) || wasPressed((byte) FIRE);
    }
 
-   public boolean isConfirmHeld() {
-      return !wasPressed((byte)22) && !wasPressed((byte)5)?false:true;
+   public boolean isRightOr6Pressed() {
+      return wasPressed((byte) 22) || wasPressed((byte) RIGHT);
    }
 
-   public boolean isDropHeld() {
+   public boolean isKey7Pressed() {
       return wasPressed((byte)23);
    }
 
-   public boolean isLeftHeld() {
-      return !wasPressed((byte)24) && !wasPressed((byte)6)?false:true;
+   public boolean isDownOr8Pressed() {
+      return wasPressed((byte) 24) || wasPressed((byte) DOWN);
    }
 
-   public boolean isCrouchHeld() {
+   public boolean isKey9Pressed() {
       return wasPressed((byte)25);
    }
 
-   public boolean isAttackHeld() {
+   public boolean isKey0Pressed() {
       return wasPressed((byte)16);
    }
 
-   public boolean isRightOnlyHeld() {
-      return wasPressed((byte)1);
+   public boolean isUpPressed() {
+      return wasPressed((byte) UP);
    }
 
-   public boolean isLeftOnlyHeld() {
-      return wasPressed((byte)6);
+   public boolean isDownPressed() {
+      return wasPressed((byte) DOWN);
    }
 
-   public boolean isMenuHeld() {
-      return !wasPressed((byte)27) && !wasPressed((byte)8)?false:true;
+   public boolean isOkPressed() {
+      return wasPressed((byte) 27) || wasPressed((byte) FIRE);
    }
 
-   public boolean isReloadHeld() {
+   public boolean isBackPressed() {
       return wasPressed((byte)29);
    }
 
@@ -2230,10 +2229,10 @@ public class GameScreen extends GameCanvasBase {
    * key check in the same frame acts on the new state.
    */
   public void updateState() {
-    boolean okPressed = isMenuHeld();
-    boolean backPressed = isReloadHeld();
-    boolean upPressed = isRightOnlyHeld();
-    boolean downPressed = isLeftOnlyHeld();
+    boolean okPressed = isOkPressed();
+    boolean backPressed = isBackPressed();
+    boolean upPressed = isUpPressed();
+    boolean downPressed = isDownPressed();
     if (okPressed || backPressed) {
       needsRedraw = true;
     }
@@ -2241,21 +2240,21 @@ public class GameScreen extends GameCanvasBase {
       case 2:
         if (okPressed) {
           soundEnabled = true;
-          // Both answers lead to state 4; only the menu key turns sound on and plays EVENT_TITLE_MUSIC.
+          // Both answers lead to state 4; only the OK key turns sound on and plays EVENT_TITLE_MUSIC.
           screenState = 4;
-          selectOption(EVENT_TITLE_MUSIC);
-          initStage();
+          playSound(EVENT_TITLE_MUSIC);
+          initScreen();
           return;
         } 
         if (backPressed) {
           soundEnabled = false;
           screenState = 4;
-          initStage();
+          initScreen();
           return;
         } 
         break;
       case 3:
-        if (okPressed || isPauseHeld()) {
+        if (okPressed || isFireOr5Pressed()) {
           leftLabelId = -1;
           rightLabelId = 7;
           if (messageId == 44) {
@@ -2264,10 +2263,10 @@ public class GameScreen extends GameCanvasBase {
           screenState = 17;
           messageId = -1;
         } 
-        // Right scrolls the text back and left scrolls it forward. Either one ends the frame's
+        // Up scrolls the text back and down scrolls it forward. Either one ends the frame's
         // handling.
-        if (!upPressed && !isRightHeld()) {
-          if (!downPressed && !isLeftHeld()) {
+        if (!upPressed && !isUpOr2Pressed()) {
+          if (!downPressed && !isDownOr8Pressed()) {
             break;
           }
           firstVisibleLine++;
@@ -2278,9 +2277,9 @@ public class GameScreen extends GameCanvasBase {
       case 4:
         if (okPressed && !restartRequested) {
           screenState = 5;
-          cancelSelection();
+          stopSound();
           prepareMainMenu();
-          initStage();
+          initScreen();
           return;
         } 
         break;
@@ -2288,7 +2287,7 @@ public class GameScreen extends GameCanvasBase {
         // Once an entry is confirmed, this state ignores all keys until confirmActive is cleared.
         if (!confirmActive) {
           if (upPressed) {
-            // Right moves the cursor up. Valid indexes run 0 to lastItemIndex - firstItemIndex,
+            // Up moves the cursor up. Valid indexes run 0 to lastItemIndex - firstItemIndex,
             // and the cursor wraps at both ends.
             if (menuIndex > 0) {
               menuIndex--;
@@ -2363,14 +2362,14 @@ public class GameScreen extends GameCanvasBase {
                 break;
             } 
             screenState = 34;
-            initStage();
+            initScreen();
             return;
           } 
           break;
         } 
         if (backPressed) {
           screenState = 5;
-          initStage();
+          initScreen();
           return;
         } 
         break;
@@ -2378,10 +2377,10 @@ public class GameScreen extends GameCanvasBase {
         // No return here, so the scroll and menu checks below still run this frame against the new
         // chapter screen.
         if (backPressed) {
-          cancelSelection();
+          stopSound();
           prepareChapterMenu();
           screenState = 6;
-          initStage();
+          initScreen();
         } 
         if (upPressed) {
           firstVisibleLine--;
@@ -2397,10 +2396,10 @@ public class GameScreen extends GameCanvasBase {
           if (storyPage >= 4) {
             leftLabelId = 8;
             rightLabelId = -1;
-            cancelSelection();
+            stopSound();
             prepareChapterMenu();
             screenState = 6;
-            initStage();
+            initScreen();
             storyPage = 2;
             return;
           } 
@@ -2422,7 +2421,7 @@ public class GameScreen extends GameCanvasBase {
         } 
         if (backPressed) {
           screenState = 5;
-          initStage();
+          initScreen();
           return;
         } 
         break;
@@ -2451,7 +2450,7 @@ public class GameScreen extends GameCanvasBase {
               return;
             case 41:
               screenState = 21;
-              initStage();
+              initScreen();
               break;
             default:
               break;
@@ -2460,7 +2459,7 @@ public class GameScreen extends GameCanvasBase {
         } 
         if (backPressed) {
           screenState = 5;
-          initStage();
+          initScreen();
           return;
         } 
         break;
@@ -2471,7 +2470,7 @@ public class GameScreen extends GameCanvasBase {
         } 
         if (backPressed) {
           screenState = 5;
-          initStage();
+          initScreen();
           return;
         } 
         break;
@@ -2505,14 +2504,14 @@ public class GameScreen extends GameCanvasBase {
             case 33:
               soundEnabled = !soundEnabled;
               if (!soundEnabled) {
-                cancelSelection();
+                stopSound();
                 return;
               } 
               return;
             case 34:
               clearLevel();
               screenState = 5;
-              initStage();
+              initScreen();
               break;
             default:
               break;
@@ -2528,35 +2527,35 @@ public class GameScreen extends GameCanvasBase {
           // draws the loading overlay.
           if (loadStep >= 74) {
             screenState = 14;
-            initStage();
+            initScreen();
             return;
           } 
           break;
         } 
         // One simulation step per frame, with every group advanced by the same animSpeed.
         updateMovers(animSpeed);
-        updateTurrets2(animSpeed);
+        updateEnemyGroup1(animSpeed);
         updateTurrets(animSpeed);
-        updateFallers(animSpeed);
+        updateFoes(animSpeed);
         updateSliders(animSpeed);
-        updateDrifters(animSpeed);
-        updateSliders2(animSpeed);
+        updateAmmoPacks(animSpeed);
+        updateType55Sprites(animSpeed);
         updateHoppers(animSpeed);
         updateWalkers(animSpeed);
-        updateWalkers2(animSpeed);
+        updateGuardians(animSpeed);
         updateFighters(animSpeed);
         updateRollers(animSpeed);
         level.update(animSpeed);
-        updatePickups(animSpeed);
+        updateGrabPoints(animSpeed);
         updateActors();
-        updateHits(animSpeed);
-        updateProjectiles(animSpeed);
-        updateEnemies(animSpeed);
-        updateEffects(animSpeed);
-        updateHazards(animSpeed);
+        updateItemSprites(animSpeed);
+        updateSavePoints(animSpeed);
+        updateType88Sprites(animSpeed);
+        updateType70Sprites(animSpeed);
+        updateExits(animSpeed);
         updateFlowers(animSpeed);
-        updateGoombas(animSpeed);
-        updateKoopas(animSpeed);
+        updateRides(animSpeed);
+        updateType78Sprites(animSpeed);
         updateDroppers(animSpeed);
         updateShells(animSpeed);
         break;
@@ -2565,16 +2564,16 @@ public class GameScreen extends GameCanvasBase {
           // newScoreRank holds the slot that rankScore picked before this screen opened.
           insertScore(playerName);
           screenState = 9;
-          initStage();
+          initScreen();
           return;
         } 
         readNameKeys();
         return;
       case 20:
         if (!upPressed && !downPressed && okPressed) {
-          clearHudImages();
+          clearGameOverImage();
           screenState = 5;
-          initStage();
+          initScreen();
           return;
         } 
         break;
@@ -2584,19 +2583,19 @@ public class GameScreen extends GameCanvasBase {
           scoresReset = true;
           loadScores();
           screenState = 9;
-          initStage();
+          initScreen();
           return;
         } 
         if (backPressed) {
           screenState = 5;
-          initStage();
+          initScreen();
           return;
         } 
         break;
       case 22:
         if (backPressed) {
           screenState = 5;
-          initStage();
+          initScreen();
           return;
         } 
         if (okPressed) {
@@ -2604,31 +2603,31 @@ public class GameScreen extends GameCanvasBase {
           levelCol = -10;
           levelRow = -10;
           hasMoved = false;
-          transferState((byte)1);
+          loadOrSaveProgress((byte)1);
           screenState = 7;
-          selectOption(EVENT_STORY_MUSIC);
-          initStage();
+          playSound(EVENT_STORY_MUSIC);
+          initScreen();
           return;
         } 
         break;
       case 25:
         if (!upPressed && !downPressed && okPressed) {
           if (chapterIndex < 5) {
-            clearButtonImages();
+            clearScoreBoardImages();
             screenState = 34;
-            initStage();
+            initScreen();
             return;
           } 
-          clearButtonImages();
+          clearScoreBoardImages();
           screenState = 32;
-          initStage();
+          initScreen();
           return;
         } 
         break;
       case 26:
         if (!upPressed && !downPressed && okPressed) {
           screenState = 17;
-          initStage();
+          initScreen();
           return;
         } 
         break;
@@ -2678,7 +2677,7 @@ public class GameScreen extends GameCanvasBase {
           leftLabelId = -1;
           rightLabelId = 7;
           screenState = 17;
-          transferState((byte)0);
+          loadOrSaveProgress((byte)0);
           level.health = 100;
           level.paused = false;
           // Lifts the player 5 pixels above where it stopped.
@@ -2689,14 +2688,14 @@ public class GameScreen extends GameCanvasBase {
           retryImage = null;
           level.hurt = false;
           if (chapterIndex == 4 || chapterIndex == 1)
-            resetGoombas(); 
+            resetRides(); 
           level.health = 100;
         } 
         if (backPressed) {
           PlayerLogic.lives--;
           clearLevel();
           screenState = 5;
-          initStage();
+          initScreen();
           return;
         } 
         break;
@@ -2707,9 +2706,9 @@ public class GameScreen extends GameCanvasBase {
           firstVisibleLine++;
         } 
         if (okPressed) {
-          clearMenuImages();
+          clearEndImages();
           screenState = 37;
-          initStage();
+          initScreen();
           return;
         } 
         break;
@@ -2729,7 +2728,7 @@ public class GameScreen extends GameCanvasBase {
           screenState = 15;
           resetCounters();
           score = 0;
-          initStage();
+          initScreen();
           return;
         } 
         break;
@@ -2741,12 +2740,12 @@ public class GameScreen extends GameCanvasBase {
           prepareScoreEntry();
           if (rankScore() == 1) {
             screenState = 18;
-            initStage();
+            initScreen();
             return;
           } 
           screenState = 9;
-          loadEnemySprites();
-          initStage();
+          loadMenuSprites();
+          initScreen();
           return;
         } 
         break;
@@ -2801,21 +2800,21 @@ public class GameScreen extends GameCanvasBase {
     // when several are held.
     if (wasPressed((byte)18)) {
       keyCode = 0;
-    } else if (isJumpHeld()) {
+    } else if (isKey3Pressed()) {
       keyCode = keyUp;
     } else if (wasPressed((byte)20)) {
       keyCode = keyDown;
-    } else if (isPauseHeld()) {
+    } else if (isFireOr5Pressed()) {
       keyCode = keyLeft;
     } else if (wasPressed((byte)22)) {
       keyCode = keyRight;
-    } else if (isDropHeld()) {
+    } else if (isKey7Pressed()) {
       keyCode = keyFire;
     } else if (wasPressed((byte)24)) {
       keyCode = keyCancel;
-    } else if (isCrouchHeld()) {
+    } else if (isKey9Pressed()) {
       keyCode = keyPause;
-    } else if (isReloadHeld() && 
+    } else if (isBackPressed() && 
       (nameCursor != 0 || nameChars[0] != '\000')) {
       // Delete clears the pending character if there is one. Otherwise it steps back one slot and
       // clears that.
@@ -2832,7 +2831,7 @@ public class GameScreen extends GameCanvasBase {
           nameCursor++;
         }
       }  
-    if (isRightHeld() || isJumpHeld() || isFireHeld() || isPauseHeld() || isConfirmHeld() || isDropHeld() || isLeftHeld() || isCrouchHeld()) {
+    if (isUpOr2Pressed() || isKey3Pressed() || isLeftOr4Pressed() || isFireOr5Pressed() || isRightOr6Pressed() || isKey7Pressed() || isDownOr8Pressed() || isKey9Pressed()) {
       // Pressing a different key commits the pending character. Pressing the same key again cycles
       // it in place.
       if (lastKey != keyCode)
@@ -2864,7 +2863,7 @@ public class GameScreen extends GameCanvasBase {
   
   /**
    * Leaves the title for the main menu: the cursor starts on the first item and no item is
-   * confirmed yet. initStage(5) then loads the menu sprites.
+   * confirmed yet. initScreen(5) then loads the menu sprites.
    */
   public void prepareMainMenu() {
     menuIndex = 0;
@@ -3064,12 +3063,12 @@ public class GameScreen extends GameCanvasBase {
    * Each projectile is drawn and then advanced. Collision against the player uses screen
    * coordinates, which are world position minus the view.
    */
-  public void drawAndCollideItems(Graphics graphics) {
+  public void paintAndHitProjectiles(Graphics graphics) {
     for (int i = 0; i < creatures.size(); i++) {
       Projectile projectile = (Projectile)creatures.elementAt(i);
       projectile.paint(graphics);
       projectile.update();
-      if (collidesLine(projectile.sprite, level.player, projectile.posX - camera
+      if (collidesAt(projectile.sprite, level.player, projectile.posX - camera
           .getOffsetX(), projectile.posY - camera
           .getOffsetY())) {
         projectile.spent = 1;
@@ -3082,7 +3081,7 @@ public class GameScreen extends GameCanvasBase {
         }
         if (effectSprite.getAnimation() != 1)
           effectSprite.setAnimation(1); 
-        selectOption(EVENT_PLAYER_HURT);
+        playSound(EVENT_PLAYER_HURT);
         effectSprite.setX(level.player.getX());
         effectSprite.setY(level.player.getY());
         effectPlaying = true;
@@ -3118,12 +3117,12 @@ public class GameScreen extends GameCanvasBase {
     // play stops.
     if (getWidth() > 240) {
       paused = true;
-      lastFrameId = -1;
+      lastSoundId = -1;
       if (screenState != 0)
-        cancelSelection();
+        stopSound();
       if (screenState == 17) {
         screenState = 14;
-        initStage();
+        initScreen();
       }
       g.setColor(0);
       g.fillRect(0, 0, 320, 320);
@@ -3139,17 +3138,17 @@ public class GameScreen extends GameCanvasBase {
 
     // Restarts the state's event on every frame painted in states 4 and 7.
     if (screenState == 4)
-      selectOption(EVENT_TITLE_MUSIC);
+      playSound(EVENT_TITLE_MUSIC);
     if (screenState == 7)
-      selectOption(EVENT_STORY_MUSIC);
+      playSound(EVENT_STORY_MUSIC);
     paused = false;
     
     switch (screenState) {
       case 0:
-        paintFadeIn(g);
+        paintBanner(g);
         return;
       case 1:
-        paintFadeOut(g);
+        paintSplashScreen(g);
         return;
       case 2:
       case 23:
@@ -3157,11 +3156,11 @@ public class GameScreen extends GameCanvasBase {
         paintMessage(g);
         return;
       case 3:
-        paintLevel2(g);
+        paintLevelScreen(g);
         paintPressOk(g);
         return;
       case 4:
-        paintTransition(g);
+        paintTitle(g);
         return;
       case 5:
         paintMainMenu(g);
@@ -3184,16 +3183,16 @@ public class GameScreen extends GameCanvasBase {
         paintHighScores(g);
         return;
       case 10:
-        paintChapterList(g);
+        paintOptionsMenu(g);
         return;
       case 14:
-        paintLevelList(g);
+        paintPauseMenu(g);
         return;
       case 15:
         paintLoading(g);
         break;
       case 17:
-        paintLevel2(g);
+        paintLevelScreen(g);
         if (loadStep < 74)
           paintLoading(g);
         // The stage ends when guardianCount is positive and guardianData[0][7] equals 10; the level is
@@ -3201,7 +3200,7 @@ public class GameScreen extends GameCanvasBase {
         if (guardianCount > 0 && guardianData[0][7] == 10) {
           clearLevel();
           screenState = 25;
-          initStage();
+          initScreen();
           return;
         }
         break;
@@ -3212,7 +3211,7 @@ public class GameScreen extends GameCanvasBase {
         drawNameEntry(g);
         return;
       case 20:
-        paintSplash(g);
+        paintGameOver(g);
         return;
       case 25:
         paintScoreBoard(g);
@@ -3227,7 +3226,7 @@ public class GameScreen extends GameCanvasBase {
         paintIntro(g);
         return;
       case 36:
-        paintLevel2(g);
+        paintLevelScreen(g);
         paintCurtain(g);
         return;
       case 37:
@@ -3409,7 +3408,7 @@ public class GameScreen extends GameCanvasBase {
         paintFooter(graphics);
     }
 
-    public void paintLevelList(Graphics graphics) {
+    public void paintPauseMenu(Graphics graphics) {
         graphics.setColor(0);
         graphics.setColor(15, 64, 40);
         graphics.fillRect(0, 0, 240, 320);
@@ -3439,7 +3438,7 @@ public class GameScreen extends GameCanvasBase {
         paintFooter(graphics);
     }
 
-    public void paintChapterList(Graphics graphics) {
+    public void paintOptionsMenu(Graphics graphics) {
         paintBackground(graphics);
         backdropSprite.setX(0);
         backdropSprite.setY(0);
@@ -3469,7 +3468,7 @@ public class GameScreen extends GameCanvasBase {
     public void paintMainMenu(Graphics graphics) {
         int x = 80;
         int y = 7;
-        // Icon frames shift by one when no game is saved, as the item list does (initStage case
+        // Icon frames shift by one when no game is saved, as the item list does (initScreen case
         // 5): row 0 then uses icon iconOffset 1, and iconOffset 0 (continue) once a game is saved.
         int iconOffset = 1;
         if (hasMoved) {
@@ -3548,7 +3547,7 @@ public class GameScreen extends GameCanvasBase {
                             resetCounters();
                             score = 0;
                             restartRequested = true;
-                            initStage();
+                            initScreen();
                             break;
                         case 17:
                             // With a saved game (the menu then offers continue) a new game asks
@@ -3560,31 +3559,31 @@ public class GameScreen extends GameCanvasBase {
                                 PlayerLogic.lives = 5;
                                 screenState = 7;
                             }
-                            initStage();
+                            initScreen();
                             break;
                         case 18:
                             screenState = 8;
-                            initStage();
+                            initScreen();
                             break;
                         case 19:
                             screenState = 10;
-                            initStage();
+                            initScreen();
                             break;
                         case 20:
                             screenState = 9;
-                            initStage();
+                            initScreen();
                             break;
                         case 21:
                             screenState = 12;
-                            initStage();
+                            initScreen();
                             break;
                         case 22:
                             screenState = 11;
-                            initStage();
+                            initScreen();
                             break;
                         case 23:
                             screenState = 13;
-                            initStage();
+                            initScreen();
                             break;
                     }
                 }
@@ -3640,7 +3639,7 @@ public class GameScreen extends GameCanvasBase {
         font.draw(graphics, text, x, y, anchor);
     }
 
-    public void paintTransition(Graphics graphics) {
+    public void paintTitle(Graphics graphics) {
         paintBackground(graphics);
         // The value returned by animate decides the footer. While it is true the footer is hidden.
         transitionPlaying = transitionSprite.advance(40);
@@ -3650,7 +3649,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintSplash(Graphics graphics) {
+    public void paintGameOver(Graphics graphics) {
         paintBackground(graphics);
         graphics.setColor(0xffffff);
         // Centers the image on the 240 by 320 screen. For example, an image 200 wide is drawn at x
@@ -3843,11 +3842,11 @@ public class GameScreen extends GameCanvasBase {
                 screenState = 20;
                 levelCol = -10;
                 levelRow = -10;
-                transferState((byte) 1);
-                initStage();
+                loadOrSaveProgress((byte) 1);
+                initScreen();
             } else {
                 screenState = 29;
-                initStage();
+                initScreen();
             }
             // The height is reset so the next curtain starts fully open.
             curtainHeight = 0;
@@ -3881,14 +3880,14 @@ public class GameScreen extends GameCanvasBase {
         // Step 0 is the first loading frame. It loads the bonus sprite and places the mascot at
         // the left, heading in direction 0.
         if (loadStep == 0) {
-            loadBonusSprite();
+            loadHintSprite();
             hintSprite.setX(20);
             hintSprite.setY(271);
             frameSprite.setFrame(3);
             hintSprite.setTransform(0);
         }
         frameSprite.setFrame(3);
-        clearEnemySprites();
+        clearMenuSprites();
         graphics.setColor(0);
         graphics.fillRect(0, 0, 240, 320);
         graphics.setColor(15, 64, 40);
@@ -3975,64 +3974,64 @@ public class GameScreen extends GameCanvasBase {
             // Loaders that depend on a count are skipped when that count is zero. Each job sits on
             // its own even step from 10 to 58, two frames apart.
             if (loadStep == 10 && moverCount > 0) {
-                loadBushSprites();
+                loadMoverSprites();
             }
             if (loadStep == 12 && turretCount > 0) {
-                loadWaterSprites();
+                loadTurretSprites();
             }
             if (loadStep == 14) {
-                loadTileSprite();
+                loadHeaderSprite();
             }
             if (loadStep == 16 && enemyGroup1Count > 0) {
-                loadCloudSprites();
+                loadEnemyGroup1Sprites();
             }
             if (loadStep == 18 && type55Count > 0) {
-                loadStoneSprites();
+                loadType55Sprites();
             }
             if (loadStep == 20 && exitCount > 0) {
-                loadHazardSprites();
+                loadExitSprites();
             }
             if (loadStep == 22 && foeCount > 0) {
-                loadGroundSprites();
+                loadFoeSprites();
             }
             if (loadStep == 24 && hopperCount > 0) {
-                loadPipeSprites();
+                loadHopperSprites();
             }
             if (loadStep == 26 && walkerCount > 0) {
-                loadBlockSprites();
+                loadWalkerSprites();
             }
             if (loadStep == 28) {
-                initNpcs();
+                initItemSprites();
             }
             if (loadStep == 30) {
-                initCursor();
+                initEffectSprite();
             }
             if (loadStep == 32 && grabPointCount > 0) {
-                loadPickups();
+                loadGrabPoints();
             }
             if (loadStep == 34 && savePointCount > 0) {
-                initCoins();
+                initSavePoints();
             }
             if (loadStep == 36) {
-                loadLevelData();
+                loadLayerTiles();
             }
             if (loadStep == 38 && guardianCount > 0) {
-                loadCoinSprites();
+                loadGuardianSprites();
             }
             if (loadStep == 40 && fighterCount > 0) {
-                loadSpikeSpritesB();
+                loadFighterSprites();
             }
             if (loadStep == 42 && type88Count > 0) {
-                initBricks();
+                initType88Sprites();
             }
             if (loadStep == 44 && type70Count > 0) {
-                initSprings();
+                initType70Sprites();
             }
             if (loadStep == 46 && ammoPackCount > 0) {
-                loadFlagSprites();
+                loadAmmoPackSprites();
             }
             if (loadStep == 48 && sliderCount > 0) {
-                loadCastleSprites();
+                loadSliderSprites();
             }
             if (loadStep == 50) {
                 if (dropperCount > 0) {
@@ -4044,24 +4043,24 @@ public class GameScreen extends GameCanvasBase {
             }
             if (loadStep == 52) {
                 if (rideCount > 0) {
-                    initGoombas();
+                    initRides();
                 }
                 if (type78Count > 0) {
-                    initKoopas();
+                    initType78Sprites();
                 }
             }
             if (loadStep == 54) {
-                loadObjectLists();
+                loadTintedLayerFrames();
             }
             if (loadStep == 56 && slopeLineCountA + slopeLineCountB + slopeLineCountC > 0) {
-                initBouncers();
+                initSlopeLines();
             }
             if (loadStep == 58) {
                 if (shellCount > 0) {
                     initShells();
                 }
                 if (enemyGroup5Count > 0) {
-                    loadBrickSprites();
+                    loadRollerSprites();
                 }
                 updateCamera();
             }
@@ -4071,13 +4070,13 @@ public class GameScreen extends GameCanvasBase {
                 drawBackLayers();
                 drawWallLayers();
                 screenState = 17;
-                initStage();
+                initScreen();
                 // A restart from the main menu ends loading here. It returns before the player
                 // position is captured, and it hands over with
-                // transferState(0) instead of 1. The flag is cleared so the next load takes the
+                // loadOrSaveProgress(0) instead of 1. The flag is cleared so the next load takes the
                 // normal path.
                 if (restartRequested) {
-                    transferState((byte) 0);
+                    loadOrSaveProgress((byte) 0);
                     restartRequested = false;
                     level.health = 100;
                     return;
@@ -4088,7 +4087,7 @@ public class GameScreen extends GameCanvasBase {
                 savedPlayerY = level.player.getY();
                 levelCol = level.scrollX;
                 levelRow = level.scrollY;
-                transferState((byte) 1);
+                loadOrSaveProgress((byte) 1);
             }
         }
     }
@@ -4103,22 +4102,22 @@ public class GameScreen extends GameCanvasBase {
      * changes what is covered. It also moves the camera and switches screenState to 36 on death or
      * a fall.
      */
-    public void paintLevel2(Graphics g) {
+    public void paintLevelScreen(Graphics g) {
         g.setColor(0xffffff);
 
         camera.paintTiles(g);
         paintFlowers(g);
         paintShells(g);
         paintMovers(g);
-        paintLevel(g);
-        drawSprites(g);
-        paintGoombas(g);
+        paintAndHitEnemies(g);
+        paintItemSprites(g);
+        paintRides(g);
 
-        drawAndCollideItems(g);
+        paintAndHitProjectiles(g);
         paintDroppers(g);
-        paintKoopas(g);
+        paintType78Sprites(g);
 
-        paintStaticItems(g);
+        paintExits(g);
 
         //paint Character (blinks while hurt)
         if (level.hurt) {
@@ -4137,16 +4136,16 @@ public class GameScreen extends GameCanvasBase {
             level.paint(g);
         }
         paintForeground(g);
-        paintPickups(g);
-        paintFlickering(g);
-        paintAndHitHazards(g);
-        paintCompanion(g);
-        paintProjectiles(g);
-        paintEnemies(g);
-        paintSprings(g);
-        paintItems(g);
+        paintGrabPoints(g);
+        paintFighters(g);
+        paintAndHitWalkers(g);
+        paintEffect(g);
+        paintSavePoints(g);
+        paintType88Sprites(g);
+        paintType70Sprites(g);
+        paintAmmoPacks(g);
         if (chapterIndex == 1) {
-            paintStaticItems(g);
+            paintExits(g);
         }
         if (chapterIndex == 1) {
             // In chapter 1, minScrollY is 288 while the player's world x (scrollX plus player x)
@@ -4184,13 +4183,13 @@ public class GameScreen extends GameCanvasBase {
 
         // Pickup checks only start once loading has reached step 74.
         if (GameScreen.loadStep >= 74) {
-            checkPickups(g);
+            checkMessagePoints(g);
         }
 
         g.setColor(0xff0000);
         paintFooter(g);
         // A health drop below zero is checked before the fall. The flags are reset before
-        // initStage so that the new stage starts with them cleared.
+        // initScreen so that the new stage starts with them cleared.
         if (level.health < 0) {
             screenState = 36;
             bonusPending = false;
@@ -4198,7 +4197,7 @@ public class GameScreen extends GameCanvasBase {
 
             canAdvance = true;
 
-            initStage();
+            initScreen();
         } else {
             // player fell below the screen
             if (level.player.getY() > 360) {
@@ -4213,7 +4212,7 @@ public class GameScreen extends GameCanvasBase {
      * target, and stores that sprite's index in hitIndex. On false the index keeps its
      * previous value. A null arr or target gives false.
      */
-    public static boolean collidesAnyLine(Sprite[] arr, Sprite target) {
+    public static boolean collidesAny(Sprite[] arr, Sprite target) {
         if (arr == null || target == null) return false;
         for (int u = 0; u < arr.length; u++) {
             // skip sprites outside the range around the view
@@ -4254,10 +4253,10 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /**
-     * Works like collidesAnyLine, but it culls against level.scrollX rather than the camera view.
+     * Works like collidesAny, but it culls against level.scrollX rather than the camera view.
      * The target's hitboxes always come from set hitboxSet, and a null target is not checked here.
      */
-    public static boolean collidesLineAt(Sprite[] arr, Sprite target, int hitboxSet) {
+    public static boolean collidesAnyWithSet(Sprite[] arr, Sprite target, int hitboxSet) {
 
         if (arr == null) return false;
         for (int u = 0; u < arr.length; u++) {
@@ -4298,7 +4297,7 @@ public class GameScreen extends GameCanvasBase {
      * hitboxes at its posX and posY. No camera shift is applied and hitIndex is not
      * touched.
      */
-    public static boolean collidesLine(Sprite sprite, Sprite target, int spriteX, int spriteY) {
+    public static boolean collidesAt(Sprite sprite, Sprite target, int spriteX, int spriteY) {
         int setCount = sprite.getHitboxSetCount();
         for (int j = 0; j < setCount; j++) {
             int boxCount = sprite.fillHitboxes(reusableHitboxWorld, j);
@@ -4330,18 +4329,18 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /** Reads the spawn position from the level data. */
-    public void initRandom(int unused) {
+    public void readSpawnPoint(int unused) {
         spawnX = readBits(16);
         spawnY = readBits(16);
     }
 
     /**
-     * Must run before readFlags, createMap and setTile, which use the flag tables, levelId and the
+     * Must run before readTileFlags, createMap and setTile, which use the flag tables, levelId and the
      * tile sizes. The tables hold tileAttr + 1 entries, so tile types 0 to tileAttr are valid:
-     * tileAttr 40 gives 41 entries. Tile 0 starts solid and harmless until readFlags overwrites
+     * tileAttr 40 gives 41 entries. Tile 0 starts solid and harmless until readTileFlags overwrites
      * it.
      */
-    public void loadLevel(int tileCount, int tileAttr, int imageId, int tileW, int tileH, int reserved1, int reserved2) {
+    public void initTileSet(int tileCount, int tileAttr, int imageId, int tileW, int tileH, int reserved1, int reserved2) {
         solidFlag = new boolean[tileAttr + 1];
         solidFlag[0] = true;
         hazardFlag = new boolean[tileAttr + 1];
@@ -4352,13 +4351,13 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /** Reads the two flags of one tile type. */
-    public void readFlags(int unused, int tileType) {
+    public void readTileFlags(int unused, int tileType) {
         solidFlag[tileType] = readBoolean();
         hazardFlag[tileType] = readBoolean();
     }
 
     /**
-     * Must follow loadLevel. It replaces the shared camera with a 240 by 320 one. Both grids are
+     * Must follow initTileSet. It replaces the shared camera with a 240 by 320 one. Both grids are
      * indexed [x][y] with width columns of height cells, all false until setTile fills them.
      */
     public void createMap(int width, int height) {
@@ -4937,7 +4936,7 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /** Loads the frames of the layer types whose frames depend on their shared parameters. */
-    public void loadObjectLists() {
+    public void loadTintedLayerFrames() {
         if (type47Positions != null) {
             // Types 47 and 48 always load with a descriptor, even when all three parameters are
             // zero.
@@ -6963,20 +6962,20 @@ public class GameScreen extends GameCanvasBase {
     /**
      * Clears the confirm prompt so a new screen never starts with a held or armed confirmation.
      */
-    public void resetFlags() {
+    public void resetConfirm() {
         confirmReady = false;
         confirmActive = false;
         confirmReady = false;
         confirmHoldTicks = 0;
     }
 
-    public void initStage() {
+    public void initScreen() {
         nameCursor = 0;
         // A fresh 9-character buffer is allocated on every stage init, so earlier contents never
         // carry over.
         nameChars = new char[9];
         firstVisibleLine = 0;
-        resetFlags();
+        resetConfirm();
 
         // Reset all state fields
         leftLabelId = -1;
@@ -6996,7 +6995,7 @@ public class GameScreen extends GameCanvasBase {
             case 4:
                 leftLabelId = 8;
                 rightLabelId = -1;
-                loadPlayerSprite();
+                loadTitleSprite();
                 break;
 
             case 3:
@@ -7045,7 +7044,7 @@ public class GameScreen extends GameCanvasBase {
                 rightLabelId = 11;
                 centerLabelId = 24;
                 centerLabelY = 22;
-                loadResources();
+                loadStoryImages();
                 menuIndex = 0;
                 break;
 
@@ -7084,7 +7083,7 @@ public class GameScreen extends GameCanvasBase {
                 rightLabelId = 15;
                 centerLabelId = 1;
                 centerLabelY = 160;
-                // Built once and kept across later initStage calls.
+                // Built once and kept across later initScreen calls.
                 if (frameSprite == null) {
                     Frame[] frames = Resources.loadFrames(5125);
                     SpriteModel frameModel = Resources.loadModel(5121);
@@ -7104,7 +7103,7 @@ public class GameScreen extends GameCanvasBase {
 
             case 20:
                 clearLevel();
-                loadHudImages();
+                loadGameOverImages();
                 leftLabelId = 8;
                 centerLabelId = 30;
                 centerLabelY = 20;
@@ -7116,11 +7115,11 @@ public class GameScreen extends GameCanvasBase {
                 leftLabelId = 8;
                 centerLabelId = 27;
                 centerLabelY = 20;
-                loadButtonImages();
+                loadScoreBoardImages();
                 menuIndex = 0;
                 // Chapters 0–1 add 1000, 2–3 add 2000 and 4–5 add 3000.
                 if (chapterIndex == 0 || chapterIndex == 1) {
-                    // Scores are added in initStage, so each entry into screen 25 applies the
+                    // Scores are added in initScreen, so each entry into screen 25 applies the
                     // bonus again.
                     score += 1000;
                 } else if (chapterIndex == 2 || chapterIndex == 3) {
@@ -7142,8 +7141,8 @@ public class GameScreen extends GameCanvasBase {
                 // Score is added to totalScore before any reset, so the running total includes the
                 // chapter bonus above. For example, chapter 2 with score 500 adds 2500.
                 totalScore += score;
-                // Score is saved because the chapter < 5 branch zeroes it before transferState. It
-                // is restored afterwards so this screen can still show it. transferState therefore
+                // Score is saved because the chapter < 5 branch zeroes it before loadOrSaveProgress. It
+                // is restored afterwards so this screen can still show it. loadOrSaveProgress therefore
                 // sees 0 when advancing and the full score on the last chapter.
                 int lastScore = score;
                 // Only chapters below 5 advance. hasMoved is set true here, and case 5 reads it to
@@ -7154,12 +7153,12 @@ public class GameScreen extends GameCanvasBase {
                     levelCol = -10;
                     levelRow = -10;
                     hasMoved = true;
-                    transferState((byte) 1);
+                    loadOrSaveProgress((byte) 1);
                 } else {
                     levelCol = -10;
                     levelRow = -10;
                     hasMoved = false;
-                    transferState((byte) 1);
+                    loadOrSaveProgress((byte) 1);
                 }
                 score = lastScore;
                 break;
@@ -7245,14 +7244,14 @@ public class GameScreen extends GameCanvasBase {
                 centerX = 120;
                 centerY = 281;
                 clearLevel();
-                loadMenuImages();
+                loadEndImages();
                 leftLabelId = 8;
                 centerLabelId = 29;
                 centerLabelY = 20;
                 menuIndex = 0;
                 bodyTextId = 70;
                 bodyTextY = 140;
-                loadEnemySprites();
+                loadMenuSprites();
                 break;
 
             case 5:
@@ -7268,8 +7267,8 @@ public class GameScreen extends GameCanvasBase {
                 lastItemIndex = 23;
                 listTopY = 50;
                 menuSpacing = 30;
-                clearPlayerSprite();
-                loadEnemySprites();
+                clearTitleImages();
+                loadMenuSprites();
                 menuIndex = 0;
                 break;
         }
@@ -7303,11 +7302,11 @@ public class GameScreen extends GameCanvasBase {
             levelText = getText(69);
             centerLabelId = 39;
         }
-        loadSprites();
+        loadBackgroundTile();
     }
 
 
-    public void loadSprites() {
+    public void loadBackgroundTile() {
         Frame[] frames = Resources.loadFrames(3081);
         SpriteModel model = Resources.loadModel(3076);
         Resources.flushCache();
@@ -7687,7 +7686,7 @@ public class GameScreen extends GameCanvasBase {
         g.drawImage(backgroundImage, 0, 0, Graphics.TOP | Graphics.LEFT);
     }
 
-    public void paintFadeOut(Graphics g) {
+    public void paintSplashScreen(Graphics g) {
         paintBackground(g);
         g.setColor(0);
         g.fillRect(0, 0, 240, 320);
@@ -7697,15 +7696,15 @@ public class GameScreen extends GameCanvasBase {
         if (fadeTimer > 50) {
             fadeInImage = null;
             fadeTimer = 0;
-            // screenState is set before initStage because initStage switches on it.
+            // screenState is set before initScreen because initScreen switches on it.
             screenState = 2;
-            initStage();
+            initScreen();
         } else {
             fadeTimer++;
         }
     }
 
-    public void paintFadeIn(Graphics g) {
+    public void paintBanner(Graphics g) {
         // -1 is 0xFFFFFFFF, which fills the screen white.
         g.setColor(-1);
         g.fillRect(0, 0, 240, 320);
@@ -7713,11 +7712,11 @@ public class GameScreen extends GameCanvasBase {
         if (fadeTimer > 50) {
             bannerImage = null;
             fadeTimer = 0;
-            // initStage has no case 1, so entering this screen only resets the shared label and
+            // initScreen has no case 1, so entering this screen only resets the shared label and
             // list fields.
             screenState = 1;
             fadeInImage = Resources.getImage(1076);
-            loadSpikeSprites();
+            loadArrowImages();
             backgroundImage = Resources.getImage(6144);
             soundPlayer = new SoundPlayer(this, 12);
             soundPlayer.setSound(EVENT_PLAYER_HURT, 13338, 1, 0);
@@ -7734,16 +7733,16 @@ public class GameScreen extends GameCanvasBase {
             soundPlayer.setEnabled(true);
             // State is transferred before the scores are loaded and before the menu screen is
             // initialised.
-            transferState((byte) 0);
+            loadOrSaveProgress((byte) 0);
 
             loadScores();
-            initStage();
+            initScreen();
         } else {
             fadeTimer++;
         }
     }
 
-    public void checkPickups(Graphics g) {
+    public void checkMessagePoints(Graphics g) {
 
         if (messagePoints != null) {
             for (int i = 0; i < messagePoints.length; i++) {
@@ -7772,7 +7771,7 @@ public class GameScreen extends GameCanvasBase {
                     if (rectOverlaps(level.player.getX() - 20, level.player.getY() - 50, 50, 50, messagePoints[i][0] - level.scrollX, messagePoints[i][1] - level.scrollY - 50, 10, 50)
                             && messagePoints[i][3] != 1) {
 
-                        // Jumps straight to screen 3 without calling initStage. The labels that
+                        // Jumps straight to screen 3 without calling initScreen. The labels that
                         // case 3 would set are therefore assigned here by hand.
                         messageId = messagePoints[i][2];
                         doorIndex = i;
@@ -7856,7 +7855,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintCompanion(Graphics g) {
+    public void paintEffect(Graphics g) {
         if (effectPlaying) {
             // advance must run even when painting is skipped. Its false result ends the effect by
             // clearing effectPlaying.
@@ -7888,7 +7887,7 @@ public class GameScreen extends GameCanvasBase {
 
     /*
      * Game screen for one stage. It keeps per-stage decoration positions, animation sets and sprite
-     * groups, and updates and paints them each frame. Most state is static, so placePlayerAtSpawn and
+     * groups, and updates and paints them each frame. Most state is static, so snapPlayerToGrabPoint and
      * the layer data can be reached without an instance.
      */
 
@@ -8388,13 +8387,13 @@ public class GameScreen extends GameCanvasBase {
 
     /**
      * Movers are shifted by level.scrollX and scrollY, not by the camera offset, for painting and
-     * then shifted back. paintBouncers runs first, so movers draw over it.
+     * then shifted back. paintSlopeLines runs first, so movers draw over it.
      */
     public void paintMovers(Graphics g) {
 
         int i;
 
-        paintBouncers(g);
+        paintSlopeLines(g);
 
 
         if (movers != null) {
@@ -8418,7 +8417,7 @@ public class GameScreen extends GameCanvasBase {
      * give the same result. For example, spawn x 120, column 2 = 0 and camera offset 40 give 120 +
      * 7 - 40 = 87.
      */
-    public static void placePlayerAtSpawn() {
+    public static void snapPlayerToGrabPoint() {
 
         int yOffset = 0;
 
@@ -8453,7 +8452,7 @@ public class GameScreen extends GameCanvasBase {
      * Block sprites are updated before the collision test, so the test uses this frame's
      * positions. blockTouched is set on the first contact and never cleared here.
      */
-    public void updatePickups(int deltaTime) {
+    public void updateGrabPoints(int deltaTime) {
         int i;
         boolean collides;
 
@@ -8462,7 +8461,7 @@ public class GameScreen extends GameCanvasBase {
                 grabPoints[i].advance(deltaTime);
             }
 
-            collides = collidesAnyLine(grabPoints, level.player);
+            collides = collidesAny(grabPoints, level.player);
 
             // In state 3, contact after blockTouched has been set counts as no contact.
             if (level.player.getAnimation() == 3 && blockTouched)
@@ -8504,7 +8503,7 @@ public class GameScreen extends GameCanvasBase {
                     // placed. The spawn point therefore changes to the block touched.
                     spawnIndex = hitIndex;
 
-                    placePlayerAtSpawn();
+                    snapPlayerToGrabPoint();
 
                 }
 
@@ -8519,7 +8518,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintPickups(Graphics g) {
+    public void paintGrabPoints(Graphics g) {
         if (grabPoints != null) {
             for (int i = 0; i < grabPoints.length; i++) {
 
@@ -8548,7 +8547,7 @@ public class GameScreen extends GameCanvasBase {
      * have at least grabPointCount rows: column 0 is x, column 1 is y, and column 2 is the initial
      * state. When grabPointCount is 0, the array is empty rather than null.
      */
-    public void loadPickups() {
+    public void loadGrabPoints() {
 
         grabPointFrames = Resources.loadFrames(1059);
 
@@ -8576,7 +8575,7 @@ public class GameScreen extends GameCanvasBase {
      * Exits whose exitData row has 10 in column 7 are not updated. exitData
      * needs at least as many rows as exits, each with 8 or more columns.
      */
-    public void updateHazards(int deltaTime) {
+    public void updateExits(int deltaTime) {
 
         int i;
 
@@ -8588,7 +8587,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             }
 
-            if (collidesAnyLine(exits, level.player)) {
+            if (collidesAny(exits, level.player)) {
 
                 // Contact is ignored whenever the first row's column 7 is 10, whichever exit was
                 // touched.
@@ -8607,7 +8606,7 @@ public class GameScreen extends GameCanvasBase {
 
                 screenState = 25;
 
-                initStage();
+                initScreen();
 
             }
 
@@ -8619,7 +8618,7 @@ public class GameScreen extends GameCanvasBase {
      * active at its world position. 2 means it follows the player's x. A projectile whose update
      * returns false drops to 0.
      */
-    public void updateProjectiles(int deltaTime) {
+    public void updateSavePoints(int deltaTime) {
 
         if (savePoints != null) {
             for (int i = 0; i < savePoints.length; i++) {
@@ -8628,7 +8627,7 @@ public class GameScreen extends GameCanvasBase {
                     if (!savePoints[i].advance(deltaTime)) savePointData[i][2] = 0;
             }
 
-            if (collidesAnyLine(savePoints, level.player)) {
+            if (collidesAny(savePoints, level.player)) {
 
                 if (savePointData[hitIndex][2] == 1) {
 
@@ -8639,18 +8638,18 @@ public class GameScreen extends GameCanvasBase {
                     levelCol = level.scrollX;
                     levelRow = level.scrollY;
 
-                    // The entry reads 0 while transferState runs and becomes 2 only afterwards, so
-                    // transferState never sees it as active.
+                    // The entry reads 0 while loadOrSaveProgress runs and becomes 2 only afterwards, so
+                    // loadOrSaveProgress never sees it as active.
                     savePointData[hitIndex][2] = 0;
                     savePoints[hitIndex].setAnimation(1);
-                    transferState((byte) 1);
+                    loadOrSaveProgress((byte) 1);
                     savePointData[hitIndex][2] = 2;
 
                     // In mode 2 the projectile is placed 10 pixels above the player.
                     savePoints[hitIndex].setX(level.player.getX());
                     savePoints[hitIndex].setY(level.player.getY() - 10);
 
-                    selectOption(EVENT_THREE);
+                    playSound(EVENT_THREE);
                 }
             }
         }
@@ -8661,14 +8660,14 @@ public class GameScreen extends GameCanvasBase {
      * Damage from type88Sprites needs bumpTimer to have reached 25 and the player not already to be in
      * state 2. bumpTimer is reset on each hit, so at most one hit lands per cooldown.
      */
-    public void updateEnemies(int deltaTime) {
+    public void updateType88Sprites(int deltaTime) {
 
         if (type88Sprites != null) {
 
             for (int h = 0; h < type88Sprites.length; h++) {
                 type88Sprites[h].advance(deltaTime);
             }
-            if (collidesAnyLine(type88Sprites, level.player)) {
+            if (collidesAny(type88Sprites, level.player)) {
 
                 if (level.player.getAnimation() != 2 && bumpTimer >= 25) {
 
@@ -8691,7 +8690,7 @@ public class GameScreen extends GameCanvasBase {
 
                     level.hurt = true;
 
-                    selectOption(EVENT_PLAYER_HURT);
+                    playSound(EVENT_PLAYER_HURT);
 
                 }
 
@@ -8700,7 +8699,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    public void updateEffects(int deltaTime) {
+    public void updateType70Sprites(int deltaTime) {
 
         if (type70Sprites != null) {
             for (int i = 0; i < type70Sprites.length; i++) {
@@ -8714,7 +8713,7 @@ public class GameScreen extends GameCanvasBase {
      * projectiles take the player's x directly, without a camera adjustment. That x is not
      * restored, so it persists into the next update.
      */
-    public void paintProjectiles(Graphics g) {
+    public void paintSavePoints(Graphics g) {
 
         if (savePoints != null) {
             for (int i = 0; i < savePoints.length; i++) {
@@ -8737,7 +8736,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintEnemies(Graphics g) {
+    public void paintType88Sprites(Graphics g) {
 
         if (type88Sprites != null) {
             for (int h = 0; h < type88Sprites.length; h++) {
@@ -8752,7 +8751,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintSprings(Graphics g) {
+    public void paintType70Sprites(Graphics g) {
         if (type70Sprites != null) {
             // shift into screen space for drawing, then restore world coordinates
             for (int i = 0; i < type70Sprites.length; i++) {
@@ -8770,7 +8769,7 @@ public class GameScreen extends GameCanvasBase {
      * whose column 7 is 10 are not drawn. exitData needs at least as many rows as
      * exits.
      */
-    public void paintStaticItems(Graphics g) {
+    public void paintExits(Graphics g) {
         if (exits != null) {
             for (int i = 0; i < exits.length; i++) {
                 if (exitData[i][7] != 10) {
@@ -8784,7 +8783,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void initCoins() {
+    public void initSavePoints() {
      Frame[] frames = Resources.loadFrames(1058);
      SpriteModel model = Resources.loadModel(1037);
      Resources.flushCache();
@@ -8801,7 +8800,7 @@ public class GameScreen extends GameCanvasBase {
      }
     }
 
-    public void initBricks() {
+    public void initType88Sprites() {
      Frame[] frames = Resources.loadFrames(13319);
      SpriteModel model = Resources.loadModel(13314);
      Resources.flushCache();
@@ -8817,7 +8816,7 @@ public class GameScreen extends GameCanvasBase {
      }
     }
 
-    public void initSprings() {
+    public void initType70Sprites() {
      Frame[] frames = Resources.loadFrames(10241);
      SpriteModel model = Resources.loadModel(10240);
      Resources.flushCache();
@@ -8890,7 +8889,7 @@ public class GameScreen extends GameCanvasBase {
      * Player coordinates are screen-relative, so world positions have scrollX and scrollY
      * subtracted before being given to the player.
      */
-    public void updateGoombas(int delta) {
+    public void updateRides(int delta) {
         if (rides != null) {
             for (int j = 0; j < rides.length; j++) {
                 // A sprite counts as visible when its frame overlaps 0..240 after scrolling. For
@@ -8917,7 +8916,7 @@ public class GameScreen extends GameCanvasBase {
                     }
                 }
             }
-            boolean hit = collidesAnyLine(rides, level.player);
+            boolean hit = collidesAny(rides, level.player);
             // Once exitCode is nonzero, this block stops carrying the player along with the
             // rides.
             if (exitCode == 0) {
@@ -8940,7 +8939,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintGoombas(Graphics g) {
+    public void paintRides(Graphics g) {
         if (rides != null) {
             for (int i = 0; i < rides.length; i++) {
                 // Goombas are tested with half their frame width on each side, so x is treated as
@@ -8963,9 +8962,9 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /**
-     * This must match the per-sprite setup in initGoombas, including the chapter 4 variant.
+     * This must match the per-sprite setup in initRides, including the chapter 4 variant.
      */
-    public void resetGoombas() {
+    public void resetRides() {
         for (int i = 0; i < rides.length; i++) {
             rides[i].setAnimation(1);
             rides[i].setX(rideData[i][0]);
@@ -8976,7 +8975,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void initGoombas() {
+    public void initRides() {
         Frame[] frames = Resources.loadFrames(2069);
         SpriteModel model = Resources.loadModel(2048);
         Resources.flushCache();
@@ -9009,10 +9008,10 @@ public class GameScreen extends GameCanvasBase {
 
     /**
      * Column 2 of each type78Data row is a phase. 0 waits for contact, 1 counts updates in column 3,
-     * 2 plays sprite state 1, and 3 is back at the start position and hidden by paintKoopas. This
+     * 2 plays sprite state 1, and 3 is back at the start position and hidden by paintType78Sprites. This
      * class only ever increments column 3, so its count carries over.
      */
-    public void updateKoopas(int delta) {
+    public void updateType78Sprites(int delta) {
         if (type78Sprites != null) {
             for (int j = 0; j < type78Sprites.length; j++) {
                 boolean animating = type78Sprites[j].advance(delta);
@@ -9034,7 +9033,7 @@ public class GameScreen extends GameCanvasBase {
 
             // hitIndex is used as the row of the sprite hit, so it must be a valid index
             // whenever this reports a hit. Its initial -1 is not.
-            if (collidesAnyLine(type78Sprites, level.player)) {
+            if (collidesAny(type78Sprites, level.player)) {
                 if (type78Data[hitIndex][2] == 0) {
                     type78Data[hitIndex][2] = 1;
                 } else if (type78Data[hitIndex][2] == 2 || type78Data[hitIndex][2] == 3) {
@@ -9053,7 +9052,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintKoopas(Graphics g) {
+    public void paintType78Sprites(Graphics g) {
         if (type78Sprites != null) {
             for (int i = 0; i < type78Sprites.length; i++) {
                 if (type78Data[i][2] != 3) {
@@ -9067,7 +9066,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void initKoopas() {
+    public void initType78Sprites() {
         Frame[] frames = Resources.loadFrames(1049);
         SpriteModel model = Resources.loadModel(1029);
         Resources.flushCache();
@@ -9083,7 +9082,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintBouncers(Graphics g) {
+    public void paintSlopeLines(Graphics g) {
         if (slopeLines != null) {
             for (int i = 0; i < slopeLines.length; i++) {
                 if (slopeLines[i].getX() - level.scrollX + slopeLines[i].getFrameWidth(0) >= 0 && slopeLines[i].getX() - level.scrollX <= 240) {
@@ -9097,7 +9096,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void initBouncers() {
+    public void initSlopeLines() {
         // Unlike flowers, slopeLines always go through the Descriptor, even when all offsets are
         // zero.
         Frame[] frames = Resources.loadFrames(1062, new Descriptor(2, slopeLineOffsets[0], slopeLineOffsets[1], slopeLineOffsets[2]));
@@ -9148,13 +9147,13 @@ public class GameScreen extends GameCanvasBase {
                     if (level.player.getX() + level.scrollX + 20 >= droppers[i].getX()) {
                         dropperData[i][2] = 2;
                         droppers[i].setAnimation(3);
-                        selectOption(EVENT_DROPPER_FALL);
+                        playSound(EVENT_DROPPER_FALL);
                     }
                 } else if (dropperData[i][2] == 2) {
                     // The check on player state 2 blocks repeated damage once the player is in
                     // that state. This code only enters state 2 from states 0, 1 or 4.
-                    if (collidesAnyLine(droppers, level.player) && level.player.getAnimation() != 2) {
-                        selectOption(EVENT_PLAYER_HURT);
+                    if (collidesAny(droppers, level.player) && level.player.getAnimation() != 2) {
+                        playSound(EVENT_PLAYER_HURT);
                         if (level.player.getAnimation() == 0 || level.player.getAnimation() == 1 || level.player.getAnimation() == 4) {
                             level.player.setAnimation(2);
                         }
@@ -9243,13 +9242,13 @@ public class GameScreen extends GameCanvasBase {
 
             // A hit counts only while the hit shell is moving. The shell then goes to phase 3
             // whether or not the player takes damage.
-            if (collidesAnyLine(shells, level.player) && shellData[hitIndex][2] == 2) {
+            if (collidesAny(shells, level.player) && shellData[hitIndex][2] == 2) {
                 if (shells[hitIndex].getAnimation() != 2) {
                     shells[hitIndex].setAnimation(2);
                 }
                 shellData[hitIndex][2] = 3;
                 if (level.player.getAnimation() != 2) {
-                    selectOption(EVENT_PLAYER_HURT);
+                    playSound(EVENT_PLAYER_HURT);
                     if (level.player.getAnimation() == 0 || level.player.getAnimation() == 1 || level.player.getAnimation() == 4) {
                         level.player.setAnimation(2);
                     }
@@ -9325,7 +9324,7 @@ public class GameScreen extends GameCanvasBase {
      */
 
     // Loads the frame banks for every object group present in the level, tinted when a color is set.
-    public void loadLevelData() {
+    public void loadLayerTiles() {
         // Each block runs only when its group occurs in the level. A block that does not run
         // leaves its arrays holding whatever they held before, since nothing here clears them.
         if (type5Count > 0) {
@@ -9507,7 +9506,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void updateHits(int frames) {
+    public void updateItemSprites(int frames) {
         // With no itemSprites loaded there is nothing to advance or collect.
         if (itemSprites == null) {
             return;
@@ -9519,7 +9518,7 @@ public class GameScreen extends GameCanvasBase {
             itemSprites[i].advance(frames);
         }
 
-        if (!collidesAnyLine(itemSprites, level.player)) {
+        if (!collidesAny(itemSprites, level.player)) {
             return;
         }
 
@@ -9540,7 +9539,7 @@ public class GameScreen extends GameCanvasBase {
             // effectSprite, but gives no score, event or counter.
             switch (itemData[hitIndex][2]) {
                 case 0:
-                    selectOption(EVENT_EXTRA_LIFE);
+                    playSound(EVENT_EXTRA_LIFE);
                     // This path never raises lives past 5.
                     if (PlayerLogic.lives < 5) {
                         PlayerLogic.lives++;
@@ -9549,7 +9548,7 @@ public class GameScreen extends GameCanvasBase {
                     lifePickups++;
                     break;
                 case 7:
-                    selectOption(EVENT_THREE);
+                    playSound(EVENT_THREE);
                     // Health below 100 is refilled to 100; a higher value is left as is.
                     if (level.health < 100) {
                         level.health = 100;
@@ -9558,27 +9557,27 @@ public class GameScreen extends GameCanvasBase {
                     healthPickups++;
                     break;
                 case 15:
-                    selectOption(EVENT_ITEM_PICKUP);
+                    playSound(EVENT_ITEM_PICKUP);
                     score += 10;
                     gemCountA++;
                     break;
                 case 23:
-                    selectOption(EVENT_ITEM_PICKUP);
+                    playSound(EVENT_ITEM_PICKUP);
                     score += 20;
                     gemCountB++;
                     break;
                 case 30:
-                    selectOption(EVENT_ITEM_PICKUP);
+                    playSound(EVENT_ITEM_PICKUP);
                     score += 30;
                     gemCountC++;
                     break;
                 case 34:
-                    selectOption(EVENT_ITEM_PICKUP);
+                    playSound(EVENT_ITEM_PICKUP);
                     // This type plays the event and counts, but adds no score.
                     crashCount++;
                     break;
                 case 38:
-                    selectOption(EVENT_ITEM_PICKUP);
+                    playSound(EVENT_ITEM_PICKUP);
                     // Ammo of 10 or more becomes exactly 30. Below that, 20 is added: 9 becomes
                     // 29, and 15 becomes 30.
                     if (level.ammo >= 10) {
@@ -9593,7 +9592,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintItems(Graphics g) {
+    public void paintAmmoPacks(Graphics g) {
         if (ammoPacks != null) {
             for (int i = 0; i < ammoPacks.length; i++) {
                 // Drifters have no blink state; a row whose column 7 is 10 is simply skipped.
@@ -9609,7 +9608,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintFlickering(Graphics g) {
+    public void paintFighters(Graphics g) {
         if (fighters != null) {
             int i = 0;
             while (i < fighters.length) {
@@ -9644,15 +9643,15 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintAndHitHazards(Graphics g) {
-        // The row test comes after collidesAnyLine in the && chain, so hitIndex is only read
+    public void paintAndHitWalkers(Graphics g) {
+        // The row test comes after collidesAny in the && chain, so hitIndex is only read
         // once contact was reported. It must then index the walkers element that touched. A
         // row whose column 7 is 10 neither hurts nor is drawn.
-        if (walkers != null && collidesAnyLine(walkers, level.player) && walkerData[hitIndex][7] != 10) {
+        if (walkers != null && collidesAny(walkers, level.player) && walkerData[hitIndex][7] != 10) {
             if (level.player.getAnimation() != 2) {
                 // This test reads bumpTimer but never advances it. The count only grows in
-                // paintLevel while screenState is 17, so once a hit resets it, no hit here can
-                // land until paintLevel has counted it back up to 25.
+                // paintAndHitEnemies while screenState is 17, so once a hit resets it, no hit here can
+                // land until paintAndHitEnemies has counted it back up to 25.
                 if (bumpTimer >= 25) {
                     if (!bonusPending) {
                         level.player.setAnimation(2);
@@ -9667,7 +9666,7 @@ public class GameScreen extends GameCanvasBase {
                     effectPlaying = true;
                     level.health -= 5;
                     level.hurt = true;
-                    selectOption(EVENT_PLAYER_HURT);
+                    playSound(EVENT_PLAYER_HURT);
                 }
             }
         }
@@ -9699,7 +9698,7 @@ public class GameScreen extends GameCanvasBase {
         }
     }
 
-    public void paintLevel(Graphics g) {
+    public void paintAndHitEnemies(Graphics g) {
         if (type22Positions != null) {
             int i = 0;
             while (i < type22Positions.length) {
@@ -9729,7 +9728,7 @@ public class GameScreen extends GameCanvasBase {
             Sprite[] arr = fighters;
             // Contact is ignored while the first companion piece is in state 11, whichever piece
             // touched.
-            if (arr != null && collidesAnyLine(fighters, level.player) && fighterConfig[hitIndex][7] != 10 && arr[0].getAnimation() != 11) {
+            if (arr != null && collidesAny(fighters, level.player) && fighterConfig[hitIndex][7] != 10 && arr[0].getAnimation() != 11) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         // bonusPending only blocks the switch to state 2; the damage, cooldown
@@ -9747,14 +9746,14 @@ public class GameScreen extends GameCanvasBase {
                         effectPlaying = true;
                         // Damage differs by group: 5 for companions and coins, 10 for walkers
                         // and enemyGroup1 here, 15 for enemyGroup5, guardians and gems.
-                        // walkers does only 5 in paintAndHitHazards.
+                        // walkers does only 5 in paintAndHitWalkers.
                         level.health -= 5;
                         level.hurt = true;
-                        selectOption(EVENT_PLAYER_HURT);
+                        playSound(EVENT_PLAYER_HURT);
                     }
                 }
             }
-            if (enemyGroup5 != null && collidesAnyLine(enemyGroup5, level.player) && enemyGroup5Data[hitIndex][7] != 10) {
+            if (enemyGroup5 != null && collidesAny(enemyGroup5, level.player) && enemyGroup5Data[hitIndex][7] != 10) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         if (!bonusPending) {
@@ -9770,13 +9769,13 @@ public class GameScreen extends GameCanvasBase {
                         effectPlaying = true;
                         level.health -= 15;
                         level.hurt = true;
-                        selectOption(EVENT_PLAYER_HURT);
+                        playSound(EVENT_PLAYER_HURT);
                     }
                 }
             }
             if (guardians != null) {
                 Sprite[] arr2 = guardians;
-                if (collidesAnyLine(guardians, level.player) && guardianData[hitIndex][7] != 10 && arr2[0].getAnimation() != 18 && arr2[0].getAnimation() != 21 && arr2[0].getAnimation() != 19 && arr2[0].getAnimation() != 20) {
+                if (collidesAny(guardians, level.player) && guardianData[hitIndex][7] != 10 && arr2[0].getAnimation() != 18 && arr2[0].getAnimation() != 21 && arr2[0].getAnimation() != 19 && arr2[0].getAnimation() != 20) {
                     if (level.player.getAnimation() != 2) {
                         if (bumpTimer >= 25) {
                             // Unlike the other hazards, this one switches the player to state 2
@@ -9793,12 +9792,12 @@ public class GameScreen extends GameCanvasBase {
                             effectPlaying = true;
                             level.health -= 15;
                             level.hurt = true;
-                            selectOption(EVENT_PLAYER_HURT);
+                            playSound(EVENT_PLAYER_HURT);
                         }
                     }
                 }
             }
-            if (walkers != null && collidesAnyLine(walkers, level.player) && walkerData[hitIndex][7] != 10) {
+            if (walkers != null && collidesAny(walkers, level.player) && walkerData[hitIndex][7] != 10) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         if (!bonusPending) {
@@ -9814,11 +9813,11 @@ public class GameScreen extends GameCanvasBase {
                         effectPlaying = true;
                         level.health -= 10;
                         level.hurt = true;
-                        selectOption(EVENT_PLAYER_HURT);
+                        playSound(EVENT_PLAYER_HURT);
                     }
                 }
             }
-            if (enemyGroup1 != null && collidesAnyLine(enemyGroup1, level.player) && enemyGroup1Data[hitIndex][7] != 10) {
+            if (enemyGroup1 != null && collidesAny(enemyGroup1, level.player) && enemyGroup1Data[hitIndex][7] != 10) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         if (!bonusPending) {
@@ -9834,12 +9833,12 @@ public class GameScreen extends GameCanvasBase {
                         effectPlaying = true;
                         level.health -= 10;
                         level.hurt = true;
-                        selectOption(EVENT_PLAYER_HURT);
+                        playSound(EVENT_PLAYER_HURT);
                     }
                 }
             }
             // Gems have no column 7 test, so a gem whose row is marked 10 can still hurt.
-            if (type55Sprites != null && collidesAnyLine(type55Sprites, level.player)) {
+            if (type55Sprites != null && collidesAny(type55Sprites, level.player)) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         if (!bonusPending) {
@@ -9855,14 +9854,14 @@ public class GameScreen extends GameCanvasBase {
                         effectPlaying = true;
                         level.health -= 15;
                         level.hurt = true;
-                        selectOption(EVENT_PLAYER_HURT);
+                        playSound(EVENT_PLAYER_HURT);
                     }
                 }
             }
             // Contact with any drifter moves only ammoPacks[0] and places effectSprite at its
             // position. It sets ammo to 7 and neither checks nor resets the cooldown, so it can
             // fire on consecutive calls.
-            if (ammoPacks != null && collidesAnyLine(ammoPacks, level.player)) {
+            if (ammoPacks != null && collidesAny(ammoPacks, level.player)) {
                 effectSprite.setAnimation(0);
                 effectSprite.setX(ammoPacks[0].getX());
                 effectSprite.setY(ammoPacks[0].getY());
@@ -9884,7 +9883,7 @@ public class GameScreen extends GameCanvasBase {
             }
             if (foes != null) {
                 // While the player is in state 14 beyond frame 4, coins do not hurt.
-                if (collidesAnyLine(foes, level.player) && (level.player.getAnimation() != 14 || level.player.getFrame() <= 4 || foeData[hitIndex][7] == 10)) {
+                if (collidesAny(foes, level.player) && (level.player.getAnimation() != 14 || level.player.getFrame() <= 4 || foeData[hitIndex][7] == 10)) {
                     if (foeData[hitIndex][7] != 10) {
                         if (level.player.getAnimation() != 2) {
                             if (bumpTimer >= 25) {
@@ -9903,7 +9902,7 @@ public class GameScreen extends GameCanvasBase {
                                 effectSprite.setY(level.player.getY());
                                 effectPlaying = true;
                                 level.health -= 5;
-                                selectOption(EVENT_PLAYER_HURT);
+                                playSound(EVENT_PLAYER_HURT);
                             }
                         }
                     }
@@ -10077,7 +10076,7 @@ public class GameScreen extends GameCanvasBase {
     /**
      * Only NPCs whose field 3 is 1 are drawn.
      */
-    public void drawSprites(Graphics g) {
+    public void paintItemSprites(Graphics g) {
 
         if (itemSprites != null)
             for (int i = 0; i < itemSprites.length; i++) {
@@ -10100,7 +10099,7 @@ public class GameScreen extends GameCanvasBase {
         
     }
 
-    public void initCursor() {
+    public void initEffectSprite() {
         Frame[] frames = Resources.loadFrames(2081);
         SpriteModel model = Resources.loadModel(2055);
         // Resources.close runs after both loads; the frames are attached to the model only after
@@ -10117,7 +10116,7 @@ public class GameScreen extends GameCanvasBase {
      * itemData must have at least itemCount rows. Field 2 selects the animation, and fields 0 and 1
      * give the spawn position.
      */
-    public void initNpcs() {
+    public void initItemSprites() {
         itemFrames = Resources.loadFrames(1052);
         SpriteModel model = Resources.loadModel(1032);
         Resources.flushCache();
@@ -10177,7 +10176,7 @@ public class GameScreen extends GameCanvasBase {
      * Plays option on menu channel 0. The call is ignored on screen 17 below load step 74, on
      * screen 14, or while input is disabled.
      */
-    public static void selectOption(int option) {
+    public static void playSound(int option) {
     	if (screenState == 17 && loadStep < 74)
         {
             return;
@@ -10190,30 +10189,30 @@ public class GameScreen extends GameCanvasBase {
     	
         if (GameScreen.soundEnabled) {
             // the same id may restart after two seconds, except for the two looping ones
-            if (GameScreen.lastFrameId == option && GameScreen.selectTime < System.currentTimeMillis() - 2000L && GameScreen.lastFrameId != EVENT_TITLE_MUSIC && GameScreen.lastFrameId != EVENT_STORY_MUSIC) {
-                GameScreen.lastFrameId = -1;
+            if (GameScreen.lastSoundId == option && GameScreen.soundStartTime < System.currentTimeMillis() - 2000L && GameScreen.lastSoundId != EVENT_TITLE_MUSIC && GameScreen.lastSoundId != EVENT_STORY_MUSIC) {
+                GameScreen.lastSoundId = -1;
             }
 
-            // Repeating the option that is still current does nothing. cancelSelection clears
-            // lastFrameId, so it is set again after play.
-            if (GameScreen.lastFrameId != option) {
-                cancelSelection();
+            // Repeating the option that is still current does nothing. stopSound clears
+            // lastSoundId, so it is set again after play.
+            if (GameScreen.lastSoundId != option) {
+                stopSound();
                 soundPlayer.setEnabled(true);
                 soundPlayer.play(0, option);
-                GameScreen.lastFrameId = option;
-                selectTime = System.currentTimeMillis();
+                GameScreen.lastSoundId = option;
+                soundStartTime = System.currentTimeMillis();
             }
         }
     }
 
     /**
-     * Stops channel 0 and clears lastFrameId, so the next selectOption call plays whatever option
+     * Stops channel 0 and clears lastSoundId, so the next playSound call plays whatever option
      * it is given.
      */
-    public static void cancelSelection() {
+    public static void stopSound() {
     	soundPlayer.stop(0);
 
-        GameScreen.lastFrameId = -1;
+        GameScreen.lastSoundId = -1;
 
     }
     /**
@@ -10221,7 +10220,7 @@ public class GameScreen extends GameCanvasBase {
      * The record has no field tags, so both branches must handle the same fields in the same order
      * and with the same types.
      */
-    public void transferState(byte mode) {
+    public void loadOrSaveProgress(byte mode) {
 
       int index = 0;
         if (mode == 0) {
@@ -10773,7 +10772,7 @@ public class GameScreen extends GameCanvasBase {
 
             // Collision uses screen coordinates, so the platform position is shifted by the camera
             // view.
-            if (collidesLine(platform.sprite, level.player, platform.posX - camera.getOffsetX(), platform.posY - camera.getOffsetY())) {
+            if (collidesAt(platform.sprite, level.player, platform.posX - camera.getOffsetX(), platform.posY - camera.getOffsetY())) {
             	// Touching a parked platform only reactivates it, with no damage that frame.
             	if (platform.type == 1) {
                 	platform.type = 0;
@@ -10799,7 +10798,7 @@ public class GameScreen extends GameCanvasBase {
                     // Health drops by 2 on every frame of contact; bumpTimer limits only the
                     // animation.
                     level.health -= 2;
-                    selectOption(EVENT_PLAYER_HURT);
+                    playSound(EVENT_PLAYER_HURT);
             	}
             }
         }

@@ -1,5 +1,6 @@
 import java.util.Vector;
 
+import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Graphics;
 
 public class PlayerLogic {
@@ -150,7 +151,7 @@ public class PlayerLogic {
 
         if (GameScreen.enemyGroup1 != null) {
             if (
-                GameScreen.collidesAnyLine(GameScreen.enemyGroup1, player)
+                GameScreen.collidesAny(GameScreen.enemyGroup1, player)
             ) {
                 // Touching an active fast enemy costs 2 health and switches to action 2 only from
                 // actions 0 or 1. Action 2 is not re-entered, so damage does not repeat every
@@ -162,7 +163,7 @@ public class PlayerLogic {
                             health -= 2;
                             player.setAnimation(2);
                             GameScreen.effectSprite.setAnimation(1);
-                            GameScreen.selectOption(GameScreen.EVENT_PLAYER_HURT);
+                            GameScreen.playSound(GameScreen.EVENT_PLAYER_HURT);
                         }
                     }
                 }
@@ -173,7 +174,7 @@ public class PlayerLogic {
 
         if (GameScreen.turrets != null) {
             if (
-                GameScreen.collidesAnyLine(GameScreen.turrets, player)
+                GameScreen.collidesAny(GameScreen.turrets, player)
             ) {
                 if (GameScreen.turretData[GameScreen.hitIndex][7] != 10) {
 
@@ -198,7 +199,7 @@ public class PlayerLogic {
                         health -= 2;
                         player.setAnimation(2);
                         GameScreen.effectSprite.setAnimation(1);
-                        GameScreen.selectOption(GameScreen.EVENT_PLAYER_HURT);
+                        GameScreen.playSound(GameScreen.EVENT_PLAYER_HURT);
                     }
                 }
                 }
@@ -282,12 +283,12 @@ public class PlayerLogic {
             // moving down with no active index, edge 0 while moving up otherwise.
             if (GameScreen.riddenMoverIndex == -1) {
                 if (dy > 0) {
-                    if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 1)) {
+                    if (GameScreen.collidesAnyWithSet(GameScreen.slopeLines, player, 1)) {
                         canMove = false;
                     }
                 }
             } else if (dy < 0) {
-                if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 0))
+                if (GameScreen.collidesAnyWithSet(GameScreen.slopeLines, player, 0))
                     canMove = false;
             }
             // Each allowed step scrolls the view first; the player sprite moves on screen only
@@ -375,7 +376,7 @@ public class PlayerLogic {
                                 GameScreen.effectPlaying = true;
                                 health -= 10;
                                 hurt = true;
-                                GameScreen.selectOption(GameScreen.EVENT_PLAYER_HURT);
+                                GameScreen.playSound(GameScreen.EVENT_PLAYER_HURT);
                             } else {
                                 player.setAnimation(5);
                             }
@@ -427,12 +428,12 @@ public class PlayerLogic {
             }
             if (GameScreen.riddenMoverIndex == -1) {
                 if (dy > 0) {
-                    if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 1)) {
+                    if (GameScreen.collidesAnyWithSet(GameScreen.slopeLines, player, 1)) {
                         canMove = false;
                     }
                 }
             } else if (dy < 0) {
-                if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 0)) {
+                if (GameScreen.collidesAnyWithSet(GameScreen.slopeLines, player, 0)) {
                     canMove = false;
                 }
             }
@@ -517,7 +518,7 @@ public class PlayerLogic {
 
             if (col < GameScreen.mapColumns && col >= 0 && row < GameScreen.camera.getRows()) {
                 if (
-                    GameScreen.collidesLineAt(GameScreen.slopeLines, player, 1)
+                    GameScreen.collidesAnyWithSet(GameScreen.slopeLines, player, 1)
                 ) {
                     sliding = true;
                     if (player.getAnimation() != 20) {
@@ -528,7 +529,7 @@ public class PlayerLogic {
                     if (sliding) {
                         // probe a little lower to keep the slide going
                         player.setY(player.getY() + 4);
-                        if (GameScreen.collidesLineAt(GameScreen.slopeLines, player, 1)) {
+                        if (GameScreen.collidesAnyWithSet(GameScreen.slopeLines, player, 1)) {
                             sliding = true;
                             if (player.getAnimation() != 20) {
                                 player.setAnimation(20);
@@ -630,7 +631,7 @@ public class PlayerLogic {
                 dir = 1;
             }
 
-            if (controller.isPressed((byte) 10)) {
+            if (controller.isPressed((byte) Canvas.GAME_B)) {
                 dir = 3;
             }
             if (controller.isPressed((byte) 3)) {
@@ -652,9 +653,9 @@ public class PlayerLogic {
             animationRunning = player.advance(dt);
         }
 
-        // Coins are tested here only for the side effects of collidesAnyLine; the result is
+        // Coins are tested here only for the side effects of collidesAny; the result is
         // ignored.
-        GameScreen.collidesAnyLine(GameScreen.foes, player);
+        GameScreen.collidesAny(GameScreen.foes, player);
 
         if (!paused) {
             if (sliding) {
@@ -789,7 +790,7 @@ public class PlayerLogic {
                                 controller.clearKeys();
                             }
                         }
-                        if (controller.isPressed((byte) 1) || controller.isPressed((byte) 18)) {
+                        if (controller.isPressed((byte) Canvas.UP) || controller.isPressed((byte) 18)) {
                             if (player.getAnimation() != 12) {
                                 if (!GameScreen.bonusPending) {
                                     if (!(player.getAnimation() == 20) && !sliding) {
@@ -865,7 +866,7 @@ public class PlayerLogic {
 
                         }
                         if (
-                            controller.isPressed((byte) 2) || controller.isPressed((byte) 20)
+                            controller.isPressed((byte) Canvas.LEFT) || controller.isPressed((byte) 20)
                         ) {
                             if (!sliding) {
                                 if (!(player.getAnimation() == 3 ||
@@ -885,13 +886,13 @@ public class PlayerLogic {
 
                             }
                         }
-                        if ((controller.isReleased((byte) 2) || controller.isReleased((byte) 20)) &&
+                        if ((controller.isReleased((byte) Canvas.LEFT) || controller.isReleased((byte) 20)) &&
                             !sliding) {
                             if (player.getAnimation() == 4) {
                                 player.setAnimation(1);
                             }
                         }
-                        if ((controller.isPressed((byte) 5) || controller.isPressed((byte) 22)) &&
+                        if ((controller.isPressed((byte) Canvas.RIGHT) || controller.isPressed((byte) 22)) &&
                             !sliding) {
                             if (!(player.getAnimation() == 3 ||
                                 player.getAnimation() == 14 ||
@@ -910,7 +911,7 @@ public class PlayerLogic {
                         }
 
 
-                        if ((controller.isReleased((byte) 5) || controller.isReleased((byte) 22)) &&
+                        if ((controller.isReleased((byte) Canvas.RIGHT) || controller.isReleased((byte) 22)) &&
                             !sliding) {
                             if (player.getAnimation() == 4) {
                                 player.setAnimation(1);
@@ -920,7 +921,7 @@ public class PlayerLogic {
                      *  shoot
                      */
                         if ((controller.isPressed((byte) 21) ||
-                            controller.isPressed((byte) 8)) &&
+                            controller.isPressed((byte) Canvas.FIRE)) &&
                             !(sliding)) {
                             if (player.getAnimation() == 12 ||
                                 player.getAnimation() == 1 ||
@@ -936,7 +937,7 @@ public class PlayerLogic {
                             }
                             controller.clearKeys();
                         }
-                        if (controller.isPressed((byte) 6) || controller.isPressed((byte) 24)) {
+                        if (controller.isPressed((byte) Canvas.DOWN) || controller.isPressed((byte) 24)) {
                             if (player.getAnimation() == 1 ||
                                 player.getAnimation() == 0) {
                                 // look 32 pixels below for a block
@@ -945,7 +946,7 @@ public class PlayerLogic {
                                 // always moved back. A block there starts action 17 and records
                                 // its index as the spawn; otherwise the player crouches (action
                                 // 12).
-                                if (!GameScreen.collidesAnyLine(GameScreen.grabPoints, player)) {
+                                if (!GameScreen.collidesAny(GameScreen.grabPoints, player)) {
                                     player.setY(player.getY() - 32);
                                     player.setAnimation(12);
 
@@ -1006,7 +1007,7 @@ public class PlayerLogic {
                 }
             } else {
                 if (player.getAnimation() != 9) {
-                    GameScreen.placePlayerAtSpawn();
+                    GameScreen.snapPlayerToGrabPoint();
                     player.setAnimation(9);
                 }
             }
@@ -1112,14 +1113,14 @@ public class PlayerLogic {
             // spent and does not skip the rest.
 
             // index 7 == 10 marks a defeated enemy, index 9 holds its health
-            if (GameScreen.collidesAnyLine(GameScreen.guardians, shot.sprite)) {
+            if (GameScreen.collidesAny(GameScreen.guardians, shot.sprite)) {
                 // Index 7 equal to 10 marks an enemy as already defeated, so shots pass through it
                 // without further damage or score. Index 9 is reduced per hit and index 10 is set
                 // to 1 while the hit is shown.
                 if (GameScreen.guardianData[GameScreen.hitIndex][7] != 10) {
                     GameScreen.guardianData[GameScreen.hitIndex][10] = 1;
                     shot.spent = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.playSound(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.guardianData[GameScreen.hitIndex][9] = (short) (GameScreen.guardianData[GameScreen.hitIndex][9] - 5);
                     if (GameScreen.guardianData[GameScreen.hitIndex][9] <= 0) {
                         GameScreen.guardianData[GameScreen.hitIndex][10] = 0;
@@ -1137,12 +1138,12 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup5, shot.sprite)) {
+            if (GameScreen.collidesAny(GameScreen.enemyGroup5, shot.sprite)) {
 
                 if (GameScreen.enemyGroup5Data[GameScreen.hitIndex][7] != 10) {
                     GameScreen.enemyGroup5Data[GameScreen.hitIndex][10] = 1;
                     shot.spent = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.playSound(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.enemyGroup5Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup5Data[GameScreen.hitIndex][9] - 10);
                     if (GameScreen.enemyGroup5Data[GameScreen.hitIndex][9] <= 0) {
                         GameScreen.effectSprite.setAnimation(3);
@@ -1154,11 +1155,11 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.hoppers, shot.sprite)) {
+            if (GameScreen.collidesAny(GameScreen.hoppers, shot.sprite)) {
                 if (GameScreen.hopperData[GameScreen.hitIndex][7] != 10) {
                     GameScreen.hopperData[GameScreen.hitIndex][10] = 1;
                     shot.spent = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.playSound(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.hopperData[GameScreen.hitIndex][9] = (short) (GameScreen.hopperData[GameScreen.hitIndex][9] - 10);
                     if (GameScreen.hopperData[GameScreen.hitIndex][9] <= 0) {
                         GameScreen.effectSprite.setAnimation(3);
@@ -1170,11 +1171,11 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.walkers, shot.sprite)) {
+            if (GameScreen.collidesAny(GameScreen.walkers, shot.sprite)) {
                 if (GameScreen.walkerData[GameScreen.hitIndex][7] != 10) {
                     GameScreen.walkerData[GameScreen.hitIndex][10] = 1;
                     shot.spent = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.playSound(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.walkerData[GameScreen.hitIndex][9] = (short) (GameScreen.walkerData[GameScreen.hitIndex][9] - 10);
                     if (GameScreen.walkerData[GameScreen.hitIndex][9] <= 0) {
                         GameScreen.effectSprite.setAnimation(3);
@@ -1186,11 +1187,11 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.turrets, shot.sprite)) {
+            if (GameScreen.collidesAny(GameScreen.turrets, shot.sprite)) {
                 if (GameScreen.turretData[GameScreen.hitIndex][7] != 10) {
                     GameScreen.turretData[GameScreen.hitIndex][10] = 1; // hurt
                     shot.spent = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.playSound(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.turretData[GameScreen.hitIndex][9] = (short) (GameScreen.turretData[GameScreen.hitIndex][9] - 10);
                     if (GameScreen.turretData[GameScreen.hitIndex][9] <= 0) {
                         GameScreen.effectSprite.setAnimation(3);
@@ -1202,11 +1203,11 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.fighters, shot.sprite)) {
+            if (GameScreen.collidesAny(GameScreen.fighters, shot.sprite)) {
                 if (GameScreen.fighterConfig[GameScreen.hitIndex][7] != 10) {
                     GameScreen.fighterConfig[GameScreen.hitIndex][10] = 1;
                     shot.spent = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.playSound(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.fighterConfig[GameScreen.hitIndex][9] = (short) (GameScreen.fighterConfig[GameScreen.hitIndex][9] - 5);
                     if (GameScreen.fighterConfig[GameScreen.hitIndex][9] <= 0) {
                         GameScreen.effectSprite.setAnimation(5);
@@ -1228,11 +1229,11 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.enemyGroup1, shot.sprite)) {
+            if (GameScreen.collidesAny(GameScreen.enemyGroup1, shot.sprite)) {
 
                 if (GameScreen.enemyGroup1Data[GameScreen.hitIndex][7] != 10) {
                     shot.spent = 1;
-                    GameScreen.selectOption(GameScreen.EVENT_ENEMY_HIT);
+                    GameScreen.playSound(GameScreen.EVENT_ENEMY_HIT);
                     GameScreen.enemyGroup1Data[GameScreen.hitIndex][10] = 1;
                     GameScreen.enemyGroup1Data[GameScreen.hitIndex][9] = (short) (GameScreen.enemyGroup1Data[GameScreen.hitIndex][9] - 10);
                     if (GameScreen.enemyGroup1Data[GameScreen.hitIndex][9] <= 0) {
@@ -1245,7 +1246,7 @@ public class PlayerLogic {
                     }
                 }
             }
-            if (GameScreen.collidesAnyLine(GameScreen.foes, shot.sprite)) {
+            if (GameScreen.collidesAny(GameScreen.foes, shot.sprite)) {
                 shot.spent = 1;
                 // Foes absorb shots: the projectile is removed and the foe's index 9 drops by
                 // 10, but nothing here checks whether it falls to zero.

@@ -25,7 +25,7 @@ public class EnemyTest {
 		StartTest.start();
 		GameScreen.chapterIndex = stage;
 		GameScreen.screenState = 15;
-		StartTest.game.initStage();
+		StartTest.game.initScreen();
 		for (int t = 0; t < 300 && GameScreen.loadStep < 74; ++t) {
 			StartTest.tick();
 		}

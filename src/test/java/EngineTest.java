@@ -31,11 +31,11 @@ public class EngineTest {
 		public void paintScreen(Graphics g) {
 		}
 
-		public void loadLevel(int tileCount, int tileAttr, int imageId, int tileW, int tileH, int r1, int r2) {
+		public void initTileSet(int tileCount, int tileAttr, int imageId, int tileW, int tileH, int r1, int r2) {
 			calls.append("level " + tileAttr + " " + imageId + " " + tileW + "x" + tileH + ";");
 		}
 
-		public void readFlags(int tx, int ty) {
+		public void readTileFlags(int tx, int ty) {
 			calls.append("flags " + ty + " " + readBoolean() + " " + readBoolean() + ";");
 		}
 
@@ -47,7 +47,7 @@ public class EngineTest {
 			calls.append(t);
 		}
 
-		public void initRandom(int seed) {
+		public void readSpawnPoint(int seed) {
 			calls.append(";spawn " + readBits(16) + "," + readBits(16) + ";");
 		}
 

@@ -106,7 +106,7 @@ public class MenuTest {
 		StartTest.game = game;
 		game.handleState(0);
 		GameScreen.screenState = 5;
-		game.initStage();
+		game.initScreen();
 		open(6);
 		StartTest.tickUntil(13, 5);
 		StartTest.press(BACK);

@@ -264,7 +264,7 @@ public class PlayTest {
 		assertEquals(80 + 1000, GameScreen.score, "two pickups and the chapter 1 bonus");
 		assertEquals(1, GameScreen.lastUnlockedChapter);
 		GameScreen.lastUnlockedChapter = 0;
-		game().transferState((byte) 0);
+		game().loadOrSaveProgress((byte) 0);
 		assertEquals(1, GameScreen.lastUnlockedChapter, "saved");
 		StartTest.press(FIRE);
 		introToPlay();
@@ -274,7 +274,7 @@ public class PlayTest {
 			GameScreen.chapterIndex = stage;
 			GameScreen.score = 0;
 			GameScreen.screenState = 25;
-			game().initStage();
+			game().initScreen();
 			assertEquals(bonus[stage], GameScreen.score, "bonus of stage " + stage);
 		}
 	}

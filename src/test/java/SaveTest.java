@@ -70,10 +70,10 @@ public class SaveTest {
 		GameScreen.score = 77;
 		GameScreen.hasMoved = true;
 		GameScreen.levelCol = -10;
-		game.transferState((byte) 1);
+		game.loadOrSaveProgress((byte) 1);
 		GameScreen.chapterIndex = GameScreen.lastUnlockedChapter = GameScreen.totalScore = GameScreen.score = 0;
 		GameScreen.hasMoved = false;
-		game.transferState((byte) 0);
+		game.loadOrSaveProgress((byte) 0);
 		assertEquals(3, GameScreen.chapterIndex);
 		assertEquals(3, GameScreen.lastUnlockedChapter);
 		assertEquals(4200, GameScreen.totalScore);
@@ -98,7 +98,7 @@ public class SaveTest {
 		toMenu();
 		GameScreen.chapterIndex = 4;
 		GameScreen.screenState = 15;
-		StartTest.game.initStage();
+		StartTest.game.initScreen();
 		playing();
 		GameScreen.totalScore = 1500;
 		StartTest.game.endLevel();
@@ -131,7 +131,7 @@ public class SaveTest {
 		GameScreen game = StartTest.game;
 		GameScreen.chapterIndex = 1;
 		GameScreen.screenState = 15;
-		game.initStage();
+		game.initScreen();
 		playing();
 		PlayerLogic level = GameScreen.level;
 		level.scrollX = game.rideData[0][0] - 100;

@@ -29,14 +29,14 @@ public class SoundTest {
 		assertEquals(-1, sounds().loopCounts[8], "the title music loops");
 		StartTest.tick();
 		assertSame(title, sounds().players[0], "the current event is not restarted");
-		GameScreen.selectOption(GameScreen.EVENT_PLAYER_HURT);
+		GameScreen.playSound(GameScreen.EVENT_PLAYER_HURT);
 		assertEquals(1, sounds().playing[0], "a new event replaces the music on the channel");
 		assertEquals(1, sounds().loopCounts[1]);
 		assertEquals(Player.CLOSED, title.getState());
-		GameScreen.cancelSelection();
+		GameScreen.stopSound();
 		assertNull(sounds().players[0]);
 		GameScreen.screenState = 7;
-		StartTest.game.initStage();
+		StartTest.game.initScreen();
 		StartTest.tick();
 		assertEquals(11, sounds().playing[0], "the story music");
 		assertEquals(-1, sounds().loopCounts[11]);
@@ -53,11 +53,11 @@ public class SoundTest {
 		assertNull(sounds().players[0], "sound off: no title music");
 		GameScreen.soundEnabled = true;
 		GameScreen.screenState = 14;
-		GameScreen.selectOption(GameScreen.EVENT_ITEM_PICKUP);
+		GameScreen.playSound(GameScreen.EVENT_ITEM_PICKUP);
 		assertNull(sounds().players[0], "nothing on the pause screen");
 		GameScreen.screenState = 17;
 		GameScreen.loadStep = 10;
-		GameScreen.selectOption(GameScreen.EVENT_ITEM_PICKUP);
+		GameScreen.playSound(GameScreen.EVENT_ITEM_PICKUP);
 		assertNull(sounds().players[0], "nothing while a stage loads");
 	}
 
@@ -66,9 +66,9 @@ public class SoundTest {
 		StartTest.start();
 		GameScreen.soundPlayer.setSound(0, 20 << 10, 1, 0);
 		GameScreen.soundEnabled = true;
-		GameScreen.selectOption(0);
+		GameScreen.playSound(0);
 		assertNull(sounds().players[0]);
-		GameScreen.selectOption(GameScreen.EVENT_EXTRA_LIFE);
+		GameScreen.playSound(GameScreen.EVENT_EXTRA_LIFE);
 		assertNotNull(sounds().players[0], "the game and its sounds go on");
 	}
 }
