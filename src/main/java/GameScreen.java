@@ -169,20 +169,20 @@ public class GameScreen extends GameCanvasBase {
     public static char[] nameChars = new char[9];
     public static byte nameCursor     = 0;
     private static long lastCharTime;
-    public static byte lastKey;
-    public static byte keyCode;
+    public static byte lastKeyRow;
+    public static byte keyRow;
     /**
-     * Key codes 0 to 8; lastKey and keyCode hold one of these values.
+     * charMap rows of the keys 2 to 9 (keyExtra is never read); lastKeyRow and keyRow hold one of these values.
      */
-    private static byte keyNone   = 0;
-    private static byte keyUp     = 1;
-    private static byte keyDown   = 2;
-    private static byte keyLeft   = 3;
-    private static byte keyRight  = 4;
-    private static byte keyFire   = 5;
-    private static byte keyCancel = 6;
-    private static byte keyPause  = 7;
-    private static byte keyExtra  = 8;
+    private static byte rowKey2 = 0;
+    private static byte rowKey3 = 1;
+    private static byte rowKey4 = 2;
+    private static byte rowKey5 = 3;
+    private static byte rowKey6 = 4;
+    private static byte rowKey7 = 5;
+    private static byte rowKey8 = 6;
+    private static byte rowKey9 = 7;
+    private static byte keyExtra = 8;
     String playerName;
     public int blinkTick = 0;
     /**
@@ -1110,7 +1110,6 @@ public class GameScreen extends GameCanvasBase {
 
 	public void updateMovers(int delta) {
 		if (movers != null) {
-			int counter = 0;
 			// A mover whose update reports it has finished is put back at its map position with
 			// state and animation 0, so it restarts its path from the start.
 			for (int i = 0; i < movers.length; i++) {
@@ -1618,7 +1617,7 @@ public class GameScreen extends GameCanvasBase {
 	}
    // Draws from nextInt() % mod until the value falls within [min, max].
    public static int randomInRange(int min, int max, int mod) {
-      int num = -8;
+      int num;
       do{num = ((random.nextInt() % mod));} while(num < min || num > max); 
       return num;
    }
@@ -1710,8 +1709,7 @@ public class GameScreen extends GameCanvasBase {
                   byte projectileID = 0;
                   // Fires only when the draw equals 2. A player more than 30 px above gets the
                   // raised shot (state 13, type 45); otherwise the level shot (state 12) is used.
-                  int shoot = randomInRange(1, this.chance, 100);
-                  if (shoot == 2) {
+                  if (randomInRange(1, this.chance, 100) == 2) {
                      if (randomInRange(1, this.chance, 100) == 2) {
                         this.guardians[i].setAnimation(15);
                      } else if (this.level.player.getY() < this.guardians[i].posY - this.level.scrollY - 30) {
@@ -1809,8 +1807,7 @@ public class GameScreen extends GameCanvasBase {
                }
 
                if (this.guardians[i].getAnimation() == 1) {
-                  int shoot = randomInRange(1, this.chance, 100);
-                  if (shoot == 2) {
+                  if (randomInRange(1, this.chance, 100) == 2) {
                      if (randomInRange(1, this.chance, 100) == 2) {
                         this.guardians[i].setAnimation(4);
                      } else if (this.level.player.getY() < this.guardians[i].posY - this.level.scrollY - 30) {
@@ -2073,7 +2070,6 @@ public class GameScreen extends GameCanvasBase {
    }
 
    public void update() {
-      this.animSpeed = this.getFrameTime();
       this.animSpeed = 100;
       // Input is polled before the pause check, so key state keeps updating while paused.
       pollInput();
@@ -2796,24 +2792,24 @@ public class GameScreen extends GameCanvasBase {
   
   // Multi-tap name entry; a pending character is committed after 5 seconds without input.
   public void readNameKeys() {
-    // keyCode picks a row of charMap from 0 to 7; the order of the checks sets which key wins
+    // keyRow picks a row of charMap from 0 to 7; the order of the checks sets which key wins
     // when several are held.
     if (wasPressed((byte)18)) {
-      keyCode = 0;
+      keyRow = rowKey2;
     } else if (isKey3Pressed()) {
-      keyCode = keyUp;
+      keyRow = rowKey3;
     } else if (wasPressed((byte)20)) {
-      keyCode = keyDown;
+      keyRow = rowKey4;
     } else if (isFireOr5Pressed()) {
-      keyCode = keyLeft;
+      keyRow = rowKey5;
     } else if (wasPressed((byte)22)) {
-      keyCode = keyRight;
+      keyRow = rowKey6;
     } else if (isKey7Pressed()) {
-      keyCode = keyFire;
+      keyRow = rowKey7;
     } else if (wasPressed((byte)24)) {
-      keyCode = keyCancel;
+      keyRow = rowKey8;
     } else if (isKey9Pressed()) {
-      keyCode = keyPause;
+      keyRow = rowKey9;
     } else if (isBackPressed() && 
       (nameCursor != 0 || nameChars[0] != '\000')) {
       // Delete clears the pending character if there is one. Otherwise it steps back one slot and
@@ -2834,15 +2830,14 @@ public class GameScreen extends GameCanvasBase {
     if (isUpOr2Pressed() || isKey3Pressed() || isLeftOr4Pressed() || isFireOr5Pressed() || isRightOr6Pressed() || isKey7Pressed() || isDownOr8Pressed() || isKey9Pressed()) {
       // Pressing a different key commits the pending character. Pressing the same key again cycles
       // it in place.
-      if (lastKey != keyCode)
+      if (lastKeyRow != keyRow)
         if (nameChars[nameCursor] != '\000')
           nameCursor++;  
       // At eight characters no more are accepted.
       if (nameCursor >= 8)
         return; 
-      char c = nextChar(keyCode, nameChars[nameCursor]);
-      nameChars[nameCursor] = c;
-      lastKey = keyCode;
+      nameChars[nameCursor] = nextChar(keyRow, nameChars[nameCursor]);
+      lastKeyRow = keyRow;
       lastCharTime = System.currentTimeMillis();
     } 
   }
@@ -2884,8 +2879,8 @@ public class GameScreen extends GameCanvasBase {
    */
   public void prepareScoreEntry() {
     loadScores();
-    lastKey = -1;
-    keyCode = -1;
+    lastKeyRow = -1;
+    keyRow = -1;
     lastCharTime = 0;
     playerName = "";
   }
@@ -2929,7 +2924,6 @@ public class GameScreen extends GameCanvasBase {
     } 
     saveRecord(1, writeBuffer);
     writeBuffer = null;
-    for (int i = 0; i < 5; i++) {}
   }
   
   /**
@@ -3274,7 +3268,6 @@ public class GameScreen extends GameCanvasBase {
     public void paintScoreBoard(Graphics graphics) {
         paintBackground(graphics);
         graphics.setColor(0xffffff);
-        int writePtr = 10;
         graphics.drawImage(scoreBoardImage, 120, 20, 17);
 
         // The stage bonus depends on the stage number. Stages 1 and 2 give 1000, 3 and 4 give
@@ -3294,7 +3287,6 @@ public class GameScreen extends GameCanvasBase {
                 break;
         }
 
-        int spare = 0;
         // The earned part is what remains of the total after the bonus and the stage bonus. For
         // example, score 5000, bonusPoints 1200 and stage 3 give a stageBonus of 2000 and an earned
         // value of 1800.
@@ -3466,8 +3458,6 @@ public class GameScreen extends GameCanvasBase {
     }
 
     public void paintMainMenu(Graphics graphics) {
-        int x = 80;
-        int y = 7;
         // Icon frames shift by one when no game is saved, as the item list does (initScreen case
         // 5): row 0 then uses icon iconOffset 1, and iconOffset 0 (continue) once a game is saved.
         int iconOffset = 1;
@@ -3665,7 +3655,7 @@ public class GameScreen extends GameCanvasBase {
         graphics.setColor(0xffffff);
         graphics.drawImage(endImage, 32, 61, 20);
         backgroundTiles[0].draw(graphics, 0, 320, 0);
-        drawText(graphics, "THE END".toUpperCase(), 120, centerLabelY, 17);
+        drawText(graphics, "THE END", 120, centerLabelY, 17);
         drawWrappedText(graphics, getText(bodyTextId), 240, 4, 120, 205, 17);
         paintFooter(graphics);
         paintFooter(graphics);
@@ -3860,13 +3850,11 @@ public class GameScreen extends GameCanvasBase {
     public final void paintFooter(Graphics graphics) {
         graphics.setColor(0xffffff);
         if (leftLabelId != -1) {
-            String leftText = new StringBuffer().append(getText(leftLabelId)).toString();
-            drawText(graphics, leftText, 5, 310, 20);
+            drawText(graphics, getText(leftLabelId), 5, 310, 20);
         }
 
         if (rightLabelId != -1) {
-            String rightText = new StringBuffer().append(getText(rightLabelId)).toString();
-            drawText(graphics, rightText, 235, 310, 24);
+            drawText(graphics, getText(rightLabelId), 235, 310, 24);
         }
     }
 
@@ -4162,12 +4150,7 @@ public class GameScreen extends GameCanvasBase {
         if (!level.paused) {
             if (level.player.getAnimation() == 7) {
 
-                if (level.player.getFrame() < level.player.getFrameCount() / 2) {
-                    anchorX = 120;
-                } else {
-                    anchorX = 120;
-                    anchorX = 120;
-                }
+                anchorX = 120;
                 scrollCameraSmooth();
             } else {
                 if (level.player.getFacing() == 0) {
@@ -4324,8 +4307,7 @@ public class GameScreen extends GameCanvasBase {
 
     /** Axis-aligned rectangle overlap test. */
     public boolean rectOverlaps(int x, int y, int width, int height, int x2, int y2, int width2, int height2) {
-        if (x + width > x2 && x < x2 + width2 && y + height > y2 && y < y2 + height2) return true;
-        else return false;
+        return x + width > x2 && x < x2 + width2 && y + height > y2 && y < y2 + height2;
     }
 
     /** Reads the spawn position from the level data. */
@@ -4980,14 +4962,14 @@ public class GameScreen extends GameCanvasBase {
             // or reordering a call shifts every later value into a different column.
             case 1:
                 {
-                    ((GameCanvasBase) this).readBits(1);
+                    readBits(1);
                     // Row layout for type 1: column 0 is x, column 1 is y, and columns 2 and 3 are
                     // stored as read, with no scaling or mapping. messagePoints needs at least four
                     // columns per row.
                     messagePoints[messagePointCount][0] = (short) x;
                     messagePoints[messagePointCount][1] = (short) y;
-                    messagePoints[messagePointCount][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    messagePoints[messagePointCount][3] = (short) ((GameCanvasBase) this).readBits(16);
+                    messagePoints[messagePointCount][2] = (short) readBits(16);
+                    messagePoints[messagePointCount][3] = (short) readBits(16);
                     // The count is incremented only after the row is fully written, so it always
                     // equals the number of complete rows.
                     messagePointCount++;
@@ -4997,24 +4979,24 @@ public class GameScreen extends GameCanvasBase {
             // are scaled by 16 and the others are stored as read.
             case 2:
                 {
-                    ((GameCanvasBase) this).readBits(4);
+                    readBits(4);
                     foeData[foeCount][0] = (short) x;
                     foeData[foeCount][1] = (short) y;
                     // Column 2 is stored unscaled. Case 4 compares this same column against 1 for
                     // its own type, but here no test is made.
-                    foeData[foeCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    foeData[foeCount][2] = (short) readBits(16);
                     // Columns 3 to 6 are stored times 16, so a read of 20 gives 320. Only reads of
                     // 0 to 2047 stay positive (2047 * 16 = 32752). 2048 * 16 = 32768 wraps to
                     // -32768 in the short cast.
-                    foeData[foeCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    foeData[foeCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    foeData[foeCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    foeData[foeCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
+                    foeData[foeCount][3] = (short) (readBits(16) * 16);
+                    foeData[foeCount][4] = (short) (readBits(16) * 16);
+                    foeData[foeCount][5] = (short) (readBits(16) * 16);
+                    foeData[foeCount][6] = (short) (readBits(16) * 16);
                     // Columns 7 to 9 are stored as read, without the *16 scaling applied to
                     // columns 3 to 6.
-                    foeData[foeCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    foeData[foeCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    foeData[foeCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    foeData[foeCount][7] = (short) readBits(16);
+                    foeData[foeCount][8] = (short) readBits(16);
+                    foeData[foeCount][9] = (short) readBits(16);
                     foeCount++;
                     return;
                 }
@@ -5022,18 +5004,18 @@ public class GameScreen extends GameCanvasBase {
             // readBits(3).
             case 3:
                 {
-                    ((GameCanvasBase) this).readBits(3);
+                    readBits(3);
                     sliderData[sliderCount][0] = (short) x;
                     sliderData[sliderCount][1] = (short) y;
-                    sliderData[sliderCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    sliderData[sliderCount][2] = (short) readBits(16);
                     // Scaled by 16 like type 2. Reads of 2048 and above wrap to negative shorts.
-                    sliderData[sliderCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    sliderData[sliderCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    sliderData[sliderCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    sliderData[sliderCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    sliderData[sliderCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    sliderData[sliderCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    sliderData[sliderCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    sliderData[sliderCount][3] = (short) (readBits(16) * 16);
+                    sliderData[sliderCount][4] = (short) (readBits(16) * 16);
+                    sliderData[sliderCount][5] = (short) (readBits(16) * 16);
+                    sliderData[sliderCount][6] = (short) (readBits(16) * 16);
+                    sliderData[sliderCount][7] = (short) readBits(16);
+                    sliderData[sliderCount][8] = (short) readBits(16);
+                    sliderData[sliderCount][9] = (short) readBits(16);
                     sliderCount++;
                     return;
                 }
@@ -5041,23 +5023,21 @@ public class GameScreen extends GameCanvasBase {
             // entities from the row it has just filled.
             case 4:
                 {
-                    ((GameCanvasBase) this).readBits(2);
+                    readBits(2);
                     swarmData[swarmCount][0] = (short) x;
                     swarmData[swarmCount][1] = (short) y;
-                    swarmData[swarmCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    swarmData[swarmCount][2] = (short) readBits(16);
                     // Columns 3 and 4 are also passed to the MovingPlatform constructor below,
                     // already multiplied by 16.
-                    swarmData[swarmCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    swarmData[swarmCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    swarmData[swarmCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    swarmData[swarmCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    swarmData[swarmCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    swarmData[swarmCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    swarmData[swarmCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    swarmData[swarmCount][3] = (short) (readBits(16) * 16);
+                    swarmData[swarmCount][4] = (short) (readBits(16) * 16);
+                    swarmData[swarmCount][5] = (short) (readBits(16) * 16);
+                    swarmData[swarmCount][6] = (short) (readBits(16) * 16);
+                    swarmData[swarmCount][7] = (short) readBits(16);
+                    swarmData[swarmCount][8] = (short) readBits(16);
+                    swarmData[swarmCount][9] = (short) readBits(16);
                     // each object of this type spawns two entities
                     for (int n = 0; n < 2; n++) {
-                        int offsetX = 0;
-                        int offsetY = 0;
                         // Both spawn coordinates come from the row being filled, so this loop must
                         // run before swarmCount is incremented. After the increment, these
                         // expressions would point at the next, unfilled row.
@@ -5092,14 +5072,14 @@ public class GameScreen extends GameCanvasBase {
             // this type writes, and the last nonzero field of each slot wins.
             case 5:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type5Positions[type5Count][0] = (short) x;
                     type5Positions[type5Count][1] = (short) y;
                     // The three fields are read before any test, so a zero field still uses up its
                     // read.
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     // A field of 0 means keep the current value. The slot keeps whatever an
                     // earlier object of a type using the same array left there. Params are never
                     // reset per object, so their final state depends on load order.
@@ -5139,12 +5119,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 6 fields go straight into index 2 of the component arrays, with no 300 mapping.
             case 6:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type6Positions[type6Count][0] = (short) x;
                     type6Positions[type6Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     // Unlike the parameter triples, these values are stored exactly as the short
                     // cast leaves them, so 305 stays 305. A read of 0 leaves the index unchanged.
                     if (first != 0) {
@@ -5163,12 +5143,12 @@ public class GameScreen extends GameCanvasBase {
             // type 6.
             case 7:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type7Positions[type7Count][0] = (short) x;
                     type7Positions[type7Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     // No mapping here either. Only a nonzero value replaces the current entry.
                     if (first != 0) {
                         colorR[0] = first;
@@ -5186,20 +5166,20 @@ public class GameScreen extends GameCanvasBase {
             // the last three to index 3.
             case 8:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type8Positions[type8Count][0] = (short) x;
                     type8Positions[type8Count][1] = (short) y;
                     // Incrementing before the reads is harmless, because the six fields below go
                     // into the component arrays and never index type8Positions.
                     type8Count++;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     // The fourth, fifth and sixth fields are read even when the first three are
                     // zero, so the next object's reads start after all six.
-                    short fourth = (short) ((GameCanvasBase) this).readBits(16);
-                    short fifth = (short) ((GameCanvasBase) this).readBits(16);
-                    short sixth = (short) ((GameCanvasBase) this).readBits(16);
+                    short fourth = (short) readBits(16);
+                    short fifth = (short) readBits(16);
+                    short sixth = (short) readBits(16);
                     if (first != 0) {
                         colorR[1] = first;
                     }
@@ -5229,7 +5209,7 @@ public class GameScreen extends GameCanvasBase {
             // case's fixed call sequence.
             case 12:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type12Positions[type12Count][0] = (short) x;
                     type12Positions[type12Count][1] = (short) y;
                     type12Count++;
@@ -5238,12 +5218,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 13 writes type13Tint, which only this type uses.
             case 13:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type13Positions[type13Count][0] = (short) x;
                     type13Positions[type13Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5270,15 +5250,15 @@ public class GameScreen extends GameCanvasBase {
             // slot across those three types wins, whichever type it came from.
             case 14:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type14Positions[type14Count][0] = (short) x;
                     type14Positions[type14Count][1] = (short) y;
                     // The count is raised before the fields are read. This is harmless, since the
                     // fields go to type14Tint and not to this row.
                     type14Count++;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5306,12 +5286,12 @@ public class GameScreen extends GameCanvasBase {
             // mapping and keep-on-zero rule.
             case 15:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type15Positions[type15Count][0] = (short) x;
                     type15Positions[type15Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5337,12 +5317,12 @@ public class GameScreen extends GameCanvasBase {
             // by types 14 and 15 loaded earlier.
             case 16:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type16Positions[type16Count][0] = (short) x;
                     type16Positions[type16Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5367,12 +5347,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 17 has its own type17Tint, so no other type overwrites these slots.
             case 17:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type17Positions[type17Count][0] = (short) x;
                     type17Positions[type17Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5398,13 +5378,13 @@ public class GameScreen extends GameCanvasBase {
             // not affect the stored row.
             case 18:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type18Positions[type18Count][0] = (short) x;
                     type18Positions[type18Count][1] = (short) y;
                     type18Count++;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5432,12 +5412,12 @@ public class GameScreen extends GameCanvasBase {
             // last nonzero mapped field from any of those ten types in load order.
             case 19:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type19Positions[type19Count][0] = (short) x;
                     type19Positions[type19Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5464,12 +5444,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 20 shares type19Tint and follows the same rules as type 19.
             case 20:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type20Positions[type20Count][0] = (short) x;
                     type20Positions[type20Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5494,12 +5474,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 21 shares type19Tint. Only its position goes into type21Positions.
             case 21:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type21Positions[type21Count][0] = (short) x;
                     type21Positions[type21Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5524,12 +5504,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 22 shares type19Tint. Only its position goes into type22Positions.
             case 22:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type22Positions[type22Count][0] = (short) x;
                     type22Positions[type22Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5554,12 +5534,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 23 shares type19Tint. Only its position goes into type23Positions.
             case 23:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type23Positions[type23Count][0] = (short) x;
                     type23Positions[type23Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5584,12 +5564,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 24 shares type19Tint. Only its position goes into type24Positions.
             case 24:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type24Positions[type24Count][0] = (short) x;
                     type24Positions[type24Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5614,12 +5594,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 25 shares type19Tint. Only its position goes into type25Positions.
             case 25:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type25Positions[type25Count][0] = (short) x;
                     type25Positions[type25Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5644,12 +5624,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 26 shares type19Tint. Only its position goes into type26Positions.
             case 26:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type26Positions[type26Count][0] = (short) x;
                     type26Positions[type26Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5674,12 +5654,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 27 shares type19Tint. Only its position goes into type27Positions.
             case 27:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type27Positions[type27Count][0] = (short) x;
                     type27Positions[type27Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5704,12 +5684,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 28 is the last of the types sharing type19Tint.
             case 28:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type28Positions[type28Count][0] = (short) x;
                     type28Positions[type28Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5735,12 +5715,12 @@ public class GameScreen extends GameCanvasBase {
             // its own type33Tint instead.
             case 29:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type29Positions[type29Count][0] = (short) x;
                     type29Positions[type29Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5765,12 +5745,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 30 shares type29Tint. Only its position goes into type30Positions.
             case 30:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type30Positions[type30Count][0] = (short) x;
                     type30Positions[type30Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5795,12 +5775,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 31 shares type29Tint. Only its position goes into type31Positions.
             case 31:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type31Positions[type31Count][0] = (short) x;
                     type31Positions[type31Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5825,12 +5805,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 32 shares type29Tint. Only its position goes into type32Positions.
             case 32:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type32Positions[type32Count][0] = (short) x;
                     type32Positions[type32Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5856,12 +5836,12 @@ public class GameScreen extends GameCanvasBase {
             // 29 to 32 or 34.
             case 33:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type33Positions[type33Count][0] = (short) x;
                     type33Positions[type33Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5886,13 +5866,13 @@ public class GameScreen extends GameCanvasBase {
             // Type 34 writes type29Tint together with types 29 to 32.
             case 34:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type34Positions[type34Count][0] = (short) x;
                     type34Positions[type34Count][1] = (short) y;
                     type34Positions[type34Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5918,32 +5898,32 @@ public class GameScreen extends GameCanvasBase {
             // columns 3 to 6 hold raw reads. Its rows need at least twelve columns.
             case 35:
                 {
-                    ((GameCanvasBase) this).readBits(4);
+                    readBits(4);
                     turretData[turretCount][0] = (short) x;
                     turretData[turretCount][1] = (short) y;
                     // Columns 2 to 11 are stored exactly as the short cast leaves them.
-                    turretData[turretCount][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    turretData[turretCount][3] = (short) ((GameCanvasBase) this).readBits(16);
-                    turretData[turretCount][4] = (short) ((GameCanvasBase) this).readBits(16);
-                    turretData[turretCount][5] = (short) ((GameCanvasBase) this).readBits(16);
-                    turretData[turretCount][6] = (short) ((GameCanvasBase) this).readBits(16);
-                    turretData[turretCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    turretData[turretCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    turretData[turretCount][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    turretData[turretCount][10] = (short) ((GameCanvasBase) this).readBits(16);
-                    turretData[turretCount][11] = (short) ((GameCanvasBase) this).readBits(16);
+                    turretData[turretCount][2] = (short) readBits(16);
+                    turretData[turretCount][3] = (short) readBits(16);
+                    turretData[turretCount][4] = (short) readBits(16);
+                    turretData[turretCount][5] = (short) readBits(16);
+                    turretData[turretCount][6] = (short) readBits(16);
+                    turretData[turretCount][7] = (short) readBits(16);
+                    turretData[turretCount][8] = (short) readBits(16);
+                    turretData[turretCount][9] = (short) readBits(16);
+                    turretData[turretCount][10] = (short) readBits(16);
+                    turretData[turretCount][11] = (short) readBits(16);
                     turretCount++;
                     return;
                 }
             // Types 36 to 40 all write type36Tint, and the last nonzero field per slot wins.
             case 36:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type36Positions[type36Count][0] = (short) x;
                     type36Positions[type36Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5968,12 +5948,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 37 shares type36Tint. Only its position goes into type37Positions.
             case 37:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type37Positions[type37Count][0] = (short) x;
                     type37Positions[type37Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -5998,12 +5978,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 38 shares type36Tint. Only its position goes into type38Positions.
             case 38:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type38Positions[type38Count][0] = (short) x;
                     type38Positions[type38Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6028,12 +6008,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 39 shares type36Tint. Only its position goes into type39Positions.
             case 39:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type39Positions[type39Count][0] = (short) x;
                     type39Positions[type39Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6058,12 +6038,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 40 is the last of the types writing type36Tint.
             case 40:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type40Positions[type40Count][0] = (short) x;
                     type40Positions[type40Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6088,12 +6068,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 41 writes slopeLineOffsets, which types 42 and 64 also write.
             case 41:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     slopeLineDataB[slopeLineCountB][0] = (short) x;
                     slopeLineDataB[slopeLineCountB][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6118,12 +6098,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 42 writes slopeLineOffsets together with types 41 and 64.
             case 42:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     slopeLineDataA[slopeLineCountA][0] = (short) x;
                     slopeLineDataA[slopeLineCountA][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6149,89 +6129,89 @@ public class GameScreen extends GameCanvasBase {
             // so its rows need at least twelve columns.
             case 43:
                 {
-                    ((GameCanvasBase) this).readBits(2);
+                    readBits(2);
                     enemyGroup5Data[enemyGroup5Count][0] = (short) x;
                     enemyGroup5Data[enemyGroup5Count][1] = (short) y;
-                    enemyGroup5Data[enemyGroup5Count][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    enemyGroup5Data[enemyGroup5Count][2] = (short) readBits(16);
                     // Columns 3 to 6 are scaled by 16. A read of 100 stores 1600.
-                    enemyGroup5Data[enemyGroup5Count][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    enemyGroup5Data[enemyGroup5Count][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    enemyGroup5Data[enemyGroup5Count][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    enemyGroup5Data[enemyGroup5Count][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    enemyGroup5Data[enemyGroup5Count][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup5Data[enemyGroup5Count][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup5Data[enemyGroup5Count][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    enemyGroup5Data[enemyGroup5Count][3] = (short) (readBits(16) * 16);
+                    enemyGroup5Data[enemyGroup5Count][4] = (short) (readBits(16) * 16);
+                    enemyGroup5Data[enemyGroup5Count][5] = (short) (readBits(16) * 16);
+                    enemyGroup5Data[enemyGroup5Count][6] = (short) (readBits(16) * 16);
+                    enemyGroup5Data[enemyGroup5Count][7] = (short) readBits(16);
+                    enemyGroup5Data[enemyGroup5Count][8] = (short) readBits(16);
+                    enemyGroup5Data[enemyGroup5Count][9] = (short) readBits(16);
                     // Columns 10 and 11 are raw reads that the ten-column types do not have.
-                    enemyGroup5Data[enemyGroup5Count][10] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup5Data[enemyGroup5Count][11] = (short) ((GameCanvasBase) this).readBits(16);
+                    enemyGroup5Data[enemyGroup5Count][10] = (short) readBits(16);
+                    enemyGroup5Data[enemyGroup5Count][11] = (short) readBits(16);
                     enemyGroup5Count++;
                     return;
                 }
             // Type 44 uses the ten-column scaled layout of type 2 after a dropped 4-bit value.
             case 44:
                 {
-                    ((GameCanvasBase) this).readBits(4);
+                    readBits(4);
                     ammoPackData[ammoPackCount][0] = (short) x;
                     ammoPackData[ammoPackCount][1] = (short) y;
-                    ammoPackData[ammoPackCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    ammoPackData[ammoPackCount][2] = (short) readBits(16);
                     // Columns 3 to 6 are scaled by 16 and wrap for reads of 2048 and above.
-                    ammoPackData[ammoPackCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    ammoPackData[ammoPackCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    ammoPackData[ammoPackCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    ammoPackData[ammoPackCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    ammoPackData[ammoPackCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    ammoPackData[ammoPackCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    ammoPackData[ammoPackCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    ammoPackData[ammoPackCount][3] = (short) (readBits(16) * 16);
+                    ammoPackData[ammoPackCount][4] = (short) (readBits(16) * 16);
+                    ammoPackData[ammoPackCount][5] = (short) (readBits(16) * 16);
+                    ammoPackData[ammoPackCount][6] = (short) (readBits(16) * 16);
+                    ammoPackData[ammoPackCount][7] = (short) readBits(16);
+                    ammoPackData[ammoPackCount][8] = (short) readBits(16);
+                    ammoPackData[ammoPackCount][9] = (short) readBits(16);
                     ammoPackCount++;
                     return;
                 }
             // Type 45 reads twelve raw columns after a dropped 6-bit value, with no scaling.
             case 45:
                 {
-                    ((GameCanvasBase) this).readBits(6);
+                    readBits(6);
                     fighterConfig[fighterCount][0] = (short) x;
                     fighterConfig[fighterCount][1] = (short) y;
-                    fighterConfig[fighterCount][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    fighterConfig[fighterCount][3] = (short) ((GameCanvasBase) this).readBits(16);
-                    fighterConfig[fighterCount][4] = (short) ((GameCanvasBase) this).readBits(16);
-                    fighterConfig[fighterCount][5] = (short) ((GameCanvasBase) this).readBits(16);
-                    fighterConfig[fighterCount][6] = (short) ((GameCanvasBase) this).readBits(16);
-                    fighterConfig[fighterCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    fighterConfig[fighterCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    fighterConfig[fighterCount][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    fighterConfig[fighterCount][10] = (short) ((GameCanvasBase) this).readBits(16);
-                    fighterConfig[fighterCount][11] = (short) ((GameCanvasBase) this).readBits(16);
+                    fighterConfig[fighterCount][2] = (short) readBits(16);
+                    fighterConfig[fighterCount][3] = (short) readBits(16);
+                    fighterConfig[fighterCount][4] = (short) readBits(16);
+                    fighterConfig[fighterCount][5] = (short) readBits(16);
+                    fighterConfig[fighterCount][6] = (short) readBits(16);
+                    fighterConfig[fighterCount][7] = (short) readBits(16);
+                    fighterConfig[fighterCount][8] = (short) readBits(16);
+                    fighterConfig[fighterCount][9] = (short) readBits(16);
+                    fighterConfig[fighterCount][10] = (short) readBits(16);
+                    fighterConfig[fighterCount][11] = (short) readBits(16);
                     fighterCount++;
                     return;
                 }
             // Type 46 reads twelve raw columns after a dropped 4-bit value, with no scaling.
             case 46:
                 {
-                    ((GameCanvasBase) this).readBits(4);
+                    readBits(4);
                     hopperData[hopperCount][0] = (short) x;
                     hopperData[hopperCount][1] = (short) y;
-                    hopperData[hopperCount][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    hopperData[hopperCount][3] = (short) ((GameCanvasBase) this).readBits(16);
-                    hopperData[hopperCount][4] = (short) ((GameCanvasBase) this).readBits(16);
-                    hopperData[hopperCount][5] = (short) ((GameCanvasBase) this).readBits(16);
-                    hopperData[hopperCount][6] = (short) ((GameCanvasBase) this).readBits(16);
-                    hopperData[hopperCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    hopperData[hopperCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    hopperData[hopperCount][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    hopperData[hopperCount][10] = (short) ((GameCanvasBase) this).readBits(16);
-                    hopperData[hopperCount][11] = (short) ((GameCanvasBase) this).readBits(16);
+                    hopperData[hopperCount][2] = (short) readBits(16);
+                    hopperData[hopperCount][3] = (short) readBits(16);
+                    hopperData[hopperCount][4] = (short) readBits(16);
+                    hopperData[hopperCount][5] = (short) readBits(16);
+                    hopperData[hopperCount][6] = (short) readBits(16);
+                    hopperData[hopperCount][7] = (short) readBits(16);
+                    hopperData[hopperCount][8] = (short) readBits(16);
+                    hopperData[hopperCount][9] = (short) readBits(16);
+                    hopperData[hopperCount][10] = (short) readBits(16);
+                    hopperData[hopperCount][11] = (short) readBits(16);
                     hopperCount++;
                     return;
                 }
             // Type 47 writes type47Tint, which no other type uses.
             case 47:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type47Positions[type47Count][0] = (short) x;
                     type47Positions[type47Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6256,12 +6236,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 48 writes type48Tint, which no other type uses.
             case 48:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type48Positions[type48Count][0] = (short) x;
                     type48Positions[type48Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6287,27 +6267,27 @@ public class GameScreen extends GameCanvasBase {
             // dropped 6-bit value.
             case 49:
                 {
-                    ((GameCanvasBase) this).readBits(6);
+                    readBits(6);
                     walkerData[walkerCount][0] = (short) x;
                     walkerData[walkerCount][1] = (short) y;
-                    walkerData[walkerCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    walkerData[walkerCount][2] = (short) readBits(16);
                     // Columns 3 to 6 are scaled by 16. Only reads up to 2047 stay positive.
-                    walkerData[walkerCount][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    walkerData[walkerCount][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    walkerData[walkerCount][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    walkerData[walkerCount][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    walkerData[walkerCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    walkerData[walkerCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    walkerData[walkerCount][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    walkerData[walkerCount][10] = (short) ((GameCanvasBase) this).readBits(16);
-                    walkerData[walkerCount][11] = (short) ((GameCanvasBase) this).readBits(16);
+                    walkerData[walkerCount][3] = (short) (readBits(16) * 16);
+                    walkerData[walkerCount][4] = (short) (readBits(16) * 16);
+                    walkerData[walkerCount][5] = (short) (readBits(16) * 16);
+                    walkerData[walkerCount][6] = (short) (readBits(16) * 16);
+                    walkerData[walkerCount][7] = (short) readBits(16);
+                    walkerData[walkerCount][8] = (short) readBits(16);
+                    walkerData[walkerCount][9] = (short) readBits(16);
+                    walkerData[walkerCount][10] = (short) readBits(16);
+                    walkerData[walkerCount][11] = (short) readBits(16);
                     walkerCount++;
                     return;
                 }
             // Types 50 to 53 store a position only.
             case 50:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type50Positions[type50Count][0] = (short) x;
                     type50Positions[type50Count][1] = (short) y;
                     type50Count++;
@@ -6315,7 +6295,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 51:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type51Positions[type51Count][0] = (short) x;
                     type51Positions[type51Count][1] = (short) y;
                     type51Count++;
@@ -6323,7 +6303,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 52:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type52Positions[type52Count][0] = (short) x;
                     type52Positions[type52Count][1] = (short) y;
                     type52Count++;
@@ -6331,7 +6311,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 53:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type53Positions[type53Count][0] = (short) x;
                     type53Positions[type53Count][1] = (short) y;
                     type53Count++;
@@ -6340,19 +6320,19 @@ public class GameScreen extends GameCanvasBase {
             // Type 54 reads twelve raw columns after a dropped 6-bit value, with no scaling.
             case 54:
                 {
-                    ((GameCanvasBase) this).readBits(6);
+                    readBits(6);
                     enemyGroup1Data[enemyGroup1Count][0] = (short) x;
                     enemyGroup1Data[enemyGroup1Count][1] = (short) y;
-                    enemyGroup1Data[enemyGroup1Count][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup1Data[enemyGroup1Count][3] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup1Data[enemyGroup1Count][4] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup1Data[enemyGroup1Count][5] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup1Data[enemyGroup1Count][6] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup1Data[enemyGroup1Count][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup1Data[enemyGroup1Count][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup1Data[enemyGroup1Count][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup1Data[enemyGroup1Count][10] = (short) ((GameCanvasBase) this).readBits(16);
-                    enemyGroup1Data[enemyGroup1Count][11] = (short) ((GameCanvasBase) this).readBits(16);
+                    enemyGroup1Data[enemyGroup1Count][2] = (short) readBits(16);
+                    enemyGroup1Data[enemyGroup1Count][3] = (short) readBits(16);
+                    enemyGroup1Data[enemyGroup1Count][4] = (short) readBits(16);
+                    enemyGroup1Data[enemyGroup1Count][5] = (short) readBits(16);
+                    enemyGroup1Data[enemyGroup1Count][6] = (short) readBits(16);
+                    enemyGroup1Data[enemyGroup1Count][7] = (short) readBits(16);
+                    enemyGroup1Data[enemyGroup1Count][8] = (short) readBits(16);
+                    enemyGroup1Data[enemyGroup1Count][9] = (short) readBits(16);
+                    enemyGroup1Data[enemyGroup1Count][10] = (short) readBits(16);
+                    enemyGroup1Data[enemyGroup1Count][11] = (short) readBits(16);
                     enemyGroup1Count++;
                     return;
                 }
@@ -6360,23 +6340,23 @@ public class GameScreen extends GameCanvasBase {
             // follows column 9 in read order, so the ten columns must be read first.
             case 55:
                 {
-                    ((GameCanvasBase) this).readBits(4);
+                    readBits(4);
                     type55Data[type55Count][0] = (short) x;
                     type55Data[type55Count][1] = (short) y;
-                    type55Data[type55Count][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    type55Data[type55Count][2] = (short) readBits(16);
                     // Columns 3 to 6 are scaled by 16, as in type 2.
-                    type55Data[type55Count][3] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    type55Data[type55Count][4] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    type55Data[type55Count][5] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    type55Data[type55Count][6] = (short) (((GameCanvasBase) this).readBits(16) * 16);
-                    type55Data[type55Count][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    type55Data[type55Count][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    type55Data[type55Count][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    type55Data[type55Count][3] = (short) (readBits(16) * 16);
+                    type55Data[type55Count][4] = (short) (readBits(16) * 16);
+                    type55Data[type55Count][5] = (short) (readBits(16) * 16);
+                    type55Data[type55Count][6] = (short) (readBits(16) * 16);
+                    type55Data[type55Count][7] = (short) readBits(16);
+                    type55Data[type55Count][8] = (short) readBits(16);
+                    type55Data[type55Count][9] = (short) readBits(16);
                     // These three fields come after the ten row columns. They go to type55Tint
                     // under the 300 mapping and keep-on-zero rules, not into the row.
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6401,19 +6381,19 @@ public class GameScreen extends GameCanvasBase {
             // Type 56 reads twelve raw columns after a dropped 7-bit value, with no scaling.
             case 56:
                 {
-                    ((GameCanvasBase) this).readBits(7);
+                    readBits(7);
                     guardianData[guardianCount][0] = (short) x;
                     guardianData[guardianCount][1] = (short) y;
-                    guardianData[guardianCount][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    guardianData[guardianCount][3] = (short) ((GameCanvasBase) this).readBits(16);
-                    guardianData[guardianCount][4] = (short) ((GameCanvasBase) this).readBits(16);
-                    guardianData[guardianCount][5] = (short) ((GameCanvasBase) this).readBits(16);
-                    guardianData[guardianCount][6] = (short) ((GameCanvasBase) this).readBits(16);
-                    guardianData[guardianCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    guardianData[guardianCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    guardianData[guardianCount][9] = (short) ((GameCanvasBase) this).readBits(16);
-                    guardianData[guardianCount][10] = (short) ((GameCanvasBase) this).readBits(16);
-                    guardianData[guardianCount][11] = (short) ((GameCanvasBase) this).readBits(16);
+                    guardianData[guardianCount][2] = (short) readBits(16);
+                    guardianData[guardianCount][3] = (short) readBits(16);
+                    guardianData[guardianCount][4] = (short) readBits(16);
+                    guardianData[guardianCount][5] = (short) readBits(16);
+                    guardianData[guardianCount][6] = (short) readBits(16);
+                    guardianData[guardianCount][7] = (short) readBits(16);
+                    guardianData[guardianCount][8] = (short) readBits(16);
+                    guardianData[guardianCount][9] = (short) readBits(16);
+                    guardianData[guardianCount][10] = (short) readBits(16);
+                    guardianData[guardianCount][11] = (short) readBits(16);
                     guardianCount++;
                     return;
                 }
@@ -6421,7 +6401,7 @@ public class GameScreen extends GameCanvasBase {
                 {
                     // This is the one case besides type 79 where the leading readBits result is
                     // kept. Here it is stored in column 2.
-                    int value = ((GameCanvasBase) this).readBits(2);
+                    int value = readBits(2);
                     grabPointData[grabPointCount][0] = (short) x;
                     grabPointData[grabPointCount][1] = (short) y;
                     grabPointData[grabPointCount][2] = (short) value;
@@ -6431,12 +6411,12 @@ public class GameScreen extends GameCanvasBase {
             // Types 58 to 61 all write type58Tint, and the last nonzero field per slot wins.
             case 58:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type58Positions[type58Count][0] = (short) x;
                     type58Positions[type58Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6461,12 +6441,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 59 shares type58Tint. Only its position goes into type59Positions.
             case 59:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type59Positions[type59Count][0] = (short) x;
                     type59Positions[type59Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6491,12 +6471,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 60 shares type58Tint. Only its position goes into type60Positions.
             case 60:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type60Positions[type60Count][0] = (short) x;
                     type60Positions[type60Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6521,12 +6501,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 61 is the last of the types writing type58Tint.
             case 61:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type61Positions[type61Count][0] = (short) x;
                     type61Positions[type61Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6552,12 +6532,12 @@ public class GameScreen extends GameCanvasBase {
             // instead.
             case 63:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type63Positions[type63Count][0] = (short) x;
                     type63Positions[type63Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6583,12 +6563,12 @@ public class GameScreen extends GameCanvasBase {
             // its fields can overwrite those of types 41 and 42.
             case 64:
                 {
-                    ((GameCanvasBase) this).readBits(3);
+                    readBits(3);
                     slopeLineDataC[slopeLineCountC][0] = (short) x;
                     slopeLineDataC[slopeLineCountC][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6613,12 +6593,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 65 shares type63Tint with types 63 and 66.
             case 65:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type65Positions[type65Count][0] = (short) x;
                     type65Positions[type65Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6643,12 +6623,12 @@ public class GameScreen extends GameCanvasBase {
             // Type 66 is the last of the types writing type63Tint.
             case 66:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type66Positions[type66Count][0] = (short) x;
                     type66Positions[type66Count][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6680,7 +6660,7 @@ public class GameScreen extends GameCanvasBase {
             // Type 69 stores its position and resets the shared static flags on every load.
             case 69:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     rideData[rideCount][0] = (short) x;
                     rideData[rideCount][1] = (short) y;
                     // This reset runs once per type 69 object, so the flags end up at these start
@@ -6695,7 +6675,7 @@ public class GameScreen extends GameCanvasBase {
             // level data.
             case 70:
                 {
-                    ((GameCanvasBase) this).readBits(2);
+                    readBits(2);
                     type70Data[type70Count][0] = (short) x;
                     type70Data[type70Count][1] = (short) y;
                     // Column 2 is written explicitly here rather than relying on the array's
@@ -6707,7 +6687,7 @@ public class GameScreen extends GameCanvasBase {
             // Types 71 to 76 store a position only.
             case 71:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type71Positions[type71Count][0] = (short) x;
                     type71Positions[type71Count][1] = (short) y;
                     type71Count++;
@@ -6715,7 +6695,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 72:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type72Positions[type72Count][0] = (short) x;
                     type72Positions[type72Count][1] = (short) y;
                     type72Count++;
@@ -6723,7 +6703,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 73:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type73Positions[type73Count][0] = (short) x;
                     type73Positions[type73Count][1] = (short) y;
                     type73Count++;
@@ -6731,7 +6711,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 74:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type74Positions[type74Count][0] = (short) x;
                     type74Positions[type74Count][1] = (short) y;
                     type74Count++;
@@ -6739,7 +6719,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 75:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type75Positions[type75Count][0] = (short) x;
                     type75Positions[type75Count][1] = (short) y;
                     type75Count++;
@@ -6747,7 +6727,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 76:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type76Positions[type76Count][0] = (short) x;
                     type76Positions[type76Count][1] = (short) y;
                     type76Count++;
@@ -6757,24 +6737,24 @@ public class GameScreen extends GameCanvasBase {
             // scaled, unlike type 2.
             case 77:
                 {
-                    ((GameCanvasBase) this).readBits(2);
+                    readBits(2);
                     exitData[exitCount][0] = (short) x;
                     exitData[exitCount][1] = (short) y;
-                    exitData[exitCount][2] = (short) ((GameCanvasBase) this).readBits(16);
-                    exitData[exitCount][3] = (short) ((GameCanvasBase) this).readBits(16);
-                    exitData[exitCount][4] = (short) ((GameCanvasBase) this).readBits(16);
-                    exitData[exitCount][5] = (short) ((GameCanvasBase) this).readBits(16);
-                    exitData[exitCount][6] = (short) ((GameCanvasBase) this).readBits(16);
-                    exitData[exitCount][7] = (short) ((GameCanvasBase) this).readBits(16);
-                    exitData[exitCount][8] = (short) ((GameCanvasBase) this).readBits(16);
-                    exitData[exitCount][9] = (short) ((GameCanvasBase) this).readBits(16);
+                    exitData[exitCount][2] = (short) readBits(16);
+                    exitData[exitCount][3] = (short) readBits(16);
+                    exitData[exitCount][4] = (short) readBits(16);
+                    exitData[exitCount][5] = (short) readBits(16);
+                    exitData[exitCount][6] = (short) readBits(16);
+                    exitData[exitCount][7] = (short) readBits(16);
+                    exitData[exitCount][8] = (short) readBits(16);
+                    exitData[exitCount][9] = (short) readBits(16);
                     exitCount++;
                     return;
                 }
             // Type 78 drops a 3-bit value and sets columns 2 and 3 to 0 itself.
             case 78:
                 {
-                    ((GameCanvasBase) this).readBits(3);
+                    readBits(3);
                     type78Data[type78Count][0] = (short) x;
                     type78Data[type78Count][1] = (short) y;
                     // Columns 2 and 3 are set explicitly rather than left to the array's initial
@@ -6788,7 +6768,7 @@ public class GameScreen extends GameCanvasBase {
                 {
                     // The result of this first read is kept in column 2. Column 3 is set to 1
                     // without any read.
-                    int value = ((GameCanvasBase) this).readBits(6);
+                    int value = readBits(6);
                     itemData[itemCount][0] = (short) x;
                     itemData[itemCount][1] = (short) y;
                     itemData[itemCount][2] = (short) value;
@@ -6799,27 +6779,27 @@ public class GameScreen extends GameCanvasBase {
             // Type 80 drops a 3-bit value, then stores one raw field in column 2.
             case 80:
                 {
-                    ((GameCanvasBase) this).readBits(3);
+                    readBits(3);
                     dropperData[dropperCount][0] = (short) x;
                     dropperData[dropperCount][1] = (short) y;
-                    dropperData[dropperCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    dropperData[dropperCount][2] = (short) readBits(16);
                     dropperCount++;
                     return;
                 }
             // Type 81 has the same layout as type 80.
             case 81:
                 {
-                    ((GameCanvasBase) this).readBits(3);
+                    readBits(3);
                     shellData[shellCount][0] = (short) x;
                     shellData[shellCount][1] = (short) y;
-                    shellData[shellCount][2] = (short) ((GameCanvasBase) this).readBits(16);
+                    shellData[shellCount][2] = (short) readBits(16);
                     shellCount++;
                     return;
                 }
             // Types 82 to 86 store a position only.
             case 82:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type82Positions[type82Count][0] = (short) x;
                     type82Positions[type82Count][1] = (short) y;
                     type82Count++;
@@ -6827,7 +6807,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 83:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type83Positions[type83Count][0] = (short) x;
                     type83Positions[type83Count][1] = (short) y;
                     type83Count++;
@@ -6835,7 +6815,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 84:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type84Positions[type84Count][0] = (short) x;
                     type84Positions[type84Count][1] = (short) y;
                     type84Count++;
@@ -6843,7 +6823,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 85:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type85Positions[type85Count][0] = (short) x;
                     type85Positions[type85Count][1] = (short) y;
                     type85Count++;
@@ -6851,7 +6831,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 86:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type86Positions[type86Count][0] = (short) x;
                     type86Positions[type86Count][1] = (short) y;
                     type86Count++;
@@ -6860,7 +6840,7 @@ public class GameScreen extends GameCanvasBase {
             // Type 87 drops a 5-bit value, and column 2 is set to 1 without any read.
             case 87:
                 {
-                    ((GameCanvasBase) this).readBits(5);
+                    readBits(5);
                     savePointData[savePointCount][0] = (short) x;
                     savePointData[savePointCount][1] = (short) y;
                     savePointData[savePointCount][2] = 1;
@@ -6870,7 +6850,7 @@ public class GameScreen extends GameCanvasBase {
             // Type 88 makes only a readBits(0) call and sets column 2 to 1.
             case 88:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type88Data[type88Count][0] = (short) x;
                     type88Data[type88Count][1] = (short) y;
                     type88Data[type88Count][2] = 1;
@@ -6880,7 +6860,7 @@ public class GameScreen extends GameCanvasBase {
             // Types 89 to 93 store a position only.
             case 89:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type89Positions[type89Count][0] = (short) x;
                     type89Positions[type89Count][1] = (short) y;
                     type89Count++;
@@ -6888,7 +6868,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 90:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type90Positions[type90Count][0] = (short) x;
                     type90Positions[type90Count][1] = (short) y;
                     type90Count++;
@@ -6898,7 +6878,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 91:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type91Positions[type91Count][0] = (short) x;
                     type91Positions[type91Count][1] = (short) y;
                     type91Count++;
@@ -6906,7 +6886,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 92:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type92Positions[type92Count][0] = (short) x;
                     type92Positions[type92Count][1] = (short) y;
                     type92Count++;
@@ -6914,7 +6894,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             case 93:
                 {
-                    ((GameCanvasBase) this).readBits(0);
+                    readBits(0);
                     type93Positions[type93Count][0] = (short) x;
                     type93Positions[type93Count][1] = (short) y;
                     type93Count++;
@@ -6924,12 +6904,12 @@ public class GameScreen extends GameCanvasBase {
             // other type writes.
             case 94:
                 {
-                    ((GameCanvasBase) this).readBits(3);
+                    readBits(3);
                     flowerData[flowerCount][0] = (short) x;
                     flowerData[flowerCount][1] = (short) y;
-                    short first = (short) ((GameCanvasBase) this).readBits(16);
-                    short second = (short) ((GameCanvasBase) this).readBits(16);
-                    short third = (short) ((GameCanvasBase) this).readBits(16);
+                    short first = (short) readBits(16);
+                    short second = (short) readBits(16);
+                    short third = (short) readBits(16);
                     if (first != 0) {
                         if (first > 300) {
                             first = (short) (300 - first);
@@ -6965,7 +6945,6 @@ public class GameScreen extends GameCanvasBase {
     public void resetConfirm() {
         confirmReady = false;
         confirmActive = false;
-        confirmReady = false;
         confirmHoldTicks = 0;
     }
 
@@ -7312,9 +7291,7 @@ public class GameScreen extends GameCanvasBase {
         Resources.flushCache();
         model.setImages(frames);
         backgroundTiles = new BackgroundTile[1];
-        for (int i = 0; i <= 0; i++) {
-            backgroundTiles[0] = model.getGroupTile(0);
-        }
+        backgroundTiles[0] = model.getGroupTile(0);
     }
 
     /**
@@ -7365,7 +7342,6 @@ public class GameScreen extends GameCanvasBase {
         // The player's flags are cleared while the reference still exists, before level is set to
         // null below.
         if (level != null) {
-            level.paused = false;
             level.paused = false;
             level.hurt = false;
         }
@@ -7919,9 +7895,9 @@ public class GameScreen extends GameCanvasBase {
             for (i = type72Positions.length - 1; i >= 0; i--) {
                 // Entries drawn with transform 2 have the frame width added to the stored x. The
                 // stored x and the drawn x therefore differ by type71Frames[0].width.
-                x = (((int) type72Positions[i][0]) + type71Frames[0].width);
-                y = (int) type72Positions[i][1];
-                camera.drawFrame(type71Frames[0], (int) x, (int) y, 2);
+                x = type72Positions[i][0] + type71Frames[0].width;
+                y = type72Positions[i][1];
+                camera.drawFrame(type71Frames[0], x, y, 2);
             }
         }
         if (type73Positions != null) {
@@ -7933,9 +7909,9 @@ public class GameScreen extends GameCanvasBase {
         }
         if (type74Positions != null) {
             for (i = type74Positions.length - 1; i >= 0; i--) {
-                x = (((int) type74Positions[i][0]) + type73Frames[0].width);
-                y = (int) type74Positions[i][1];
-                camera.drawFrame(type73Frames[0], (int) x, (int) y, 2);
+                x = type74Positions[i][0] + type73Frames[0].width;
+                y = type74Positions[i][1];
+                camera.drawFrame(type73Frames[0], x, y, 2);
             }
         }
         if (type75Positions != null) {
@@ -7968,9 +7944,9 @@ public class GameScreen extends GameCanvasBase {
         }
         if (type92Positions != null) {
             for (i = type92Positions.length - 1; i >= 0; i--) {
-                x = (((int) type92Positions[i][0]) + type91Frames[0].width);
-                y = (int) type92Positions[i][1];
-                camera.drawFrame(type91Frames[0], (int) x, (int) y, 2);
+                x = type92Positions[i][0] + type91Frames[0].width;
+                y = type92Positions[i][1];
+                camera.drawFrame(type91Frames[0], x, y, 2);
             }
         }
 
@@ -8108,9 +8084,9 @@ public class GameScreen extends GameCanvasBase {
             for (i = type83Positions.length - 1; i >= 0; i--) {
                 // The mirrored type82Frames and type84Frames entries have their width added to x, in the
                 // same way as in drawBackLayers.
-                x = (((int) type83Positions[i][0]) + type82Frames[0].width);
-                y = (int) type83Positions[i][1];
-                camera.drawFrame(type82Frames[0], (int) x, (int) y, 2);
+                x = type83Positions[i][0] + type82Frames[0].width;
+                y = type83Positions[i][1];
+                camera.drawFrame(type82Frames[0], x, y, 2);
             }
         }
         if (type84Positions != null) {
@@ -8122,9 +8098,9 @@ public class GameScreen extends GameCanvasBase {
         }
         if (type85Positions != null) {
             for (i = type85Positions.length - 1; i >= 0; i--) {
-                x = (((int) type85Positions[i][0]) + type84Frames[0].width);
-                y = (int) type85Positions[i][1];
-                camera.drawFrame(type84Frames[0], (int) x, (int) y, 2);
+                x = type85Positions[i][0] + type84Frames[0].width;
+                y = type85Positions[i][1];
+                camera.drawFrame(type84Frames[0], x, y, 2);
             }
         }
         if (type47Positions != null) {
@@ -8154,9 +8130,6 @@ public class GameScreen extends GameCanvasBase {
         int x;
         int y;
 
-        int scrollY = level.scrollY;
-        int scrollY1 = level.scrollY;
-        int scrollY2 = level.scrollY;
 
 
         if (type8Positions != null) {
@@ -8439,7 +8412,7 @@ public class GameScreen extends GameCanvasBase {
             if (grabPointData[spawnIndex][2] == 0)
                 level.player.setX(grabPointData[spawnIndex][0] + 7 - camera.getOffsetX());
             else
-                level.player.setX(grabPointData[spawnIndex][0] + 3 - 0 - camera.getOffsetX());
+                level.player.setX(grabPointData[spawnIndex][0] + 3 - camera.getOffsetX());
 
         }
 
@@ -8493,7 +8466,7 @@ public class GameScreen extends GameCanvasBase {
                             if (grabPointData[spawnIndex][2] == 0)
                                 level.player.setX(grabPointData[spawnIndex][0] + 7 - camera.getOffsetX());
                             else
-                                level.player.setX(grabPointData[spawnIndex][0] + 3 - 0 - camera.getOffsetX());
+                                level.player.setX(grabPointData[spawnIndex][0] + 3 - camera.getOffsetX());
 
                         }
                     }
@@ -9725,10 +9698,9 @@ public class GameScreen extends GameCanvasBase {
             if (bumpTimer < 25) {
                 bumpTimer++;
             }
-            Sprite[] arr = fighters;
             // Contact is ignored while the first companion piece is in state 11, whichever piece
             // touched.
-            if (arr != null && collidesAny(fighters, level.player) && fighterConfig[hitIndex][7] != 10 && arr[0].getAnimation() != 11) {
+            if (fighters != null && collidesAny(fighters, level.player) && fighterConfig[hitIndex][7] != 10 && fighters[0].getAnimation() != 11) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
                         // bonusPending only blocks the switch to state 2; the damage, cooldown
@@ -9774,8 +9746,7 @@ public class GameScreen extends GameCanvasBase {
                 }
             }
             if (guardians != null) {
-                Sprite[] arr2 = guardians;
-                if (collidesAny(guardians, level.player) && guardianData[hitIndex][7] != 10 && arr2[0].getAnimation() != 18 && arr2[0].getAnimation() != 21 && arr2[0].getAnimation() != 19 && arr2[0].getAnimation() != 20) {
+                if (collidesAny(guardians, level.player) && guardianData[hitIndex][7] != 10 && guardians[0].getAnimation() != 18 && guardians[0].getAnimation() != 21 && guardians[0].getAnimation() != 19 && guardians[0].getAnimation() != 20) {
                     if (level.player.getAnimation() != 2) {
                         if (bumpTimer >= 25) {
                             // Unlike the other hazards, this one switches the player to state 2
@@ -9866,11 +9837,7 @@ public class GameScreen extends GameCanvasBase {
                 effectSprite.setX(ammoPacks[0].getX());
                 effectSprite.setY(ammoPacks[0].getY());
                 effectPlaying = true;
-                if (chapterIndex == 4) {
-                    level.ammo = 7;
-                } else {
-                    level.ammo = 7;
-                }
+                level.ammo = 7;
                 // move the pickup between its two positions
                 if (ammoPackData[0][8] == 1) {
                     ammoPacks[0].setX(ammoPackData[0][4]);
@@ -10222,32 +10189,31 @@ public class GameScreen extends GameCanvasBase {
      */
     public void loadOrSaveProgress(byte mode) {
 
-      int index = 0;
         if (mode == 0) {
-            GameCanvasBase.readBuffer = ((GameCanvasBase) this).readRecord(0);
+            GameCanvasBase.readBuffer = readRecord(0);
             GameCanvasBase.readPos = 0;
 
             if (GameCanvasBase.readBuffer != null) {
-            	playerLabel=GameCanvasBase.readString();index++;
-            	hasMoved=GameCanvasBase.readBoolean();index++;
+            	playerLabel=GameCanvasBase.readString();
+            	hasMoved=GameCanvasBase.readBoolean();
             	
             	
             	
-            	chapterIndex=GameCanvasBase.readInt();index++;
-            	lastUnlockedChapter=GameCanvasBase.readInt();index++;
+            	chapterIndex=GameCanvasBase.readInt();
+            	lastUnlockedChapter=GameCanvasBase.readInt();
            
-            	totalScore=GameCanvasBase.readInt();index++;
-            	score=GameCanvasBase.readInt();index++;
+            	totalScore=GameCanvasBase.readInt();
+            	score=GameCanvasBase.readInt();
                 
                 // The position block is read only outside screen states 0 and 1, and only once the
                 // player has moved. The writer always stores it, so skipping it just leaves the
                 // rest of the record unread.
                 if (GameScreen.screenState != 1 && GameScreen.screenState != 0 && hasMoved) {
-                	savedPlayerX=GameCanvasBase.readInt();index++;
-                	savedPlayerY=GameCanvasBase.readInt();index++;
+                	savedPlayerX=GameCanvasBase.readInt();
+                	savedPlayerY=GameCanvasBase.readInt();
                 
-                	levelCol=GameCanvasBase.readInt();index++;
-                	levelRow=GameCanvasBase.readInt();index++;
+                	levelCol=GameCanvasBase.readInt();
+                	levelRow=GameCanvasBase.readInt();
 
 
                     // A levelCol of -10 means the record ends here, with no per-level state after
@@ -10255,22 +10221,22 @@ public class GameScreen extends GameCanvasBase {
                     if (levelCol != -10)
                     {
 
-                    	playerDirection=GameCanvasBase.readInt();index++;
-                    	level.health=GameCanvasBase.readInt();index++;
+                    	playerDirection=GameCanvasBase.readInt();
+                    	level.health=GameCanvasBase.readInt();
                 
                         // Array lengths are not stored. The sprite arrays must have the same sizes
                         // as when the record was written, or every later value is read from the
                         // wrong offset.
                         if (savePoints != null) {
                             for (int i = 0; i < savePoints.length; i++) {
-                            	savePointData[i][2]=GameCanvasBase.readShort();index++;
+                            	savePointData[i][2]=GameCanvasBase.readShort();
                             	
                             }
                         }
                         
                         if (type78Sprites != null) {
                             for (int i = 0; i < type78Sprites.length; i++) {
-                            	type78Data[i][2]=GameCanvasBase.readShort();index++;
+                            	type78Data[i][2]=GameCanvasBase.readShort();
                             	type78Data[i][3]=0;
                             	
                             	type78Sprites[i].setAnimation(0);
@@ -10284,7 +10250,7 @@ public class GameScreen extends GameCanvasBase {
                         // writer. Keep both lists in step.
                         if (turrets != null) {
                             for (int i = 0; i < turrets.length; i++) {
-                            	turretData[i][7]=GameCanvasBase.readShort();index++;
+                            	turretData[i][7]=GameCanvasBase.readShort();
                                 
                             // A saved state of 10 counts toward activeEnemies; any other state
                             // sets field 9 to 30.
@@ -10300,7 +10266,7 @@ public class GameScreen extends GameCanvasBase {
                         }
                         if (enemyGroup1 != null) {
                             for (int i = 0; i < enemyGroup1.length; i++) {
-                            	 enemyGroup1Data[i][7]=GameCanvasBase.readShort();index++;
+                            	 enemyGroup1Data[i][7]=GameCanvasBase.readShort();
                                  
                                  if (enemyGroup1Data[i][7] == 10) {
                                      activeEnemies++;
@@ -10312,7 +10278,7 @@ public class GameScreen extends GameCanvasBase {
                         }
                         if (walkers != null) {
                             for (int i = 0; i < walkers.length; i++) {
-                            	walkerData[i][7]=GameCanvasBase.readShort();index++;
+                            	walkerData[i][7]=GameCanvasBase.readShort();
                                   
                                   if (walkerData[i][7] == 10) {
                                       activeEnemies++;
@@ -10326,7 +10292,7 @@ public class GameScreen extends GameCanvasBase {
 
                         if (hoppers != null) {
                             for (int i = 0; i < hoppers.length; i++) {
-                            	hopperData[i][7]=GameCanvasBase.readShort();index++;
+                            	hopperData[i][7]=GameCanvasBase.readShort();
                                    
                                    if (hopperData[i][7] == 10) {
                                        activeEnemies++;
@@ -10338,7 +10304,7 @@ public class GameScreen extends GameCanvasBase {
                         }
                         if (enemyGroup5 != null) {
                             for (int i = 0; i < enemyGroup5.length; i++) {
-                            	enemyGroup5Data[i][7]=GameCanvasBase.readShort();index++;
+                            	enemyGroup5Data[i][7]=GameCanvasBase.readShort();
                                     
                                     if (enemyGroup5Data[i][7] == 10) {
                                         activeEnemies++;
@@ -10352,7 +10318,7 @@ public class GameScreen extends GameCanvasBase {
                         // These tallies are added to, not set; resetCounters is what zeroes them.
                         if (itemSprites != null) {
                             for (int i = 0; i < itemSprites.length; i++) {
-                            	itemData[i][3]=GameCanvasBase.readShort();index++;
+                            	itemData[i][3]=GameCanvasBase.readShort();
 
                             	// State 1 puts the NPC back at its spawn position. Any other state
                             	// counts it into the tally for its type code, and unlisted type
@@ -10449,40 +10415,40 @@ public class GameScreen extends GameCanvasBase {
         	 // NPC and door.
         	 GameCanvasBase.writeBuffer = new byte[512];
          	GameCanvasBase.writePos = 0;
-           	GameCanvasBase.writeString(playerLabel);index++;
-           	GameCanvasBase.writeBoolean(hasMoved);index++;
-        	GameCanvasBase.writeInt(chapterIndex);index++;
+           	GameCanvasBase.writeString(playerLabel);
+           	GameCanvasBase.writeBoolean(hasMoved);
+        	GameCanvasBase.writeInt(chapterIndex);
         	// The unlocked chapter only rises here, and chapter 5 never raises it.
         	if (lastUnlockedChapter < chapterIndex && chapterIndex != 5)
             {
                 lastUnlockedChapter = chapterIndex;
             }
-        	GameCanvasBase.writeInt(lastUnlockedChapter);index++;
+        	GameCanvasBase.writeInt(lastUnlockedChapter);
 
-        	GameCanvasBase.writeInt(totalScore);index++;
-        	GameCanvasBase.writeInt(score);index++;
+        	GameCanvasBase.writeInt(totalScore);
+        	GameCanvasBase.writeInt(score);
         	// Position fields are always written, while the loader reads them only in some screen
         	// states.
-        	GameCanvasBase.writeInt(savedPlayerX);index++;
-        	GameCanvasBase.writeInt(savedPlayerY);index++;
-        	GameCanvasBase.writeInt(levelCol);index++;
-            GameCanvasBase.writeInt(levelRow);index++;
+        	GameCanvasBase.writeInt(savedPlayerX);
+        	GameCanvasBase.writeInt(savedPlayerY);
+        	GameCanvasBase.writeInt(levelCol);
+            GameCanvasBase.writeInt(levelRow);
         	
             if (levelCol != -10)
             {
-            	GameCanvasBase.writeInt(playerDirection);index++;
-            	GameCanvasBase.writeInt(level.health);index++;
+            	GameCanvasBase.writeInt(playerDirection);
+            	GameCanvasBase.writeInt(level.health);
                 
                 if (savePoints != null) {
                     for (int i = 0; i < savePoints.length; i++) {
-                    	GameCanvasBase.writeShort(savePointData[i][2]);index++;
+                    	GameCanvasBase.writeShort(savePointData[i][2]);
                     	
                     }
                 }
                 
                 if (type78Sprites != null) {
                     for (int i = 0; i < type78Sprites.length; i++) {
-                    	GameCanvasBase.writeShort(type78Data[i][2]);index++;
+                    	GameCanvasBase.writeShort(type78Data[i][2]);
                     	
                     	
                     }
@@ -10491,7 +10457,7 @@ public class GameScreen extends GameCanvasBase {
                 if (turrets != null) {
                     for (int i = 0; i < turrets.length; i++) {
                     
-                        GameCanvasBase.writeShort(turretData[i][7]);index++;
+                        GameCanvasBase.writeShort(turretData[i][7]);
                     }
                 }
                 
@@ -10499,48 +10465,48 @@ public class GameScreen extends GameCanvasBase {
                 if (enemyGroup1 != null) {
                     for (int i = 0; i < enemyGroup1.length; i++) {
                         
-                        GameCanvasBase.writeShort(enemyGroup1Data[i][7]);index++;
+                        GameCanvasBase.writeShort(enemyGroup1Data[i][7]);
                         
                     }
                 }
                 
                 if (walkers != null) {
                     for (int i = 0; i < walkers.length; i++) {
-                    	 GameCanvasBase.writeShort(walkerData[i][7]);index++;
+                    	 GameCanvasBase.writeShort(walkerData[i][7]);
                          
                     }
                 }
                 
                 if (hoppers != null) {
                     for (int i = 0; i < hoppers.length; i++) {
-                    	GameCanvasBase.writeShort(hopperData[i][7]);index++;
+                    	GameCanvasBase.writeShort(hopperData[i][7]);
                         
                     }
                 }
                 
                 if (enemyGroup5 != null) {
                     for (int i = 0; i < enemyGroup5.length; i++) {
-                    	GameCanvasBase.writeShort(enemyGroup5Data[i][7]);index++;
+                    	GameCanvasBase.writeShort(enemyGroup5Data[i][7]);
                         
                     }
                 }
                 
                 if (itemSprites != null) {
                     for (int i = 0; i < itemSprites.length; i++) {
-                    	GameCanvasBase.writeShort(itemData[i][3]);index++;
+                    	GameCanvasBase.writeShort(itemData[i][3]);
                     	
                     }
                 }
                 
                 if (droppers != null) {
                     for (int i = 0; i < droppers.length; i++) {
-                    	GameCanvasBase.writeShort(dropperData[i][2]);index++;
+                    	GameCanvasBase.writeShort(dropperData[i][2]);
                     	
                     }
                 }
             }
 
-        	((GameCanvasBase) this).saveRecord(0, GameCanvasBase.writeBuffer);
+        	saveRecord(0, GameCanvasBase.writeBuffer);
         	GameCanvasBase.writeBuffer = null;
         }
         
@@ -10663,7 +10629,7 @@ public class GameScreen extends GameCanvasBase {
                 // Only mode -1 strips the '~' marker; the other modes draw it.
                 if (sb.length() > 0 && sb.charAt(0)=='~') {
                 	if (layout == -1) {
-                		sb = sb.deleteCharAt(0);
+                		sb.deleteCharAt(0);
                 		textMode = 0;
                 		textAlign = 17;
                 		textX = 120;
@@ -10784,7 +10750,7 @@ public class GameScreen extends GameCanvasBase {
                     // the animation, and this method never increments it.
                     if (level.player.getAnimation() != 2 && (level.player.getAnimation() == 1 || level.player.getAnimation() == 0) && bumpTimer >= 25) {
                         bumpTimer = 0;
-                        if (bonusPending == false)
+                        if (!bonusPending)
                         {
                         	level.player.setAnimation(2);
                         }
