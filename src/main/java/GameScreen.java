@@ -498,7 +498,7 @@ public class GameScreen extends GameCanvasBase {
     String levelText;
     boolean needsRedraw = true;
     int messageId = -1;
-    int doorIndex = -1;
+    int messagePointIndex = -1;
     int barBlinkTicks = 0;
     /**
      * Index i of colorR, colorG and colorB is written by one type
@@ -508,7 +508,7 @@ public class GameScreen extends GameCanvasBase {
     public short[] colorR = new short[4];
     public short[] colorG = new short[4];
     public short[] colorB = new short[4];
-    public static int spawnIndex = 0;
+    public static int grabPointIndex = 0;
     public static boolean blockTouched = false;
     /**
      * These three static flags are reset each time a type 69 object is loaded. The last type 69
@@ -949,7 +949,7 @@ public class GameScreen extends GameCanvasBase {
         for (int i = 0; i < foes.length; ++i) {
             foes[i] = new Sprite();
             foes[i].setModel(model);
-            // A value of 1 in entry 7 of a coin row selects mode 2; any other value gives mode 0.
+            // A value of 1 in entry 7 of a foe row selects mode 2; any other value gives mode 0.
             // Each foeData row therefore needs at least eight entries.
             if (foeData[i][7] == 1) {
                 foes[i].setAnimation(2);
@@ -1012,7 +1012,7 @@ public class GameScreen extends GameCanvasBase {
         Frame[] frames;
         // When all three of the first type55Tint entries are zero, the plain frames are loaded; any
         // non-zero value switches to a Descriptor built from them. type55Tint must have at least
-        // three entries, or this throws before any gem sprite exists.
+        // three entries, or this throws before any type-55 sprite exists.
         if (type55Tint[0] == 0 && type55Tint[1] == 0 && type55Tint[2] == 0) frames = Resources.loadFrames(2098);
         else frames = Resources.loadFrames(2098, new Descriptor(2, type55Tint[0], type55Tint[1], type55Tint[2]));
         SpriteModel model = Resources.loadModel(2063);
@@ -1099,7 +1099,7 @@ public class GameScreen extends GameCanvasBase {
 
     }
 
-    // Per-frame update routines for the movers, turrets, walkers, fallers, sliders, ammoPacks and
+    // Per-frame update routines for the movers, turrets, walkers, foes, sliders, ammo packs and
     // fighters. It also sets the player's position when it rides or meets a mover.
     // Members used here but declared elsewhere in this class:
     //   public static int randomInRange(int min, int max, int chance)
@@ -1541,7 +1541,7 @@ public class GameScreen extends GameCanvasBase {
 				}
 				if (fighters[i].getAnimation() == 8) {
 					// The player's screen position and scroll are saved before the screen switch
-					// so they can be restored on return. doorIndex must already point to a
+					// so they can be restored on return. messagePointIndex must already point to a
 					// row of messagePoints; its initial -1 would fail here.
 					if (!fighters[i].advance(delta)) {
 						// Remember where the player stood before switching screens
@@ -1554,8 +1554,8 @@ public class GameScreen extends GameCanvasBase {
 						screenState = 3;
 						targetGameState = 8;
 						targetSubState = -1;
-						messagePoints[doorIndex][3] = 1;
-						messageId = messagePoints[doorIndex][2];
+						messagePoints[messagePointIndex][3] = 1;
+						messageId = messagePoints[messagePointIndex][2];
 						// State 6 has no branch here, so the switch runs only once for this
 						// sprite.
 						fighters[i].setAnimation(6);
@@ -1945,7 +1945,7 @@ public class GameScreen extends GameCanvasBase {
          for(i = 0; i < this.type55Sprites.length; i++) {
             if (this.type55Data[i][7] != 10) {
                this.type55Sprites[i].advance(delta);
-               // Chapter 4 needs at least two gem sprites. When the first overlaps the second
+               // Chapter 4 needs at least two type-55 sprites. When the first overlaps the second
                // while in state 1, it stops and hands state 1 to the second.
                if (this.chapterIndex == 4 && this.type55Sprites[0].getAnimation() == 1 && rectOverlaps(this.type55Sprites[0].posX, this.type55Sprites[0].posY, 30, 20, this.type55Sprites[1].posX, this.type55Sprites[1].posY, 20, 20)) {
                   this.type55Sprites[0].setAnimation(0);
@@ -7725,20 +7725,20 @@ public class GameScreen extends GameCanvasBase {
                 //checking if player touches pickup
                 if (chapterIndex == 3) {
                 // Player box is 50×50, starting 20 left of and 50 above the player's position. The
-                // door box is 10 wide and 50 tall, with its bottom at the door's y. Door
+                // message point's box is 10 wide and 50 tall, with its bottom at the point's y. Point
                 // coordinates are world values, so the scroll is subtracted to compare in screen
                 // space. For example, a player at (100,200) tests (80,150)–(130,200).
                 if (rectOverlaps(level.player.getX() - 20, level.player.getY() - 50, 50, 50, messagePoints[i][0] - level.scrollX, messagePoints[i][1] - level.scrollY - 50, 10, 50)
                         && messagePoints[i][3] != 1) {
 
-                            // In chapter 3 a door does not open a message and is not marked used.
-                            // It only switches the companion to state 8, and only if it is not
-                            // already there. The same door can trigger again once that state
+                            // In chapter 3 a message point does not open a message and is not marked used.
+                            // It only switches the fighter to state 8, and only if it is not
+                            // already there. The same point can trigger again once that state
                             // changes.
                             if (fighters[0].getAnimation() != 8) {
                                 fighters[0].setAnimation(8);
-                                doorIndex = i;
-                                // Only the first touched door is handled per frame.
+                                messagePointIndex = i;
+                                // Only the first touched message point is handled per frame.
                                 break;
                             }
 
@@ -7750,14 +7750,14 @@ public class GameScreen extends GameCanvasBase {
                         // Jumps straight to screen 3 without calling initScreen. The labels that
                         // case 3 would set are therefore assigned here by hand.
                         messageId = messagePoints[i][2];
-                        doorIndex = i;
+                        messagePointIndex = i;
                         screenState = 3;
                         leftLabelId = 8;
                         rightLabelId = -1;
-                        // Marking the door used stops the overlap test from firing again on the
+                        // Marking the point used stops the overlap test from firing again on the
                         // next frame while the player still stands on it.
                         messagePoints[i][3] = 1; //destroy Pickup
-                        // Only the first touched door is handled per frame.
+                        // Only the first touched message point is handled per frame.
                         break;
 
                     }
@@ -7792,7 +7792,7 @@ public class GameScreen extends GameCanvasBase {
 
 
         int y = 40;
-        // The boss bar shows only in chapter 3 while neither the companion state nor
+        // The fighter bar shows only in chapter 3 while neither the fighter state nor
         // fighterConfig[0][7] is 10.
         if (chapterIndex == 3 && fighters[0].getAnimation() != 10 && fighterConfig[0][7] != 10) {
             int barMargin = 5;
@@ -8385,9 +8385,9 @@ public class GameScreen extends GameCanvasBase {
     }
 
     /**
-     * Snaps the player to the current spawn point and puts the player in state 9. The x offset
-     * depends on column 2 of the spawn row: +7 when it is 0, +3 otherwise. Both facing branches
-     * give the same result. For example, spawn x 120, column 2 = 0 and camera offset 40 give 120 +
+     * Snaps the player to the current grab point and puts the player in state 9. The x offset
+     * depends on column 2 of the grab point's row: +7 when it is 0, +3 otherwise. Both facing branches
+     * give the same result. For example, grab point x 120, column 2 = 0 and camera offset 40 give 120 +
      * 7 - 40 = 87.
      */
     public static void snapPlayerToGrabPoint() {
@@ -8402,17 +8402,17 @@ public class GameScreen extends GameCanvasBase {
 
         if (level.player.getFacing() == 0) {
 
-            if (grabPointData[spawnIndex][2] == 0)
-                level.player.setX(grabPointData[spawnIndex][0] + 7 - camera.getOffsetX());
+            if (grabPointData[grabPointIndex][2] == 0)
+                level.player.setX(grabPointData[grabPointIndex][0] + 7 - camera.getOffsetX());
             else
-                level.player.setX(grabPointData[spawnIndex][0] + 3 - camera.getOffsetX());
+                level.player.setX(grabPointData[grabPointIndex][0] + 3 - camera.getOffsetX());
 
         } else {
 
-            if (grabPointData[spawnIndex][2] == 0)
-                level.player.setX(grabPointData[spawnIndex][0] + 7 - camera.getOffsetX());
+            if (grabPointData[grabPointIndex][2] == 0)
+                level.player.setX(grabPointData[grabPointIndex][0] + 7 - camera.getOffsetX());
             else
-                level.player.setX(grabPointData[spawnIndex][0] + 3 - camera.getOffsetX());
+                level.player.setX(grabPointData[grabPointIndex][0] + 3 - camera.getOffsetX());
 
         }
 
@@ -8451,30 +8451,30 @@ public class GameScreen extends GameCanvasBase {
                 }
 
                 // States 10, 11 and 22 keep their state and only have x re-snapped to the current
-                // spawn point. State 9 is left as it is.
+                // grab point. State 9 is left as it is.
                 if (level.player.getAnimation() == 10 || level.player.getAnimation() == 11 || level.player.getAnimation() == 9 || level.player.getAnimation() == 22) {
                     if (level.player.getAnimation() != 9) {
                         if (level.player.getFacing() == 0) {
 
-                            if (grabPointData[spawnIndex][2] == 0)
-                                level.player.setX(grabPointData[spawnIndex][0] + 7 - camera.getOffsetX());
+                            if (grabPointData[grabPointIndex][2] == 0)
+                                level.player.setX(grabPointData[grabPointIndex][0] + 7 - camera.getOffsetX());
                             else
-                                level.player.setX(grabPointData[spawnIndex][0] + 3 - camera.getOffsetX());
+                                level.player.setX(grabPointData[grabPointIndex][0] + 3 - camera.getOffsetX());
 
                         } else {
 
-                            if (grabPointData[spawnIndex][2] == 0)
-                                level.player.setX(grabPointData[spawnIndex][0] + 7 - camera.getOffsetX());
+                            if (grabPointData[grabPointIndex][2] == 0)
+                                level.player.setX(grabPointData[grabPointIndex][0] + 7 - camera.getOffsetX());
                             else
-                                level.player.setX(grabPointData[spawnIndex][0] + 3 - camera.getOffsetX());
+                                level.player.setX(grabPointData[grabPointIndex][0] + 3 - camera.getOffsetX());
 
                         }
                     }
                 } else {
 
-                    // Any other state adopts hitIndex as the new spawn index before being
-                    // placed. The spawn point therefore changes to the block touched.
-                    spawnIndex = hitIndex;
+                    // Any other state adopts hitIndex as the new grab point before being
+                    // placed. The grab point therefore changes to the one touched.
+                    grabPointIndex = hitIndex;
 
                     snapPlayerToGrabPoint();
 
@@ -8482,7 +8482,7 @@ public class GameScreen extends GameCanvasBase {
 
             } else {
 
-                // Without contact, the states 10, 11 and 9 that snap to a spawn point fall back to
+                // Without contact, the states 10, 11 and 9 that snap to a grab point fall back to
                 // state 6.
                 if ((level.player.getAnimation() == 10 || level.player.getAnimation() == 11 || level.player.getAnimation() == 9) && level.player.getAnimation() != 13 && level.player.getAnimation() != 17) {
                     level.player.setAnimation(6);
@@ -8875,14 +8875,14 @@ public class GameScreen extends GameCanvasBase {
                 if (rides[j].getAnimation() == 0) {
                     if (solidGrid[rides[j].getX() / tileWidth][rides[j].getY() / tileHeight + 1]) {
                         // This sets the state of rides[hitIndex], not rides[j], so
-                        // hitIndex must already be valid whenever a state 0 goomba reaches
+                        // hitIndex must already be valid whenever a state 0 ride reaches
                         // here.
                         rides[hitIndex].setAnimation(1);
                         exitCode = 1;
                         bonusPending = false;
                         level.player.setX(rides[0].getX() - level.scrollX + 10);
                     }
-                    // Only the first goomba is tested for a solid tile four columns ahead. That
+                    // Only the first ride is tested for a solid tile four columns ahead. That
                     // clears canAdvance, and this class never sets it back to true.
                     if (solidGrid[rides[0].getX() / tileWidth + 4][rides[0].getY() / tileHeight + 1]) {
                         canAdvance = false;
@@ -8915,12 +8915,12 @@ public class GameScreen extends GameCanvasBase {
     public void paintRides(Graphics g) {
         if (rides != null) {
             for (int i = 0; i < rides.length; i++) {
-                // Goombas are tested with half their frame width on each side, so x is treated as
+                // Rides are tested with half their frame width on each side, so x is treated as
                 // the centre.
                 if (rides[i].getX() - level.scrollX + rides[i].getFrameWidth(0) / 2 >= 0 && rides[i].getX() - level.scrollX - rides[i].getFrameWidth(0) / 2 <= 240) {
                     rides[i].setX(rides[i].getX() - camera.getOffsetX());
                     rides[i].setY(rides[i].getY() - camera.getOffsetY());
-                    // The marker is painted first, so a state 0 goomba is drawn over it.
+                    // The marker is painted first, so a state 0 ride is drawn over it.
                     if (rides[i].getAnimation() == 0) {
                         rideMarker.setX(rides[i].getX());
                         rideMarker.setY(rides[i].getY());
@@ -8975,7 +8975,7 @@ public class GameScreen extends GameCanvasBase {
         rideMarker.setAnimation(0);
         rideMarker.setX(rideData[0][0]);
         rideMarker.setY(rideData[0][1]);
-        // flushCache runs here only after both the goomba and marker resources are loaded.
+        // flushCache runs here only after both the ride and marker resources are loaded.
         Resources.flushCache();
     }
 
@@ -9568,7 +9568,7 @@ public class GameScreen extends GameCanvasBase {
     public void paintAmmoPacks(Graphics g) {
         if (ammoPacks != null) {
             for (int i = 0; i < ammoPacks.length; i++) {
-                // Drifters have no blink state; a row whose column 7 is 10 is simply skipped.
+                // Ammo packs have no blink state; a row whose column 7 is 10 is simply skipped.
                 if (ammoPackData[i][7] != 10) {
                     // shift into screen space for painting, then back
                     ammoPacks[i].setX(ammoPacks[i].getX() - camera.getOffsetX());
@@ -9698,7 +9698,7 @@ public class GameScreen extends GameCanvasBase {
             if (bumpTimer < 25) {
                 bumpTimer++;
             }
-            // Contact is ignored while the first companion piece is in state 11, whichever piece
+            // Contact is ignored while the first fighter is in state 11, whichever fighter
             // touched.
             if (fighters != null && collidesAny(fighters, level.player) && fighterConfig[hitIndex][7] != 10 && fighters[0].getAnimation() != 11) {
                 if (level.player.getAnimation() != 2) {
@@ -9716,8 +9716,8 @@ public class GameScreen extends GameCanvasBase {
                         effectSprite.setX(level.player.getX());
                         effectSprite.setY(level.player.getY());
                         effectPlaying = true;
-                        // Damage differs by group: 5 for companions and coins, 10 for walkers
-                        // and enemyGroup1 here, 15 for enemyGroup5, guardians and gems.
+                        // Damage differs by group: 5 for fighters and foes, 10 for walkers
+                        // and enemyGroup1 here, 15 for enemyGroup5, guardians and type-55 sprites.
                         // walkers does only 5 in paintAndHitWalkers.
                         level.health -= 5;
                         level.hurt = true;
@@ -9808,7 +9808,7 @@ public class GameScreen extends GameCanvasBase {
                     }
                 }
             }
-            // Gems have no column 7 test, so a gem whose row is marked 10 can still hurt.
+            // Type-55 sprites have no column 7 test, so one whose row is marked 10 can still hurt.
             if (type55Sprites != null && collidesAny(type55Sprites, level.player)) {
                 if (level.player.getAnimation() != 2) {
                     if (bumpTimer >= 25) {
@@ -9829,7 +9829,7 @@ public class GameScreen extends GameCanvasBase {
                     }
                 }
             }
-            // Contact with any drifter moves only ammoPacks[0] and places effectSprite at its
+            // Contact with any ammo pack moves only ammoPacks[0] and places effectSprite at its
             // position. It sets ammo to 7 and neither checks nor resets the cooldown, so it can
             // fire on consecutive calls.
             if (ammoPacks != null && collidesAny(ammoPacks, level.player)) {
@@ -9849,7 +9849,7 @@ public class GameScreen extends GameCanvasBase {
 
             }
             if (foes != null) {
-                // While the player is in state 14 beyond frame 4, coins do not hurt.
+                // While the player is in state 14 beyond frame 4, foes do not hurt.
                 if (collidesAny(foes, level.player) && (level.player.getAnimation() != 14 || level.player.getFrame() <= 4 || foeData[hitIndex][7] == 10)) {
                     if (foeData[hitIndex][7] != 10) {
                         if (level.player.getAnimation() != 2) {
@@ -10041,7 +10041,7 @@ public class GameScreen extends GameCanvasBase {
 
 	
     /**
-     * Only NPCs whose field 3 is 1 are drawn.
+     * Only items whose field 3 is 1 are drawn.
      */
     public void paintItemSprites(Graphics g) {
 
@@ -10320,7 +10320,7 @@ public class GameScreen extends GameCanvasBase {
                             for (int i = 0; i < itemSprites.length; i++) {
                             	itemData[i][3]=GameCanvasBase.readShort();
 
-                            	// State 1 puts the NPC back at its spawn position. Any other state
+                            	// State 1 puts the item back at its spawn position. Any other state
                             	// counts it into the tally for its type code, and unlisted type
                             	// codes are tallied nowhere.
                             	if(itemData[i][3]==1)
@@ -10367,7 +10367,7 @@ public class GameScreen extends GameCanvasBase {
                             for (int i = 0; i < droppers.length; i++) {
                             	dropperData[i][2]=GameCanvasBase.readShort();
                             	
-                            	// State 3 drops the door to y 565 with animation 2 and keeps its
+                            	// State 3 drops the dropper to y 565 with animation 2 and keeps its
                             	// x. Other states restore the spawn position, and state 1 also
                             	// sets animation 0.
                             	if(dropperData[i][2]==3)
@@ -10411,8 +10411,8 @@ public class GameScreen extends GameCanvasBase {
         }
         else if (mode == 1)
         {
-        	 // 512 bytes must hold the whole record, including one short per boss, coin, enemy,
-        	 // NPC and door.
+        	 // 512 bytes must hold the whole record, including one short per save point, type-78
+        	 // sprite, enemy, item and dropper.
         	 GameCanvasBase.writeBuffer = new byte[512];
          	GameCanvasBase.writePos = 0;
            	GameCanvasBase.writeString(playerLabel);

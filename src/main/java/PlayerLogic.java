@@ -279,7 +279,7 @@ public class PlayerLogic {
 
             }
 
-            // Bouncer lines block a step only in the matching vertical direction: edge 1 while
+            // Slope lines block a step only in the matching vertical direction: edge 1 while
             // moving down with no active index, edge 0 while moving up otherwise.
             if (GameScreen.riddenMoverIndex == -1) {
                 if (dy > 0) {
@@ -473,7 +473,7 @@ public class PlayerLogic {
     }
 
     /**
-     * Slides while standing on a bouncer line (edge 1), forcing action 20 facing right. While
+     * Slides while standing on a slope line (edge 1), forcing action 20 facing right. While
      * sliding the view moves 9 right and 3 down per frame, otherwise 1 and 1 but only when
      * sliding, so nothing moves.
      */
@@ -653,7 +653,7 @@ public class PlayerLogic {
             animationRunning = player.advance(dt);
         }
 
-        // Coins are tested here only for the side effects of collidesAny; the result is
+        // Foes are tested here only for the side effects of collidesAny; the result is
         // ignored.
         GameScreen.collidesAny(GameScreen.foes, player);
 
@@ -952,7 +952,7 @@ public class PlayerLogic {
 
                                 } else {
                                     player.setY(player.getY() - 32);
-                                    GameScreen.spawnIndex = GameScreen.hitIndex;
+                                    GameScreen.grabPointIndex = GameScreen.hitIndex;
                                     player.setAnimation(17);
                                     animationRunning = true;
                                 }

@@ -16,7 +16,7 @@ public class MenuTest {
 		StartTest.start();
 		StartTest.press(BACK);
 		StartTest.tickUntil(4, 5);
-		StartTest.press(-5);
+		StartTest.press(PlayTest.FIRE);
 		StartTest.tickUntil(5, 50);
 	}
 

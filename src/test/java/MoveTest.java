@@ -26,7 +26,7 @@ public class MoveTest {
 		for (int t = 0; t < n && level().player.getAnimation() != animation; ++t) {
 			StartTest.tick();
 			if (GameScreen.screenState == 3) {
-				StartTest.press(-5);
+				StartTest.press(PlayTest.FIRE);
 			}
 		}
 		assertEquals(animation, level().player.getAnimation());
@@ -38,7 +38,7 @@ public class MoveTest {
 		for (int t = 0, last = -1, stops = 0; t < 300 && PlayTest.worldX() < x; ++t) {
 			StartTest.tick();
 			if (GameScreen.screenState == 3) {
-				StartTest.press(-5);
+				StartTest.press(PlayTest.FIRE);
 				StartTest.game.keyPressed(RIGHT);
 			} else if (PlayTest.worldX() == last && ++stops % 3 == 0) {
 				StartTest.game.keyReleased(RIGHT);
@@ -64,7 +64,7 @@ public class MoveTest {
 		until(1, 8);
 		StartTest.press(DOWN);
 		assertEquals(17, level().player.getAnimation(), "down reaches the grab point 32 below");
-		assertEquals(1, GameScreen.spawnIndex);
+		assertEquals(1, GameScreen.grabPointIndex);
 		until(9, 6);
 		assertEquals(271, y());
 	}

@@ -17,7 +17,7 @@ public class SaveTest {
 	static void toMenu() {
 		StartTest.press(BACK);
 		StartTest.tickUntil(4, 5);
-		StartTest.press(-5);
+		StartTest.press(PlayTest.FIRE);
 		StartTest.tickUntil(5, 50);
 	}
 

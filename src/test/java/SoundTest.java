@@ -20,7 +20,7 @@ public class SoundTest {
 	@Test
 	void soundOnStartsLoopingMusicAndEventsAndCancelStopsThem() {
 		StartTest.start();
-		StartTest.press(-6);
+		StartTest.press(MenuTest.SELECT);
 		StartTest.tickUntil(4, 5);
 		Player title = sounds().players[0];
 		assertNotNull(title, "the title music plays");
@@ -47,7 +47,7 @@ public class SoundTest {
 	@Test
 	void nothingPlaysWhileSoundIsOffPausedOrLoading() {
 		StartTest.start();
-		StartTest.press(-7);
+		StartTest.press(MenuTest.BACK);
 		StartTest.tickUntil(4, 5);
 		StartTest.tick();
 		assertNull(sounds().players[0], "sound off: no title music");

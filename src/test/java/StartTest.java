@@ -71,10 +71,10 @@ public class StartTest {
 	void startReachesTheMainMenu() {
 		start();
 		assertTrue(colours() > 2, "the sound question is painted");
-		press(-6);
+		press(MenuTest.SELECT);
 		assertTrue(GameScreen.soundEnabled, "the left soft key turns sound on");
 		tickUntil(4, 5);
-		press(-5);
+		press(PlayTest.FIRE);
 		tickUntil(5, 50);
 		for (int i = 0; i < 20; ++i) {
 			tick();
