@@ -99,7 +99,7 @@ public class GameScreen extends GameCanvasBase {
     static boolean[][] hazardGrid;
     long lastTick = 0;
     static boolean effectPlaying = false;
-    public static Vector creatures;
+    public static Vector enemyShots;
     /**
      * Static, so every GameScreen instance shares one list. Type 4 objects append two entries each
      * here. This method only adds to the list and never clears it.
@@ -1219,7 +1219,7 @@ public class GameScreen extends GameCanvasBase {
 							int x = enemyGroup1Data[i][0] - 14;
 							int y = enemyGroup1Data[i][1] + 70;
 							playSound(EVENT_ENEMY_SHOT);
-							creatures.addElement(
+							enemyShots.addElement(
 							        new Projectile(x, y, 0, 1, 0));
 						}
 						if (!enemyGroup1[i].advance(delta)) {
@@ -1231,7 +1231,7 @@ public class GameScreen extends GameCanvasBase {
 							int x = enemyGroup1Data[i][0] - 14;
 							int y = enemyGroup1Data[i][1] + 70;
 							playSound(EVENT_ENEMY_SHOT);
-							creatures.addElement(
+							enemyShots.addElement(
 							        new Projectile(x, y, 0, 1, 0));
 						}
 						if (!enemyGroup1[i].advance(delta)) {
@@ -1243,7 +1243,7 @@ public class GameScreen extends GameCanvasBase {
 							int x = enemyGroup1Data[i][0] + 70;
 							int y = enemyGroup1Data[i][1] + 70;
 							playSound(EVENT_ENEMY_SHOT);
-							creatures.addElement(
+							enemyShots.addElement(
 							        new Projectile(x, y, 0, 0, 0));
 						}
 						if (!enemyGroup1[i].advance(delta)) {
@@ -1255,7 +1255,7 @@ public class GameScreen extends GameCanvasBase {
 							int x = enemyGroup1Data[i][0] + 70;
 							int y = enemyGroup1Data[i][1] + 70;
 							playSound(EVENT_ENEMY_SHOT);
-							creatures.addElement(
+							enemyShots.addElement(
 							        new Projectile(x, y, 0, 0, 0));
 						}
 						if (!enemyGroup1[i].advance(delta)) {
@@ -1322,7 +1322,7 @@ public class GameScreen extends GameCanvasBase {
 							}
 						}
 						playSound(EVENT_ENEMY_AIMED_SHOT);
-						creatures.addElement(new Projectile(x, y, 0, direction, 4));
+						enemyShots.addElement(new Projectile(x, y, 0, direction, 4));
 					} else {
 						// A failed shot roll starts a walk instead: state 4 on the left side,
 						// state 5 on the right.
@@ -1350,7 +1350,7 @@ public class GameScreen extends GameCanvasBase {
 							}
 						}
 						playSound(EVENT_ENEMY_AIMED_SHOT);
-						creatures.addElement(new Projectile(x, y, 0, direction, 4));
+						enemyShots.addElement(new Projectile(x, y, 0, direction, 4));
 					} else {
 						walkers[i].setAnimation(5);
 					}
@@ -1510,7 +1510,7 @@ public class GameScreen extends GameCanvasBase {
 						int x = fighters[i].getX();
 						int y = fighters[i].getY() + 191;
 						playSound(EVENT_ENEMY_SHOT);
-						creatures.addElement(
+						enemyShots.addElement(
 						        new Projectile(x, y, 0, 1, 12));
 					}
 					if (!running) {
@@ -1574,7 +1574,7 @@ public class GameScreen extends GameCanvasBase {
 						playSound(EVENT_ENEMY_SHOT);
 						int x = fighters[i].getX() + 100;
 						int y = fighters[i].getY() + 191;
-						creatures.addElement(new Projectile(x, y, 0, 0, 12));
+						enemyShots.addElement(new Projectile(x, y, 0, 0, 12));
 					}
 					if (!running) {
 						fighters[i].setAnimation(5);
@@ -1588,7 +1588,7 @@ public class GameScreen extends GameCanvasBase {
 						playSound(EVENT_ENEMY_SHOT);
 						int x = fighters[i].getX();
 						int y = fighters[i].getY() + 6;
-						creatures.addElement(new Projectile(x, y, 0, 1, 12));
+						enemyShots.addElement(new Projectile(x, y, 0, 1, 12));
 					}
 					if (!running) {
 						fighters[i].setAnimation(5);
@@ -1602,7 +1602,7 @@ public class GameScreen extends GameCanvasBase {
 						playSound(EVENT_ENEMY_SHOT);
 						int x = fighters[i].getX() + 148;
 						int y = fighters[i].getY() + 6;
-						creatures.addElement(new Projectile(x, y, 0, 0, 12));
+						enemyShots.addElement(new Projectile(x, y, 0, 0, 12));
 					}
 
 					if (!running) {
@@ -1716,12 +1716,12 @@ public class GameScreen extends GameCanvasBase {
                         this.guardians[i].setAnimation(13);
                         int projectileX = this.guardians[i].posX + 55;
                         int projectileY = this.guardians[i].posY - 60;
-                        creatures.addElement(new Projectile(projectileX, projectileY, 0, 45, 8));
+                        enemyShots.addElement(new Projectile(projectileX, projectileY, 0, 45, 8));
                      } else {
                         this.guardians[i].setAnimation(12);
                         int projectileX = this.guardians[i].posX + 68;
                         int projectileY = this.guardians[i].posY - 48 + 15;
-                        creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 8));
+                        enemyShots.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 8));
                      }
                   }
 
@@ -1816,12 +1816,12 @@ public class GameScreen extends GameCanvasBase {
                         // and -68 against +55 and +68).
                         int projectileX = this.guardians[i].posX - 55;
                         int projectileY = this.guardians[i].posY - 60;
-                        creatures.addElement(new Projectile(projectileX, projectileY, 0, 44, 8));
+                        enemyShots.addElement(new Projectile(projectileX, projectileY, 0, 44, 8));
                      } else {
                         this.guardians[i].setAnimation(2);
                         int projectileX = this.guardians[i].posX - 68;
                         int projectileY = this.guardians[i].posY - 48 + 15;
-                        creatures.addElement(new Projectile(projectileX, projectileY, 0, 1, 8));
+                        enemyShots.addElement(new Projectile(projectileX, projectileY, 0, 1, 8));
                      }
                   }
 
@@ -1897,7 +1897,7 @@ public class GameScreen extends GameCanvasBase {
                      }
                   }
                   playSound(EVENT_ENEMY_AIMED_SHOT);
-                  creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 4));
+                  enemyShots.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 4));
                }
 
                // The left side uses a 1/5 draw, so 1/5 × 1/3 gives one chance in fifteen per
@@ -1920,7 +1920,7 @@ public class GameScreen extends GameCanvasBase {
                   }
 
                   playSound(EVENT_ENEMY_AIMED_SHOT);
-                  creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 4));
+                  enemyShots.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 4));
                }
 
                if (this.hoppers[i].getAnimation() == 2 && !this.hoppers[i].advance(delta)) {
@@ -2041,7 +2041,7 @@ public class GameScreen extends GameCanvasBase {
                      int projectileY = this.turretData[i][1] - 35;
                      projectileID = 1;
                      playSound(EVENT_ENEMY_SHOT);
-                     creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 0));
+                     enemyShots.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 0));
                   }
 
                   if (!this.turrets[i].advance(delta)) {
@@ -2056,7 +2056,7 @@ public class GameScreen extends GameCanvasBase {
                      int projectileY = this.turretData[i][1] - 32;
                      projectileID = 0;
                      playSound(EVENT_ENEMY_SHOT);
-                     creatures.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 0));
+                     enemyShots.addElement(new Projectile(projectileX, projectileY, 0, projectileID, 0));
                   }
 
                   if (!this.turrets[i].advance(delta)) {
@@ -3058,8 +3058,8 @@ public class GameScreen extends GameCanvasBase {
    * coordinates, which are world position minus the view.
    */
   public void paintAndHitProjectiles(Graphics graphics) {
-    for (int i = 0; i < creatures.size(); i++) {
-      Projectile projectile = (Projectile)creatures.elementAt(i);
+    for (int i = 0; i < enemyShots.size(); i++) {
+      Projectile projectile = (Projectile)enemyShots.elementAt(i);
       projectile.paint(graphics);
       projectile.update();
       if (collidesAt(projectile.sprite, level.player, projectile.posX - camera
@@ -3098,7 +3098,7 @@ public class GameScreen extends GameCanvasBase {
         effectPlaying = true;
       } 
       if (projectile.spent == 1) {
-        creatures.removeElementAt(i);
+        enemyShots.removeElementAt(i);
         // Steps back after removing so the element that moved into slot i is not skipped.
         i--;
       } 
@@ -3955,7 +3955,7 @@ public class GameScreen extends GameCanvasBase {
                 level = new PlayerLogic(this);
                 level.init();
                 random = new Random();
-                creatures = new Vector(1, 1);
+                enemyShots = new Vector(1, 1);
             }
             solidFlag = null;
             hazardFlag = null;
@@ -7362,7 +7362,7 @@ public class GameScreen extends GameCanvasBase {
         level = null;
 
 
-        creatures = null;
+        enemyShots = null;
         actors = null;
         effects = null;
 

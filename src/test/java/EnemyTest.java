@@ -39,7 +39,7 @@ public class EnemyTest {
 			level().player.setX(x - level().scrollX);
 			level().health = 100;
 			StartTest.tick();
-			shots.addAll(GameScreen.creatures);
+			shots.addAll(GameScreen.enemyShots);
 		}
 		return shots.size();
 	}
@@ -123,10 +123,10 @@ public class EnemyTest {
 		short[] pack = GameScreen.ammoPackData[0];
 		assertEquals(pack[4], GameScreen.ammoPacks[0].getX(), "and moves to its other place");
 		Projectile shot = new Projectile(PlayTest.worldX() + 20, level().scrollY + level().player.getY() - 48 + 15, 0, 1, 8);
-		GameScreen.creatures.addElement(shot);
+		GameScreen.enemyShots.addElement(shot);
 		int health = level().health;
 		StartTest.tick();
-		assertFalse(GameScreen.creatures.contains(shot), "a level shot from the guardian's height hits");
+		assertFalse(GameScreen.enemyShots.contains(shot), "a level shot from the guardian's height hits");
 		assertTrue(level().health < health);
 	}
 
@@ -142,7 +142,7 @@ public class EnemyTest {
 		level().ammo = 1;
 		StartTest.tick();
 		assertEquals(30, level().ammo, "ammo is topped up in the arena");
-		assertTrue(flying(300, PlayTest.worldX()) > 0, "the door's message woke the fighter, and its shots fly");
+		assertTrue(flying(300, PlayTest.worldX()) > 0, "the message point woke the fighter, and its shots fly");
 		assertEquals(0xFFFF0000, pixel(200, 61), "its health shows in its bar");
 		int score = GameScreen.score;
 		for (int t = 0; t < 40 && GameScreen.fighterConfig[0][7] != 10; ++t) {
@@ -156,15 +156,15 @@ public class EnemyTest {
 	}
 
 	@Test
-	void chapterFivesFirstGemHandsItsWalkToTheSecond() {
+	void chapterFivesFirstType55SpriteHandsItsWalkToTheSecond() {
 		play(4);
-		Sprite gem = GameScreen.type55Sprites[0];
+		Sprite type55 = GameScreen.type55Sprites[0];
 		boolean handed = false;
 		for (int t = 0; t < 300 && !handed; ++t) {
-			int anim = gem.getAnimation();
+			int anim = type55.getAnimation();
 			level().health = 100;
 			StartTest.tick();
-			handed = anim == 1 && gem.getAnimation() == 0 && gem.posX <= GameScreen.type55Data[0][4];
+			handed = anim == 1 && type55.getAnimation() == 0 && type55.posX <= GameScreen.type55Data[0][4];
 		}
 		assertTrue(handed, "meeting the second, it turns back before its bound");
 	}
