@@ -104,10 +104,6 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 		this.framePeriod = r;
 	}
 
-	public int getFrameTime() {
-		return this.frameTime;
-	}
-
 	/** Requests a repaint; the game thread repaints every tick, so requests coalesce. */
 	public void drawFrame() {
 		this.repaint();
