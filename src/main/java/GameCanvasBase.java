@@ -340,10 +340,10 @@ public abstract class GameCanvasBase extends Canvas implements Runnable {
 	public abstract void update();
 	public abstract void paintScreen(Graphics g);
 	public abstract void initTileSet(int tileCount, int tileAttr, int imageId, int tileW, int tileH, int reserved1, int reserved2);
-	public abstract void readTileFlags(int tx, int ty);
+	public abstract void readTileFlags(int unused, int tileType);
 	public abstract void createMap(int width, int height);
 	public abstract void setTile(int tx, int ty, int tile);
-	public abstract void readSpawnPoint(int seed);
+	public abstract void readSpawnPoint(int unused);
 	public abstract void allocLayer(int type, int count);
 	public abstract void addLevelObject(int type, int x, int y);
 }

@@ -35,8 +35,8 @@ public class EngineTest {
 			calls.append("level " + tileAttr + " " + imageId + " " + tileW + "x" + tileH + ";");
 		}
 
-		public void readTileFlags(int tx, int ty) {
-			calls.append("flags " + ty + " " + readBoolean() + " " + readBoolean() + ";");
+		public void readTileFlags(int unused, int tileType) {
+			calls.append("flags " + tileType + " " + readBoolean() + " " + readBoolean() + ";");
 		}
 
 		public void createMap(int w, int h) {
@@ -47,7 +47,7 @@ public class EngineTest {
 			calls.append(t);
 		}
 
-		public void readSpawnPoint(int seed) {
+		public void readSpawnPoint(int unused) {
 			calls.append(";spawn " + readBits(16) + "," + readBits(16) + ";");
 		}
 
