@@ -10205,10 +10205,10 @@ public class GameScreen extends GameCanvasBase {
             	totalScore=GameCanvasBase.readInt();
             	score=GameCanvasBase.readInt();
                 
-                // The position block is read only outside screen states 0 and 1, and only once the
-                // player has moved. The writer always stores it, so skipping it just leaves the
-                // rest of the record unread.
-                if (GameScreen.screenState != 1 && GameScreen.screenState != 0 && hasMoved) {
+                // The position block is read only outside screen states 0 and 1, the start-up load.
+                // The writer always stores it, so skipping it just leaves the rest of the record
+                // unread.
+                if (GameScreen.screenState != 1 && GameScreen.screenState != 0) {
                 	savedPlayerX=GameCanvasBase.readInt();
                 	savedPlayerY=GameCanvasBase.readInt();
                 

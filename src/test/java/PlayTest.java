@@ -254,6 +254,36 @@ public class PlayTest {
 		StartTest.tickUntil(20, 20);
 		StartTest.press(FIRE);
 		StartTest.tickUntil(5, 5);
+		// Chapter 3, with its pit, picked from the chapter menu after a New game over a save.
+		newGame();
+		for (int chapter = 1; chapter < 3; ++chapter) {
+			game().endLevel();
+			StartTest.press(FIRE);
+			introToPlay();
+		}
+		StartTest.press(BACK);
+		StartTest.tickUntil(14, 5);
+		StartTest.press(UP);
+		StartTest.press(FIRE);
+		StartTest.tickUntil(5, 5);
+		StartTest.press(DOWN);
+		StartTest.press(FIRE);
+		StartTest.tickUntil(22, 60);
+		StartTest.press(FIRE);
+		StartTest.tickUntil(7, 5);
+		StartTest.press(BACK);
+		StartTest.tickUntil(6, 5);
+		StartTest.press(DOWN);
+		StartTest.press(DOWN);
+		introToPlay();
+		assertEquals(2, GameScreen.chapterIndex);
+		walkRight(400, Integer.MAX_VALUE);
+		StartTest.tickUntil(29, 40);
+		StartTest.press(FIRE);
+		ticks(20);
+		assertEquals(17, GameScreen.screenState, "yes plays on after the fall");
+		assertEquals(4, PlayerLogic.lives, "the fall costs one life");
+		assertTrue(level().player.getY() < 320 && worldX() < 25 * 16, "back on the stage at its start");
 	}
 
 	@Test
