@@ -74,6 +74,20 @@ public class PlayTest {
 		introToPlay();
 	}
 
+	/** From play, quits to the main menu and starts a New game over the save, answering yes: the story opens. */
+	static void newGameOverSave() {
+		StartTest.press(BACK);
+		StartTest.tickUntil(14, 5);
+		StartTest.press(UP);
+		StartTest.press(FIRE);
+		StartTest.tickUntil(5, 5);
+		StartTest.press(DOWN);
+		StartTest.press(FIRE);
+		StartTest.tickUntil(22, 60);
+		StartTest.press(FIRE);
+		StartTest.tickUntil(7, 5);
+	}
+
 	/** Walks right for n ticks, leaping when stopped and closing hints, while playing and below score. */
 	static void walkRight(int n, int score) {
 		game().keyPressed(RIGHT);
@@ -121,16 +135,7 @@ public class PlayTest {
 		game().endLevel();
 		StartTest.press(FIRE);
 		introToPlay();
-		StartTest.press(BACK);
-		StartTest.tickUntil(14, 5);
-		StartTest.press(UP);
-		StartTest.press(FIRE);
-		StartTest.tickUntil(5, 5);
-		StartTest.press(DOWN);
-		StartTest.press(FIRE);
-		StartTest.tickUntil(22, 60);
-		StartTest.press(FIRE);
-		StartTest.tickUntil(7, 5);
+		newGameOverSave();
 		assertFalse(GameScreen.hasMoved, "yes drops the saved game");
 	}
 
@@ -261,16 +266,7 @@ public class PlayTest {
 			StartTest.press(FIRE);
 			introToPlay();
 		}
-		StartTest.press(BACK);
-		StartTest.tickUntil(14, 5);
-		StartTest.press(UP);
-		StartTest.press(FIRE);
-		StartTest.tickUntil(5, 5);
-		StartTest.press(DOWN);
-		StartTest.press(FIRE);
-		StartTest.tickUntil(22, 60);
-		StartTest.press(FIRE);
-		StartTest.tickUntil(7, 5);
+		newGameOverSave();
 		StartTest.press(BACK);
 		StartTest.tickUntil(6, 5);
 		StartTest.press(DOWN);
